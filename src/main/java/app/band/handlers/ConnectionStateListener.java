@@ -1,0 +1,57 @@
+package app.band.handlers;
+
+import androidx.activity.b_2;
+
+import com.google.android.gms.internal.measurement.f3_2;
+
+import app.band.BandNotifier;
+import app.band.prefs.AppLog;
+import app.exercise.MultiModeTask;
+import app.ota.ConnectionState;
+import callback.ConnectionListener;
+
+/**
+ * Listener for connection state
+ */
+public final class ConnectionStateListener implements ConnectionListener {
+
+  public final int kind;
+  public final Object target;
+
+  public ConnectionStateListener(int i, Object target) {
+    kind = i;
+    this.target = target;
+  }
+
+  @Override
+  public final void onConnectionState(int i, ConnectionState state) {
+    // Kind 0 ignores every event; other kinds treat target as a BandNotifier.
+    switch (kind) {
+      case 0:
+        break;
+      default:
+        StringBuilder builder = new StringBuilder(">>>>>>>>>>>connectionState = ").append(state).append(", mIsSyncTask = ");
+        BandNotifier notifier = (BandNotifier) target;
+        b_2.r(builder, notifier.sending, 4);
+        if (state == ConnectionState.CONNECTED) {
+          notifier.flushQueue();
+          // The flag is cleared before the task starts, so a later CONNECTED event does not start
+          // it again.
+          if (notifier.sending) {
+            notifier.sending = false;
+            AppLog.checkpoint();
+            new MultiModeTask(notifier).execute();
+          }
+        } else if (state == ConnectionState.DISCONNECTED) {
+          // On disconnect, queued intents are dropped, not kept for reconnect.
+          notifier.pendingIntents.clear();
+          notifier.active = false;
+          f3_2.f();
+          notifier.sending = false;
+        }
+        // Re-registered after every state change handled here.
+        notifier.serviceManager.registerListener(notifier.connectionListener);
+        break;
+    }
+  }
+}

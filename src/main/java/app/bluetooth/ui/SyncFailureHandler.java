@@ -1,0 +1,36 @@
+package app.bluetooth.ui;
+
+import androidx.fragment.app.u_2;
+
+import com.alronor.mwb300.MainActivity;
+
+import app.band.prefs.AppLog;
+import app.measure2.HomeFragment;
+
+public final class SyncFailureHandler {
+    public final MainActivity activity;
+
+    public SyncFailureHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void onSyncFailed() {
+        u_2 fragment;
+        AppLog.error("sync failed");
+        MainActivity mainActivity = this.activity;
+        // Dropping the loading entry and the service listener first means later sync callbacks
+        // reach no listener here.
+        mainActivity.removeLoadingItem("urbanSyncRequest");
+        mainActivity.bandService.listener = null;
+        MainPagerAdapter pagerAdapter = mainActivity.pagerAdapter;
+        if (pagerAdapter != null) {
+            fragment = pagerAdapter.j(0);
+            // Home data reloads only when page 0 exists and is a HomeFragment.
+            if (fragment != null && (fragment instanceof HomeFragment)) {
+                ((HomeFragment) fragment).loadHomeData();
+            }
+        }
+        mainActivity.onStartChecks();
+        mainActivity.refreshState();
+    }
+}

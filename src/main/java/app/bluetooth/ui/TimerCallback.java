@@ -1,0 +1,76 @@
+package app.bluetooth.ui;
+
+import android.app.Activity;
+
+import androidx.activity.c_2;
+import androidx.recyclerview.widget.v0_2;
+
+import app.callback.EventListener;
+import app.ota.BandLogger;
+import app.ota.BandPacketHandler;
+import app.ota.OtaCallbackAdapter;
+
+import java.util.TimerTask;
+
+/**
+ * One timer task serving two hosts. kind is fixed by the constructor used, so host is always cast
+ * to the type that constructor took.
+ */
+public final class TimerCallback extends TimerTask {
+    public final int kind;
+    public final Object host;
+
+    public TimerCallback(v0_2 activityHolder) {
+        this.kind = 0;
+        this.host = activityHolder;
+    }
+
+    public TimerCallback(OtaCallbackAdapter otaCallbackAdapter) {
+        this.kind = 1;
+        this.host = otaCallbackAdapter;
+    }
+
+    @Override
+    public final void run() {
+        EventListener eventListener;
+        switch (this.kind) {
+            case 0:
+                ((Activity) ((v0_2) this.host).e).runOnUiThread(new c_2(16, this));
+                return;
+            default:
+            OtaCallbackAdapter otaCallbackAdapter = (OtaCallbackAdapter) this.host;
+            if (otaCallbackAdapter != null) {
+                BandPacketHandler packetHandler = otaCallbackAdapter.packetHandler;
+                // status 0 finishes the main measurement; any other value finishes the secondary
+                // one.
+                switch (otaCallbackAdapter.status) {
+                    case 0:
+                        // Event 1 is sent only while the flag is still false. Setting the flag
+                        // below makes a repeated run silent.
+                        if(!packetHandler.mainMeasuring &&
+                                ((eventListener = (EventListener) packetHandler.listeners.mainListener)) != null) {
+                            eventListener.onEvent(1, null);
+                        }
+
+                        // Clearing timer and task lets a new measurement be scheduled.
+                        packetHandler.timer = null;
+                        packetHandler.measureTask = null;
+                        packetHandler.mainMeasuring = true;
+                        break;
+                    default:
+                        BandLogger.log("timer task finish : " + packetHandler.secondaryMeasuring, 4);
+                        if(!packetHandler.secondaryMeasuring &&
+                                ((eventListener = (EventListener) packetHandler.listeners.secondaryListener)) != null) {
+                            eventListener.onEvent(1, null);
+                        }
+
+                        packetHandler.timer = null;
+                        packetHandler.measureTask = null;
+                        packetHandler.secondaryMeasuring = true;
+                        break;
+                }
+                return;
+            }
+        }
+    }
+}

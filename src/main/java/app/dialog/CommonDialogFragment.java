@@ -1,0 +1,113 @@
+package app.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.z2_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.n0_2;
+import androidx.fragment.app.u_2;
+
+import com.alronor.mwb300.R;
+
+/**
+ * Confirmation dialog. Mode 0 shows the location-permission shortcut and tip; modes 1 and 2 hide
+ * both.
+ */
+public class CommonDialogFragment extends m_2 implements View.OnClickListener {
+	public static CommonDialogFragment instance;
+	
+	public Button okButton;
+	public Button cancelButton;
+	public TextView titleText;
+	public TextView tipText;
+	public LinearLayout locationContainer;
+	
+	public String message;
+	public ConfirmDialogListener listener;
+	public int mode;
+	public Object tip;
+	
+	public static void show(n0_2 fragmentManager, int mode, String message,
+							ConfirmDialogListener listener) {
+
+		// Replaces the static instance. Fields are set before the commit so D sees them.
+		instance = new CommonDialogFragment();
+		instance.message = message;
+		instance.mode = mode;
+		
+		instance.listener = listener;
+		u_2 fragment = instance;
+		a_2 ft = new a_2(fragmentManager);
+		ft.b(fragment, "CommonDialog");
+		ft.e(true);
+	}
+	
+	@Override
+	public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		g0_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		View root = inflater.inflate(R.layout.common_dialog, container);
+		ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
+		// A transparent window background lets the layout's own background show.
+		g0_3.getWindow().setBackgroundDrawable(transparent);
+		
+		okButton = (Button) root.findViewById(R.id.ok_btn);
+		cancelButton = (Button) root.findViewById(R.id.cancel_btn);
+		titleText = (TextView) root.findViewById(R.id.description);
+		tipText = (TextView) root.findViewById(R.id.tip_description);
+		locationContainer = (LinearLayout) root.findViewById(R.id.location_container);
+		
+		titleText.setText(message);
+		// Hidden by default, so modes other than 0 never show the tip.
+		tipText.setVisibility(View.GONE);
+		
+		if (mode == 0) { //show location permission shortcut
+			locationContainer.setVisibility(View.VISIBLE);
+			root.findViewById(R.id.permission_shortcut).setOnClickListener(new z2_2(8, this));
+			tipText.setVisibility(View.VISIBLE);
+			// tip must be a CharSequence or null, otherwise this cast throws.
+			tipText.setText((CharSequence) tip);
+		} else if(mode == 1 || mode == 2) {
+			locationContainer.setVisibility(View.GONE);
+			tipText.setVisibility(View.GONE);
+		}
+		
+		okButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+
+		return root;
+	}
+	
+	@Override
+	public void L() {
+		// Dismisses the static instance, which may not be this object, when x() holds.
+		E = true;
+		
+		if (instance != null && instance.x()) {
+			instance.d0(false, false);
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (v.equals(okButton)) {
+			if (listener != null)
+				listener.onConfirm();
+		}else {
+			if (listener != null)
+				listener.onCancel();
+		}
+		
+		d0(false, false);
+	}
+}

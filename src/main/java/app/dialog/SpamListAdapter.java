@@ -1,0 +1,53 @@
+package app.dialog;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.widget.c_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.e1_2;
+import androidx.recyclerview.widget.g0_2;
+
+import com.alronor.mwb300.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the junk words held by JunkWordDialog, one row per String in items.
+ */
+public final class SpamListAdapter extends g0_2
+{
+    /**
+     * Must hold only Strings; binding casts each element.
+     */
+    public ArrayList items;
+
+    public final JunkWordDialog ttsDialog;
+
+    public SpamListAdapter(final JunkWordDialog dialog) {
+        this.items = new ArrayList();
+        this.ttsDialog = dialog;
+        this.items.clear();
+    }
+
+    @Override
+    public int a() {
+        return (this.items.size() > 0) ? this.items.size() : 0;
+    }
+
+    @Override
+    public void d(final e1_2 viewHolder, final int n) {
+        androidx.activity.b_2.q("pos = ", n, 4);
+        ((SpamViewHolder)viewHolder).title.setText((String)items.get(n));
+        final String s = (String)items.get(n);
+        // The remove handler gets the word itself rather than position n.
+        final c_2 onClickListener = new c_2(5, this, s);
+        ((SpamViewHolder)viewHolder).removeButton.setOnClickListener((View.OnClickListener)onClickListener);
+    }
+
+    @Override
+    public e1_2 e(final RecyclerView recyclerView, final int n) {
+        // attachToRoot is false because RecyclerView attaches the returned holder itself.
+        return new SpamViewHolder(LayoutInflater.from(ttsDialog.activity).inflate(R.layout.spam_list_item, recyclerView, false));
+    }
+}

@@ -1,0 +1,24 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.e1_2;
+
+import com.alronor.mwb300.R;
+
+/**
+ * Caches a row's title and remove views once per inflation, so binding needs no lookups.
+ */
+public final class SpamViewHolder extends e1_2
+{
+    public final ImageView removeButton;
+    public final TextView title;
+    
+    public SpamViewHolder(final View view) {
+        super(view);
+        this.title = (TextView) view.findViewById(R.id.title);
+        this.removeButton = (ImageView) view.findViewById(R.id.remove);
+    }
+}

@@ -1,0 +1,118 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.n0_2;
+import androidx.fragment.app.o0_2;
+
+import com.alronor.mwb300.R;
+
+/**
+ * Message dialog with a title, text, a confirm button and a cancel button that is shown only on
+ * request.
+ */
+public class TipDialog extends androidx.fragment.app.m_2 implements View.OnClickListener {
+
+    public TextView tipText;
+    public Button confirmButton, cancelButton;
+    public String title;
+    public Object message;
+    public boolean cancelVisible = false;
+
+    public static TipDialog instance;
+
+    /**
+     * Each call replaces the static instance and always hides the cancel button.
+     */
+    public static void show(o0_2 fragmentManager, String title, CharSequence tip) {
+        instance = new TipDialog();
+        instance.title = title;
+        instance.message = tip;
+        instance.setCancelVisible(false);
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.b(instance, "TipDialog");
+        transaction.e(true);
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container,
+                        Bundle savedInstanceState) {
+
+        if (n0_2.H(2)) {
+            Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 2131821090");
+        }
+        Z = 0;
+        a0 = R.style.TransparentDialog;
+
+        g0_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        View v = inflater.inflate(R.layout.tip_dialog, container);
+
+        confirmButton = (Button) v.findViewById(R.id.set_btn);
+        cancelButton = (Button) v.findViewById(R.id.cancel_btn);
+        tipText = (TextView) v.findViewById(R.id.tip_comment);
+
+        TextView dialogTitle = v.findViewById(R.id.dialog_title);
+        dialogTitle.setText(this.title);
+
+
+        // message must be a CharSequence; anything else throws ClassCastException here.
+        tipText.setText((CharSequence) message);
+
+        androidx.activity.b_2.r(new StringBuilder("::::::::isCancelVisible : "), cancelVisible, 4);
+        // Without cancelVisible, the cancel button keeps the visibility the layout gives it.
+        if(cancelVisible) {
+            cancelButton.setVisibility(View.VISIBLE);
+        }
+
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        return v;
+    }
+
+    @Override
+    public final void L() {
+        E = true;
+
+        if (instance != null && instance.x()) {
+            instance.d0(false, false);
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+
+        // With cancel visible, every click falls through to dismissal. Otherwise only the confirm
+        // or cancel button dismisses, and other views return.
+        if (cancelVisible) {
+
+            if (v.equals(confirmButton)){
+
+            }
+
+            } else {
+            if (v.equals(confirmButton)
+                    || v.equals(cancelButton)) {
+
+            } else {
+                return;
+            }
+        }
+
+        d0(false, false);
+
+    }
+
+    private void setCancelVisible(boolean state){
+        cancelVisible =  state;
+    }
+}

@@ -1,0 +1,334 @@
+package app.exercise;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.recyclerview.widget.m0_2;
+
+import app.band.handlers.TBServiceManager;
+import app.band.prefs.AppLog;
+import app.band.prefs.BandPreferences;
+import app.database.UrbanDbUtil;
+import app.ota.BandDevice;
+import app.ota.BandManager;
+import app.ota.ResponseHandler;
+import app.util2.AppUtils;
+import callback.CallbackHolder;
+import messaging.LocalBroadcastHelper;
+import stopwatch.ExerciseTimerRecord;
+import toast.ToastUtil;
+import workout.ExerciseGoal;
+import workout.ExerciseRecord;
+
+import com.alronor.mwb300.item.ExerciseGoalItem;
+import com.alronor.mwb300.item.ExerciseStateItem;
+import com.alronor.mwb300.service.TBService;
+
+/**
+ * 운동이 시작,종료,재시작,PAUSE 상태일 때 메시지를 보내 처리함.
+ */
+public final class ExerciseHandler extends Handler {
+    /**
+     * Handles exercise start, stop and restore messages on the looper passed in, so every change
+     * to the owner fragment's state below happens on that looper's thread.
+     */
+    public final ExerciseFragment owner;
+
+    public ExerciseHandler(ExerciseFragment fragment, Looper looper) {
+        super(looper);
+        owner = fragment;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        ExerciseFragment owner = this.owner;
+        androidx.activity.b_2.r(new StringBuilder("msg.what = ").append(msg.what).append(", mIsExerciseOn = "),
+                owner.isExerciseOn, 4);
+
+        final int msgWhat = msg.what;
+        int mode;
+
+        // pendingMode is set to msg.what before any guard, so it also records requests that return
+        // early and unknown what values.
+        owner.pendingMode = msgWhat;
+        switch (msgWhat) {
+            // msg.obj must be an Object[] holding a Boolean at index 0 and a Float pressure at
+            // index 1; any other shape fails on the cast or unboxing. The request is ignored when
+            // there is no service or an exercise is already on.
+            case 0: {
+                // start requested from the app: send the goal to the band
+                if (owner.serviceHolder.service == null) {
+                    return;
+                }
+                if (owner.isExerciseOn) {
+                    return;
+                }
+                final Object[] args = (Object[]) msg.obj;
+                final boolean isAppStart = (Boolean) args[0];
+                float pressure = (Float) args[1];
+                AppLog.log(">>>>> pressure = " + pressure, 4);
+                TBService service = owner.serviceHolder.service;
+                int exerciseMode = owner.exerciseMode;
+                ExerciseGoal goal = new ExerciseGoal();
+                goal.mode = ExerciseFragment.toBandMode(exerciseMode);
+                int goalAltitude;
+                // Mode 3 sends an all-zero goal instead of reading the stored goal for the mode.
+                if (exerciseMode == 3) {
+                    goal.goalStep = 0;
+                    goal.goalDistance = 0.0F;
+                    goal.goalTime = 0;
+                    goalAltitude = 0;
+                } else {
+                    ExerciseGoalItem goalItem = BandPreferences.getExerciseGoalItem(owner.k(), exerciseMode);
+                    goal.goalStep = goalItem.getGoalStep();
+                    goal.goalDistance = goalItem.getGoalDistance();
+                    goal.goalTime = goalItem.getGoalTime();
+                    goalAltitude = goalItem.getGoalAltitude();
+                }
+                goal.goalAltitude = goalAltitude;
+                // The callback gets isAppStart and the original args array along with this
+                // handler.
+                CallbackHolder callback = new CallbackHolder(this, isAppStart, args, 2);
+                // Without an SDK manager nothing is sent and the callback is never handed to a
+                // ResponseHandler, so nothing follows from this request.
+                if (service.getSdkManager() != null) {
+                    BandManager manager = (BandManager) ((BandDevice) service.connection.device).manager;
+                    boolean[] done = {false};
+                    int[] status = new int[1];
+                    Object[] result = new Object[1];
+                    Object[] params = {goal, pressure};
+                    // Any exception from building or sending the command is printed and the
+                    // handler carries on.
+                    try {
+                        manager.sendCommand((byte) 52, manager.buildCommand((byte) 52, params),
+                                new ResponseHandler(manager, done, status, result, callback, 0), 3, 15000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            break;
+            // Ignored without a service or when no exercise is on. isExerciseOn stays true here;
+            // it is cleared only when the band reports the stop (what=3).
+            case 1: {
+                // stop requested from the app
+                if (owner.serviceHolder.service == null) {
+                    return;
+                }
+                if (!owner.isExerciseOn) {
+                    return;
+                }
+                // The stop request is sent before the band command is built.
+                owner.sendExerciseRequest("REQ_EXERCISE_A_TO_B_STOP");
+                TBService service = owner.serviceHolder.service;
+                m0_2 stopCallback = new m0_2(2, this);
+                if (service.getSdkManager() != null) {
+                    BandManager manager = (BandManager) ((BandDevice) service.connection.device).manager;
+                    boolean[] done = {false};
+                    int[] status = new int[1];
+                    Object[] result = new Object[1];
+                    manager.sendCommand((byte) 54, manager.buildCommand((byte) 54, null),
+                            new ResponseHandler(manager, done, status, result, stopCallback, 1), 3, 1000);
+                }
+            }
+            break;
+            // Band-side start: always switches to mode 0 and is ignored if an exercise is already
+            // on.
+            case 2: {
+                // start reported by the band
+                TBServiceManager serviceManager = owner.serviceHolder;
+                if (serviceManager == null || serviceManager.service == null) {
+                    break;
+                }
+                if (owner.isExerciseOn) {
+                    return;
+                }
+                owner.exerciseMode = 0;
+                owner.setKeepScreenOn(true);
+                androidx.fragment.app.y_2 activity = owner.k();
+                String tag = UrbanDbUtil.TAG;
+                // Stored mode 0 locations are deleted under the UrbanDbUtil class lock before
+                // location updates start, so the new track does not begin with points from an
+                // earlier run.
+                synchronized (UrbanDbUtil.class) {
+                    AppLog.log("deleteAllExerciseLocationDB", 1);
+                    UrbanDbUtil.deleteExerciseLocations(activity, 0);
+                }
+                boolean gpsEnabled = AppUtils.isGpsEnabled(owner.appContext);
+                owner.serviceHolder.service.startLocation(gpsEnabled);
+                // map clear
+                owner.mapFragment.clearMap();
+
+                owner.mapFragment.exerciseType = owner.exerciseMode;
+                // Per-mode values, start time included, are removed before the start time is
+                // written at the null-obj branch; reversing the order would erase the new start
+                // time.
+                BandPreferences.removeExerciseAll(owner.k(), owner.exerciseMode);
+                BandPreferences.removeExerciseMapZoom(owner.k(), owner.exerciseMode);
+                BandPreferences.removeExerciseMainHrm(owner.k(), owner.exerciseMode);
+                BandPreferences.removeExerciseEndTime(owner.k(), owner.exerciseMode);
+                BandPreferences.removeExerciseStartTime(owner.k(), owner.exerciseMode);
+                owner.isExerciseOn = true;
+                owner.setExerciseMode(owner.exerciseMode);
+                // A null obj means a fresh start, so the current time becomes the start time. A
+                // non-null obj leaves the stored start time alone and marks the service as
+                // running.
+                if (msg.obj == null) {
+                    BandPreferences.setExerciseStartTime(owner.k(), System.currentTimeMillis(), owner.exerciseMode);
+                } else {
+                    View refreshButton = owner.refreshButton;
+                    if (refreshButton != null) {
+                        // Sound effects are off only around the programmatic click so it makes no
+                        // click sound.
+                        refreshButton.setSoundEffectsEnabled(false);
+                        owner.refreshButton.performClick();
+                        owner.refreshButton.setSoundEffectsEnabled(true);
+                    }
+                    TBServiceManager tbServiceManager = TBServiceManager.getInstance(owner.k());
+                    if (tbServiceManager != null) {
+                        TBService tbService = tbServiceManager.service;
+                        if (tbService != null) {
+                            tbService.isExerciseRunning = true;
+                        }
+                    }
+                }
+                ExerciseFragment.selectTab(owner, owner.exerciseMode);
+                ExerciseFragment.updateOnUi(owner, owner.exerciseMode);
+                ExerciseFragment.setActivityFlag(owner, owner.isExerciseOn);
+                owner.updateStartButton(true);
+                owner.setTabHighlight(owner.exerciseMode, true);
+                owner.setTabEnabled(owner.exerciseMode, false);
+                ExerciseFragment.checkForegroundAlarm(owner);
+                owner.setFragmentPaused(true);
+                owner.updateRecordButton(true);
+                owner.dropdownList.setVisibility(View.GONE);
+                owner.dropdownShown = false;
+            }
+            break;
+            // Band-side stop. There is no service null check here; serviceHolder.service must be
+            // set. msg.obj may be null: location still stops, but no record is shown and no sync
+            // is requested.
+            case 3: {
+                // stop reported by the band
+                AppLog.log("REQ_EXERCISE_B_TO_A_STOP : " + owner.isExerciseOn + ", mCurrentExerciseMode = " + owner.exerciseMode, 4);
+                if (!owner.isExerciseOn) {
+                    return;
+                }
+                owner.setKeepScreenOn(false);
+
+                ExerciseRecord exerciseRecord = (ExerciseRecord) msg.obj;
+                owner.isExerciseOn = false;
+                // UI
+                ExerciseFragment.setActivityFlag(owner, false);
+                owner.updateStartButton(false);
+                owner.setTabHighlight(owner.exerciseMode, false);
+                owner.setTabEnabled(owner.exerciseMode, true);
+                owner.setFragmentPaused(false);
+                owner.updateRecordButton(false);
+                ExerciseFragment.stopForeground(owner);
+
+                // For mode 3 with the firmware-update flag, the stored stopwatch gets the current
+                // time as its pause time so the bike timer stops advancing.
+                if (owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(owner.m())) {
+                    Intent intent = new Intent("doStopExrBikeResult");
+                    LocalBroadcastHelper.getInstance(owner.k()).sendBroadcast(intent);
+                    // PAUSE time : save Pause time information in Shared Preferences
+                    ExerciseTimerRecord timerRecord = BandPreferences.getStopWatchInfo(owner.k());
+                    if (timerRecord != null) {
+                        timerRecord.setPauseTime(System.currentTimeMillis());
+                        BandPreferences.setStopWatchInfo(owner.k(), timerRecord);
+                    }
+                }
+                owner.serviceHolder.service.stopLocation(exerciseRecord);
+                if (exerciseRecord != null) {
+                    // The stored state is read before resetExerciseState clears it; swapping the
+                    // order would lose isAppStart.
+                    final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(owner.k());
+                    // the previous mode fragment contains relative UI
+                    ExerciseBaseFragment fragment = owner.currentModeFragment;
+                    if (fragment != null) {
+                        fragment.showExerciseRecord(owner.exerciseMode, exerciseRecord);
+                    }
+                    // Without a stored state the sync is requested with isAppStart false.
+                    if (exerciseState != null) {
+                        boolean isAppIni = exerciseState.isAppStart;
+                        ExerciseFragment.requestExerciseSync(owner.exerciseMode, owner, null, isAppIni, false);
+                    } else {
+                        ExerciseFragment.requestExerciseSync(owner.exerciseMode, owner, null, false, false);
+                    }
+                }
+                BandPreferences.resetExerciseState(owner.k());
+                owner.startExerciseService(-1, false, false, ExerciseStateItem.EXERCISE_STATE.STOP);
+            }
+            break;
+            // msg.obj must be an Integer mode; -1 means nothing to restore. Unlike what=2 there is
+            // no isExerciseOn guard.
+            case 4: {
+                // restore a running exercise
+                mode = (Integer) msg.obj;
+                androidx.activity.b_2.q("REQ_EXERCISE_RE_START, mode = ", mode, 4);
+                if (mode == -1) {
+                    return;
+                }
+                owner.setKeepScreenOn(true);
+                owner.selectMode(mode);
+                if (owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(owner.k())) {
+                    Intent intent = new Intent("doStartExrBikeResult");
+                    ExerciseTimerRecord timerRecord = BandPreferences.getStopWatchInfo(owner.k());
+                    // The stopwatch is unpaused and its pause time zeroed, and that record is
+                    // stored before the broadcast goes out.
+                    if (timerRecord != null) {
+                        timerRecord.paused = false;
+                        timerRecord.pauseTime = 0L;
+                        BandPreferences.setStopWatchInfo(owner.m(), timerRecord);
+                    }
+                    LocalBroadcastHelper.getInstance(owner.k()).sendBroadcast(intent);
+                }
+                owner.isExerciseOn = true;
+                View refreshButton = owner.refreshButton;
+                if (refreshButton != null) {
+                    refreshButton.setSoundEffectsEnabled(false);
+                    owner.refreshButton.performClick();
+                    owner.refreshButton.setSoundEffectsEnabled(true);
+                }
+                ExerciseFragment.selectTab(owner, owner.exerciseMode);
+                // restore mExerciseStateItem value from SharedPreferences
+                ExerciseStateItem item = BandPreferences.getExerciseState(owner.k());
+                // Without a stored state item only the flag, refresh and tab selection are
+                // restored; the service, location and buttons are left untouched.
+                if (item != null) {
+                    AppLog.log(item.toString(), 4);
+                    // UI
+                    ExerciseFragment.updateOnUi(owner, item.mode);
+                    androidx.activity.b_2.r(new StringBuilder("exerciseStateItem = ").append(item)
+                            .append(" exerciseStateItem.isGps : "), item.isGps, 2);
+                    // GPS use comes from the stored item, not from the current GPS setting as at
+                    // band-side start.
+                    owner.startExerciseService(owner.exerciseMode, item.isAppStart, item.isGps, ExerciseStateItem.EXERCISE_STATE.START);
+                    TBService tbService = owner.serviceHolder.service;
+                    if (tbService != null) {
+                        tbService.startLocation(item.isGps);
+                    }
+                    owner.setTabHighlight(owner.exerciseMode, true);
+                    ExerciseFragment.setActivityFlag(owner, owner.isExerciseOn);
+                    owner.updateStartButton(owner.isExerciseOn);
+                    owner.setTabEnabled(owner.exerciseMode, false);
+                    owner.setFragmentPaused(true);
+                    owner.updateRecordButton(true);
+                    owner.dropdownList.setVisibility(View.GONE);
+                    owner.dropdownShown = false;
+                    ExerciseFragment.checkForegroundAlarm(owner);
+                }
+                if (AppLog.DEBUG) {
+                    ToastUtil.show(0, owner.k(), "Exercise Restart");
+                }
+            }
+            break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,421 @@
+package app.exercise;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.n0_2;
+import androidx.fragment.app.s_2;
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.p1_2;
+
+import app.band.prefs.AppLog;
+import app.band.prefs.BaseBandActivity;
+import app.binder.BinderProxy;
+import app.bluetooth.ui.ParamBackgroundTask;
+import app.checks.ToastUtil;
+import app.compat.ColorCompat;
+import app.database.UrbanDbUtil;
+import app.location.ListenerHolder;
+import app.maps.MapCameraUpdate;
+import app.maps.MapFragmentDelegate;
+import app.maps.MapLifecycleDelegate;
+import app.maps.MapReadyCallback;
+import app.maps.MapReadyCallbackStub;
+import app.mapsinternal.MapDelegateProxy;
+import app.mapsmodel.PolylineOptionsBuilder;
+import app.parcel.ParcelUtil;
+import app.permission.PermissionUtils;
+import app.record.ExerciseSummary;
+import app.util2.ApplicationManager;
+import app.wrapper.MapUiSettings;
+import app.wrapper.ObjectWrapper;
+
+import com.google.android.gms.internal.measurement.j3_2;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.alronor.mwb300.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Map screen for an exercise: draws the route as a polyline and follows live location fixes, but
+ * only once the map is ready and fine location permission is granted.
+ */
+public class ExerciseMapFragment extends u_2 implements MapReadyCallback, ListenerHolder {
+
+    public static final int DEFAULT_ZOOM_MODE = 0;
+    public SupportMapFragment mapFragment;
+
+    public j3_2 mGoogleMap;
+    public MapUiSettings uiSettings;
+
+    public List exercisePoints;
+    public LatLng lastLatLng;
+    public LatLngBounds bounds;
+
+    public boolean firstFix = true;
+    public Location currentLocation;
+
+    public Bundle savedState;
+
+    public int boundaryPadding;
+    public float polylineWidth;
+    public ScrollView scrollView;
+
+    public View contentView = null;
+    public boolean pendingRedraw = false;
+    public int exerciseType = 0;
+
+    @Override
+    public final void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+
+        AppLog.lifecycle("ExerciseMapFragment");
+
+        // Kept so that onMapReady can choose between redrawing the held points and loading fresh
+        // data; null selects the fresh load.
+        savedState = h;
+    }
+
+    @Override
+    public final View D(final LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        AppLog.log("ExerciseMapFragment", 1);
+
+        // Inflate the layout for this fragment
+        contentView = inflater.inflate(R.layout.exercise_maps_fragment, parent, false);
+
+        // The inflated content is hosted in a transparent wrapper layout, and that wrapper is what
+        // this method returns.
+        TouchInterceptLayout layout = new TouchInterceptLayout(this, k());
+        layout.setBackgroundColor(ColorCompat.getColor(k().getApplicationContext(), android.R.color.transparent));
+        layout.addView(contentView);
+
+        // Google Maps API를 사용하여 SupportMapFragment를 생성한다.
+        SupportMapFragment mapFragment = new SupportMapFragment(); // 지도가 표시되는 fragment를 생성한다.
+        n0_2 childFm = l();
+        androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(childFm); // 화면 전환을 위해 담당
+        this.mapFragment = mapFragment;
+
+        // The map callback has to be registered on the main thread, so this check runs before it
+        // is attached.
+        ToastUtil.checkMainThread("getMapAsync must be called on the main thread.");
+        MapLifecycleDelegate lifecycleDelegate = mapFragment.V;
+
+        MapFragmentDelegate remoteCreator = lifecycleDelegate.delegate;
+        // If the map delegate already exists, the callback goes across the binder right away;
+        // otherwise it is queued on the lifecycle delegate. A RemoteException is rethrown
+        // unchecked.
+        if (remoteCreator != null) {
+            MapReadyCallbackStub callbackStub = new MapReadyCallbackStub(this);
+            try {
+                BinderProxy proxy = remoteCreator.remote;
+                Parcel parcel = proxy.obtainParcel();
+                ParcelUtil.writeStrongBinder(parcel, callbackStub);
+                proxy.transact(parcel, 12);
+            } catch (RemoteException e) {
+                throw new s_2(e);
+            }
+        } else {
+            lifecycleDelegate.pendingCallbacks.add(this);
+        }
+
+        backStackRecord.f(R.id.map, mapFragment, null, 1);
+        backStackRecord.e(false);
+
+        // The 4dp route width is converted to pixels, e.g. 8 px at density 2.0.
+        polylineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, m().getResources().getDisplayMetrics());
+        boundaryPadding = r().getDimensionPixelSize(R.dimen.exercise_map_boundary_padding);
+        // This assignment replaces the resource value, so padding is 12% of screen width: 1080 px
+        // wide gives 129 px.
+        boundaryPadding = (int) (r().getDisplayMetrics().widthPixels * 0.12);
+
+        return layout;
+    }
+
+    @Override
+    public final void E() {
+        E = true;
+    }
+
+    @Override
+    public final void I() {
+    }
+
+    @Override
+    public final void L() {
+        E = true;
+    }
+
+    @Override
+    public final void M() {
+        E = true;
+    }
+
+    /**
+     * Null fixes are ignored. Each fix pans the camera to the new position without changing the
+     * zoom.
+     */
+    @Override
+    public final void onLocationChanged(Location location) {
+
+        AppLog.log("location : " + location, 1);
+        if (location == null) {
+            return;
+        }
+        currentLocation = location;
+        moveCamera(currentLocation, false);
+
+        double locLat = currentLocation.getLatitude();
+        double locLng = currentLocation.getLongitude();
+        LatLng newLatLng = new LatLng(locLat, locLng);
+
+        // 최초 lastLatLng를 현재 위치로 지정
+        if (firstFix) {
+            lastLatLng = newLatLng;
+            firstFix = false;
+        }
+
+        // onMapReady sets this flag after drawing a restored route, so the first live fix removes
+        // that drawing.
+        if(pendingRedraw){
+            pendingRedraw = false;
+            clearMap(); // 현재 표시된 marker, polyline 모두 지도에서 제거
+        }
+
+        ArrayList<LatLng> currentPointList = UrbanDbUtil.getLatLngList(k().getApplicationContext(), exerciseType);
+        // When stored points exist, the whole route is redrawn from the database on every fix.
+        // Otherwise only one segment is added, from the previous fix to this one. On the first fix
+        // that segment has zero length.
+        if(currentPointList.size() > 0){
+            clearMap();
+            long here = System.currentTimeMillis();
+
+            PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+            options.addAll(currentPointList);
+            options.visible = true;
+            options.geodesic = true;
+            options.color = Color.parseColor("#e02e6a");
+            options.width = polylineWidth;
+            options.clickable = false;
+            mGoogleMap.h(options);
+        } else {
+            PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+            LatLng[] points = {lastLatLng, newLatLng};
+            options.points.addAll(Arrays.asList(points));
+            options.visible = true;
+            options.geodesic = true;
+            options.color = Color.parseColor("#e02e6a");
+            options.width = polylineWidth;
+            options.clickable = false;
+            mGoogleMap.h(options);
+        }
+
+
+        // This fix becomes the start of the next segment.
+        lastLatLng = newLatLng;
+    }
+
+    /**
+     * Removes every marker and polyline. It does nothing until the map has been delivered.
+     */
+    public final void clearMap(){
+        long here = System.currentTimeMillis();
+
+        if (mGoogleMap != null) {
+            try {
+                BinderProxy proxy = (MapDelegateProxy) mGoogleMap.c;
+                proxy.transact(proxy.obtainParcel(), 14);
+            } catch (RemoteException e) {
+                throw new s_2(e);
+            }
+        }
+    }
+
+    /**
+     * refreshMap calls this again with the map it already has. Without fine location permission
+     * nothing is drawn and no listener is registered.
+     */
+    @Override
+    public final void onMapReady(j3_2 googleMap) {
+
+        AppLog.log(">>>>> onMapReady mGoogleMap = " + mGoogleMap + ", googleMap = " + googleMap, 4);
+
+        if(googleMap == null){
+            return;
+        }
+
+        this.mGoogleMap = googleMap;
+
+        uiSettings = mGoogleMap.o();
+        uiSettings.writeFlag(true);
+
+        int permissionCheck = PermissionUtils.checkPermission(k().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            try {
+                BinderProxy proxy = (MapDelegateProxy) mGoogleMap.c;
+                Parcel parcel = proxy.obtainParcel();
+                parcel.writeInt(1);
+                proxy.transact(parcel, 22);
+            } catch (RemoteException e) {
+                throw new s_2(e);
+            }
+
+            // With saved state, the held exercisePoints are redrawn. Without it, exercise data is
+            // loaded fresh.
+            if (savedState != null) {
+                uiSettings.writeFlag(false);
+                List points = this.exercisePoints;
+                boolean zoom = savedState.getBoolean("key.map.zoom");
+                if (points != null && points.size() > 0) {
+                    clearMap();
+                    PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+                    options.addAll(points);
+                    options.visible = true;
+                    options.geodesic = true;
+                    options.color = Color.parseColor("#e02e6a");
+                    options.width = polylineWidth;
+                    options.clickable = false;
+                    mGoogleMap.h(options);
+                    // When key.map.zoom is true, the camera fits the stored bounds with
+                    // boundaryPadding. When it is false, the camera centres on one of the points
+                    // at zoom 16.
+                    if (zoom) {
+                        mGoogleMap.s(ApplicationManager.newLatLngBounds(bounds, boundaryPadding));
+                    } else {
+                        zoomToPoints(points);
+                    }
+                    pendingRedraw = true;
+                } else {
+                    moveCamera(getLastKnownLocation(), true);
+                }
+            } else {
+                AppLog.log("drawexercise null 로 전달",4);
+                uiSettings.writeFlag(true);
+                loadExerciseData(null, null);
+            }
+
+            // The fragment is registered as the band connection's location listener only after
+            // drawing, so later fixes extend what is already shown.
+            if(((BaseBandActivity) k()).bandConnection != null){
+                ((BaseBandActivity) k()).bandConnection.locationListener = this;
+            }
+        }
+    }
+
+    /**
+     * The listener is detached before the map is cleared, so no live fix draws during the reload.
+     * The data is loaded in a background task, and its callback gets afterAddEvent and the start
+     * time.
+     */
+    public final void loadExerciseData(ExerciseSummary exerciseInfo, p1_2 afterAddEvent) {
+        long here = System.currentTimeMillis();
+
+        if(((BaseBandActivity) k()).bandConnection != null){
+            ((BaseBandActivity) k()).bandConnection.locationListener = null;
+        }
+        clearMap();
+
+        p1_2 beforeAddEvent = new p1_2(this, exerciseInfo, 3);
+
+        ParamBackgroundTask task = new ParamBackgroundTask(1);
+        task.first = new MapDataCallback(this, afterAddEvent, here, 1);
+        task.second = beforeAddEvent;
+
+        task.execute(new Void[0]);
+    }
+
+    /**
+     * Tries the GPS last fix first, then the passive provider. Returns null without permission,
+     * without a LocationManager, or when no fix is cached.
+     */
+    public final Location getLastKnownLocation() {
+
+        Location location = null;
+
+        int permissionCheck = PermissionUtils.checkPermission(k().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+
+            LocationManager locationManager = (LocationManager) k().getSystemService(Context.LOCATION_SERVICE);
+
+            if (locationManager != null) {
+                if ((location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)) == null) {
+                     location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                }
+            }
+        }
+
+        return location;
+    }
+
+    /**
+     * Does nothing until the map has arrived.
+     */
+    public final void refreshMap() {
+        AppLog.log(">>>>>mGoogleMap = " + mGoogleMap, 4);
+        if (mGoogleMap != null) {
+            onMapReady(mGoogleMap);
+        }
+    }
+
+    /**
+     * Null locations are ignored. mGoogleMap must already be set. zoomYn true animates to zoom 16
+     * with no tilt or bearing; false only pans.
+     */
+    public final void moveCamera(Location location, boolean zoomYn) {
+        if (location == null) {
+            return;
+        }
+
+        if (zoomYn) {
+            LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
+
+            int CameraDuration = 1;
+            // The floor of 30 is larger than the initial 1, so the duration is always 30.
+            CameraDuration = Math.max(30, CameraDuration);
+
+            mGoogleMap.i(ApplicationManager.newCameraPosition(new CameraPosition(latlng, 16, 0.0f, 0.0f)), CameraDuration);
+        } else {
+            LatLng lagLng = new LatLng(location.getLatitude(), location.getLongitude());
+            MapCameraUpdate update = ApplicationManager.newLatLng(lagLng);
+            try {
+                BinderProxy proxy = (MapDelegateProxy) mGoogleMap.c;
+                ObjectWrapper wrapper = update.wrapper;
+                Parcel parcel = proxy.obtainParcel();
+                ParcelUtil.writeStrongBinder(parcel, wrapper);
+                proxy.transact(parcel, 5);
+            } catch (RemoteException e) {
+                throw new s_2(e);
+            }
+        }
+    }
+
+    /**
+     * The loop stops before the last entry, so the camera centres on the second-to-last point.
+     * With a single point it centres on latitude 0, longitude 0.
+     */
+    public final void zoomToPoints(List points) {
+        Location location = new Location(ExerciseMapFragment.class.getSimpleName());
+        for (int i = 0; i < points.size() - 1; i++) {
+            location.setLatitude(((LatLng) points.get(i)).latitude);
+            location.setLongitude(((LatLng) points.get(i)).longitude);
+        }
+
+        LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
+        mGoogleMap.s(ApplicationManager.newCameraPosition(new CameraPosition(latlng, 16, 0.0f, 0.0f)));
+    }
+}

@@ -1,0 +1,78 @@
+package app.exercise;
+
+import android.content.DialogInterface;
+
+import app.apiclient.ApiClientBuilder;
+import app.location.LocationApi;
+import app.location.LocationSettingsRequest;
+import app.locationsettings.FusedLocationProvider;
+import app.playservices.ApiClient;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.location.LocationRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Handles a location dialog button. Action 0 builds a location client and checks the location
+ * settings; any other action cancels the dialog.
+ */
+public final class LocationDialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final ExerciseModeFragment owner;
+
+    public LocationDialogClickListener(ExerciseModeFragment owner, int action)
+    {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int action = this.action;
+        ExerciseModeFragment owner = this.owner;
+
+        switch (action)
+        {
+            case 0:
+                ApiClientBuilder builder = new ApiClientBuilder(owner.getMainActivity());
+                builder.addApi(LocationApi.API);
+                // The owner receives both the connection callbacks and the connection failures of
+                // the new client.
+                builder.connectionCallbacks.add(owner);
+                builder.connectionFailedListeners.add(owner);
+                // The client is stored on the owner before connect, so later callbacks can reach
+                // it through mapHelper.
+                owner.mapHelper = builder.build();
+                owner.mapHelper.connect();
+                owner.locationRequest = new LocationRequest();
+                owner.locationRequest.i = 100;
+                owner.locationRequest.b();
+                owner.locationRequest.l = true;
+                owner.locationRequest.k = 1000L;
+                ArrayList<LocationRequest> reqList = new ArrayList();
+                LocationRequest request = owner.locationRequest;
+                if (request != null) {
+                    reqList.add(request);
+                }
+
+                ApiClient client = owner.mapHelper;
+                // The settings check covers just the one request built above. Its result goes to
+                // LocationSettingsHandler with mode 1.
+                LocationSettingsRequest request1 = new LocationSettingsRequest(reqList, false, false, null);
+                BasePendingResult res = FusedLocationProvider.checkLocationSettings(client, request1);
+                res.r(new LocationSettingsHandler(1, owner));
+                break;
+
+            default:
+                int exMode = owner.exerciseMode;
+                dialog.cancel();
+                // The dialog is cancelled in all non-zero actions. Location permission is
+                // requested again only when the exercise mode is not 3.
+                if(exMode != 3) {
+                    owner.requestLocationPermission();
+                }
+                break;
+        }
+    }
+}

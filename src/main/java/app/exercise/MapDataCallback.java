@@ -1,0 +1,134 @@
+package app.exercise;
+
+import android.graphics.Color;
+import android.location.Location;
+
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.p1_2;
+
+import com.google.android.gms.internal.measurement.j3_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.alronor.mwb300.item.MapDBItem;
+
+import java.util.List;
+
+import app.band.prefs.AppLog;
+import app.band.prefs.BandPreferences;
+import app.bluetooth.ui.ResultListener;
+import app.util2.AppUtils;
+import maps.PolylineOptionsBuilder;
+
+/**
+ * 맵 데이터 설정 및 Draw
+ */
+public final class MapDataCallback implements ResultListener {
+    /**
+     * kind 0 expects a BikeMapFragment and any other kind an ExerciseMapFragment; a mismatched
+     * fragment fails on the cast.
+     */
+    public final int kind;
+    public final u_2 fragment;
+    public final p1_2 holder;
+    public final long startTime;
+
+    public MapDataCallback(u_2 u2Fragment, p1_2 b0Holder, long time, int flag) {
+        kind = flag;
+        fragment = u2Fragment;
+        holder = b0Holder;
+        startTime = time;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        switch (kind) {
+            case 0:
+                AppLog.log(":::data : " + obj, 2);
+                if (obj != null) {
+                    MapDBItem mapItem = (MapDBItem) obj;
+                    BikeMapFragment bikeMapFragment = (BikeMapFragment) fragment;
+                    j3_2 googleMap = bikeMapFragment.googleMap;
+                    PolylineOptionsBuilder polyLineBuilder = new PolylineOptionsBuilder();
+                    // Draws the reduced route as a fixed-colour, geodesic, non-clickable polyline.
+                    polyLineBuilder.addAll((List) mapItem.getReducePointList());
+                    polyLineBuilder.visible = true;
+                    polyLineBuilder.geodesic = true;
+                    polyLineBuilder.color = Color.parseColor("#e02e6a");
+                    polyLineBuilder.width = bikeMapFragment.strokeWidth;
+                    polyLineBuilder.clickable = false;
+                    googleMap.h(polyLineBuilder);
+
+                    if (mapItem.getLatLngBounds() != null) {
+                        LatLngBounds latLngBounds = mapItem.getLatLngBounds();
+                        bikeMapFragment.googleMap.s(AppUtils.newLatLngBounds(latLngBounds, bikeMapFragment.mapPadding));
+                    } else {
+                        // move to the last point of the route
+                        Location location2 = new Location(BikeMapFragment.class.getSimpleName());
+                        // Coordinates are copied only when the route has more than one point;
+                        // otherwise the Location keeps its default coordinates.
+                        List<LatLng> mapResults = mapItem.getReducePointList();
+                        if (mapResults.size() > 1) {
+                            location2.setLatitude(mapResults.get(mapResults.size() - 1).latitude);
+                            location2.setLongitude(mapResults.get(mapResults.size() - 1).longitude);
+                        }
+                        bikeMapFragment.updateMapLocation(location2, true);
+                    }
+
+                    bikeMapFragment.moveCameraPending = true;
+                } else {
+                    BikeMapFragment bikeMapFragment = (BikeMapFragment) fragment;
+                    bikeMapFragment.updateMapLocation(bikeMapFragment.getLastKnownLocation(), true);
+                }
+                if (holder != null) {
+                    // Delay is the time elapsed since startTime plus 33 ms, e.g. 200 ms elapsed
+                    // gives 233 ms.
+                    long taskDelay = System.currentTimeMillis() - startTime + 33L;
+                    ((ExerciseSyncHost) ((ExerciseSyncTask2) holder.d).request.host).fragment.handler
+                            .postDelayed(new ExerciseRunnable(4, holder), taskDelay);
+                }
+                return;
+
+            default:
+                AppLog.log(":::data : " + obj, 2);
+                if (obj != null) {
+                    MapDBItem mapItem = (MapDBItem) obj;
+                    ExerciseMapFragment mapFragment = (ExerciseMapFragment) fragment;
+                    j3_2 googleMap = mapFragment.googleMap;
+                    PolylineOptionsBuilder polylineBuilder = new PolylineOptionsBuilder();
+                    polylineBuilder.addAll((List) mapItem.getReducePointList());
+                    polylineBuilder.visible = true;
+                    polylineBuilder.geodesic = true;
+                    polylineBuilder.color = Color.parseColor("#e02e6a");
+                    polylineBuilder.width = mapFragment.polylineWidth;
+                    polylineBuilder.clickable = false;
+                    googleMap.h(polylineBuilder);
+
+                    if (mapItem.getLatLngBounds() != null) {
+                        boolean zoomChanged = BandPreferences.isExerciseMapZoom(mapFragment.k(), mapFragment.exerciseType);
+                        // Mode 3 always fits the route bounds; other modes fit them only when the
+                        // stored map-zoom flag is set and otherwise zoom to the points.
+                        if (mapFragment.exerciseType == 3 ? true : zoomChanged) {
+                            LatLngBounds latLngBounds = mapItem.getLatLngBounds();
+                            mapFragment.googleMap.s(AppUtils.newLatLngBounds(latLngBounds, mapFragment.boundaryPadding));
+                        } else {
+                            mapFragment.zoomToPoints(mapItem.getReducePointList());
+                        }
+                        mapFragment.pendingRedraw = true;
+                    } else {
+                        mapFragment.moveCamera(mapFragment.getLastKnownLocation(), false);
+                    }
+                } else {
+                    ExerciseMapFragment mapFragment = (ExerciseMapFragment) fragment;
+                    mapFragment.moveCamera(mapFragment.getLastKnownLocation(), true);
+                }
+
+                if (holder != null) {
+                    // Same delay as for kind 0: elapsed time since startTime plus 33 ms.
+                    long curTime = System.currentTimeMillis() - startTime + 33L;
+                    ((ExerciseSyncHost) ((ExerciseSyncTask2) holder.d).request.host).fragment.handler
+                            .postDelayed(new ExerciseRunnable(4, holder), curTime);
+                }
+                return;
+        }
+    }
+}

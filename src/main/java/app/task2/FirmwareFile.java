@@ -1,0 +1,50 @@
+package app.task2;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import app.band.prefs.AppLog;
+
+public final class FirmwareFile {
+    public final String cachePath;
+    public String requestUrl;
+    public File firmwareFile;
+    public File cacheDir;
+    public BufferedInputStream inputStream;
+    public FileOutputStream outputStream;
+    public FileInputStream fileInputStream;
+    public ByteArrayOutputStream byteBuffer;
+    public byte[] readBuffer;
+    public byte[] firmwareBytes;
+    public int retryCount;
+    public int readCount;
+    public int writeCount;
+    public int progressCount;
+    public String tag;
+    public ResponseCallback versionCallback;
+    public VersionCheckCallback downloadCallback;
+    public VersionCheckCallback updateCallback;
+
+    public FirmwareFile(Context context, String requestUrl, String updateFileName) {
+        this.requestUrl = requestUrl;
+        cachePath = context.getCacheDir() + File.separator + "download_firmware";
+        firmwareFile = new File(cachePath + File.separator + updateFileName);
+    }
+
+    public FirmwareFile(Context context) {
+        cachePath = context.getCacheDir() + File.separator + "download_firmware";
+        cacheDir = new File(cachePath);
+        AppLog.f("file system path : " + cachePath);
+        if (cacheDir.list() != null && cacheDir.list().length > 0) {
+            for (String s : cacheDir.list()) {
+                AppLog.f("f/w file : " + s);
+            }
+            firmwareFile = new File(cachePath + File.separator + cacheDir.list()[0]);
+        }
+    }
+}

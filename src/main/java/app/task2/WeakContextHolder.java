@@ -1,0 +1,36 @@
+package app.task2;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 持有应用上下文的弱引用单例
+ */
+public final class WeakContextHolder {
+
+    public static WeakReference cachedInstance;
+
+    public final Context context;
+    /**
+     * busy is static, so it is shared by every holder.
+     */
+    public static boolean busy;
+
+    /**
+     * The holder is cached only weakly, so a new one is made once nothing else keeps it. The
+     * context is used only when creating.
+     */
+    public static WeakContextHolder getInstance(Context context) {
+        if (cachedInstance == null || cachedInstance.get() == null) {
+            WeakContextHolder holder = new WeakContextHolder(context);
+            cachedInstance = new WeakReference(holder);
+        }
+        return (WeakContextHolder) cachedInstance.get();
+    }
+
+    public WeakContextHolder(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+}
