@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.band.command.ResponseCallback;
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
 import app.exercise.ExerciseLocationListener;
@@ -18,13 +17,13 @@ import app.exercise.MultiModeTask;
 import app.measure2.AltitudeCallback;
 import app.ota.BandDevice;
 import app.ota.BandManager;
+import app.ota.ValueCallback;
 import com.alronor.mwb300.home.AltitudeActivity;
 import com.alronor.mwb300.item.AltitudeItem;
 import com.alronor.mwb300.service.TBService;
 import locale.LocaleUtils;
 import messaging.TargetHandler;
-import permission.PermissionUtils;
-import tracking.ListenerHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Altitude modes take one network fix and start a lookup with a timeout. Other modes stream GPS
@@ -36,7 +35,7 @@ public final class AltitudeTracker implements LocationListener {
      * onLocationChanged reads it.
      */
     public static LocationMode locationMode;
-    public ListenerHolder locationCallback;
+    public com.google.android.gms.location.LocationListener locationCallback;
     public AltitudeCallback altitudeTarget;
     public final Context context;
     public AltitudeItem item;
@@ -64,7 +63,7 @@ public final class AltitudeTracker implements LocationListener {
      * this.item. Afterwards the activity's tracker is detached and stopped.
      */
     public final void updateAltitude(AltitudeItem altitudeItem) {
-        if (AppLog.debug && altitudeItem != null) {
+        if (AppLog.enabled && altitudeItem != null) {
             Toast.makeText(this.context, altitudeItem.getAtmosphericPressure() + "", 0).show();
         }
         AltitudeCallback altitudeCallback = this.altitudeTarget;
@@ -94,31 +93,31 @@ public final class AltitudeTracker implements LocationListener {
                     altitudeActivity.titleText = "";
                 }
                 // Unit 1 converts Celsius to Fahrenheit: 20 gives 68.
-                if (LocaleUtils.getTemperatureUnit() == 1) {
+                if (LocaleUtils.getUnitMode() == 1) {
                     // Celsius to Fahrenheit
                     altitudeActivity.lastLatitude = (altitudeActivity.lastLatitude * 1.8f) + 32.0f;
                     altitudeActivity.celsiusUnit = "°F";
                 }
             }
             float pressure = altitudeActivity.lastLongitude;
-            TBServiceManager serviceManager = altitudeActivity.serviceManager;
+            TBServiceManager serviceManager = altitudeActivity.bandConnection;
             if (serviceManager != null) {
                 TBService service = serviceManager.service;
                 if (service != null) {
-                    altitudeActivity.isSendingAltitude = true;
-                    AltitudeCallback resultCallback = altitudeActivity.altitudeResultCallback;
+                    altitudeActivity.measureStarted = true;
+                    AltitudeCallback resultCallback = altitudeActivity.resultCallback;
                     // The command is sent only with a connected device. Failures are printed and
                     // not rethrown, so the teardown below always runs.
-                    if (service.getConnectedDevice() != null) {
-                        BandDevice device = (BandDevice) ((BandManager) service.bandClient.commandHandler).device;
+                    if (service.getSdkManager() != null) {
+                        BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                         device.getClass();
                         boolean[] completed = {false};
                         int[] status = new int[1];
                         Object[] result = new Object[1];
                         Object[] params = {pressure};
                         try {
-                            device.sendCommand((byte) -124, device.buildCommand((byte) -124, params),
-                                    new ResponseCallback(device, completed, status, result, resultCallback, 5), 2, 5000);
+                            device.sendCommand((byte) -124, device.buildPacket((byte) -124, params),
+                                    new ValueCallback(device, completed, status, result, resultCallback, 0), 2, 5000);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -144,7 +143,7 @@ public final class AltitudeTracker implements LocationListener {
         LocationManager locationManager = this.locationManager;
         if (locationManager != null) {
             Context context = this.context;
-            if (PermissionUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 locationManager.removeUpdates(this);
                 this.timeoutHandler.removeMessages(254);
                 return;
@@ -182,7 +181,7 @@ public final class AltitudeTracker implements LocationListener {
      */
     public final void startUpdates() {
         Context context = this.context;
-        if (PermissionUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             AppLog.log("mLocationMode = " + locationMode, 2);
             LocationMode locationMode2 = LocationMode.ALTITUDE;
             LocationMode locationMode3 = locationMode;
@@ -221,9 +220,9 @@ public final class AltitudeTracker implements LocationListener {
             return;
         }
         // Exercise and NONE modes forward every fix. It is dropped when no callback is set.
-        ListenerHolder listenerHolder = this.locationCallback;
+        com.google.android.gms.location.LocationListener listenerHolder = this.locationCallback;
         if (listenerHolder != null) {
-            listenerHolder.onLocation(location);
+            listenerHolder.onLocationChanged(location);
         }
     }
 

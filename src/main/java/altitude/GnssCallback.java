@@ -34,7 +34,6 @@ public final class GnssCallback extends GnssStatus.Callback {
                 // Location speed is in m/s, and multiplying by 3.6 gives km/h: 5 m/s becomes 18
                 // km/h. The value is stored in preferences before the broadcast goes out.
                 float speed = exerciseTracker.calculateInfo.location.getSpeed() * 3.6f;
-                int preferenceMode = BandPreferences.mode;
                 SharedPreferences.Editor editor = exerciseTracker.context.getSharedPreferences("band_preferences", 0).edit();
                 editor.putFloat("bike_current_speed", speed);
                 editor.apply();

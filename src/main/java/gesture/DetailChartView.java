@@ -25,16 +25,15 @@ import com.alronor.mwb300.item.UnitItem;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.chart.AxisChart;
-import app.compat.DrawableLoader;
-import content.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import listener.DetailInfoListener;
 import messaging.TargetHandler;
-import point.ChartHit;
-import point.ChartPoint;
-import render.ChartRenderer;
-import render.ExerciseChartRenderer;
-import render.IndexedChartRenderer;
-import util.LocaleUtils;
+import app.chart.ChartHit;
+import app.chart.ChartPoint;
+import app.chart.ChartRenderer;
+import app.chart.ExerciseChartRenderer;
+import app.chart.IndexedChartRenderer;
+import locale.LocaleUtils;
 
 /**
  * Detail chart with a fixed centre marker. The value under the marker is shown in a balloon and
@@ -127,13 +126,13 @@ public final class DetailChartView extends View {
         this.handler = new Handler();
         this.chartModel = renderer.axisChart;
         this.unitItem = BandPreferences.getUnitItem(context);
-        this.userAge = BandPreferences.getUserAge(context);
+        this.userAge = BandPreferences.getAge(context);
         AppLog.i("mUserAge = " + this.userAge, 2);
         this.gridPaint = new Paint();
         this.balloonTextPaint = new Paint();
         this.balloonPaint = new Paint();
         this.detailMode = this.chartModel.detailModeType;
-        this.periodType = this.chartModel.periodType;
+        this.periodType = this.chartModel.periodName;
         AppLog.i("DetailModeType : " + this.detailMode, 2);
         // Must run before any drawing because it also sets density, which the balloon padding and
         // radius depend on.
@@ -145,8 +144,8 @@ public final class DetailChartView extends View {
         }
         this.centerLine = getCenterLineDrawable();
         // A colour of 0 counts as unset and is replaced by the paint's default colour.
-        if (this.chartModel.lineColor == 0) {
-            this.chartModel.lineColor = this.linePaint.getColor();
+        if (this.chartModel.highlightColor == 0) {
+            this.chartModel.highlightColor = this.linePaint.getColor();
         }
         this.centerIndex = this.chartModel.centerIndex;
         // If SDK_INT cannot be read, 7 is assumed, which selects ModernTouchHandler.
@@ -155,7 +154,7 @@ public final class DetailChartView extends View {
             sdkVersion = Build.VERSION.SDK_INT;
         } catch (Exception e) {
         }
-        this.gestureHandler = sdkVersion < 7 ? new LegacyTouchHandler(this, this.chart) : new ModernTouchHandler(this, this.chart);
+        this.gestureHandler = sdkVersion < 7 ? new PanTouchHandler(this, this.chart) : new ZoomTouchHandler(this, this.chart);
         this.maxFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity();
         // Replaces the default of 2 set above.
         this.lineWidth = this.context.getResources().getDimensionPixelSize(R.dimen.heartbeat_chart_line_width);
@@ -164,7 +163,7 @@ public final class DetailChartView extends View {
     public final float getTopMarginRatio() {
         // Equals f / (f + 1) for topMarginFactor f, so f = 0.1 gives 1 - 100/110 ≈ 0.0909. A
         // factor of 0 would leave no top margin, so 0.091 is used instead, which matches f = 0.1.
-        float ratio = 1.0f - (100.0f / ((this.chartModel.topMarginFactor * 100.0f) + 100.0f));
+        float ratio = (float) (1.0f - (100.0f / ((this.chartModel.yMarginRatio * 100.0f) + 100.0f)));
         return ratio == 0.0f ? 0.091f : ratio;
     }
 
@@ -175,7 +174,7 @@ public final class DetailChartView extends View {
             String str = this.detailMode;
             if (str != null) {
                 AxisChart axisChart = this.chartModel;
-                float offsetFactor = axisChart.bottomOffsetFactor;
+                float offsetFactor = axisChart.axisTitleTextSize;
                 // The cast always succeeds because the constructor only accepts
                 // ExerciseChartRenderer.
                 int bottomOffset = ((ExerciseChartRenderer) this.chart).getBottomOffset(axisChart, canvas.getHeight(), offsetFactor);
@@ -354,20 +353,15 @@ public final class DetailChartView extends View {
         String str = this.detailMode;
         if (!TextUtils.isEmpty(str)) {
             if (str.equalsIgnoreCase("condition.step")) {
-                Object obj = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.walk_graph_bar_line);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.walk_graph_bar_line);
             } else if (str.equalsIgnoreCase("condition.heart") || str.equalsIgnoreCase("exercise.heart.detail") || str.equalsIgnoreCase("condition.bp")) {
-                Object obj2 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.heart_graph_bar_line);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.heart_graph_bar_line);
             } else if (str.equalsIgnoreCase("condition.calorie")) {
-                Object obj3 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.calorie_graph_bar_line);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.calorie_graph_bar_line);
             } else if (str.equalsIgnoreCase("condition.sleep")) {
-                Object obj4 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.sleep_graph_bar_line);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.sleep_graph_bar_line);
             } else if (str.equalsIgnoreCase("exercise.altitude.detail")) {
-                Object obj5 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.altitude_graph_bar_line);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.altitude_graph_bar_line);
             } else {
                 return null;
             }
@@ -385,20 +379,15 @@ public final class DetailChartView extends View {
         String str = this.detailMode;
         if (!TextUtils.isEmpty(str)) {
             if (str.equalsIgnoreCase("condition.step")) {
-                Object obj = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.walk_graph_bar_cir);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.walk_graph_bar_cir);
             } else if (str.equalsIgnoreCase("condition.heart") || str.equalsIgnoreCase("exercise.heart.detail") || str.equalsIgnoreCase("condition.bp")) {
-                Object obj2 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.heart_graph_bar_cir);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.heart_graph_bar_cir);
             } else if (str.equalsIgnoreCase("condition.calorie")) {
-                Object obj3 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.calorie_graph_bar_cir);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.calorie_graph_bar_cir);
             } else if (str.equalsIgnoreCase("condition.sleep")) {
-                Object obj4 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.sleep_graph_bar_cir);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.sleep_graph_bar_cir);
             } else if (str.equalsIgnoreCase("exercise.altitude.detail")) {
-                Object obj5 = PermissionUtils.lock;
-                drawable = DrawableLoader.getDrawable(this.context, R.drawable.altitude_graph_bar_cir);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.altitude_graph_bar_cir);
             } else {
                 return null;
             }
@@ -419,9 +408,9 @@ public final class DetailChartView extends View {
 
     public Drawable getResizeCenterSymbolDrawable() {
         // Requires the symbol to be a BitmapDrawable. The result is a square
-        // LocaleUtils.toPixels(5.5f) pixels on each side, so the source aspect ratio is not kept.
+        // LocaleUtils.dpToPx(5.5f) pixels on each side, so the source aspect ratio is not kept.
         Bitmap bitmap = ((BitmapDrawable) this.centerSymbol).getBitmap();
-        int size = (int) LocaleUtils.toPixels(5.5f);
+        int size = (int) LocaleUtils.dpToPx(5.5f);
         return new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, size, size, true));
     }
 
@@ -443,7 +432,7 @@ public final class DetailChartView extends View {
         this.gridPaint.setAntiAlias(true);
         String str = this.detailMode;
         boolean isEmpty = TextUtils.isEmpty(str);
-        float offsetFactor = axisChart.bottomOffsetFactor;
+        float offsetFactor = axisChart.axisTitleTextSize;
         Context context = this.context;
         ChartRenderer chartRenderer = this.chart;
         int symbolTop = 0;
@@ -682,7 +671,7 @@ public final class DetailChartView extends View {
                     this.gridPaint.setTextSize(textSize3);
                 }
             } else if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("condition.step") && chartRenderer instanceof ExerciseChartRenderer) {
-                int goalSteps = axisChart.goalSteps;
+                int goalSteps = axisChart.stepGoal;
                 AppLog.i("goalSteps = " + goalSteps + ", mPeriodType = " + period, 4);
                 // A goal of 1, an empty period or the HOUR period draws no goal line. xValues
                 // needs at least four entries here.
@@ -694,7 +683,7 @@ public final class DetailChartView extends View {
                     AppLog.i("topMarginRatio = " + topMarginRatio + ", maxHeight = " + maxHeight, 2);
                     float measureText3 = this.gridPaint.measureText("00");
                     int goalTextSize = getResources().getDimensionPixelSize(R.dimen.urban_step_bg_text_size);
-                    int bottomOffset = ((ExerciseChartRenderer) chartRenderer).getBottomOffset(axisChart, canvas.getHeight(), axisChart.bottomOffsetFactor);
+                    int bottomOffset = ((ExerciseChartRenderer) chartRenderer).getBottomOffset(axisChart, canvas.getHeight(), axisChart.axisTitleTextSize);
                     int gridTop = (int) ((canvas.getHeight() - bottomOffset) * topMarginRatio);
                     int gridHeight = (canvas.getHeight() - gridTop) - bottomOffset;
                     int goalOffset;
@@ -872,7 +861,7 @@ public final class DetailChartView extends View {
         // The event is consumed only after the first draw and when panning or zooming is on. The
         // fling check above runs either way.
         if (axisChart != null && this.chartReady && (axisChart.isPanEnabled() || axisChart.isZoomEnabled())) {
-            this.gestureHandler.handleTouch(motionEvent);
+            this.gestureHandler.handleTouchEvent(motionEvent);
             return true;
         }
         return super.onTouchEvent(motionEvent);

@@ -4,9 +4,9 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import app.chart.AxisChart;
-import charthelper.PanHelper;
-import chartrender.ChartRenderer;
-import chartrender.ExerciseChartRenderer;
+import app.chart.PanHelper;
+import app.chart.ChartRenderer;
+import app.chart.ExerciseChartRenderer;
 
 public final class PanTouchHandler implements TouchHandler {
     public PanHelper panHelper;
@@ -23,7 +23,7 @@ public final class PanTouchHandler implements TouchHandler {
         ChartRenderer chartRenderer = renderer;
         if((chartRenderer instanceof ExerciseChartRenderer)){
             this.settings = ((ExerciseChartRenderer)chartRenderer).axisChart;
-            if(this.settings.hasXLabels()){
+            if(this.settings.isPanEnabled()){
                 this.panHelper = new PanHelper(renderer);
             }
         }else{
@@ -42,7 +42,7 @@ public final class PanTouchHandler implements TouchHandler {
             if(!((this.lastX < 0.0f)&&(this.lastY < 0.0f))) {
                 x_0 = motionEvent.getX();
                 y = motionEvent.getY();
-                if(this.settings.hasXLabels()) {
+                if(this.settings.isPanEnabled()) {
                     // Pans from the previous to the current point of pointer 0. The stored point
                     // is then replaced, so each move pans only by its own delta.
                     this.panHelper.pan(this.lastX, this.lastY, x_0, y);
@@ -56,7 +56,7 @@ public final class PanTouchHandler implements TouchHandler {
         } else if(action == MotionEvent.ACTION_DOWN) {
             this.lastX =  motionEvent.getX();
             this.lastY = motionEvent.getY();
-            if((this.settings != null)&&(this.settings.hasYLabels())&&(this.zoomRect.contains(this.lastX, this.lastY))){
+            if((this.settings != null)&&(this.settings.isZoomEnabled())&&(this.zoomRect.contains(this.lastX, this.lastY))){
                 if(!(this.lastX < this.zoomRect.left + this.zoomRect.width()/3.0f)){
                     this.zoomRect.width();
                 }

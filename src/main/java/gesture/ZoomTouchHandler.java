@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 import java.util.Iterator;
 
 import app.chart.AxisChart;
-import charthelper.PanHelper;
-import charthelper.ScaleHelper;
-import chartrender.ChartRenderer;
-import chartrender.ExerciseChartRenderer;
+import app.chart.PanHelper;
+import app.chart.ScaleHelper;
+import app.chart.ChartRenderer;
+import app.chart.ExerciseChartRenderer;
 
 /**
  * One-finger pan plus two-finger scaling on an exercise chart. Start coordinates that are both
@@ -37,10 +37,10 @@ public final class ZoomTouchHandler implements TouchHandler {
         ChartRenderer chartRenderer = renderer;
         if((chartRenderer instanceof ExerciseChartRenderer)){
             this.settings = ((ExerciseChartRenderer)chartRenderer).axisChart;
-            if(this.settings.hasXLabels()) {
+            if(this.settings.isPanEnabled()) {
                 this.panHelper = new PanHelper(renderer);
             }
-            if(this.settings.hasYLabels()) {
+            if(this.settings.isZoomEnabled()) {
                 this.scaleHelper = new ScaleHelper(renderer);
             }
         }else{
@@ -60,7 +60,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                 float y_0 = motionEvent.getY(0);
                 // Scaling needs a second pointer with a usable start position and Y labels.
                 // Otherwise the move pans when X labels exist.
-                if((motionEvent.getPointerCount() > 1)&&!((this.secondStartX < 0.0f)&&(this.secondStartY < 0.0f))&&this.settings.hasYLabels()){
+                if((motionEvent.getPointerCount() > 1)&&!((this.secondStartX < 0.0f)&&(this.secondStartY < 0.0f))&&this.settings.isZoomEnabled()){
                     x_1 = motionEvent.getX(1);
                     float y_1 = motionEvent.getY(1);
                     float spanX = Math.abs(x_0 - x_1);
@@ -89,7 +89,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                     // not relative to the gesture start.
                     this.secondStartX = x_1;
                     this.secondStartY = y_1;
-                }else if(this.settings.hasXLabels()){
+                }else if(this.settings.isPanEnabled()){
                     this.panHelper.pan(this.startX, this.startY, x_0, y_0);
                     // Zero, not negative, so a second finger arriving later still passes the start
                     // check above.
@@ -105,7 +105,7 @@ public final class ZoomTouchHandler implements TouchHandler {
         } else if(action == 0) {
             this.startX =  motionEvent.getX(0);
             this.startY = motionEvent.getY(0);
-            if((this.settings != null)&&(this.settings.hasYLabels())&&(this.zoomRect.contains(this.startX, this.startY))){
+            if((this.settings != null)&&(this.settings.isZoomEnabled())&&(this.zoomRect.contains(this.startX, this.startY))){
                 if(!(this.startX < this.zoomRect.left + this.zoomRect.width()/3.0f)){
                     this.zoomRect.width();
                 }
@@ -144,7 +144,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                     throw null;
                 }
 
-                int seriesCount = ((AxisChart) this.scaleHelper.chart).seriesCount;
+                int seriesCount = ((AxisChart) this.scaleHelper.chart).scaleCount;
                 for(int i = 0; i < seriesCount; ++i) {
                     double[] range = this.scaleHelper.getRange(i);
                     this.scaleHelper.setRange(i, range);
@@ -157,21 +157,21 @@ public final class ZoomTouchHandler implements TouchHandler {
                     double spanY = range[3] - range[2];
                     if (!this.scaleHelper.inverted) {
                         AxisChart chart = (AxisChart) this.scaleHelper.chart;
-                        if (!chart.zoomableX || orientation != 1 && orientation != 0) {
+                        if (!chart.zoomXEnabled || orientation != 1 && orientation != 0) {
                         } else {
                             spanX *= (double)this.scaleHelper.scale;
                         }
 
-                        if (chart.zoomableY && (orientation == 2 || orientation == 0)) {
+                        if (chart.zoomYEnabled && (orientation == 2 || orientation == 0)) {
                             spanY *= (double)this.scaleHelper.scale;
                         }
                     } else {
                         AxisChart chart = (AxisChart) this.scaleHelper.chart;
-                        if (chart.zoomableX && (orientation == 1 || orientation == 0)) {
+                        if (chart.zoomXEnabled && (orientation == 1 || orientation == 0)) {
                             spanX /= (double)this.scaleHelper.scale;
                         }
 
-                        if (chart.zoomableY && (orientation == 2 || orientation == 0)) {
+                        if (chart.zoomYEnabled && (orientation == 2 || orientation == 0)) {
                             spanY /= (double)this.scaleHelper.scale;
                         }
                     }
@@ -182,14 +182,14 @@ public final class ZoomTouchHandler implements TouchHandler {
                     spanX = Math.max(spanX, 0.0d);
                     spanY = Math.max(spanY, 0.0d);
                     AxisChart chart = (AxisChart) this.scaleHelper.chart;
-                    if (chart.zoomableX && (orientation == 1 || orientation == 0)) {
+                    if (chart.zoomXEnabled && (orientation == 1 || orientation == 0)) {
                         double halfX = spanX / 2.0d;
                         chart.setMinX(i, centerX - halfX);
                         chart.setMaxX(i, centerX + halfX);
                     }
 
                     chart = (AxisChart) this.scaleHelper.chart;
-                    if (chart.zoomableY && (orientation == 2 || orientation == 0)) {
+                    if (chart.zoomYEnabled && (orientation == 2 || orientation == 0)) {
                         double halfY = spanY / 2.0d;
                         chart.setMinY(i, centerY - halfY);
                         chart.setMaxY(i, centerY + halfY);

@@ -16,9 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.mediarouter.app.o0_2;
 
-import com.google.android.gms.internal.measurement.j3_2;
 import com.alronor.mwb300.BandSelectActivity;
 import com.alronor.mwb300.BluetoothConnectActivity;
 import com.alronor.mwb300.IntroActivity;
@@ -48,27 +46,21 @@ import app.measure2.HeartBeatCallbacks;
 import app.measure2.HomeFragment;
 import app.measure2.ThermometerCallback;
 import app.ota.AbnormalPacketTask;
-import app.ota.AutoStatus;
+import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.BandRequestManager;
 import app.ota.BleGattManager;
 import app.ota.ConnectionState;
-import app.ota.MeasureResponseHandler;
+import app.ota.StatusCallback;
 import app.util2.AppUtils;
-import bits.BitUtils;
-import connection.ConnectionListener;
+import listener.ConnectionListener;
 import gesture.DetailChartView;
-import json.JsonSerializer;
+import com.google.gson.Gson;
 import locale.LocaleUtils;
-import permission.PermissionUtils;
-import summary.DailySummary;
-import toast.ToastUtil;
-import ui.chart.RouteController;
-import ui.chart.RouteItem;
-import ui.chart.RouteOptions;
-import ui.chart.RouteRegistry;
-import ui.chart.RouteSession;
+import androidx.core.content.ContextCompat;
+import app.data.DailySummary;
+import ui.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,111 +91,6 @@ extends Handler {
     @Override
     public final void handleMessage(Message message) {
         switch (this.kind) {
-            case 0: {
-                // Delivers the pending broadcast records
-                if (message.what == 1) {
-                    BroadcastDispatcher dispatcher = (BroadcastDispatcher) this.target;
-                    while (true) {
-                        int size;
-                        j3_2[] records;
-                        int index;
-                        // The queue is copied and cleared under the lock, and the records are
-                        // handled outside it, so senders never wait on delivery. Records added in
-                        // the meantime are picked up by the next pass, and the loop ends only when
-                        // the queue is found empty under the lock.
-                        synchronized (dispatcher.lock) {
-                            size = dispatcher.pendingBroadcasts.size();
-                            if (size <= 0) {
-                                return;
-                            }
-                            records = new j3_2[size];
-                            dispatcher.pendingBroadcasts.toArray(records);
-                            dispatcher.pendingBroadcasts.clear();
-                            index = 0;
-                        }
-                        for (; index < size; index++) {
-                            j3_2 record = records[index];
-                            if (((ArrayList) record.d_3).size() > 0) {
-                                androidx.activity.b_2.p(((ArrayList) record.d_3).get(0));
-                                throw null;
-                            }
-                        }
-                    }
-                }
-                // Other what values reach only the base Handler, which does nothing.
-                super.handleMessage(message);
-                return;
-            }
-            case 1: {
-                // Only what 1 is handled, and message.obj must then be a List. Any other what is
-                // dropped without calling the base handler.
-                if (message.what != 1) return;
-                {
-                    androidx.mediarouter.app.g_2 dialog = (androidx.mediarouter.app.g_2) this.target;
-                    List routes = (List) message.obj;
-                    dialog.l = SystemClock.uptimeMillis();
-                    dialog.h.clear();
-                    dialog.h.addAll(routes);
-                    dialog.i.notifyDataSetChanged();
-                    return;
-                }
-            }
-            case 2: {
-                // Only what 1 is handled, and message.obj must then be a List. Any other what is
-                // dropped without calling the base handler.
-                if (message.what != 1) return;
-                {
-                    androidx.mediarouter.app.b0_2 dialog = (androidx.mediarouter.app.b0_2) this.target;
-                    List routes = (List) message.obj;
-                    dialog.m = SystemClock.uptimeMillis();
-                    dialog.h.clear();
-                    dialog.h.addAll(routes);
-                    dialog.i.g();
-                    return;
-                }
-            }
-            case 3: {
-                int what = message.what;
-                if (what != 1) {
-                    // u is cleared before n() is called, and only when it was set, so repeated
-                    // what 2 messages call n() once until u is set again.
-                    if (what == 2) {
-                        o0_2 dialog = (o0_2) this.target;
-                        if (dialog.u != null) {
-                            dialog.u = null;
-                            dialog.n();
-                        }
-                    }
-                    return;
-                }
-                ((o0_2) this.target).m();
-                return;
-            }
-            case 4: {
-                int what = message.what;
-                if (what != 1) {
-                    if (what == 2) {
-                        RouteController controller = (RouteController) this.target;
-                        // The pending flag is cleared before the callback, so a change made inside
-                        // onRequestChanged can schedule another message.
-                        controller.requestChangePending = false;
-                        controller.onRequestChanged(controller.request);
-                    }
-                    return;
-                }
-                RouteController controller = (RouteController) this.target;
-                // The flag is cleared before the early returns, so a later change can be scheduled
-                // even when there was no session or no registered item.
-                controller.descriptorChangePending = false;
-                RouteSession session = controller.session;
-                if (session == null) return;
-                RouteOptions options = controller.options;
-                RouteRegistry registry = session.registry;
-                RouteItem item = registry.findItem(controller);
-                if (item == null) return;
-                registry.update(item, options);
-                return;
-            }
             case 5: {
                 // The base Handler.handleMessage does nothing, so kinds 5, 9 and 10 drop every
                 // message they receive.
@@ -213,13 +100,13 @@ extends Handler {
             case 6: {
                 BluetoothConnectActivity bluetoothConnectActivity = (BluetoothConnectActivity) this.target;
                 Intent intent = null;
-                bluetoothConnectActivity.sendAction("BluetoothConnectActivity");
+                bluetoothConnectActivity.removeLoadingItem("BluetoothConnectActivity");
                 bluetoothConnectActivity.bandChanged = true;
                 // Only the first completed connection stores app_first_key and tags the returned
                 // intent with is.first.launched.app. Later connections return RESULT_OK with no
                 // data.
                 if (!BandPreferences.getSwitchSetting(bluetoothConnectActivity.getApplicationContext(), "app_first_key")) {
-                    BandPreferences.saveBoolean(bluetoothConnectActivity.getApplicationContext(), "app_first_key", true);
+                    BandPreferences.setSwitchSetting(bluetoothConnectActivity.getApplicationContext(), "app_first_key", true);
                     intent = bluetoothConnectActivity.getIntent();
                     intent.putExtra("is.first.launched.app", true);
                 }
@@ -245,9 +132,9 @@ extends Handler {
                     // When isFirstLaunch returns false, band selection is opened through
                     // permissionLauncher3. The method returns before finish(), so this activity
                     // stays open.
-                    if (!AppUtils.isFirstLaunch(introActivity.getApplicationContext())) {
+                    if (!AppUtils.isAppFirstLaunch(introActivity.getApplicationContext())) {
                         Intent selectIntent = new Intent(introActivity, BandSelectActivity.class);
-                        introActivity.permissionLauncher3.a(selectIntent);
+                        introActivity.permissionLauncher3.launch(selectIntent);
                         return;
                     }
                     intent = new Intent(introActivity.getApplicationContext(), MainActivity.class);
@@ -310,16 +197,16 @@ extends Handler {
                         altitudeActivity.measureValue.setTextColor(-9323140);
                         altitudeActivity.measureUnit.setVisibility(8);
                         altitudeActivity.measureTitle.setVisibility(8);
-                        altitudeActivity.shareToast = Toast.makeText(altitudeActivity.getApplicationContext(), altitudeActivity.getString(R.string.measure_network_instability), 0);
-                        altitudeActivity.shareToast.setGravity(17, 0, 0);
+                        altitudeActivity.toast = Toast.makeText(altitudeActivity.getApplicationContext(), altitudeActivity.getString(R.string.measure_network_instability), 0);
+                        altitudeActivity.toast.setGravity(17, 0, 0);
                         // getView can return null. The text is centred only when a TextView with
                         // android.R.id.message is found, and the toast is shown either way.
-                        View toastView = altitudeActivity.shareToast.getView();
+                        View toastView = altitudeActivity.toast.getView();
                         View messageView = toastView != null ? toastView.findViewById(android.R.id.message) : null;
                         if (messageView != null && messageView instanceof TextView) {
                             ((TextView) messageView).setGravity(17);
                         }
-                        altitudeActivity.shareToast.show();
+                        altitudeActivity.toast.show();
                         altitudeActivity.altitudeCircle.stopAnimation();
                         return;
                     }
@@ -348,7 +235,7 @@ extends Handler {
                         altitudeActivity.measureValue.setTextColor(-9323140);
                         altitudeActivity.measureUnit.setVisibility(8);
                         altitudeActivity.measureTitle.setVisibility(8);
-                        ToastUtil.show(1, altitudeActivity.getApplicationContext(), altitudeActivity.getString(R.string.band_state_charging));
+                        ToastUtil.showToast(1, altitudeActivity.getApplicationContext(), altitudeActivity.getString(R.string.band_state_charging));
                         altitudeActivity.altitudeCircle.stopAnimation();
                         return;
                     }
@@ -367,14 +254,14 @@ extends Handler {
                         altitudeActivity.measureValue.setTextColor(-9323140);
                         altitudeActivity.measureUnit.setVisibility(8);
                         altitudeActivity.measureTitle.setVisibility(8);
-                        altitudeActivity.shareToast = Toast.makeText(altitudeActivity.getApplicationContext(), string, 0);
-                        altitudeActivity.shareToast.setGravity(17, 0, 0);
-                        View toastView = altitudeActivity.shareToast.getView();
+                        altitudeActivity.toast = Toast.makeText(altitudeActivity.getApplicationContext(), string, 0);
+                        altitudeActivity.toast.setGravity(17, 0, 0);
+                        View toastView = altitudeActivity.toast.getView();
                         View messageView = toastView != null ? toastView.findViewById(android.R.id.message) : null;
                         if (messageView != null && messageView instanceof TextView) {
                             ((TextView) messageView).setGravity(17);
                         }
-                        altitudeActivity.shareToast.show();
+                        altitudeActivity.toast.show();
                         altitudeActivity.altitudeCircle.stopAnimation();
                         return;
                     }
@@ -406,9 +293,9 @@ extends Handler {
                         if (handler != null) {
                             handler.removeMessages(1);
                         }
-                        altitudeActivity.altitudeCircle.finishAnimation();
+                        altitudeActivity.altitudeCircle.stopAnimation();
                         Context applicationContext = altitudeActivity.getApplicationContext();
-                        long timestamp = altitudeActivity.lastTimestamp;
+                        long timestamp = altitudeActivity.lastUpdateTime;
                         String title = altitudeActivity.titleText;
                         String subtitle = altitudeActivity.subtitleText;
                         if (applicationContext != null) {
@@ -426,7 +313,7 @@ extends Handler {
                                 AppLog.log("delete old altitude history, size = " + list.size(), 2);
                             }
                             list.add(new MeasureAltitudeItem(timestamp, altitude, title, subtitle));
-                            String json = new JsonSerializer().toJson(list);
+                            String json = new Gson().toJson(list);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("measure_altitude_history", json);
                             // commit() writes synchronously on this thread, and the whole list is
@@ -445,20 +332,20 @@ extends Handler {
                         // failure or what 5 clears it.
                         if (altitudeActivity.pendingMeasure) return;
                         altitudeActivity.pendingMeasure = true;
-                        altitudeActivity.guideView.setVisibility(8);
+                        altitudeActivity.altitudeDecLayout.setVisibility(8);
                         AppLog.log("onNetworkPressure", 4);
                         // The tracker is created once per activity and then reused. Its callback
                         // is wired only when it is created.
                         if (altitudeActivity.measureTask == null) {
                             Context context = altitudeActivity.getApplicationContext();
                             altitudeActivity.measureTask = new AltitudeTracker(context);
-                            altitudeActivity.measureTask.setMode(LocationMode.ALTITUDE);
+                            altitudeActivity.measureTask.setLocationMode(LocationMode.ALTITUDE);
                             altitudeActivity.measureTask.altitudeTarget = altitudeActivity.resultCallback;
                         }
                         altitudeActivity.measureTask.startUpdates();
                         // The start time captured here becomes the history timestamp when what 2
                         // arrives.
-                        altitudeActivity.lastTimestamp = System.currentTimeMillis();
+                        altitudeActivity.lastUpdateTime = System.currentTimeMillis();
                         altitudeActivity.measureUnit.setVisibility(0);
                         altitudeActivity.measureTitle.setVisibility(8);
                         altitudeActivity.measureValue.setTextColor(-16777216);
@@ -521,14 +408,14 @@ extends Handler {
                         BloodPressureActivity bloodPressureActivity = (BloodPressureActivity) this.target;
                         // sampleCount wraps to 0 once it reaches waveValues.length, so a 100-entry
                         // wave replays indexes 0 to 99 in a loop.
-                        if (bloodPressureActivity.waveValues.length <= bloodPressureActivity.sampleCount) {
+                        if (bloodPressureActivity.wave.length <= bloodPressureActivity.sampleCount) {
                             bloodPressureActivity.sampleCount = 0;
                         }
                         bloodPressureActivity.random.nextDouble();
                         bloodPressureActivity.historyList.add(Double.valueOf(bloodPressureActivity.random.nextDouble() + 35.0));
                         // x is the history size after the add, so the first point is drawn at x =
                         // 1.
-                        bloodPressureActivity.chartData.add(bloodPressureActivity.historyList.size(), bloodPressureActivity.waveValues[bloodPressureActivity.sampleCount]);
+                        bloodPressureActivity.chartData.add(bloodPressureActivity.historyList.size(), bloodPressureActivity.wave[bloodPressureActivity.sampleCount]);
                         double count = bloodPressureActivity.historyList.size();
                         double yMax = bloodPressureActivity.yMax;
                         double yScale = bloodPressureActivity.yScale;
@@ -537,11 +424,11 @@ extends Handler {
                         // same. With yScale 0 and yMax 50, count 50 shifts the window to 1..51,
                         // and every later sample shifts it again.
                         if (count >= yMax - yScale) {
-                            bloodPressureActivity.chartConfig.setXAxisMin(0, bloodPressureActivity.yScale = yScale + 1.0);
-                            bloodPressureActivity.chartConfig.setXAxisMax(0, bloodPressureActivity.yMax += 1.0);
+                            bloodPressureActivity.chartConfig.setMinX(0, bloodPressureActivity.yScale = yScale + 1.0);
+                            bloodPressureActivity.chartConfig.setMaxX(0, bloodPressureActivity.yMax += 1.0);
                         }
                         bloodPressureActivity.sampleCount++;
-                        bloodPressureActivity.chartView.repaint();
+                        bloodPressureActivity.chartView.scheduleRedraw();
                         // Reposts to this handler every 25 ms, about 40 redraws a second, until
                         // message 16 is removed. The stop paths remove it through uiHandler, which
                         // has to be this same handler for the loop to end.
@@ -560,8 +447,8 @@ extends Handler {
                         TBService service = tBServiceManager.service;
                         if (service == null) return;
                         BloodPressureCallback callback = bloodPressureActivity.measureCallback;
-                        if (service.getConnectedBand() == null) return;
-                        AutoStatus autoStatus = (AutoStatus) ((BandManager) service.bandController.bandManager).autoStatus;
+                        if (service.getSdkManager() == null) return;
+                        BandDevice autoStatus = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                         boolean[] finished = {false};
                         int[] attempts = new int[1];
                         int[][] results = {new int[2]};
@@ -569,11 +456,11 @@ extends Handler {
                         // The arrays are handed to the response handler, and this method never
                         // reads them back.
                         try {
-                            if (autoStatus.getDevice() != null) {
-                                autoStatus.getDevice().listeners.measureListener = callback;
+                            if (autoStatus.manager != null) {
+                                autoStatus.manager.measureResultListener = callback;
                             }
                             autoStatus.sendCommand((byte) -28, autoStatus.buildPacket((byte) -28, args),
-                                    new MeasureResponseHandler(autoStatus, finished, attempts, results, callback, 1), 3, 1000);
+                                    new StatusCallback(autoStatus, finished, attempts, results, callback, 1), 3, 1000);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -588,8 +475,8 @@ extends Handler {
                         bloodPressureActivity.commentView.setVisibility(8);
                         LocaleUtils.getLocaleType();
                         bloodPressureActivity.commentView2.setVisibility(0);
-                        ToastUtil.show(1, bloodPressureActivity.getApplicationContext(), bloodPressureActivity.getString(R.string.band_state_charging));
-                        BloodPressureActivity.resetMeasurement(bloodPressureActivity);
+                        ToastUtil.showToast(1, bloodPressureActivity.getApplicationContext(), bloodPressureActivity.getString(R.string.band_state_charging));
+                        BloodPressureActivity.resetChart(bloodPressureActivity);
                         bloodPressureActivity.circleView.stopAnimation();
                         return;
                     }
@@ -603,7 +490,7 @@ extends Handler {
                         if (bloodPressureActivity.measuring) {
                             bloodPressureActivity.commentView.setVisibility(0);
                         }
-                        BloodPressureActivity.resetMeasurement(bloodPressureActivity);
+                        BloodPressureActivity.resetChart(bloodPressureActivity);
                         bloodPressureActivity.dismissDialog(bloodPressureActivity.detectDialog);
                         bloodPressureActivity.uiHandler.removeMessages(16);
                         bloodPressureActivity.circleView.stopAnimation();
@@ -629,8 +516,8 @@ extends Handler {
                             bloodPressureActivity.commentView2.setVisibility(8);
                         }
                         bloodPressureActivity.uiHandler.removeMessages(16);
-                        BloodPressureActivity.resetMeasurement(bloodPressureActivity);
-                        bloodPressureActivity.circleView.finishAnimation();
+                        BloodPressureActivity.resetChart(bloodPressureActivity);
+                        bloodPressureActivity.circleView.stopAnimation();
                         Context applicationContext = bloodPressureActivity.getApplicationContext();
                         long startTime = bloodPressureActivity.startTime;
                         if (applicationContext != null) {
@@ -645,7 +532,7 @@ extends Handler {
                                 AppLog.log("delete old bp history, size = " + list.size(), 2);
                             }
                             list.add(new MeasureBpItem(startTime, systolic, diastolic));
-                            String json = new JsonSerializer().toJson(list);
+                            String json = new Gson().toJson(list);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("measure_bp_history", json);
                             editor.commit();
@@ -656,7 +543,7 @@ extends Handler {
                         MeasureBpItem item = new MeasureBpItem(bloodPressureActivity.startTime, systolic, diastolic);
                         if (applicationContext1 != null) {
                             SharedPreferences.Editor editor = applicationContext1.getSharedPreferences("band_preferences", 0).edit();
-                            editor.putString("urban_bp_item", new JsonSerializer().toJson(item));
+                            editor.putString("urban_bp_item", new Gson().toJson(item));
                             editor.commit();
                         }
                         if (bloodPressureActivity.getBandService() == null) return;
@@ -679,26 +566,26 @@ extends Handler {
                     }
                     case 7: {
                         HeartBeatActivity heartBeatActivity = (HeartBeatActivity) this.target;
-                        if (heartBeatActivity.measuring) return;
+                        if (heartBeatActivity.running) return;
                         // measuring is set before the connection checks, so with no band it stays
                         // true. Unlike blood pressure, the tip views are hidden even in that case.
-                        heartBeatActivity.measuring = true;
+                        heartBeatActivity.running = true;
                         TBServiceManager tBServiceManager = heartBeatActivity.bandConnection;
                         if (tBServiceManager != null) {
                             TBService service = tBServiceManager.service;
                             if (service != null) {
                                 HeartBeatCallbacks callback = heartBeatActivity.bandCallback;
-                                if (service.getConnectedBand() != null) {
-                                    AutoStatus autoStatus = (AutoStatus) ((BandManager) service.bandController.bandManager).autoStatus;
+                                if (service.getSdkManager() != null) {
+                                    BandDevice autoStatus = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                                     boolean[] finished = {false};
                                     int[] attempts = new int[1];
                                     int[][] results = {new int[2]};
                                     try {
-                                        if (autoStatus.getDevice() != null) {
-                                            autoStatus.getDevice().listeners.measureListener = callback;
+                                        if (autoStatus.manager != null) {
+                                            autoStatus.manager.measureResultListener = callback;
                                         }
                                         autoStatus.sendCommand((byte) -128, autoStatus.buildPacket((byte) -128, null),
-                                                new MeasureResponseHandler(autoStatus, finished, attempts, results, callback, 0), 3, 1000);
+                                                new StatusCallback(autoStatus, finished, attempts, results, callback, 0), 3, 1000);
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
                                     }
@@ -712,8 +599,8 @@ extends Handler {
                     }
                     case 5: {
                         HeartBeatActivity heartBeatActivity = (HeartBeatActivity) this.target;
-                        if (!heartBeatActivity.measuring) return;
-                        heartBeatActivity.measuring = false;
+                        if (!heartBeatActivity.running) return;
+                        heartBeatActivity.running = false;
                         heartBeatActivity.measureValue.setText(R.string.home_measure_start);
                         heartBeatActivity.measureValue.setTextColor(-2992543);
                         heartBeatActivity.measureUnit.setVisibility(8);
@@ -721,14 +608,14 @@ extends Handler {
                         heartBeatActivity.tipComment.setVisibility(8);
                         LocaleUtils.getLocaleType();
                         heartBeatActivity.tipComment2.setVisibility(8);
-                        ToastUtil.show(1, heartBeatActivity.getApplicationContext(), heartBeatActivity.getString(R.string.band_state_charging));
+                        ToastUtil.showToast(1, heartBeatActivity.getApplicationContext(), heartBeatActivity.getString(R.string.band_state_charging));
                         heartBeatActivity.heartCircle.stopAnimation();
                         return;
                     }
                     case 6: {
                         HeartBeatActivity heartBeatActivity = (HeartBeatActivity) this.target;
                         // what 6 stops the run without resetting the displayed value.
-                        heartBeatActivity.measuring = false;
+                        heartBeatActivity.running = false;
                         heartBeatActivity.tipComment2.setVisibility(8);
                         heartBeatActivity.heartCircle.stopAnimation();
                         return;
@@ -742,23 +629,23 @@ extends Handler {
                         heartBeatActivity.tipComment2.setVisibility(8);
                         // measuring is read before it is cleared at the end, so the tip appears
                         // only for a run that was in progress.
-                        if (heartBeatActivity.measuring) {
+                        if (heartBeatActivity.running) {
                             heartBeatActivity.tipComment.setVisibility(0);
                         }
                         heartBeatActivity.heartCircle.stopAnimation();
-                        heartBeatActivity.measuring = false;
+                        heartBeatActivity.running = false;
                         return;
                     }
                     case 4: {
                         HeartBeatActivity heartBeatActivity = (HeartBeatActivity) this.target;
-                        if (!heartBeatActivity.measuring) return;
+                        if (!heartBeatActivity.running) return;
                         int heartRate = (Integer) message.obj;
                         // Interim readings of 0 or less are skipped and the last value stays on
                         // screen. The final reading in what 2 is shown without this check.
                         if (heartRate > 0) {
                             RangeSeekBar bar = heartBeatActivity.rangeSeekBar;
                             synchronized (bar) {
-                                bar.selectedMaxValue = heartRate;
+                                bar.hrmValue = heartRate;
                                 bar.invalidate();
                             }
                             heartBeatActivity.measureValue.setText(String.valueOf(heartRate));
@@ -767,14 +654,14 @@ extends Handler {
                     }
                     case 2: {
                         HeartBeatActivity heartBeatActivity = (HeartBeatActivity) this.target;
-                        if (!heartBeatActivity.measuring) return;
-                        heartBeatActivity.measuring = false;
+                        if (!heartBeatActivity.running) return;
+                        heartBeatActivity.running = false;
                         int heartRate = (Integer) message.obj;
                         heartBeatActivity.measureValue.setText(String.valueOf(heartRate));
                         heartBeatActivity.tipComment.setVisibility(8);
                         RangeSeekBar bar = heartBeatActivity.rangeSeekBar;
                         synchronized (bar) {
-                            bar.selectedMaxValue = heartRate;
+                            bar.hrmValue = heartRate;
                             bar.invalidate();
                         }
                         if (LocaleUtils.getLocaleType() == 0) {
@@ -783,9 +670,9 @@ extends Handler {
                             heartBeatActivity.measureTitle.setVisibility(8);
                         }
                         heartBeatActivity.tipComment2.setVisibility(8);
-                        heartBeatActivity.heartCircle.finishAnimation();
+                        heartBeatActivity.heartCircle.stopAnimation();
                         Context applicationContext = heartBeatActivity.getApplicationContext();
-                        long timestamp = heartBeatActivity.lastTimestamp;
+                        long timestamp = heartBeatActivity.mLastUpdate;
                         if (applicationContext != null) {
                             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("band_preferences", 0);
                             List list = BandPreferences.getPpgHistory(applicationContext);
@@ -798,7 +685,7 @@ extends Handler {
                                 AppLog.log("delete old ppg history, size = " + list.size(), 2);
                             }
                             list.add(new MeasureHeartBeatItem(timestamp, heartRate));
-                            String json = new JsonSerializer().toJson(list);
+                            String json = new Gson().toJson(list);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("measure_ppg_history", json);
                             editor.commit();
@@ -809,13 +696,13 @@ extends Handler {
                         BandPreferences.setUrbanPpgItem(heartBeatActivity.getApplicationContext(), heartRate);
                         TBService service = heartBeatActivity.getBandService();
                         Context applicationContext1 = heartBeatActivity.getApplicationContext();
-                        TBService.requestWidgetUpdateMHealth(applicationContext1);
+                        TBService.updateBandWidget(applicationContext1);
                         return;
                     }
                     case 0: {
                         HeartBeatActivity heartBeatActivity = (HeartBeatActivity) this.target;
                         // This start time becomes the history timestamp for the final reading.
-                        heartBeatActivity.lastTimestamp = System.currentTimeMillis();
+                        heartBeatActivity.mLastUpdate = System.currentTimeMillis();
                         LocaleUtils.getLocaleType();
                         heartBeatActivity.tipComment2.setVisibility(8);
                         heartBeatActivity.measureUnit.setVisibility(0);
@@ -851,7 +738,7 @@ extends Handler {
                         thermometerActivity.measureValue.setTextColor(-409083);
                         thermometerActivity.measureTitle.setVisibility(8);
                         thermometerActivity.measureUnit.setVisibility(8);
-                        ToastUtil.show(1, thermometerActivity.getApplicationContext(), thermometerActivity.getString(R.string.band_state_charging));
+                        ToastUtil.showToast(1, thermometerActivity.getApplicationContext(), thermometerActivity.getString(R.string.band_state_charging));
                         thermometerActivity.thermometerCircle.stopAnimation();
                         thermometerActivity.isRunning = false;
                         return;
@@ -878,15 +765,15 @@ extends Handler {
                                 // A new callback is created for each start and replaces the
                                 // previous thermometerListener.
                                 ThermometerCallback callback = new ThermometerCallback(thermometerActivity);
-                                if (service.getConnectedBand() != null) {
-                                    AutoStatus autoStatus = (AutoStatus) ((BandManager) service.bandController.bandManager).autoStatus;
+                                if (service.getSdkManager() != null) {
+                                    BandDevice autoStatus = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                                     BandLogger.log("thermoStart", 1);
                                     boolean[] finished = {false};
                                     int[] attempts = new int[1];
                                     Object[][] results = {new Object[2]};
                                     try {
-                                        if (autoStatus.getDevice() != null) {
-                                            autoStatus.getDevice().listeners.thermometerListener = callback;
+                                        if (autoStatus.manager != null) {
+                                            autoStatus.manager.thermoListener = callback;
                                         }
                                         autoStatus.sendCommand((byte) -120, autoStatus.buildPacket((byte) -120, null),
                                                 new GattUuids(autoStatus, finished, attempts, results, callback, 4), 3, 10000);
@@ -896,7 +783,7 @@ extends Handler {
                                 }
                             }
                         }
-                        thermometerActivity.lastTimestamp = System.currentTimeMillis();
+                        thermometerActivity.mLastUpdate = System.currentTimeMillis();
                         thermometerActivity.measureUnit.setVisibility(0);
                         thermometerActivity.measureTitle.setVisibility(8);
                         thermometerActivity.measureValue.setText(null);
@@ -916,12 +803,12 @@ extends Handler {
                         thermometerActivity.measureValue.setTextColor(-15198184);
                         // The unit is always °C here, whatever the locale.
                         thermometerActivity.measureUnit.setText("\u00b0C");
-                        thermometerActivity.thermometerCircle.finishAnimation();
+                        thermometerActivity.thermometerCircle.stopAnimation();
                         Context applicationContext = thermometerActivity.getApplicationContext();
-                        long timestamp = thermometerActivity.lastTimestamp;
+                        long timestamp = thermometerActivity.mLastUpdate;
                         if (applicationContext != null) {
                             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("band_preferences", 0);
-                            List list = BandPreferences.getTemperatureHistory(applicationContext);
+                            List list = BandPreferences.getMeasureTemperatureHistory(applicationContext);
                             if (list == null) {
                                 list = new ArrayList<>();
                             }
@@ -931,7 +818,7 @@ extends Handler {
                                 AppLog.log("delete old temperature history, size = " + list.size(), 2);
                             }
                             list.add(new MeasureTemperatureItem(timestamp, f));
-                            String json = new JsonSerializer().toJson(list);
+                            String json = new Gson().toJson(list);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("measure_temperature_history", json);
                             editor.commit();
@@ -952,7 +839,7 @@ extends Handler {
                 // queued timeout is dropped.
                 if (!altitudeTracker.altitudeRequested) {
                     altitudeTracker.stopUpdates();
-                    altitudeTracker.updateAltitude(altitudeTracker.altitudeItem);
+                    altitudeTracker.updateAltitude(altitudeTracker.item);
                 }
                 altitudeTracker.altitudeRequested = false;
                 altitudeTracker.timeoutHandler.removeMessages(254);
@@ -999,7 +886,7 @@ extends Handler {
                                 // From API 31 the BLUETOOTH_CONNECT runtime permission is required
                                 // for GATT calls. Without it this block is skipped silently:
                                 // notifications are never enabled and no message is sent.
-                                if (sdkInt < 31 || PermissionUtils.checkPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                if (sdkInt < 31 || ContextCompat.checkSelfPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                                     gattManager.gatt.setCharacteristicNotification(gattManager.characteristic, true);
                                     // Notifications need both the local switch
                                     // (setCharacteristicNotification) and
@@ -1008,7 +895,7 @@ extends Handler {
                                     BluetoothGattDescriptor bluetoothGattDescriptor = gattManager.characteristic.getDescriptor((UUID) gattManager.uuids.UUID_DESCRIPTOR);
                                     if (bluetoothGattDescriptor != null) {
                                         bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                        if (sdkInt < 31 || PermissionUtils.checkPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                        if (sdkInt < 31 || ContextCompat.checkSelfPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                                             gattManager.gatt.writeDescriptor(bluetoothGattDescriptor);
                                             // writeDescriptor only queues the write. Message 1 is
                                             // sent without waiting for the write's completion
@@ -1028,7 +915,7 @@ extends Handler {
                                 // pending is set before the disconnect. gatt is non-null here
                                 // because the enclosing branch checked it.
                                 gattManager.pending = true;
-                                if (Build.VERSION.SDK_INT < 31 || PermissionUtils.checkPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                                     gattManager.gatt.disconnect();
                                     gattManager.handler.obtainMessage(34).sendToTarget();
                                 }
@@ -1104,7 +991,7 @@ extends Handler {
                             try {
                                 // Without the permission on API 31 and above, gatt is neither
                                 // closed nor cleared. The reconnect task below is still posted.
-                                if (Build.VERSION.SDK_INT < 31 || PermissionUtils.checkPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(gattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                                     gattManager.gatt.close();
                                     gattManager.gatt = null;
                                 }
@@ -1154,7 +1041,7 @@ extends Handler {
                             // A new AutoStatus is built for each connection, and only when a
                             // listener exists. With no listener, the band receives no command
                             // after connecting.
-                            AutoStatus autoStatus = new AutoStatus((Context) bandManager.context, bandManager);
+                            BandDevice autoStatus = new BandDevice((Context) bandManager.context, bandManager);
                             ConnectionListener connectionListener = (ConnectionListener) bandManager.connectionListener;
                             boolean[] finished = {false};
                             int[] attempts = new int[1];
@@ -1196,19 +1083,19 @@ extends Handler {
                     // to maxPanSize, already ends the pan.
                     if (!(chartView.xAxisMin <= minPanSize) && !(chartView.xAxisMax >= maxPanSize)) {
                         float progress;
-                        if (BitUtils.matches(chartView.flingDirection, 2)) {
+                        if (chartView.flingDirection == 2) {
                             // The fields move by a whole unit, while the chart receives bounds
                             // half a unit back toward the old position. For example, xAxisMin 10
                             // becomes 9 and the chart gets 9.5.
-                            chartView.chartData.setXAxisMin(0, (chartView.xAxisMin -= 1.0) + 0.5);
-                            chartView.chartData.setXAxisMax(0, (chartView.xAxisMax -= 1.0) + 0.5);
+                            chartView.chartData.setMinX(0, (chartView.xAxisMin -= 1.0) + 0.5);
+                            chartView.chartData.setMaxX(0, (chartView.xAxisMax -= 1.0) + 0.5);
                             double panOffset = chartView.panOffset;
                             // progress is the share of panOffset covered when moving down. With
                             // panOffset 20 and xAxisMin 15 it is 0.25.
                             progress = (float) ((panOffset - chartView.xAxisMin) / panOffset);
                         } else {
-                            chartView.chartData.setXAxisMin(0, (chartView.xAxisMin += 1.0) - 0.5);
-                            chartView.chartData.setXAxisMax(0, (chartView.xAxisMax += 1.0) - 0.5);
+                            chartView.chartData.setMinX(0, (chartView.xAxisMin += 1.0) - 0.5);
+                            chartView.chartData.setMaxX(0, (chartView.xAxisMax += 1.0) - 0.5);
                             double xAxisMin = chartView.xAxisMin;
                             double panOffset = chartView.panOffset;
                             // Moving up, panOffset 20 and xAxisMin 25 give 1.25, which the check
@@ -1221,7 +1108,7 @@ extends Handler {
                         // For an interpolation between 0 and 1, the value scales to 0 to 33 and is
                         // then divided by 10 in integer math, so steps are 0 to 3 ms apart. For
                         // example, 0.5 gives 16, and 16 / 10 gives 1 ms.
-                        int delay = (int) (chartView.interpolator.getInterpolation(progress) * 33.0f);
+                        int delay = (int) (chartView.flingInterpolator.getInterpolation(progress) * 33.0f);
                         chartView.scheduleRedraw();
                         // The next step is queued as what 1000. This branch ignores what, and the
                         // removeMessages below clears exactly that code.
@@ -1262,9 +1149,9 @@ extends Handler {
                 homeFragment.dailySummary = (DailySummary) message.obj;
                 AppLog.log("mUrbanInfoItem  = " + homeFragment.dailySummary, 4);
                 if (homeFragment.dailySummary != null) {
-                    AppLog.log(homeFragment.dailySummary.steps + ", " + homeFragment.dailySummary.distance + ", " + homeFragment.dailySummary.calories, 1);
-                    BandPreferences.setUrbanPpgItem(homeFragment.k(), homeFragment.dailySummary.heartRate);
-                    BandPreferences.setUrbanMainItem(homeFragment.k(), homeFragment.dailySummary);
+                    AppLog.log(homeFragment.dailySummary.step + ", " + homeFragment.dailySummary.distance + ", " + homeFragment.dailySummary.calorie, 1);
+                    BandPreferences.setUrbanPpgItem(homeFragment.getActivity(), homeFragment.dailySummary.heartRate);
+                    BandPreferences.setUrbanMainItem(homeFragment.getActivity(), homeFragment.dailySummary);
                     if (homeFragment.uiHandler != null) {
                         homeFragment.uiHandler.sendEmptyMessage(2);
                     }
@@ -1274,7 +1161,7 @@ extends Handler {
                 if (homeFragment.mainActivity == null || homeFragment.mainActivity.activeSync != null || homeFragment.mainActivity.pendingSync != null) {
                     return;
                 }
-                homeFragment.mainActivity.sendAction("refreshUrbanSync");
+                homeFragment.mainActivity.removeLoadingItem("refreshUrbanSync");
                 return;
             }
             if (what == 1) {
@@ -1282,7 +1169,7 @@ extends Handler {
                     return;
                 }
                 // what 1 requests a sync without checking whether one is already running.
-                homeFragment.mainActivity.sendAction("refreshUrbanSync");
+                homeFragment.mainActivity.removeLoadingItem("refreshUrbanSync");
                 return;
             }
             if (what == 2 && homeFragment.listAdapter != null) {

@@ -25,7 +25,7 @@ import app.instant.InstantAppCheck;
 import app.measure.MeasurementRuntime;
 import app.measure.SyncHolder;
 import app.task.DispatchRunnable;
-import app.util.ToastUtil;
+import com.google.android.gms.common.internal.Preconditions;
 import app.util2.AppUtils;
 
 import java.io.BufferedReader;
@@ -57,7 +57,7 @@ public final class HermeticFlagsProvider implements androidx.emoji2.text.j_2, v3
       this.context = context.getApplicationContext();
       return;
     }
-    ToastUtil.checkNotNull(context);
+    Preconditions.checkNotNull(context);
     this.context = context;
   }
 

@@ -9,10 +9,9 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.p1_2;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.R;
 
-import app.receiver.ManagerHolder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 
 import app.band.handlers.TBServiceManager;
 
-import app.ota.SettingCallback;
 import app.ota.BandSettingController;
 import app.ota.ConnectionState;
 import app.ota.BandLogger;
@@ -49,7 +47,7 @@ public final class BandNotifier {
     public boolean active = false;
     public boolean sending = false;
     public final ConnectionStateListener connectionListener;
-    public final ConnectionState connectionState;
+    public ConnectionState connectionState;
 
     public BandNotifier(Context context) {
         this.active = false;
@@ -254,7 +252,7 @@ public final class BandNotifier {
                                 BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
                                 device.getClass();
                                 try {
-                                    device.send((byte) 114, device.buildRequest((byte) 114, new Object[1]), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 2), 3, 1000);
+                                    device.sendCommand((byte) 114, device.buildPacket((byte) 114, new Object[1]), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 2), 3, 1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -283,7 +281,7 @@ public final class BandNotifier {
                                     BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
                                     device.getClass();
                                     try {
-                                        device.send((byte) 116, device.buildRequest((byte) 116, new Object[1]), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 3), 3, 1000);
+                                        device.sendCommand((byte) 116, device.buildPacket((byte) 116, new Object[1]), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 3), 3, 1000);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -324,7 +322,7 @@ public final class BandNotifier {
                                     msgBuf.put(msgL, 0, msgL.length);
                                     AppLog.debug(Arrays.toString(msgBuf.array()));
                                     byte[] buf2 = msgBuf.array();
-                                    AppLog.debug(TimeFormatter.formatBytes(buf2));
+                                    AppLog.debug(HexUtils.bytesToHex(buf2));
                                     if (getSdkManager() != null) {
                                         BandRequestQueue sdkManager = this.sdkManager;
                                         ResultHandler resultHandler = new ResultHandler(5);
@@ -332,7 +330,7 @@ public final class BandNotifier {
                                         device.getClass();
                                         BandLogger.logCommand("setSmsText", 1);
                                         try {
-                                            device.send((byte) -104, device.buildRequest((byte) -104, new Object[]{buf2}), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 4), 3, 1000);
+                                            device.sendCommand((byte) -104, device.buildPacket((byte) -104, new Object[]{buf2}), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 4), 3, 1000);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -371,16 +369,16 @@ public final class BandNotifier {
                             msgBuf.put(senderRawBuf.array());
                             msgBuf.put(msgL, 0, msgL.length);
                             AppLog.log(Arrays.toString(msgBuf.array()), 4);
-                            AppLog.log(TimeFormatter.formatBytes(msgBuf.array()), 4);
+                            AppLog.log(HexUtils.bytesToHex(msgBuf.array()), 4);
 
                             if (getSdkManager() != null) {
                                 BandRequestQueue sdkManager = this.sdkManager;
                                 ResultHandler resultHandler = new ResultHandler(6);
                                 byte[] payload = msgBuf.array();
-                                ManagerHolder device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
+                                BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
                                 device.getClass();
                                 try {
-                                    device.send((byte) 140, device.buildRequest((byte) 140, new Object[]{payload}), new p1_2(device, resultHandler, 12), 3, 1000);
+                                    device.sendCommand((byte) 140, device.buildPacket((byte) 140, new Object[]{payload}), new p1_2(device, resultHandler, 12), 3, 1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -410,7 +408,7 @@ public final class BandNotifier {
                                     BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
                                     device.getClass();
                                     BandLogger.logCommand("setScheduleText", 1);
-                                    device.send((byte) 156, device.buildRequest((byte) 156, new Object[]{msgL}), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 5), 3, 1000);
+                                    device.sendCommand((byte) 156, device.buildPacket((byte) 156, new Object[]{msgL}), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 5), 3, 1000);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -422,11 +420,11 @@ public final class BandNotifier {
                                 BandRequestQueue sdkManager = this.sdkManager;
                                 ResultHandler resultHandler = new ResultHandler(0);
                                 // Unlike the other types, this one goes through a fresh session
-                                // from newSession instead of the notification manager.
-                                BandSettingController controller = ((BandManager) sdkManager.manager).newSession();
+                                // from createSettingController instead of the notification manager.
+                                BandSettingController controller = ((BandManager) sdkManager.manager).createSettingController();
                                 BandLogger.logStage();
                                 try {
-                                    controller.send((byte) 80, controller.buildRequest((byte) 80, new Object[1]), new SettingCallback(controller, new boolean[1], new int[1], new Object[1], resultHandler, 9), 3, 1000);
+                                    controller.sendCommand((byte) 80, controller.buildPacket((byte) 80, new Object[1]), new ValueCallback(controller, new boolean[1], new int[1], new Object[1], resultHandler, 9), 3, 1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -514,8 +512,8 @@ public final class BandNotifier {
                 } else {
                     scanning = false;
                 }
-                // connectionState is final and set to DISCONNECTED in the constructor, so in
-                // practice only the scanning flag decides whether a connect is started.
+                // connectionState follows the band's events (ConnectionStateListener), so no
+                // second connect starts while one is in progress.
                 if (!scanning && connectionState == ConnectionState.DISCONNECTED) {
                     AppLog.log("isScan = false", 4);
                     if (getSdkManager() != null) {
@@ -535,7 +533,7 @@ public final class BandNotifier {
             // added, and the notifier is marked inactive.
             pendingIntents.clear();
             BandNotifier.this.active = false;
-            f3_2.f();
+            WakeLocks.release();
         }
     }
 
@@ -579,7 +577,7 @@ public final class BandNotifier {
             // shared request queue, created and initialized once
             synchronized (BandRequestQueue.class) {
                 if (BandRequestQueue.instance == null) {
-                    (BandRequestQueue.instance = new BandRequestQueue(context)).initialize();
+                    (BandRequestQueue.instance = new BandRequestQueue(context)).init();
                 }
                 queue = BandRequestQueue.instance;
             }

@@ -9,8 +9,8 @@ import app.band.prefs.BandPreferences;
 import app.callback.ResultCallback;
 import app.database.UrbanDbUtil;
 import app.exercise.MultiModeTask;
-import app.record.PedoRecord;
-import app.record.SleepRecord;
+import model.PedoRecord;
+import model.SleepRecord;
 
 import com.alronor.mwb300.item.UrbanItem;
 import com.alronor.mwb300.item.UrbanSleepHourItem;
@@ -97,7 +97,7 @@ public final class DataSyncCallback implements ResultCallback {
 
                         AppLog.log("SLEEP SYNC : " + TimeFormatter.format(new Date(records.get(i).measureTime)), 1);
 
-                        final long currentTimesemp = records.get(i).timestamp;
+                        final long currentTimesemp = records.get(i).startTime;
                         // The context is reached through a chain of casts on data. Each link must
                         // have the cast type or this throws ClassCastException.
                         final long saveTimestemp = BandPreferences.getSleepTimestamp(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((p1_2) data).d).data).target).context);
@@ -109,16 +109,16 @@ public final class DataSyncCallback implements ResultCallback {
                             BandPreferences.setSleepTimestamp(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((p1_2) data).d).data).target).context, currentTimesemp);
                         }
 
-                        // The item stores timestamp, but its hour, week and date string all come
+                        // The item stores startTime, but its hour, week and date string all come
                         // from measureTime.
                         final UrbanSleepHourItem item = new UrbanSleepHourItem(
-                                records.get(i).timestamp,
-                                records.get(i).sleepTime,
-                                records.get(i).deepSleep,
-                                records.get(i).lightSleep,
-                                records.get(i).awake,
-                                records.get(i).movement,
-                                records.get(i).score,
+                                records.get(i).startTime,
+                                records.get(i).endTime,
+                                records.get(i).totalTime,
+                                records.get(i).totalDeepTime,
+                                records.get(i).totalLightTime,
+                                records.get(i).deep,
+                                records.get(i).light,
                                 cal.get(Calendar.HOUR_OF_DAY),
                                 TimeFormatter.format(new Date(cal.getTimeInMillis())));
                         // WEEK_OF_YEAR follows the default locale's week rules, so the same date
@@ -190,7 +190,7 @@ public final class DataSyncCallback implements ResultCallback {
             final BandNotifier service = (BandNotifier) ((MultiModeTask) data).target;
             final p1_2 sync = new p1_2(DataSyncCallback.this, intent, 11);
             if(service.getSdkManager() != null)
-                service.sdkManager.requestSync(sync);
+                service.sdkManager.syncUrbanSleep(sync);
             break;
         }// switch end
     }

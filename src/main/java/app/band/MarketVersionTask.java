@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.task2.BackgroundTask;
+
 import app.task2.DialogManager;
 import app.task2.UpdateDialogListener;
 import app.task2.UpdateParams;
@@ -23,7 +23,7 @@ import java.util.regex.PatternSyntaxException;
 /**
  * 마켓에서 최신 버전정보를 확인하는 작업
  */
-public final class MarketVersionTask extends BackgroundTask {
+public final class MarketVersionTask extends android.os.AsyncTask<Object, Void, Object> {
     public final UpdateParams listener;
     public final String packageName;
 
@@ -33,7 +33,7 @@ public final class MarketVersionTask extends BackgroundTask {
     }
     /** {@inheritDoc} */
     @Override
-    public final Object doInBackground(final Object[] params) {
+    public Object doInBackground(final Object[] params) {
         // Builds the store details page URL for packageName; a null packageName is formatted as
         // the text "null".
         final String url = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
@@ -71,7 +71,7 @@ public final class MarketVersionTask extends BackgroundTask {
 
     /** {@inheritDoc} */
     @Override
-    public final void onPostExecute(final Object param) {
+    public void onPostExecute(final Object param) {
         // param is the value doInBackground returned, a String or null.
         final String marketVersion = (String) param;
         final VersionCheckCallback listener = this.listener.owner;

@@ -8,14 +8,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 public final class AxisChart extends BaseChartStyle {
-	public double[] limitValues;
+	public double[] xValues;
 	public double[] boundValues;
 	public int highlightColor;
-	public float pointSize;
-	public int offsetX;
-	public int offsetY;
+	public float pointSize = 3;
+	public int labelOffsetX;
+	public int labelOffsetY;
 
-	public final String axisTitle = "";
+	public String axisTitle = "";
 	public final float axisTitleTextSize = 12f;
 	public int xLabelCount = 5;
 	public int yLabelCount = 5;
@@ -23,19 +23,18 @@ public final class AxisChart extends BaseChartStyle {
 
 	public final HashMap<Double, String> xTextLabels = new HashMap<>();
 	public final LinkedHashMap<Integer, HashMap<Double, String>> yTextLabels = new LinkedHashMap<>();
-	public boolean showXLabels = true;
-	public boolean showXTextLabels = true;
-	public boolean showYLabels = true;
-	public boolean showYTextLabels = true;
+	public boolean panXEnabled = true;
+	public boolean panYEnabled = true;
+	public boolean zoomXEnabled = true;
+	public boolean zoomYEnabled = true;
 	public double barSpacing = 0;
 	public int currentScale = 0;
 
 	public final LinkedHashMap<Integer, double[]> initialRanges = new LinkedHashMap<>();
 
-	public float pointRadius = 3;
 	public final Paint.Align xLabelsAlign = Paint.Align.CENTER;
-	public final float labelPadding = 2;
-	public int xLabelsColor = Color.LTGRAY;
+	public float labelPadding = 2;
+	public int accentColor = Color.LTGRAY;
 
 	public float barWidth = -1;
 	public int labelDecimals = 4;
@@ -55,6 +54,20 @@ public final class AxisChart extends BaseChartStyle {
 	public double[] maxY;
 
 	public int[] gridColors;
+
+	// The app's additions: the history/measure mode and period this chart shows, the step goal
+	// line, the Karvonen zone limits, the top margin share, the centre marker cell, the heart and
+	// blood pressure grid (yAxisRange / yAxisStep rows) and the normal heart range.
+	public String periodName;
+	public int stepGoal = 1;
+	public double[] karvonenZones;
+	public double yMarginRatio;
+	public int centerIndex;
+	public int yAxisRange = 150;
+	public int yAxisStep = 25;
+	public int normalMin, normalMax;
+	public boolean antiAlias = true, clipToBounds, visible, showTicks = true, showYAxis = true, showValues;
+	public int legendTextColor;
 
 	/**
 	 * Only scale 0 is set up: each per-scale array has one slot and the maps hold only key 0. Any
@@ -122,12 +135,12 @@ public final class AxisChart extends BaseChartStyle {
 		return minY[index] != Double.MAX_VALUE;
 	}
 
-	public final boolean hasXLabels() {
-		return showXLabels || showXTextLabels;
+	public final boolean isPanEnabled() {
+		return panXEnabled || panYEnabled;
 	}
 
-	public final boolean hasYLabels() {
-		return showYLabels || showYTextLabels;
+	public final boolean isZoomEnabled() {
+		return zoomXEnabled || zoomYEnabled;
 	}
 
 	/**

@@ -14,19 +14,19 @@ public abstract class BaseChartStyle implements Serializable {
 
 	public static final Typeface SERIF_TYPEFACE = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
 
-	public String titleText;
+	public String detailModeType;
 	public String labelText;
 	public float customTextSize;
 	public int customColor;
-	public boolean useCustomColor;
+	public boolean enabled;
 
 	/**
 	 * This holds the Typeface's toString() result, not a family name.
 	 */
 	public final String typefaceName = SERIF_TYPEFACE.toString();
 
-	public boolean showLines = true;
-	public int lineColor = Color.LTGRAY;
+	public boolean showXAxis = true;
+	public int axisColor = Color.LTGRAY;
 	public int labelColor = Color.LTGRAY;
 	public boolean showLabels = true;
 	public boolean showLegend = true;
@@ -34,7 +34,7 @@ public abstract class BaseChartStyle implements Serializable {
 	public int borderColor = Color.LTGRAY;
 	public float labelTextSize = 10f;
 	public boolean showGrid = true;
-	public final float legendTextSize = 12f;
+	public float textSize = 12f;
 	public boolean fitLegend = false;
 	public boolean zoomEnabled = false;
 	public final ArrayList<DataSeries> seriesList = new ArrayList<>();

@@ -33,5 +33,9 @@ public final class DataSeries implements Serializable {
 	public final int annotationsColor = Color.LTGRAY;
 
 	public boolean highlighted;
+	// Filled point markers, the connecting line (line charts) and a flag kept for callers.
+	public boolean fillPoints;
+	public boolean showLine = true;
+	public boolean visibleFlag;
 
 }

@@ -240,8 +240,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         AppLog.log("onUpgrade>>>>>>>>>>>>>>>>> oldVersion : " + oldVersion + " , newVersion : " + newVersion);
 
-        // Every case ends in break, so exactly one block runs per upgrade, chosen by oldVersion
-        // alone.
+        // The cases fall through, so an old database gets every later step as well.
         switch (oldVersion) {
             case 1: {
                 // Each block runs in its own transaction. If a statement throws,
@@ -252,14 +251,12 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     // SQLite needs a non-null default to add a NOT NULL column; DEFAULT 0 also
                     // fills existing rows.
                     db.execSQL("ALTER TABLE ExerciseHistory ADD COLUMN rest_time  INTEGER NOT NULL DEFAULT 0");
-                    db.execSQL("ALTER TABLE ExerciseHistory ADD COLUMN zoom  INTEGER NOT NULL DEFAULT 0");
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     db.endTransaction();
                 }
-                break;
             }
             case 2:
                 try {
@@ -271,7 +268,6 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 } finally {
                     db.endTransaction();
                 }
-                break;
             case 3:
                 try {
                     db.beginTransaction();

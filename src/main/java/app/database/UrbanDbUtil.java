@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.alronor.mwb300.item.CommonItem;
 import com.alronor.mwb300.item.ExerciseHistoryItem;
 import com.alronor.mwb300.item.ExerciseLocationItem;
 import com.alronor.mwb300.item.UrbanBPItem;
@@ -19,6 +20,7 @@ import com.alronor.mwb300.item.UrbanListItem;
 import com.alronor.mwb300.item.UrbanPPGItem;
 import com.alronor.mwb300.item.UrbanPPGListItem;
 import com.alronor.mwb300.item.UrbanSleepHourItem;
+import com.alronor.mwb300.item.UrbanSleepItem;
 import com.alronor.mwb300.item.UrbanSleepListItem;
 
 import app.band.TimeFormatter;
@@ -27,6 +29,7 @@ import app.band.prefs.BandPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -453,9 +456,9 @@ public abstract class UrbanDbUtil {
     }
 
     public static synchronized boolean isDuplicateCheckId(Context context, String date) {
-        // Only the UrbanPPGHour result decides the answer: true when that table already has a row
+        // Only the UrbanBPHour result decides the answer: true when that table already has a row
         // in the same hour as date.
-        String[] tables = new String[]{"UrbanPPGHour", "UrbanPPGDaily"};
+        String[] tables = new String[]{"UrbanBPHour", "UrbanBPDaily"};
         boolean duplicate = false;
         int[][] hourDailyIds = findDuplicateIds(context, date, tables);
         if (hourDailyIds[0] != null && hourDailyIds[0].length > 0) {
@@ -1811,6 +1814,146 @@ public abstract class UrbanDbUtil {
      * sqlEscapeString doubles embedded single quotes and wraps the text in quotes. Through
      * String.valueOf, a null becomes the text 'null' rather than SQL NULL.
      */
+    // The chart lists read by period, kept until prepare() or release().
+    private static UrbanListItem urbanListItem;
+    private static UrbanPPGListItem ppgListItem;
+    private static UrbanBPListItem bpListItem;
+    private static UrbanSleepListItem sleepListItem;
+
+    /** "HOUR", "TODAY", "WEEK" and "MONTH" are the cursor positions 0 to 3. */
+    public static int periodPosition(String period) {
+        if ("HOUR".equalsIgnoreCase(period)) return 0;
+        if ("TODAY".equalsIgnoreCase(period)) return 1;
+        if ("WEEK".equalsIgnoreCase(period)) return 2;
+        if ("MONTH".equalsIgnoreCase(period)) return 3;
+        return -1;
+    }
+
+    private static int readInt(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? 0 : cursor.getInt(index);
+    }
+
+    /** Builds the rows of one cursor: kind 0 steps, 1 heart rate, 2 blood pressure, 3 sleep. */
+    private static ArrayList readItems(Cursor cursor, int kind) {
+        ArrayList items = new ArrayList();
+        if (cursor == null) return items;
+        try {
+            while (cursor.moveToNext()) {
+                CommonItem item;
+                if (kind == 0) {
+                    int index = cursor.getColumnIndex("distance");
+                    item = new UrbanItem(readInt(cursor, "step"), cursor.getFloat(index), readInt(cursor, "calories"), readInt(cursor, "week"), null);
+                } else if (kind == 1) {
+                    item = new UrbanPPGItem(readInt(cursor, "hrm"), readInt(cursor, "stress"), readInt(cursor, "week"), null);
+                } else if (kind == 2) {
+                    item = new UrbanBPItem(readInt(cursor, "sbp"), readInt(cursor, "dbp"), readInt(cursor, "week"), null);
+                } else {
+                    UrbanSleepItem sleep = new UrbanSleepItem();
+                    int index = cursor.getColumnIndex("sleep_id");
+                    sleep.setSleepId(index < 0 ? 0 : cursor.getLong(index));
+                    sleep.setSleepHour(readInt(cursor, "sleep_hour"));
+                    index = cursor.getColumnIndex("start_sleep_time");
+                    sleep.setStartSleepTime(index < 0 ? 0 : cursor.getLong(index));
+                    index = cursor.getColumnIndex("end_sleep_time");
+                    sleep.setEndSleepTime(index < 0 ? 0 : cursor.getLong(index));
+                    sleep.setTotalSleep(readInt(cursor, "total_sleep"));
+                    sleep.setTotalDeep(readInt(cursor, "total_deep"));
+                    sleep.setTotalLight(readInt(cursor, "total_light"));
+                    sleep.setHourDeep(readInt(cursor, "hour_deep"));
+                    sleep.setHourLight(readInt(cursor, "hour_light"));
+                    sleep.setWeek(readInt(cursor, "week"));
+                    item = sleep;
+                }
+                int index = cursor.getColumnIndex("timestemp");
+                item.setDate(index < 0 ? null : cursor.getString(index));
+                items.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    private static List listAt(int position, List<?> hour, List<?> daily, List<?> weekly, List<?> monthly) {
+        switch (position) {
+            case 0: return hour;
+            case 1: return daily;
+            case 2: return weekly;
+            case 3: return monthly;
+            default: return null;
+        }
+    }
+
+    /** Step, distance and calorie rows of the period, read once until prepare() or release(). */
+    public static synchronized List<UrbanItem> getUrbanItems(Context context, String period) {
+        if (urbanListItem == null) {
+            urbanListItem = new UrbanListItem();
+            Cursor[] cursors = queryUrbanCursors(context);
+            for (int i = 0; i < cursors.length; i++) {
+                setUrbanListByPosition(i, urbanListItem, readItems(cursors[i], 0));
+            }
+        }
+        UrbanListItem lists = urbanListItem;
+        return listAt(periodPosition(period), lists.getHourList(), lists.getDailyList(), lists.getWeeklyList(), lists.getMonthlyList());
+    }
+
+    /** Heart rate and stress rows of the period. */
+    public static synchronized List<UrbanPPGItem> getPpgItems(Context context, String period) {
+        if (ppgListItem == null) {
+            ppgListItem = new UrbanPPGListItem();
+            Cursor[] cursors = queryUrbanPpgCursors(context);
+            for (int i = 0; i < cursors.length; i++) {
+                setPpgListByPosition(i, ppgListItem, readItems(cursors[i], 1));
+            }
+        }
+        UrbanPPGListItem lists = ppgListItem;
+        return listAt(periodPosition(period), lists.getHourList(), lists.getDailyList(), lists.getWeeklyList(), lists.getMonthlyList());
+    }
+
+    /** Blood pressure rows of the period. */
+    public static synchronized List<UrbanBPItem> getBpItems(Context context, String period) {
+        if (bpListItem == null) {
+            bpListItem = new UrbanBPListItem();
+            Cursor[] cursors = queryUrbanBpCursors(context);
+            for (int i = 0; i < cursors.length; i++) {
+                setBpListByPosition(i, bpListItem, readItems(cursors[i], 2));
+            }
+        }
+        UrbanBPListItem lists = bpListItem;
+        return listAt(periodPosition(period), lists.getHourList(), lists.getDailyList(), lists.getWeeklyList(), lists.getMonthlyList());
+    }
+
+    /** Sleep rows of the period: hours carry the hour values, the other periods the totals. */
+    public static synchronized List<UrbanSleepItem> getSleepItems(Context context, String period) {
+        if (sleepListItem == null) {
+            sleepListItem = new UrbanSleepListItem();
+            Cursor[] cursors = querySleepCursors(context);
+            for (int i = 0; i < cursors.length; i++) {
+                setSleepListByPosition(i, sleepListItem, readItems(cursors[i], 3));
+            }
+        }
+        UrbanSleepListItem lists = sleepListItem;
+        return listAt(periodPosition(period), lists.getHourList(), lists.getDailyList(), lists.getWeeklyList(), lists.getMonthlyList());
+    }
+
+    /** The next read queries the tables again (after a sync or a changed sleep window). */
+    public static synchronized void prepare() {
+        urbanListItem = null;
+        ppgListItem = null;
+        bpListItem = null;
+        sleepListItem = null;
+    }
+
+    /** Empties the lists read so far when the chart screen goes away. */
+    public static synchronized void release() {
+        if (urbanListItem != null) urbanListItem.resetList();
+        if (ppgListItem != null) ppgListItem.resetList();
+        if (bpListItem != null) bpListItem.resetList();
+        if (sleepListItem != null) sleepListItem.resetList();
+        prepare();
+    }
+
     private static String quote(Object value) {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }

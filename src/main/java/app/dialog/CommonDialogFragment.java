@@ -12,10 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.z2_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.alronor.mwb300.R;
 
@@ -23,7 +21,7 @@ import com.alronor.mwb300.R;
  * Confirmation dialog. Mode 0 shows the location-permission shortcut and tip; modes 1 and 2 hide
  * both.
  */
-public class CommonDialogFragment extends m_2 implements View.OnClickListener {
+public class CommonDialogFragment extends DialogFragment implements View.OnClickListener {
 	public static CommonDialogFragment instance;
 	
 	public Button okButton;
@@ -37,7 +35,7 @@ public class CommonDialogFragment extends m_2 implements View.OnClickListener {
 	public int mode;
 	public Object tip;
 	
-	public static void show(n0_2 fragmentManager, int mode, String message,
+	public static void show(FragmentManager fragmentManager, int mode, String message,
 							ConfirmDialogListener listener) {
 
 		// Replaces the static instance. Fields are set before the commit so D sees them.
@@ -46,20 +44,17 @@ public class CommonDialogFragment extends m_2 implements View.OnClickListener {
 		instance.mode = mode;
 		
 		instance.listener = listener;
-		u_2 fragment = instance;
-		a_2 ft = new a_2(fragmentManager);
-		ft.b(fragment, "CommonDialog");
-		ft.e(true);
+		fragmentManager.beginTransaction().add(instance, "CommonDialog").commitAllowingStateLoss();
 	}
 	
 	@Override
-	public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		g0_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View root = inflater.inflate(R.layout.common_dialog, container);
 		ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
 		// A transparent window background lets the layout's own background show.
-		g0_3.getWindow().setBackgroundDrawable(transparent);
+		requireDialog().getWindow().setBackgroundDrawable(transparent);
 		
 		okButton = (Button) root.findViewById(R.id.ok_btn);
 		cancelButton = (Button) root.findViewById(R.id.cancel_btn);
@@ -89,12 +84,12 @@ public class CommonDialogFragment extends m_2 implements View.OnClickListener {
 	}
 	
 	@Override
-	public void L() {
+	public void onPause() {
 		// Dismisses the static instance, which may not be this object, when x() holds.
-		E = true;
+		super.onPause();
 		
-		if (instance != null && instance.x()) {
-			instance.d0(false, false);
+		if (instance != null && instance.isAdded()) {
+			instance.dismiss();
 		}
 	}
 	
@@ -108,6 +103,6 @@ public class CommonDialogFragment extends m_2 implements View.OnClickListener {
 				listener.onCancel();
 		}
 		
-		d0(false, false);
+		dismiss();
 	}
 }

@@ -46,12 +46,13 @@ public final class JunkWordDialog {
         this.wordInput = (EditText)this.popupView.findViewById(R.id.et_junk_word);
         this.confirmButton.setOnClickListener(listener);
         this.cancelButton.setOnClickListener(listener);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         // Fixed size lets the list skip re-measuring itself when items change.
         this.recyclerView.setHasFixedSize(true);
         // The adapter receives this dialog so it can inflate rows from its activity.
         this.adapter = new SpamListAdapter(this);
+        this.adapter.items.addAll(app.band.prefs.BandPreferences.getSpamIds(this.activity));
         this.recyclerView.setAdapter(this.adapter);
         final ViewTreeObserver viewTreeObserver = this.recyclerView.getViewTreeObserver();
         final GlobalLayoutListener listener2 = new GlobalLayoutListener(5, this);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.j2_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.band.support.ButtonPair;
 import app.band.support.SettingChangeListener;
@@ -25,7 +25,7 @@ import java.util.List;
  * Multi-choice notification setting dialog. items, dialogTitle and settingHelper must be set
  * before the view is created.
  */
-public class NotificationSettingDialog extends m_2 implements View.OnClickListener {
+public class NotificationSettingDialog extends DialogFragment implements View.OnClickListener {
     public List items;
     public List selectedItems;
     public static NotificationSettingDialog instance;
@@ -38,16 +38,16 @@ public class NotificationSettingDialog extends m_2 implements View.OnClickListen
     public SettingChangeListener settingHelper;
 
     @Override
-    public void C(final Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // 1 is Window.FEATURE_NO_TITLE and must be requested before inflation. ColorDrawable(0) is
         // fully transparent.
-        g0_3.getWindow().requestFeature(1);
-        g0_3.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().getWindow().requestFeature(1);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         final View inflate = layoutInflater.inflate(R.layout.notification_setting_dialog, viewGroup);
         this.titleText = (TextView)inflate.findViewById(R.id.dialog_title);
         this.okButton = (Button)inflate.findViewById(R.id.ok);
@@ -63,16 +63,16 @@ public class NotificationSettingDialog extends m_2 implements View.OnClickListen
     }
 
     @Override
-    public void L() {
-        this.E = true;
+    public void onPause() {
+        super.onPause();
         // Dismisses the static instance, which may differ from this object, when x() holds.
-        if (NotificationSettingDialog.instance != null && NotificationSettingDialog.instance.x()) {
-            NotificationSettingDialog.instance.d0(false, false);
+        if (NotificationSettingDialog.instance != null && NotificationSettingDialog.instance.isAdded()) {
+            NotificationSettingDialog.instance.dismiss();
         }
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Nothing is saved unless selectedItems is non-null and non-empty.
         if (this.selectedItems != null && this.selectedItems.size() > 0) {
             final SettingChangeListener settingHelper = this.settingHelper;
@@ -86,14 +86,14 @@ public class NotificationSettingDialog extends m_2 implements View.OnClickListen
             }
         }
         // E is set on every path, whatever the selection.
-        this.E = true;
+        super.onDestroy();
     }
 
     @Override
     public void onClick(final View obj) {
         // Only the OK button dismisses; item clicks go to itemClickListener.
         if (obj.equals(this.okButton)) {
-            this.d0(false, false);
+            this.dismiss();
         }
     }
 

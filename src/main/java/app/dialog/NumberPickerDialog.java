@@ -52,7 +52,7 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Window features must be requested before the dialog's content is set, so this stays
         // ahead of any view setup.
-        mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.number_picker_dialog, container);
         dialogTitle = (TextView)view.findViewById(R.id.dialog_title);
         setButton = (Button)view.findViewById(R.id.set_btn);
@@ -73,7 +73,7 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
         setupPickerRange(numberPicker, startValue, endValue, stepValue);
         hideDivider(numberPicker, 0);
         logPickerChildCount(numberPicker, -1);
-        int textSize = (int) k().getResources().getDimensionPixelSize(R.dimen.number_picker_textsize);
+        int textSize = (int) requireActivity().getResources().getDimensionPixelSize(R.dimen.number_picker_textsize);
         // Keeps the picker's inner text field from taking focus, so values can only be scrolled,
         // not typed, and the keyboard stays closed.
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -133,11 +133,11 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
         if (pickerMode == 1) {
             logPickerChildCount(numberPicker, Color.argb(255, 5, 195, 249));
             goalComment.setVisibility(View.VISIBLE);
-            goalComment.setText(u(R.string.home_goal_step_tip));
+            goalComment.setText(getString(R.string.home_goal_step_tip));
         } else if (pickerMode == 2) {
             logPickerChildCount(numberPicker, Color.argb(255, 5, 195, 249));
             goalComment.setVisibility(View.VISIBLE);
-            goalComment.setText(u(R.string.home_goal_ppg_tip));
+            goalComment.setText(getString(R.string.home_goal_ppg_tip));
         } else if (pickerMode == 3) {
             logPickerChildCount(numberPicker, Color.argb(255, 5, 195, 249));
         } else if (pickerMode == 4) {
@@ -153,11 +153,11 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
         // Only the instance held in current is dismissed, which need not be this one.
-        if (current != null && current.x())
-            current.dismissInternal(false, false);
+        if (current != null && current.isAdded())
+            current.dismiss();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
                     // Equal start and end show a toast and return before dismissal, so the dialog
                     // stays open.
                     if (value.equals(minuteSeconds)) {
-                        Toast.makeText(k().getApplication(), u(R.string.home_time_interval), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity().getApplication(), getString(R.string.home_time_interval), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     resultListener.onSettingUpdated(pickerMode, value, minuteSeconds);
@@ -297,7 +297,7 @@ public class NumberPickerDialog extends DialogFragment implements View.OnClickLi
 
 
 
-            dismissInternal(false , false);
+            dismiss();
         }
     }
 }

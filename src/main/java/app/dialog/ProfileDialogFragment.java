@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -25,7 +25,7 @@ import com.alronor.mwb300.R;
  * Band connection prompt. The host activity must be a BaseBandActivity, because clicks cast k() to
  * it.
  */
-public class ProfileDialogFragment extends m_2 implements View.OnClickListener {
+public class ProfileDialogFragment extends DialogFragment implements View.OnClickListener {
 	public static ProfileDialogFragment instance;
 	
 	public Button okButton;
@@ -38,13 +38,13 @@ public class ProfileDialogFragment extends m_2 implements View.OnClickListener {
 	public String message;
 	
 	@Override
-	public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Window features must be requested before content is added, so this precedes inflation.
-		g0_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View root = inflater.inflate(R.layout.bluetooth_connect_dialog, container);
 		TextView tv = (TextView) root.findViewById(R.id.dialog_title);
-		tv.setText(u(R.string.band_connection_dialog_title));
+		tv.setText(getString(R.string.band_connection_dialog_title));
 		
 		okButton = (Button) root.findViewById(R.id.ok);
 		cancelButton = (Button) root.findViewById(R.id.cancle);
@@ -59,8 +59,8 @@ public class ProfileDialogFragment extends m_2 implements View.OnClickListener {
 	}
 	
 	@Override
-	public Dialog e0(Bundle savedInstanceState) {
-		return super.e0(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		return super.onCreateDialog(savedInstanceState);
 	}
 	
 	@Override
@@ -69,31 +69,31 @@ public class ProfileDialogFragment extends m_2 implements View.OnClickListener {
 			// With Bluetooth ready and a saved address, a disabled adapter calls
 			// connectBand(false). Otherwise BluetoothConnectActivity opens.
 			if (bluetoothReady) {
-				String address = BandPreferences.getAddress(m());
+				String address = BandPreferences.getAddress(requireContext());
 				AppLog.log("::address=  " + address);
 				if (!TextUtils.isEmpty(address)) {
-					if (!AppUtils.isBluetoothEnabled(m())) {
-						((BaseBandActivity) k()).connectBand(false);
+					if (!AppUtils.isBluetoothEnabled(requireContext())) {
+						((BaseBandActivity) requireActivity()).connectBand(false);
 					}else {
-						Intent intent = new Intent(k(), BluetoothConnectActivity.class);
+						Intent intent = new Intent(requireActivity(), BluetoothConnectActivity.class);
 						// 700 is the request code the host receives with the result.
-						k().startActivityForResult(intent,
+						requireActivity().startActivityForResult(intent,
 								700);
 					}
 				}
 				else {
-					Intent intent = new Intent(k(), BluetoothConnectActivity.class);
-					k().startActivityForResult(intent,
+					Intent intent = new Intent(requireActivity(), BluetoothConnectActivity.class);
+					requireActivity().startActivityForResult(intent,
 							700);
 				}
 			}else{
-				((BaseBandActivity)k()).connectBandIfRegistered();
+				((BaseBandActivity)requireActivity()).connectBandIfRegistered();
 			}
 		} else if (!v.equals(cancelButton)) {
 			// Clicks from other views neither act nor dismiss.
 			return;
 		}
 		
-		d0(false, false);
+		dismiss();
 	}
 }

@@ -34,7 +34,7 @@ public class ProfileEditDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         View view = inflater.inflate(R.layout.profile_dialog, container);
         dialogTitle = (TextView)view.findViewById(R.id.dialog_title);
@@ -63,16 +63,16 @@ public class ProfileEditDialog extends DialogFragment implements View.OnClickLis
 
 
         // Opens the soft keyboard together with the dialog so the field can be typed into at once.
-        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         return view;
     }
 
     @Override
-    public final void L() {
-        E = true;
-        if (current != null && current.x())
-            current.dismissInternal(false, false);
+    public final void onPause() {
+        super.onPause();
+        if (current != null && current.isAdded())
+            current.dismiss();
     }
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -87,14 +87,14 @@ public class ProfileEditDialog extends DialogFragment implements View.OnClickLis
                     String name = String.valueOf(inputEdit.getText().toString());
                     // owner must be a UserProfileActivity for this cast to succeed.
                     UserProfileActivity activity = (UserProfileActivity) owner;
-                    activity.nameText.setText(name);
-                    activity.nameText.setTextColor(Color.parseColor("#181818"));
-                    activity.userProfile.setName(name);
+                    activity.nameButton.setText(name);
+                    activity.nameButton.setTextColor(Color.parseColor("#181818"));
+                    activity.profile.setName(name);
                     break;
                 default:
                     break;
             }
-            dismissInternal(false , false);
+            dismiss();
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.band.prefs.BandPreferences;
 import app.measure2.SleepTimeCallback;
-import app.util.ToastUtil;
+import ui.ToastUtil;
 
 import com.alronor.mwb300.R;
 
@@ -47,7 +47,7 @@ public class SleepSettingDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
         View view = inflater.inflate(R.layout.sleep_setting_dialog, container);
@@ -92,7 +92,7 @@ public class SleepSettingDialog extends DialogFragment implements View.OnClickLi
             hourPicker.setMinValue(1);
             hourPicker.setDisplayedValues(pickerValueDis);
             // The saved start time is in minutes and is matched against hourValues as text.
-            int hourSel = BandPreferences.getIntSetting(k(), "sleep_alarm_setting_start_time_key");
+            int hourSel = BandPreferences.getIntSetting(requireActivity(), "sleep_alarm_setting_start_time_key");
 
             int sel = 0;
             for(sel = 0; sel < hourValues.length; sel++) {
@@ -132,7 +132,7 @@ public class SleepSettingDialog extends DialogFragment implements View.OnClickLi
             minutePicker.setMinValue(1);
             minutePicker.setDisplayedValues(pickerValueDis);
             // The saved end time is matched the same way as the start time.
-            int minuteSel = BandPreferences.getIntSetting(k(), "sleep_alarm_setting_end_time_key");
+            int minuteSel = BandPreferences.getIntSetting(requireActivity(), "sleep_alarm_setting_end_time_key");
 
             int sel = 0;
 
@@ -152,7 +152,7 @@ public class SleepSettingDialog extends DialogFragment implements View.OnClickLi
         setPickerTextColor(minutePicker, Color.parseColor("#181818"));
         // Paint text size is in pixels, so the dimension is read as pixels. The inner text field
         // gets 14 in scaled-pixel units.
-        float textSize = (float) k().getResources().getDimensionPixelSize(R.dimen.sleep_setting_textsize);
+        float textSize = (float) requireActivity().getResources().getDimensionPixelSize(R.dimen.sleep_setting_textsize);
         setPickerTextSize(hourPicker, textSize);
         setPickerTextSize(minutePicker, textSize);
 
@@ -162,10 +162,10 @@ public class SleepSettingDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public final void L() {
-        E = true;
-        if (current != null && current.x())
-            current.dismissInternal(false, false);
+    public final void onPause() {
+        super.onPause();
+        if (current != null && current.isAdded())
+            current.dismiss();
     }
 
     // Sets the picker's selection divider to the given color via reflection
@@ -257,12 +257,12 @@ public class SleepSettingDialog extends DialogFragment implements View.OnClickLi
             // Equal start and end show a toast and keep the dialog open. If the second picker is
             // not shown, minuteValue stays null and is passed to applyTime as null.
             if(hourValue.equals(minuteValue)) {
-                ToastUtil.show(k(), u(R.string.home_sleep_alarm_no_setting));
+                ToastUtil.showToast(requireActivity(), getString(R.string.home_sleep_alarm_no_setting));
                 return;
             } else {
                  listener.applyTime(hourValue, minuteValue);
             }
-            dismissInternal(false , false);
+            dismiss();
         }
     }
 }

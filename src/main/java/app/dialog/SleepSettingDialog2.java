@@ -23,13 +23,13 @@ import java.lang.reflect.Field;
 import app.band.TimeFormatter;
 import app.band.prefs.BandPreferences;
 import app.measure2.SleepTimeCallback;
-import app.util.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * Dialog with two pickers for a sleep start and end time. Confirming passes the raw chosen values
  * to the listener and refuses an equal start and end.
  */
-public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class SleepSettingDialog2 extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public String[] displayValues;
 
@@ -51,12 +51,12 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
     public int endStep;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
 
         // Window features must be requested before the dialog's content is added, so this comes
         // before inflating.
-        g0_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         View v = inflater.inflate(R.layout.sleep_setting_dialog, container);
 
@@ -86,7 +86,7 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
         setPickerTextColor(this.startPicker, Color.parseColor("#181818"));
         setPickerTextColor(this.endPicker, Color.parseColor("#181818"));
 
-        float pickerTextSize = this.k().getResources()
+        float pickerTextSize = this.requireActivity().getResources()
                 .getDimensionPixelSize(R.dimen.sleep_setting_textsize);
         this.setPickerTextSize(this.startPicker, pickerTextSize);
         this.setPickerTextSize(this.endPicker, pickerTextSize);
@@ -102,12 +102,12 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
 
         // Acts on the static instance, which may be a different dialog from this one.
-        if (instance != null && instance.x()) {
-            instance.d0(false, false);
+        if (instance != null && instance.isAdded()) {
+            instance.dismiss();
         }
     }
 
@@ -129,7 +129,7 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
             while (startValue <= endValue) {
                 // Labels and raw values share an index: the picker shows the formatted time, and
                 // the raw number is what gets saved.
-                newArray[targetIndex] = String.valueOf(TimeFormatter.format(k(), startValue));
+                newArray[targetIndex] = String.valueOf(TimeFormatter.format(requireActivity(), startValue));
 
                 // 내부 setting을 위한 배열을 따로 생성
                 displayValues[i] = String.valueOf(startValue);
@@ -152,7 +152,7 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
 
             // When the saved value is not in the list, j ends at the array length and setValue
             // receives count + 1.
-            int startTime = BandPreferences.getIntSetting(k(), "sleep_setting_start_time_key");
+            int startTime = BandPreferences.getIntSetting(requireActivity(), "sleep_setting_start_time_key");
 
             int j;
             for (j = 0; j < this.displayValues.length; j++) {
@@ -179,7 +179,7 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
             int targetIndex = 0;
 
             while (startValue <= endValue) {
-                newArray[targetIndex] = String.valueOf(TimeFormatter.format(k(), startValue));
+                newArray[targetIndex] = String.valueOf(TimeFormatter.format(requireActivity(), startValue));
 
                 // 내부 setting을 위한 배열을 따로 생성
                 displayValues[i] = String.valueOf(startValue);
@@ -195,7 +195,7 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
             this.endPicker.setMinValue(1);
             this.endPicker.setDisplayedValues(newArray);
 
-            int endTime = BandPreferences.getIntSetting(k(), "sleep_setting_end_time_key");
+            int endTime = BandPreferences.getIntSetting(requireActivity(), "sleep_setting_end_time_key");
             int j;
             for (j = 0; j < displayValues.length; j++) {
                 if (displayValues[j].equals(String.valueOf(endTime))) {
@@ -321,14 +321,14 @@ public class SleepSettingDialog2 extends androidx.fragment.app.m_2 implements Vi
 
             // An equal start and end shows a toast and keeps the dialog open.
             if (startResult.equals(endResult)) {
-                ToastUtil.showToast(k(),
-                    u(R.string.home_sleep_no_setting));
+                ToastUtil.showToast(requireActivity(),
+                    getString(R.string.home_sleep_no_setting));
                 return;
             }
 
             listener.applyTime(startResult, endResult);
 
-            d0(false, false);
+            dismiss();
         }
     }
 

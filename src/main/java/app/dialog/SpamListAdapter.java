@@ -2,11 +2,10 @@ package app.dialog;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.c_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g0_2;
 
 import com.alronor.mwb300.R;
 
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Lists the junk words held by JunkWordDialog, one row per String in items.
  */
-public final class SpamListAdapter extends g0_2
+public final class SpamListAdapter extends RecyclerView.Adapter
 {
     /**
      * Must hold only Strings; binding casts each element.
@@ -31,12 +30,12 @@ public final class SpamListAdapter extends g0_2
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (this.items.size() > 0) ? this.items.size() : 0;
     }
 
     @Override
-    public void d(final e1_2 viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
         androidx.activity.b_2.q("pos = ", n, 4);
         ((SpamViewHolder)viewHolder).title.setText((String)items.get(n));
         final String s = (String)items.get(n);
@@ -46,7 +45,7 @@ public final class SpamListAdapter extends g0_2
     }
 
     @Override
-    public e1_2 e(final RecyclerView recyclerView, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int n) {
         // attachToRoot is false because RecyclerView attaches the returned holder itself.
         return new SpamViewHolder(LayoutInflater.from(ttsDialog.activity).inflate(R.layout.spam_list_item, recyclerView, false));
     }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alronor.mwb300.R;
 
 /**
  * Caches a row's title and remove views once per inflation, so binding needs no lookups.
  */
-public final class SpamViewHolder extends e1_2
+public final class SpamViewHolder extends RecyclerView.ViewHolder
 {
     public final ImageView removeButton;
     public final TextView title;

@@ -9,8 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.alronor.mwb300.R;
 
@@ -18,7 +17,7 @@ import com.alronor.mwb300.R;
  * Message dialog with a title, text, a confirm button and a cancel button that is shown only on
  * request.
  */
-public class TipDialog extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class TipDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public TextView tipText;
     public Button confirmButton, cancelButton;
@@ -31,27 +30,21 @@ public class TipDialog extends androidx.fragment.app.m_2 implements View.OnClick
     /**
      * Each call replaces the static instance and always hides the cancel button.
      */
-    public static void show(o0_2 fragmentManager, String title, CharSequence tip) {
+    public static void show(FragmentManager fragmentManager, String title, CharSequence tip) {
         instance = new TipDialog();
         instance.title = title;
         instance.message = tip;
         instance.setCancelVisible(false);
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.b(instance, "TipDialog");
-        transaction.e(true);
+        fragmentManager.beginTransaction().add(instance, "TipDialog").commitAllowingStateLoss();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
 
-        if (n0_2.H(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 2131821090");
-        }
-        Z = 0;
-        a0 = R.style.TransparentDialog;
+        setStyle(STYLE_NORMAL, R.style.TransparentDialog);
 
-        g0_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         View v = inflater.inflate(R.layout.tip_dialog, container);
 
@@ -79,11 +72,11 @@ public class TipDialog extends androidx.fragment.app.m_2 implements View.OnClick
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
 
-        if (instance != null && instance.x()) {
-            instance.d0(false, false);
+        if (instance != null && instance.isAdded()) {
+            instance.dismiss();
         }
     }
 
@@ -108,7 +101,7 @@ public class TipDialog extends androidx.fragment.app.m_2 implements View.OnClick
             }
         }
 
-        d0(false, false);
+        dismiss();
 
     }
 

@@ -20,7 +20,7 @@ public final class AccuracyChangeLogTask implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtil.showDebugMessage((tracker.context), "Change : Accuracy : " + this
+        ToastUtil.showToast((tracker.context), "Change : Accuracy : " + this
                 .accuracyChanged + "Time : " + this.timeChanged + "type : " + type);
     }
 }

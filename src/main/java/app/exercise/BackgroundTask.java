@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.hidden.PacketLogActivity;
@@ -26,21 +26,21 @@ import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 import app.band.handlers.UrbanCallbacks;
 import app.bluetooth.ui.SerialExecutor;
-import app.compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import app.database.UrbanDbUtil;
-import app.device.ActionCallback;
-import app.device.HiddenCallback;
-import app.dialog.AppWidgetManagerWrapper;
-import app.measure.SmsSendTask;
-import app.protocol.ExerciseRecord;
-import app.protocol.SummaryResponse;
+import com.alronor.mwb300.hidden.ActionCallback;
+import com.alronor.mwb300.hidden.HiddenCallback;
+import app.band.support.MenuUpdateRunnable;
+
+import model.ExerciseRecord;
+import app.data.DailySummary;
 import app.task2.CollectionItemCompat;
 import app.task2.DialogManager;
 import app.task2.FileLoadThread;
 import app.task2.FirmwareFile;
 import app.task2.VersionCheckCallback;
 import app.task2.WeakContextHolder;
-import app.ui.ToastUtil;
+import ui.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,25 +97,25 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 2:
                 // Cases 2, 3 and 4 behave the same: data must be a String, and it becomes the
-                // holder's label text.
+                // debug OTA screen's firmware text.
                 ActionCallback callback = (ActionCallback) context;
-                callback.holder.label.setText((String) data);
+                callback.activity.firmwareListView.setText((String) data);
                 break;
 
             case 3:
                 callback = (ActionCallback) context;
-                callback.holder.label.setText((String) data);
+                callback.activity.firmwareListView.setText((String) data);
                 break;
 
             case 4:
                 callback = (ActionCallback) context;
-                callback.holder.label.setText((String) data);
+                callback.activity.firmwareListView.setText((String) data);
                 break;
 
             case 5:
                 HiddenCallback callback1 = (HiddenCallback) context;
                 String state = (String) data;
-                Toast.makeText(callback1.context.getApplicationContext(), "WaterLock state = " + state, Toast.LENGTH_SHORT).show();
+                Toast.makeText(callback1.activity.getApplicationContext(), "WaterLock state = " + state, Toast.LENGTH_SHORT).show();
                 break;
 
             case 6:
@@ -141,9 +141,9 @@ public final class BackgroundTask implements Runnable {
                 if (file != null) {
                     String version = file.tag;
                     if (version != null) {
-                        BandPreferences.setFirmwareVersion(control.updater.context, version);
+                        BandPreferences.setBandFwVersion(control.updater.context, version);
                     }
-                    BandPreferences.setFirmwareType(control.updater.context, file.retryCount);
+                    BandPreferences.setBandFirmwareType(control.updater.context, file.retryCount);
                 }
                 BandPreferences.setOtaChecked(control.updater.context);
 
@@ -154,7 +154,7 @@ public final class BackgroundTask implements Runnable {
                     // The listener is notified on the UI thread, and only while its activity is
                     // not finishing.
                     if (!a.isFinishing()) {
-                        a.runOnUiThread(new AppWidgetManagerWrapper(manager.listener, 1));
+                        a.runOnUiThread(new MenuUpdateRunnable(manager.listener, 1));
                     }
                 }
                 Context ct = manager.context;
@@ -163,11 +163,11 @@ public final class BackgroundTask implements Runnable {
                 // toast all run before OTAService receives the completion action.
                 DialogManager.dismissSafely(manager.progressDialog);
                 WeakContextHolder.getInstance(ct);
-                WeakContextHolder.active = false;
+                WeakContextHolder.busy = false;
                 ToastUtil.cancelToast(ct);
                 CollectionItemCompat c = CollectionItemCompat.getInstance(ct);
                 Intent otaIntent = new Intent("action.complete.ota");
-                Context serviceContext = (Context) c.context;
+                Context serviceContext = (Context) c.delegate;
                 otaIntent.setClass(serviceContext, OTAService.class);
                 serviceContext.startService(otaIntent);
             }
@@ -183,13 +183,13 @@ public final class BackgroundTask implements Runnable {
                 // The download callback must be attached before the load thread starts, so it is
                 // in place for whatever the thread reports.
                 file.updateCallback = control.updater.onDownloadSuccess;
-                WeakContextHolder.active = true;
+                WeakContextHolder.busy = true;
                 new FileLoadThread(h, file).start();
                 // The start action goes to OTAService only while the active flag is still true at
                 // this point.
-                if (WeakContextHolder.active) {
+                if (WeakContextHolder.busy) {
                     CollectionItemCompat c = CollectionItemCompat.getInstance(ct);
-                    Context serviceContext = (Context) c.context;
+                    Context serviceContext = (Context) c.delegate;
                     Intent otaIntent = new Intent(serviceContext, OTAService.class);
                     otaIntent.setAction("action.start.ota");
                     serviceContext.startService(otaIntent);
@@ -211,11 +211,11 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 10:
                 UrbanCallbacks callbacks2 = (UrbanCallbacks) context;
-                SummaryResponse response = (SummaryResponse) data;
+                DailySummary response = (DailySummary) data;
 
-                int cal = response.calories;
+                int cal = response.calorie;
                 float distance = response.distance;
-                int step = response.steps;
+                int step = response.step;
                 AppLog.log("step : " + step + " ,distance : " + distance + " ,calories : " + cal, 1);
 
                 // Truncates the current time to the start of its hour; for example 14:37:12.345
@@ -237,13 +237,13 @@ public final class BackgroundTask implements Runnable {
             case 11:
             {
                 UrbanCallbacks cb = (UrbanCallbacks)context;
-                Context ctx = cb.service.context;
+                Context ctx = cb.service.appContext;
                 String num = (String)data;
-                f3_2.b(ctx.getApplicationContext(), false);
+                WakeLocks.acquire(ctx.getApplicationContext(), false);
 
                 // Without SEND_SMS permission, only a log line is written and no message is sent.
                 // A null or empty number also sends nothing.
-                if(PermissionUtils.checkPermission(ctx, android.Manifest.permission.SEND_SMS)
+                if(ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.SEND_SMS)
                         != PackageManager.PERMISSION_GRANTED) {
                     AppLog.log("not granted permission..SEND_SMS", 3);
                 }
@@ -281,12 +281,12 @@ public final class BackgroundTask implements Runnable {
                 Context ctx = (Context)data;
                 AppWidgetManager man = AppWidgetManager.getInstance(ctx);
                 // An empty id array leaves the loop with nothing to update.
-                int[] widgetIds = man.getAppWidgetIds(new ComponentName(ctx.getApplicationContext(), BackgroundTask.class));
+                int[] widgetIds = man.getAppWidgetIds(new ComponentName(ctx.getApplicationContext(), BandWidgetProvider.class));
 
                 for (int i=0; i < widgetIds.length; ++i) {
                     Context cctx = ctx.getApplicationContext();
                     int id = widgetIds[i];
-                    int flag = BandWidgetProvider.defaultFlag;
+                    int flag = BandWidgetProvider.DEFAULT_VALUE;
                     RemoteViews views = new RemoteViews(cctx.getPackageName(), R.layout.widget_layout);
                     Intent launch = new Intent(cctx, MainActivity.class);
                     launch.putExtra("extra.launched_from_widget", true);

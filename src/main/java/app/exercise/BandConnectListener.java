@@ -2,7 +2,7 @@ package app.exercise;
 
 import android.content.Intent;
 
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.band.prefs.AppLog;
 import app.ota.ConnectionState;
 import app.util2.AppUtils;
@@ -36,9 +36,9 @@ public final class BandConnectListener implements ConnectionListener {
                     if (!AppUtils.isGpsEnabled(owner.activity.getApplicationContext())) {
                         BikeDriveActivity.showGpsDialog(owner.activity);
                     } else {
-                        owner.activity.showProgress("doStartExrBike");
+                        owner.activity.showLoadingWithoutText("doStartExrBike");
                         Intent intent = new Intent("doStartExrBike");
-                        LocalBroadcastHelper.getInstance(owner.activity.getApplicationContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(owner.activity.getApplicationContext()).sendBroadcast(intent);
                     }
                 }
                 return;
@@ -48,9 +48,9 @@ public final class BandConnectListener implements ConnectionListener {
                     if (!AppUtils.isGpsEnabled(owner.activity.getApplicationContext())) {
                         BikeDriveActivity.showGpsDialog(owner.activity);
                     } else {
-                        owner.activity.showProgress("doStartExrBike");
+                        owner.activity.showLoadingWithoutText("doStartExrBike");
                         Intent intent = new Intent("doStartExrBike");
-                        LocalBroadcastHelper.getInstance(owner.activity.getApplicationContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(owner.activity.getApplicationContext()).sendBroadcast(intent);
                     }
                 }
                 return;

@@ -8,7 +8,7 @@ import app.band.prefs.AppLog;
 import app.ota.ConnectionState;
 import com.alronor.mwb300.MainActivity;
 import listener.ConnectionListener;
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reacts to band connection state changes. In mode 0 the owner must be an ExerciseCallbacks; in
@@ -24,7 +24,7 @@ public final class BandConnectionListener implements ConnectionListener {
     }
 
     @Override
-    public final void onBandState(int i, ConnectionState connectionState) {
+    public final void onConnectionStateChanged(int i, ConnectionState connectionState) {
         switch (this.mode) {
             case 0:
                 AppLog.log("Excercise Band Connect state = " + connectionState, 4);
@@ -35,16 +35,16 @@ public final class BandConnectionListener implements ConnectionListener {
                     case 0:
                         exerciseCallbacks = (ExerciseCallbacks) this.owner;
                         ExerciseModeFragment.sendMessageToActivity(exerciseCallbacks.host, "band_connect");
-                        // The connection listener is cleared after one use, and a connected
-                        // callback is installed in its place.
+                        // The connection listener is cleared after one use, and the start path
+                        // is taken again once this event is handled.
                         ExerciseModeFragment host = exerciseCallbacks.host;
-                        ((MainActivity) host.k()).bandConnectionListener = null;
-                        ((MainActivity) host.k()).connectedCallback = new m0_2(3, this);
+                        ((MainActivity) host.getActivity()).bandEventListener = null;
+                        host.handler.post(new m0_2(3, this));
                         return;
                     case 1:
                         exerciseCallbacks = (ExerciseCallbacks) this.owner;
                         ExerciseModeFragment.sendMessageToActivity(exerciseCallbacks.host, "band_connect");
-                        ((MainActivity) exerciseCallbacks.host.k()).bandConnectionListener = null;
+                        ((MainActivity) exerciseCallbacks.host.getActivity()).bandEventListener = null;
                         return;
                     default:
                         return;
@@ -55,15 +55,15 @@ public final class BandConnectionListener implements ConnectionListener {
                 switch (connectionState.ordinal()) {
                     case 0:
                         ExerciseModeFragment exerciseModeFragment2 = (ExerciseModeFragment) this.owner;
-                        ((MainActivity) exerciseModeFragment2.k()).bandConnectionListener = null;
-                        ((MainActivity) exerciseModeFragment2.k()).connectedCallback = new m0_2(5, this);
+                        ((MainActivity) exerciseModeFragment2.getActivity()).bandEventListener = null;
+                        exerciseModeFragment2.handler.post(new m0_2(5, this));
                         return;
                     case 1:
                         ExerciseModeFragment exerciseModeFragment = (ExerciseModeFragment) this.owner;
                         // In this state the bike exercise is stopped by broadcast before the
                         // listener is cleared.
-                        LocalBroadcastHelper.getInstance(exerciseModeFragment.k()).sendBroadcast(new Intent("doStopExrBike"));
-                        ((MainActivity) exerciseModeFragment.k()).bandConnectionListener = null;
+                        LocalBroadcastManager.getInstance(exerciseModeFragment.getActivity()).sendBroadcast(new Intent("doStopExrBike"));
+                        ((MainActivity) exerciseModeFragment.getActivity()).bandEventListener = null;
                         return;
                     default:
                         return;

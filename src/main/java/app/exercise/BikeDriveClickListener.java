@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Mode 0 toggles the bike screen between its two pages; any other mode broadcasts the day/night
@@ -34,18 +34,18 @@ public final class BikeDriveClickListener implements View.OnClickListener {
                     if (this.owner.pageIndex == 0) {
                         viewPager.setCurrentItem(1);
                         this.owner.pageIndex = 1;
-                        this.owner.pageToggleView.setBackgroundResource(R.drawable.ic_bike_info);
+                        this.owner.gpsButton.setBackgroundResource(R.drawable.ic_bike_info);
                         return;
                     }
                     viewPager.setCurrentItem(0);
                     this.owner.pageIndex = 0;
-                    this.owner.pageToggleView.setBackgroundResource(R.drawable.ic_bike_gps);
+                    this.owner.gpsButton.setBackgroundResource(R.drawable.ic_bike_gps);
                     return;
                 }
                 return;
             default:
                 Intent intent = new Intent("changeDayandNight");
-                LocalBroadcastHelper.getInstance(this.owner).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this.owner).sendBroadcast(intent);
                 return;
         }
     }

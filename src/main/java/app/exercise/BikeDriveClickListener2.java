@@ -7,7 +7,7 @@ import app.band.prefs.BandPreferences;
 import app.util2.AppUtils;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
 import com.alronor.mwb300.item.ExerciseStateItem;
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Start/stop toggle for a bike session. A saved state of START sends the stop command. Any other
@@ -31,12 +31,12 @@ public final class BikeDriveClickListener2 implements View.OnClickListener {
             if (state.state == ExerciseStateItem.EXERCISE_STATE.START) {
                 // The stop command goes to the band and also out as a local broadcast with the
                 // same action name, so local receivers see it too.
-                activity.sendCommand("doStopExrBike");
+                activity.showLoadingWithoutText("doStopExrBike");
                 intent = new Intent("doStopExrBike");
-                LocalBroadcastHelper.getInstance(activity.getApplicationContext())
+                LocalBroadcastManager.getInstance(activity.getApplicationContext())
                         .sendBroadcast(intent);
                 // Only the first pager page is refreshed, and only when it is a BikeInfoFragment.
-                androidx.fragment.app.u_2 frag = activity.pagerAdapter.getItem(0);
+                androidx.fragment.app.Fragment frag = activity.pagerAdapter.getItem(0);
                 if (frag instanceof BikeInfoFragment) {
                     ((BikeInfoFragment) frag).refreshInfo();
                 }
@@ -50,9 +50,9 @@ public final class BikeDriveClickListener2 implements View.OnClickListener {
                     if (!AppUtils.isGpsEnabled(activity.getApplicationContext())) {
                         BikeDriveActivity.showGpsDialog(activity);
                     } else {
-                        activity.sendCommand("doStartExrBike");
+                        activity.showLoadingWithoutText("doStartExrBike");
                         intent = new Intent("doStartExrBike");
-                        LocalBroadcastHelper.getInstance(activity.getApplicationContext())
+                        LocalBroadcastManager.getInstance(activity.getApplicationContext())
                                 .sendBroadcast(intent);
                     }
                 }
@@ -64,9 +64,9 @@ public final class BikeDriveClickListener2 implements View.OnClickListener {
             if (!AppUtils.isGpsEnabled(activity.getApplicationContext())) {
                 BikeDriveActivity.showGpsDialog(activity);
             } else {
-                activity.sendCommand("doStartExrBike");
+                activity.showLoadingWithoutText("doStartExrBike");
                 intent = new Intent("doStartExrBike");
-                LocalBroadcastHelper.getInstance(activity.getApplicationContext())
+                LocalBroadcastManager.getInstance(activity.getApplicationContext())
                         .sendBroadcast(intent);
             }
         }

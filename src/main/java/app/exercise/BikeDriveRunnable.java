@@ -21,16 +21,16 @@ public final class BikeDriveRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((BikeDriveActivity) owner.target).sendAction("doStartExrBike");
+                ((BikeDriveActivity) owner.target).removeLoadingItem("doStartExrBike");
                 ((BikeDriveActivity) owner.target).setScreenKeepOn(true);
                 return;
             case 1:
-                ((BikeDriveActivity) owner.target).sendAction("doStopExrBike");
+                ((BikeDriveActivity) owner.target).removeLoadingItem("doStopExrBike");
                 return;
             // Unlike mode 0, keep-screen-on is turned off before the start action.
             default:
                 ((BikeDriveActivity) owner.target).setScreenKeepOn(false);
-                ((BikeDriveActivity) owner.target).sendAction("doStartExrBike");
+                ((BikeDriveActivity) owner.target).removeLoadingItem("doStartExrBike");
         }
     }
 }

@@ -2,8 +2,12 @@ package app.exercise;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
 
 import java.util.ArrayList;
@@ -22,29 +26,28 @@ public final class BikeDriveStopListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Mode 0 builds bandCallback with the activity added to both l and m. It then sends a
-        // single LocationRequest through a3.e_2.b, and LocationSettingsHandler with mode 0
-        // receives the result.
+        // Mode 0 builds bandCallback with the activity as both connection listeners. It then checks
+        // the location settings for a single LocationRequest, and LocationSettingsHandler with
+        // mode 0 receives the result.
         switch (this.mode) {
             case 0:
                 BikeDriveActivity bikeDriveActivity = this.activity;
-                n1.f_2 onApiClientBuilder = new n1.f_2(bikeDriveActivity);
-                onApiClientBuilder.a(c2.b_2.a);
-                onApiClientBuilder.l.add(bikeDriveActivity);
-                onApiClientBuilder.m.add(bikeDriveActivity);
-                bikeDriveActivity.bandCallback = onApiClientBuilder.b();
-                bikeDriveActivity.bandCallback.c();
-                bikeDriveActivity.locationRequest = new LocationRequest();
-                bikeDriveActivity.locationRequest.i = 100;
-                bikeDriveActivity.locationRequest.b();
-                bikeDriveActivity.locationRequest.l = true;
-                bikeDriveActivity.locationRequest.k = 1000L;
+                GoogleApiClient.Builder onApiClientBuilder = new GoogleApiClient.Builder(bikeDriveActivity);
+                onApiClientBuilder.addApi(LocationServices.API);
+                onApiClientBuilder.addConnectionCallbacks(bikeDriveActivity);
+                onApiClientBuilder.addOnConnectionFailedListener(bikeDriveActivity);
+                bikeDriveActivity.bandCallback = onApiClientBuilder.build();
+                bikeDriveActivity.bandCallback.connect();
+                bikeDriveActivity.locationRequest = LocationRequest.create();
+                bikeDriveActivity.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                bikeDriveActivity.locationRequest.setInterval(1000L);
+                bikeDriveActivity.locationRequest.setFastestInterval(1000L);
                 ArrayList newArrayList = new ArrayList();
                 if (bikeDriveActivity.locationRequest != null) {
                     newArrayList.add(bikeDriveActivity.locationRequest);
                 }
-                BasePendingResult result = a3.e_2.b(bikeDriveActivity.bandCallback, new c2.c_2(newArrayList, false, false, null));
-                result.r(new LocationSettingsHandler(0, bikeDriveActivity));
+                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(bikeDriveActivity.bandCallback, new LocationSettingsRequest.Builder().addAllLocationRequests(newArrayList).build());
+                result.setResultCallback(new LocationSettingsHandler(0, bikeDriveActivity));
                 return;
             // Any other mode only cancels the dialog.
             default:

@@ -8,14 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
-import app.backoff.GattUuids;
 import app.band.prefs.BandPreferences;
 import app.util2.AppUtils;
-import stopwatch.ExerciseTimer;
 import stopwatch.ExerciseTimerRecord;
-import units.LocaleUtils;
+import locale.LocaleUtils;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
@@ -23,12 +21,12 @@ import com.alronor.mwb300.item.ExerciseStateItem;
 import com.alronor.mwb300.item.UnitItem;
 
 /**
- * Shows bike exercise time and current speed; timerRunnable is posted on resume and removed in
- * L().
+ * Shows bike exercise time and current speed; timerRunnable is posted on resume and removed on
+ * pause.
  */
-public class BikeInfoFragment extends u_2 {
+public class BikeInfoFragment extends Fragment {
     public ViewGroup rootView;
-    public ExerciseTimer exerciseTimer;
+    public ExerciseTimerRecord exerciseTimer;
     public TextView currentSpeedText;
     public TextView averageSpeedUnitText;
 
@@ -47,7 +45,7 @@ public class BikeInfoFragment extends u_2 {
             R.id.separate_icon3
     };
     public final Handler handler = new Handler();
-    public final GattUuids timerTick = new GattUuids(this, 0);
+    public final StopwatchViews timerTick = new StopwatchViews();
     public final ExerciseRunnable timerRunnable = new ExerciseRunnable(2, this);
 
     /**
@@ -55,9 +53,9 @@ public class BikeInfoFragment extends u_2 {
      * Example: 3,723,456 ms gives "01":"02":"03":"45", the last field being hundredths. Hours wrap
      * at 24, so 25 h shows "01".
      */
-    public static void updateTimerViews(GattUuids timerTick, ExerciseTimer timer) {
+    public static void updateTimerViews(StopwatchViews timerTick, ExerciseTimerRecord timer) {
         // elapsed time up to now, to the pause time or to the stop time
-        long ms = (timer.running ? System.currentTimeMillis() : timer.paused ? timer.pauseTime : timer.stopTime)
+        long ms = (timer.running ? System.currentTimeMillis() : timer.isPause ? timer.pauseTime : timer.stopTime)
                 - timer.startTime;
         int milli = (int) (ms % 1000L / 10L);
         long sec = ms / 1000L;
@@ -72,7 +70,7 @@ public class BikeInfoFragment extends u_2 {
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         rootView = (ViewGroup) inflater.inflate(R.layout.bike_info_fragment, group, false);
         timerTick.hoursView
                 = (TextView) rootView.findViewById(R.id.hoursTxt);
@@ -94,31 +92,31 @@ public class BikeInfoFragment extends u_2 {
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
         // Stops periodic timer updates while the fragment is not resumed.
         handler.removeCallbacks(timerRunnable);
     }
 
     @Override
-    public final void M() {
+    public final void onResume() {
         boolean running = true;
-        E = true;
-        final ExerciseStateItem activated = BandPreferences.getExerciseState(k());
-        BikeDriveActivity activity = (BikeDriveActivity) k();
+        super.onResume();
+        final ExerciseStateItem activated = BandPreferences.getExerciseState(getActivity());
+        BikeDriveActivity activity = (BikeDriveActivity) getActivity();
         // Only a stored START state runs the timer and keeps the screen on.
         if (activated != null && activated.state == ExerciseStateItem.EXERCISE_STATE.START) {
-            ExerciseTimer timer;
+            ExerciseTimerRecord timer;
             // With no stored stopwatch, a record starting now is stored, while the in-memory timer
             // gets its start time at the zero check below.
-            if (BandPreferences.getStopWatchInfo(k()) == null) {
-                timer = new ExerciseTimer();
+            if (BandPreferences.getStopWatchInfo(getActivity()) == null) {
+                timer = new ExerciseTimerRecord();
                 ExerciseTimerRecord record = new ExerciseTimerRecord();
                 record.startTime = System.currentTimeMillis();
                 record.setPauseTime(0L);
-                BandPreferences.setStopWatchInfo(m(), record);
+                BandPreferences.setStopWatchInfo(getContext(), record);
             } else {
-                timer = ExerciseTimer.load(k());
+                timer = BandPreferences.getStopWatchInfo(getActivity());
             }
             exerciseTimer = timer;
             if (timer.startTime == 0L) {
@@ -128,8 +126,8 @@ public class BikeInfoFragment extends u_2 {
             BikeInfoFragment.updateTimerViews(timerTick, exerciseTimer);
             handler.post(timerRunnable);
         } else {
-            if (BandPreferences.getStopWatchInfo(k()) != null) {
-                exerciseTimer = ExerciseTimer.load(k());
+            if (BandPreferences.getStopWatchInfo(getActivity()) != null) {
+                exerciseTimer = BandPreferences.getStopWatchInfo(getActivity());
                 BikeInfoFragment.updateTimerViews(timerTick, exerciseTimer);
             }
             running = false;
@@ -142,18 +140,33 @@ public class BikeInfoFragment extends u_2 {
      * "12.3". The label is km/h for SPEED position 0, otherwise mph.
      */
     public final void updateSpeedText(float speed) {
-        final UnitItem unitItem = BandPreferences.getUnitItem(m());
+        final UnitItem unitItem = BandPreferences.getUnitItem(getContext());
         if (unitItem != null) {
             double result = LocaleUtils.convertSpeed(unitItem, speed);
             currentSpeedText.setText(AppUtils.normalizeDecimal(String.format("%.1f", result)));
 
             if (unitItem.getSPEED().getPos() == 0) {
-                averageSpeedUnitText.setText(u(
+                averageSpeedUnitText.setText(getString(
                         R.string.unit_kmh));
             } else {
-                averageSpeedUnitText.setText(u(
+                averageSpeedUnitText.setText(getString(
                         R.string.unit_mph));
             }
         }
+    }
+
+    /** Stops the ticking and shows the stored stopwatch as it stands. */
+    public final void pauseExercise() {
+        handler.removeCallbacks(timerRunnable);
+        exerciseTimer = BandPreferences.getStopWatchInfo(getActivity());
+        if (exerciseTimer != null) {
+            BikeInfoFragment.updateTimerViews(timerTick, exerciseTimer);
+        }
+    }
+
+    /** After a stop: the stopwatch stands still and the current speed goes back to zero. */
+    public final void refreshInfo() {
+        pauseExercise();
+        updateSpeedText(0f);
     }
 }

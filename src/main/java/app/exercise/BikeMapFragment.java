@@ -5,40 +5,29 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
 import androidx.recyclerview.widget.p1_2;
 
-import b2.ParcelHelper;
 import app.bluetooth.ui.ParamBackgroundTask;
-import d2.CameraUpdateWrapper;
-import d2.MapFragmentDelegate;
-import d2.MapFragmentLifecycle;
-import d2.MapReadyCallback;
-import d2.MapReadyCallbackStub;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import app.band.prefs.AppLog;
 import app.band.prefs.BaseBandActivity;
-import e2.MapDelegateProxy;
 import app.database.UrbanDbUtil;
-import f2.PolylineOptionsBuilder;
-import l4.ListenerHolder;
-import app.util2.AppUtils;
-import v.PermissionUtils;
-import app.sync.SyncHandler;
-import app.sync.WrappedObject;
-import w1.ThreadChecks;
-import z1.RemoteProxy;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.location.LocationListener;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 
-import com.google.android.gms.internal.measurement.j3_2;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -53,12 +42,12 @@ import java.util.Arrays;
  * updateMapLocation and the polyline calls rely on.
  */
 public class BikeMapFragment extends Fragment
-        implements MapReadyCallback, ListenerHolder {
+        implements OnMapReadyCallback, LocationListener {
 
     public static final int DEFAULT_FLAG = 0;
     public SupportMapFragment mapFragment;
-    public j3_2 googleMap;
-    public SyncHandler uiSettings;
+    public GoogleMap googleMap;
+    public UiSettings uiSettings;
 
     public Location lastLocation;
     public LatLng lastLatLng;
@@ -89,46 +78,26 @@ public class BikeMapFragment extends Fragment
         AppLog.log("::::::: onCreateView BikeMapFragment", 2);
 
         // Map Fragment 추가
-        FragmentManager fm = l();
-        BackStackRecord transaction = new BackStackRecord(fm);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         mapFragment = new SupportMapFragment();
-        ThreadChecks.ensureMainThread("getMapAsync must be called on the main thread.");
-        MapFragmentLifecycle lifecycle = mapFragment.V;
-        MapFragmentDelegate delegate = lifecycle.delegate;
-        // With a delegate the callback is sent at once; otherwise it waits in pendingCallbacks
-        // until the delegate exists.
-        if (delegate != null) {
-            try {
-                RemoteProxy remote = delegate.remote;
-                MapReadyCallbackStub callbackStub = new MapReadyCallbackStub(this);
-                Parcel parcel = remote.obtainRequest();
-                ParcelHelper.writeInterface(parcel, callbackStub);
-                remote.sendRequest(parcel, 12);
-            } catch (RemoteException e) {
-                // onCreateView declares no checked exceptions, so the RemoteException is rethrown
-                // wrapped and aborts view creation.
-                throw new s_2(e);
-            }
-        } else {
-            // Map delegate not created yet: keep the callback for later
-            lifecycle.pendingCallbacks.add(this);
-        }
-        transaction.f(R.id.fragment_placeholder, mapFragment, null, 1);
-        transaction.e(false);
+        mapFragment.getMapAsync(this);
+        transaction.add(R.id.fragment_placeholder, mapFragment);
+        transaction.commit();
 
         // Draw line 폭
         strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                4f, m().getResources().getDisplayMetrics());
+                4f, getContext().getResources().getDisplayMetrics());
 
-        mapPadding = r().getDimensionPixelSize(R.dimen.exercise_map_boundary_padding);
+        mapPadding = getResources().getDimensionPixelSize(R.dimen.exercise_map_boundary_padding);
 
         return mapContainer;
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     // Location updates
@@ -152,59 +121,47 @@ public class BikeMapFragment extends Fragment
             moveCameraPending = false;
 
             if (googleMap != null) {
-                // Remote map call 14
-                try {
-                    RemoteProxy remote = (MapDelegateProxy) googleMap.c;
-                    remote.sendRequest(remote.obtainRequest(), 14);
-                } catch (RemoteException e) {
-                    throw new s_2(e);
-                }
+                googleMap.clear();
             }
         }
 
         // 거리 선그어 표시
         // DB 활용시
         ArrayList<LatLng> userLocationList =
-                UrbanDbUtil.loadGpsPoints(k().getApplicationContext(), 3);
+                UrbanDbUtil.getLatLngList(getActivity().getApplicationContext(), 3);
         // Stored points take precedence: the whole stored route is redrawn as one polyline. With
         // none, only the segment from the previous fix to this one is added.
         if (userLocationList.size() > 0) {
             if (googleMap != null) {
-                // Remote map call 14
-                try {
-                    RemoteProxy remote = (MapDelegateProxy) googleMap.c;
-                    remote.sendRequest(remote.obtainRequest(), 14);
-                } catch (RemoteException e) {
-                    throw new s_2(e);
-                }
+                googleMap.clear();
             }
 
             System.currentTimeMillis();
 
-            PolylineOptionsBuilder options = new PolylineOptionsBuilder();
-            options.addPoints(userLocationList);
+            PolylineOptions options = new PolylineOptions();
+            options.addAll(userLocationList);
             // Keep this style identical in both branches so stored and tracked lines look the
             // same.
-            options.geodesic = true;
-            options.visible = true;
-            options.color = Color.parseColor("#e02e6a");
+            options.geodesic(true);
+            options.visible(true);
+            options.color(Color.parseColor("#e02e6a"));
             // strokeWidth is 4dp in pixels: 8px at density 2.0, 12px at 3.0.
-            options.width = strokeWidth;
-            options.clickable = false;
-            googleMap.h(options);
+            options.width(strokeWidth);
+            options.clickable(false);
+            googleMap.addPolyline(options);
         }
         // 트래킹으로 활용시
         else {
 
-            PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+            PolylineOptions options = new PolylineOptions();
             LatLng[] segment = {lastLatLng, latLng};
-            options.points.addAll(Arrays.asList(segment));
-            options.geodesic = true;
-            options.visible = true;
-            options.color = Color.parseColor("#e02e6a");
-            options.width = strokeWidth;
-            options.clickable = false;
-            googleMap.h(options);
+            options.addAll(Arrays.asList(segment));
+            options.geodesic(true);
+            options.visible(true);
+            options.color(Color.parseColor("#e02e6a"));
+            options.width(strokeWidth);
+            options.clickable(false);
+            googleMap.addPolyline(options);
         }
         // Set after drawing so the next segment starts at this fix.
         lastLatLng = latLng;
@@ -220,12 +177,12 @@ public class BikeMapFragment extends Fragment
         String provider = "gps";
 
         boolean permissionForLocation =
-                PermissionUtils.checkPermission(k().getApplicationContext(),
+                ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                         "android.permission.ACCESS_FINE_LOCATION") == 0;
 
         if (!permissionForLocation) return null;
 
-        locationManager = (LocationManager) k().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) return null;
 
         Location lastLocation = locationManager.getLastKnownLocation(provider);
@@ -238,89 +195,74 @@ public class BikeMapFragment extends Fragment
 
     @Override
     public final void onMapReady(
-            j3_2 googleMap) {
+            GoogleMap googleMap) {
 
         if (googleMap == null) return;
 
         this.googleMap = googleMap;
-        uiSettings = this.googleMap.o();
-        uiSettings.writeFlag(true);
+        uiSettings = this.googleMap.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(true);
 
         final boolean permissionForLocation =
-                PermissionUtils.checkPermission(k().getApplicationContext(),
+                ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                         "android.permission.ACCESS_FINE_LOCATION") == 0;
 
         // Without fine location permission only the flag write above runs: no call 22, no drawing
         // task and no listener registration.
         if (permissionForLocation) {
-            // Remote map call 22 with flag true
-            try {
-                RemoteProxy remote = (MapDelegateProxy) this.googleMap.c;
-                Parcel parcel = remote.obtainRequest();
-                int flag = ParcelHelper.flag;
-                parcel.writeInt(1);
-                remote.sendRequest(parcel, 22);
-            } catch (RemoteException e) {
-                throw new s_2(e);
-            }
+            this.googleMap.setMyLocationEnabled(true);
 
             // MapBoundsProvider serves as both worker and callback, as two separate instances.
             if (exerciseDrawn) {
-                uiSettings.writeFlag(false);
+                uiSettings.setMyLocationButtonEnabled(false);
 
                 MapBoundsProvider mapBoundsProvider = new MapBoundsProvider(this);
                 MapBoundsProvider model = new MapBoundsProvider(this);
                 ParamBackgroundTask boundsTask = new ParamBackgroundTask(1);
-                boundsTask.worker = model;
-                boundsTask.callback = mapBoundsProvider;
-                boundsTask.start(new Void[0]);
+                boundsTask.first = model;
+                boundsTask.second = mapBoundsProvider;
+                boundsTask.execute(new Void[0]);
             }
             else {
                 AppLog.log("drawexercise null 로 전달", 4);
-                uiSettings.writeFlag(true);
+                uiSettings.setMyLocationButtonEnabled(true);
 
                 long currentTimeMillis = System.currentTimeMillis();
                 // The listener is detached while stored data loads and reattached below, once the
                 // task has started.
-                if (((BaseBandActivity)k()).locationTracker != null) {
-                    ((BaseBandActivity)k()).locationTracker.listener = null;
+                if (((BaseBandActivity)getActivity()).bandConnection != null) {
+                    ((BaseBandActivity)getActivity()).bandConnection.locationListener = null;
                 }
                 if (this.googleMap != null) {
-                    // Remote map call 14
-                    try {
-                        RemoteProxy remote = (MapDelegateProxy) this.googleMap.c;
-                        remote.sendRequest(remote.obtainRequest(), 14);
-                    } catch (RemoteException e) {
-                        throw new s_2(e);
-                    }
+                    this.googleMap.clear();
                 }
                 p1_2 mapBoundsProvider = new p1_2(this, null,2);
                 MapDataCallback model = new MapDataCallback(this, null, currentTimeMillis, 0);
 
                 ParamBackgroundTask task =
                         new ParamBackgroundTask(1);
-                task.worker = model;
-                task.callback = mapBoundsProvider;
-                task.start(new Void[0]);
+                task.first = model;
+                task.second = mapBoundsProvider;
+                task.execute(new Void[0]);
             }
 
             // Runs after either branch, so with permission and a tracker this fragment always ends
             // up as the listener.
-            if (((BaseBandActivity)k()).locationTracker != null) {
-                ((BaseBandActivity)k()).locationTracker.listener = this;
+            if (((BaseBandActivity)getActivity()).bandConnection != null) {
+                ((BaseBandActivity)getActivity()).bandConnection.locationListener = this;
             }
         }
     }
 
     /**
-     * A null location does nothing. animate=true builds a camera position at zoom 16 with tilt and
-     * bearing 0; false jumps straight to the point through remote call 5.
+     * A null location or a missing map does nothing. animate=true builds a camera position at zoom 16 with tilt and
+     * bearing 0; false jumps straight to the point.
      */
     public final void updateMapLocation(
             Location lastLocation,
             boolean animate) {
 
-        if (lastLocation == null) return;
+        if (lastLocation == null || googleMap == null) return;
 
         if (animate)  // 부드럽게 이동하기
         {
@@ -337,24 +279,15 @@ public class BikeMapFragment extends Fragment
                                     16f,
                                     0f,
                                     0f);
-            CameraUpdateWrapper cameraUpdate = AppUtils.newCameraPosition(pos);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(pos);
             // Math.max(30, speed) gives 30 while speed is 1; any speed under 30 becomes 30.
-            googleMap.i(cameraUpdate, Math.max(30, speed));
+            googleMap.animateCamera(cameraUpdate, Math.max(30, speed), null);
         } else  // 한번에 이동하기
         {
-            CameraUpdateWrapper cameraUpdate =
-                    AppUtils.newCameraUpdate(
+            CameraUpdate cameraUpdate =
+                    CameraUpdateFactory.newLatLng(
                             new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-            // Remote map call 5 with the camera update
-            try {
-                RemoteProxy remote = (MapDelegateProxy) googleMap.c;
-                WrappedObject wrapped = cameraUpdate.wrapped;
-                Parcel parcel = remote.obtainRequest();
-                ParcelHelper.writeInterface(parcel, wrapped);
-                remote.sendRequest(parcel, 5);
-            } catch (RemoteException e) {
-                throw new s_2(e);
-            }
+            googleMap.animateCamera(cameraUpdate);
         }
     }
 }

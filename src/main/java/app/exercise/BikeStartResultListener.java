@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import app.band.prefs.AppLog;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
-import listener.ResultCallback;
-import messaging.LocalBroadcastHelper;
+import app.callback.ResultCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ui.ToastUtil;
 
 /**
@@ -28,13 +28,13 @@ public final class BikeStartResultListener implements ResultCallback {
                 androidx.activity.b_2.q(">>>>>>>>>>>>>>>result = ", i, 4);
                 // Only result 0 is treated as success and rebroadcast as doStartExrBike.
                 if (i == 0) {
-                    this.owner.logEvent("doStartExrBike");
+                    this.owner.showLoadingWithoutText("doStartExrBike");
                     Intent intent = new Intent("doStartExrBike");
-                    LocalBroadcastHelper.getInstance(this.owner.getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this.owner.getApplicationContext()).sendBroadcast(intent);
                 }
                 return;
             default:
-                if (ToastUtil.isOk(i, this.owner.serviceHolder.service)) {
+                if (ToastUtil.isSuccess(i, this.owner.bandConnection.service)) {
                     // obj must be an Object[] whose first element is a Boolean; a null there fails
                     // on unboxing in the check below.
                     Boolean isRunning = (Boolean) ((Object[]) obj)[0];
@@ -44,7 +44,7 @@ public final class BikeStartResultListener implements ResultCallback {
                         // The button action is posted to handler4 rather than run inline.
                         this.owner.handler4.post(new ExerciseRunnable(1, this));
                     }
-                    this.owner.sendAction("onCheckExerciseBike");
+                    this.owner.removeLoadingItem("onCheckExerciseBike");
                 }
                 return;
         }

@@ -1,6 +1,8 @@
 package app.exercise;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -14,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.b_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.band.TimeFormatter;
 import app.band.handlers.TBServiceManager;
@@ -22,7 +25,6 @@ import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.util2.AppUtils;
 import locale.LocaleUtils;
-import messaging.LocalBroadcastHelper;
 import model.ExerciseRecord;
 
 import com.alronor.mwb300.MainActivity;
@@ -39,7 +41,7 @@ import java.util.Arrays;
  * backgrounds, icons, values, units and names. Every array must match getRowKeys in length and
  * order.
  */
-public abstract class ExerciseBaseFragment extends u_2 {
+public abstract class ExerciseBaseFragment extends Fragment {
 
     // mode
     public int exerciseMode = -1;
@@ -47,7 +49,7 @@ public abstract class ExerciseBaseFragment extends u_2 {
     // whether an exercise is currently running
     public boolean exerciseOn = false;
 
-    public ArrayList itemRows;
+    public ArrayList<ExerciseItemHolder> itemRows;
     public ExerciseCallbacks holder;
     public UnitItem unitSettings;
 
@@ -91,18 +93,18 @@ public abstract class ExerciseBaseFragment extends u_2 {
     public abstract String[] getNames();
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With no arguments in h, the mode stays -1 and exerciseOn stays false.
-        if (h != null) {
-            this.exerciseMode = h.getInt("EXERCISE_MODE");
-            this.exerciseOn = h.getBoolean("EXERCISE_STATE");
+        if (getArguments() != null) {
+            this.exerciseMode = getArguments().getInt("EXERCISE_MODE");
+            this.exerciseOn = getArguments().getBoolean("EXERCISE_STATE");
         }
 
-        unitSettings = BandPreferences.getUnitItem(k());
+        unitSettings = BandPreferences.getUnitItem(getActivity());
         rootView = inflater.inflate(R.layout.exercise_base_fragment_layout, container, false);
         // 60 dp becomes pixels, e.g. 120 px at density 2.0.
-        rowHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, r().getDisplayMetrics());
+        rowHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics());
         // Until this runs, itemRows is null, and every update method returns early without
         // touching views.
         itemRows = new ArrayList<>();
@@ -110,15 +112,15 @@ public abstract class ExerciseBaseFragment extends u_2 {
     }
 
     @Override
-    public final void M()
+    public final void onResume()
     {
-        E = true;
+        super.onResume();
     }
 
     @Override
-    public void Q(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The activity's running state overrides the value read from the arguments.
-        this.exerciseOn = ((MainActivity)k()).exerciseState;
+        this.exerciseOn = ((MainActivity)getActivity()).exerciseState;
         b_2.r(new StringBuilder(":::::::mIsExerciseOn  = "), exerciseOn, 4);
         onModeChanging(exerciseMode);
         refreshStats(exerciseMode);
@@ -126,22 +128,22 @@ public abstract class ExerciseBaseFragment extends u_2 {
         // Each key looked up in itemRows must be in getRowKeys and its row already created. A
         // missing key gives index -1, and get(-1) throws.
         if (exerciseOn && itemRows != null) {
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setText(u(R.string.exercise_active_stop));
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setText(getString(R.string.exercise_active_stop));
             ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_stop);
             ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#F57C7C"));
         } else if (itemRows != null){
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setText(u(R.string.exercise_active_start));
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setText(getString(R.string.exercise_active_start));
             ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_play);
             ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#006FD6"));
 
             // Whenever no exercise is on, this asks the service to stop it. A null manager or
             // service skips the stop.
-            TBServiceManager tbServiceManager = TBServiceManager.getInstance(k().getApplicationContext());
+            TBServiceManager tbServiceManager = TBServiceManager.getInstance(getActivity().getApplicationContext());
 
             if(tbServiceManager != null) {
-                TBService tbService = tbServiceManager.tbService;
+                TBService tbService = tbServiceManager.service;
                 if(tbService != null) {
-                    tbService.stopExercise();
+                    tbService.stopForegroundNotification();
                 }
             }
         }
@@ -154,6 +156,9 @@ public abstract class ExerciseBaseFragment extends u_2 {
     public void onModeChanged(int mode) {
     }
 
+    public void updateExtraInfo(int value) {
+    }
+
     public void onModeChanging(int mode) {
     }
 
@@ -162,13 +167,13 @@ public abstract class ExerciseBaseFragment extends u_2 {
             return;
         }
         AppLog.debug(":::::mCurrentExerciseMode = " + exerciseMode);
-        AppLog.debug(":::::TBSharedPreferences.getBikeModeActive(getActivity()) = " + BandPreferences.needsFirmwareUpdate(k()));
+        AppLog.debug(":::::TBSharedPreferences.getBikeModeActive(getActivity()) = " + BandPreferences.needsFirmwareUpdate(getActivity()));
         // In mode 3 with needsFirmwareUpdate true, the goal row is left untouched.
-        if(exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(k())){
+        if(exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity())){
             return;
         }
         // A missing stored goal counts as an empty goal and shows the grey "no goal" text.
-        ExerciseGoalItem goalItem = BandPreferences.getExerciseGoal(k(), mode);
+        ExerciseGoalItem goalItem = BandPreferences.getExerciseGoal(getActivity(), mode);
         if (goalItem == null) {
             goalItem = new ExerciseGoalItem();
         }
@@ -176,31 +181,31 @@ public abstract class ExerciseBaseFragment extends u_2 {
         // changes it, checked in the order time, step, altitude, distance.
         ExerciseItemHolder exerciseItemHolder = (ExerciseItemHolder)itemRows.get(indexOfKey("EXERCISE_GOAL"));
         exerciseItemHolder.valueText.setTypeface(null, Typeface.NORMAL);
-        exerciseItemHolder.valueText.setText(u(R.string.dropdown_not_goal));
+        exerciseItemHolder.valueText.setText(getString(R.string.dropdown_not_goal));
         exerciseItemHolder.valueText.setTextColor(Color.parseColor("#c7c7c7"));
         exerciseItemHolder.valueText.setTextSize(15.0f);
 
         if (goalItem.getGoalTime() != 0) {
             exerciseItemHolder.valueText.setTextColor(Color.parseColor("#181818"));
-            exerciseItemHolder.valueText.setText(String.format(r().getString(R.string.dropdown_time), String.valueOf(TimeFormatter.formatGoalTime(k(), String.valueOf(goalItem.getGoalTime())))));
+            exerciseItemHolder.valueText.setText(String.format(getResources().getString(R.string.dropdown_time), String.valueOf(TimeFormatter.formatGoalTime(getActivity(), String.valueOf(goalItem.getGoalTime())))));
         }else if (goalItem.getGoalStep() != 0) {
             exerciseItemHolder.valueText.setTextColor(Color.parseColor("#181818"));
         }else if (goalItem.getGoalAltitude() != 0) {
             exerciseItemHolder.valueText.setTextColor(Color.parseColor("#181818"));
             // A LENGTH position of 0 means metric. Any other value shows imperial units.
             if (unitSettings.getLENGTH().getPos() == 0) {
-                exerciseItemHolder.valueText.setText(String.format(r().getString(R.string.dropdown_altitude), String.valueOf(goalItem.getGoalAltitude()), " m"));
+                exerciseItemHolder.valueText.setText(String.format(getResources().getString(R.string.dropdown_altitude), String.valueOf(goalItem.getGoalAltitude()), " m"));
             } else {
-                exerciseItemHolder.valueText.setText(String.format(r().getString(R.string.dropdown_altitude), String.valueOf(LocaleUtils.metersToFeet(goalItem.getGoalAltitude())), " ft"));
+                exerciseItemHolder.valueText.setText(String.format(getResources().getString(R.string.dropdown_altitude), String.valueOf(LocaleUtils.toDisplayValue(goalItem.getGoalAltitude())), " ft"));
             }
         }else if(goalItem.getGoalDistance() != 0.0f) {
             exerciseItemHolder.valueText.setTextColor(Color.parseColor("#181818"));
             if(unitSettings.getLENGTH().getPos() == 0){
-                exerciseItemHolder.valueText.setText(AppUtils.formatNumber(
-                        String.format(r().getString(R.string.dropdown_distance), String.format("%.1f", goalItem.getGoalDistance()), " km")));
+                exerciseItemHolder.valueText.setText(AppUtils.normalizeDecimal(
+                        String.format(getResources().getString(R.string.dropdown_distance), String.format("%.1f", goalItem.getGoalDistance()), " km")));
             }else{
-                exerciseItemHolder.valueText.setText(AppUtils.formatNumber(
-                        String.format(r().getString(R.string.dropdown_distance), String.format("%.1f", goalItem.getGoalDistance() * 0.621371192), " mile")));
+                exerciseItemHolder.valueText.setText(AppUtils.normalizeDecimal(
+                        String.format(getResources().getString(R.string.dropdown_distance), String.format("%.1f", goalItem.getGoalDistance() * 0.621371192), " mile")));
             }
         }
     }
@@ -213,43 +218,43 @@ public abstract class ExerciseBaseFragment extends u_2 {
         if (itemRows != null) {
             if (this.unitSettings.getSPEED().getPos() == 0) {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO")))
-                        .unitText.setText(u(R.string.unit_kmh));
+                        .unitText.setText(getString(R.string.unit_kmh));
             } else {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO")))
-                        .unitText.setText(u(R.string.unit_mph));
+                        .unitText.setText(getString(R.string.unit_mph));
             }
 
             // The current-speed label is set only in mode 3 with needsFirmwareUpdate true.
-            if (exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(k())){
+            if (exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity())){
                 if (this.unitSettings.getSPEED().getPos() == 0) {
                     ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")))
-                            .unitText.setText(u(R.string.unit_kmh));
+                            .unitText.setText(getString(R.string.unit_kmh));
                 } else {
                     ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")))
-                            .unitText.setText(u(R.string.unit_mph));
+                            .unitText.setText(getString(R.string.unit_mph));
                 }
             }
 
             if (this.unitSettings.getLENGTH().getPos() == 0) {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO")))
-                        .unitText.setText(u(R.string.unit_km));
+                        .unitText.setText(getString(R.string.unit_km));
             } else {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO")))
-                        .unitText.setText(u(R.string.unit_mile));
+                        .unitText.setText(getString(R.string.unit_mile));
             }
 
             if (this.unitSettings.getLENGTH().getPos() == 0) {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")))
-                        .unitText.setText(u(R.string.unit_m));
+                        .unitText.setText(getString(R.string.unit_m));
             } else {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")))
-                        .unitText.setText(u(R.string.unit_ft));
+                        .unitText.setText(getString(R.string.unit_ft));
             }
         }
     }
 
     public final LinearLayout createRowLayout(int orientation) {
-        LinearLayout linearLayout = new LinearLayout(k());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(orientation);
         // -2 is WRAP_CONTENT for the width. The height is fixed at rowHeight.
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, this.rowHeight));
@@ -264,7 +269,7 @@ public abstract class ExerciseBaseFragment extends u_2 {
     public final View createItemRow(int index) {
         // The row is inflated without a parent, so its layout params are set here: -1 is
         // MATCH_PARENT, and weight 1 shares the width equally with its siblings.
-        View view = LayoutInflater.from(this.k()).inflate(R.layout.exercise_item_row_revision, null);
+        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.exercise_item_row_revision, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.rowHeight);
         layoutParams.weight = 1.0f;
         view.setLayoutParams(layoutParams);
@@ -290,7 +295,7 @@ public abstract class ExerciseBaseFragment extends u_2 {
         name.setText(this.getNames()[index]);
         name.setTextColor(getNameColors()[index]);
         // The name label shows only for language type 0.
-        if(LocaleUtils.getLanguageType() == 0) {
+        if(LocaleUtils.getLocaleType() == 0) {
             name.setVisibility(View.VISIBLE);
         }else{
             name.setVisibility(View.GONE);
@@ -312,12 +317,12 @@ public abstract class ExerciseBaseFragment extends u_2 {
         } else if(index == this.indexOfKey("EXERCISE_START") || index == this.indexOfKey("EXERCISE_BIKE_MODE")){
             name.setVisibility(View.GONE);
             value.setTextColor(Color.parseColor("#006FD6"));
-            if(!AppUtils.isLargeLayout(k()) || (exerciseMode == 3 && !BandPreferences.needsFirmwareUpdate(k()))){
+            if(!isLargeLayout(getActivity()) || (exerciseMode == 3 && !BandPreferences.needsFirmwareUpdate(getActivity()))){
                 ((LinearLayout.LayoutParams) conditionBackground.getLayoutParams()).weight = 0.19f;
             }
         } else if (index == this.indexOfKey("EXERCISE_TIME_INFO")) {
-            if (AppUtils.isLargeLayout(k())) {
-                if(exerciseMode != 3 || (exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(k()))){
+            if (isLargeLayout(getActivity())) {
+                if(exerciseMode != 3 || (exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity()))){
                     ((LinearLayout.LayoutParams) baseDate.getLayoutParams()).gravity = Gravity.CENTER;
                     ((LinearLayout.LayoutParams) timeValue.getLayoutParams()).gravity = Gravity.CENTER;
                     ((LinearLayout.LayoutParams) timeValue.getLayoutParams()).rightMargin = this.dpToPx(15);
@@ -338,8 +343,14 @@ public abstract class ExerciseBaseFragment extends u_2 {
         return view;
     }
 
+    /** True on large and extra-large screens, which lay the time tile out centred. */
+    public static boolean isLargeLayout(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public final int dpToPx(int dp) {
-        float density = this.r().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
         // Rounded to the nearest pixel, e.g. 15 dp at density 2.625 gives 39.375, which becomes
         // 39.
         return Math.round((float) dp * density);
@@ -355,21 +366,21 @@ public abstract class ExerciseBaseFragment extends u_2 {
         if(mode == 3) {
             // In mode 3 the broadcast goes out before the rows are filled.
             Intent intent = new Intent("updateExerciseMainInfo");
-            LocalBroadcastHelper.getInstance(k()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
-        if(LocaleUtils.getLanguageType() == 0) {
+        if(LocaleUtils.getLocaleType() == 0) {
             // Durations of 60 or more use the long format. Shorter ones use the short format.
-            if(record.duration >= 60) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(AppUtils.formatLongDuration(k(), TimeFormatter.formatDuration(k(), record.duration)));
+            if(record.time >= 60) {
+                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getActivity(), record.time)));
             }else{
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(AppUtils.formatShortDuration(k(), TimeFormatter.formatDuration(k(), record.duration)));
+                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getActivity(), record.time)));
             }
         }else{
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDurationCompact(k(), record.duration));
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDuration(getActivity(), record.time));
         }
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))).valueText.setText(AppUtils.formatNumber(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))).valueText.setText(AppUtils.formatNumber(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO"))).valueText.setText(String.valueOf(record.calories));
+        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))).valueText.setText(AppUtils.normalizeDecimal(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
+        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))).valueText.setText(AppUtils.normalizeDecimal(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
+        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO"))).valueText.setText(String.valueOf(record.calorie));
         ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
         // Labels are refreshed after the values, matching the units used in the conversions.
         updateUnitLabels();
@@ -392,11 +403,11 @@ public abstract class ExerciseBaseFragment extends u_2 {
 
         // A null record means nothing is stored for this mode, and the rows show zero
         // placeholders.
-        ExerciseRecord record = BandPreferences.getExerciseMainItem(k(), mode);
+        ExerciseRecord record = BandPreferences.getExerciseMainItem(getActivity(), mode);
 
         if(exerciseMode == 3) {
             Intent intent = new Intent("updateLatestExerciseInfo");
-            LocalBroadcastHelper.getInstance(k()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
         if(record == null) {
             // The placeholders match the value formats: speed "0.0" in mode 3 and "0.00"
@@ -419,10 +430,10 @@ public abstract class ExerciseBaseFragment extends u_2 {
             }
         } else {
             // Heart rate comes from a separate stored value, not from the record.
-            int n6 = BandPreferences.getExerciseMainHrm(k(), mode);
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))).valueText.setText(AppUtils.formatNumber(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))).valueText.setText(AppUtils.formatNumber(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO"))).valueText.setText(String.valueOf(record.calories));
+            int n6 = BandPreferences.getExerciseMainHrm(getActivity(), mode);
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))).valueText.setText(AppUtils.normalizeDecimal(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))).valueText.setText(AppUtils.normalizeDecimal(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO"))).valueText.setText(String.valueOf(record.calorie));
             ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_HEART_BEAT_INFO"))).valueText.setText(String.valueOf(n6));
             ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
         }
@@ -435,11 +446,11 @@ public abstract class ExerciseBaseFragment extends u_2 {
                 // With animation on, the text is not updated. Only the call without animation
                 // clears the animation and writes the speed with one decimal.
                 if(animation){
-                    LocaleUtils.animateValue(((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText);
+                    LocaleUtils.startBlinkAnimation(((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText);
                 }else{
                     ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText.clearAnimation();
                     ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText
-                            .setText(AppUtils.formatNumber(String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, speed))));
+                            .setText(AppUtils.normalizeDecimal(String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, speed))));
                 }
             }
         }
@@ -448,12 +459,12 @@ public abstract class ExerciseBaseFragment extends u_2 {
     public final void updateStartButton(boolean exerciseOn) {
         // Skipped for mode 3 with needsFirmwareUpdate true. Otherwise the goal row is disabled
         // while an exercise is on, and its sub-icon is hidden in either state.
-        if (!(exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(k()))) {
+        if (!(exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity()))) {
             if(itemRows != null) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).rowLayout.setEnabled(!exerciseOn);
+                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).container.setEnabled(!exerciseOn);
             }
             if(itemRows != null) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).subIcon.setVisibility(View.INVISIBLE);
+                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).extraView.setVisibility(View.INVISIBLE);
             }
         }
     }

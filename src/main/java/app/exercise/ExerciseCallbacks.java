@@ -9,12 +9,12 @@ import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.task.DispatchTask;
 import goal.DistanceLabels;
-import listener.ExerciseListener;
-import listener.ResultCallback;
+import app.band.listener.ExerciseListener;
+import app.callback.ResultCallback;
 import model.ExerciseRecord;
-import session.ExerciseSessionCallback;
+import app.widget.ExerciseButtonClickListener;
 import ui.ToastUtil;
-import units.LocaleUtils;
+import locale.LocaleUtils;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseGoalItem;
@@ -26,7 +26,7 @@ import java.util.Arrays;
  * Fixed at construction, mode selects the onResult behaviour: 2 toggles the record controls, 1 may
  * request location permission, any other value dispatches band results.
  */
-public final class ExerciseCallbacks implements ResultCallback, ExerciseListener, ExerciseSessionCallback {
+public final class ExerciseCallbacks implements ResultCallback, ExerciseListener, ExerciseButtonClickListener {
     public final int mode;
     public final ExerciseModeFragment host;
 
@@ -36,9 +36,9 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
     }
 
     @Override
-    public final void onProgress(int action, int value, int goal) {
+    public final void onExerciseDbInfo(int action, int value, int goal) {
         // The task takes goal before value, so keep this order. Progress is delayed 500 ms with
-        // flag 0, while onPosted runs immediately with flag 1.
+        // flag 0, while onRealtimeInfo runs immediately with flag 1.
         host.handler.postDelayed(new ExerciseUpdateTask(this, action, goal, value, 0), 500L);
     }
 
@@ -52,36 +52,36 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
                 boolean enabled = ((Boolean) data).booleanValue();
                 if (enabled) {
                     host.historyLayout.setEnabled(true);
-                    host.historyItem.recordGroup.setVisibility(View.VISIBLE);
-                    host.historyItem.leftLabel.setTextColor(Color.parseColor("#181818"));
-                    host.historyItem.rightLabel.setTextColor(Color.parseColor("#05c3f9"));
-                    host.historyItem.recordIcon.setBackgroundResource(R.drawable.exercise_record);
+                    host.historyItem.extraView.setVisibility(View.VISIBLE);
+                    host.historyItem.valueText.setTextColor(Color.parseColor("#181818"));
+                    host.historyItem.name.setTextColor(Color.parseColor("#05c3f9"));
+                    host.historyItem.icon.setBackgroundResource(R.drawable.exercise_record);
                     // While an exercise is running the record button ends up disabled
                     if (!host.isExerciseOn) {
                         return;
                     }
                 } else {
                     host.historyLayout.setEnabled(false);
-                    host.historyItem.recordGroup.setVisibility(View.GONE);
-                    host.historyItem.leftLabel.setTextColor(Color.parseColor("#c7c7c7"));
-                    host.historyItem.rightLabel.setTextColor(Color.parseColor("#c7c7c7"));
-                    host.historyItem.recordIcon.setBackgroundResource(R.drawable.icon_record_off);
+                    host.historyItem.extraView.setVisibility(View.GONE);
+                    host.historyItem.valueText.setTextColor(Color.parseColor("#c7c7c7"));
+                    host.historyItem.name.setTextColor(Color.parseColor("#c7c7c7"));
+                    host.historyItem.icon.setBackgroundResource(R.drawable.icon_record_off);
                     if (enabled) {
                         host.historyLayout.setEnabled(true);
-                        host.historyItem.recordGroup.setVisibility(View.VISIBLE);
-                        host.historyItem.leftLabel.setTextColor(Color.parseColor("#181818"));
-                        host.historyItem.rightLabel.setTextColor(Color.parseColor("#05c3f9"));
-                        host.historyItem.recordIcon.setBackgroundResource(R.drawable.exercise_record);
+                        host.historyItem.extraView.setVisibility(View.VISIBLE);
+                        host.historyItem.valueText.setTextColor(Color.parseColor("#181818"));
+                        host.historyItem.name.setTextColor(Color.parseColor("#05c3f9"));
+                        host.historyItem.icon.setBackgroundResource(R.drawable.exercise_record);
                         return;
                     }
                 }
                 // Reached when recording is disabled, or when it is enabled while an exercise
                 // runs. In both cases the controls end up disabled.
                 host.historyLayout.setEnabled(false);
-                host.historyItem.recordGroup.setVisibility(View.GONE);
-                host.historyItem.leftLabel.setTextColor(Color.parseColor("#c7c7c7"));
-                host.historyItem.rightLabel.setTextColor(Color.parseColor("#c7c7c7"));
-                host.historyItem.recordIcon.setBackgroundResource(R.drawable.icon_record_off);
+                host.historyItem.extraView.setVisibility(View.GONE);
+                host.historyItem.valueText.setTextColor(Color.parseColor("#c7c7c7"));
+                host.historyItem.name.setTextColor(Color.parseColor("#c7c7c7"));
+                host.historyItem.icon.setBackgroundResource(R.drawable.icon_record_off);
                 break;
             case 1:
                 androidx.activity.b_2.q(">>>>>>>>>>>>>>>result = ", result, 4);
@@ -92,7 +92,7 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
             default:
                 // Only results matching the service id are dispatched, 300 ms later. data must be
                 // an Object[] whose first element is a Boolean.
-                if (ToastUtil.hasFlag(result, host.serviceHolder.serviceId)) {
+                if (ToastUtil.isSuccess(result, host.serviceHolder.service)) {
                     Object[] parts = (Object[]) data;
                     Boolean flag = (Boolean) parts[0];
                     DispatchTask task = new DispatchTask(this, flag, parts, 19);
@@ -103,29 +103,27 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
     }
 
     @Override
-    public final void onRecordSaved(ExerciseRecord record) {
+    public final void onExerciseInfo(ExerciseRecord record) {
         // A null record is ignored. The record is persisted before the UI task is posted.
         if (record != null) {
             ExerciseModeFragment host = this.host;
-            BandPreferences.setExerciseMainItem(host.k(), record, host.exerciseMode);
+            BandPreferences.setExerciseMainItem(host.getActivity(), record, host.exerciseMode);
             BackgroundTask task = new BackgroundTask(1, this, record);
             host.handler.post(task);
         }
     }
 
     @Override
-    public final void onPosted(int action, int value, int goal) {
+    public final void onRealtimeInfo(int action, int value, int goal) {
         host.handler.post(new ExerciseUpdateTask(this, action, goal, value, 1));
     }
 
-    @Override
     public final void onPause() {}
 
-    @Override
     public final void onResume() {}
 
     @Override
-    public final void onSessionUpdated(ExerciseRecord record) {
+    public final void onExerciseStopped(ExerciseRecord record) {
         if (record != null) {
             Handler handler = host.handler;
             Message msg = handler.obtainMessage(3, record);
@@ -134,19 +132,18 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
     }
 
     @Override
-    public final Object[] onStartRecording() {
+    public final void onExerciseStarted() {
         AppLog.trace();
         ExerciseModeFragment host = this.host;
-        // Message 2 is queued before mode 0 is selected. Callers always receive null.
+        // Message 2 is queued before mode 0 is selected.
         host.handler.sendEmptyMessage(2);
         host.selectMode(0);
-        return null;
     }
 
     @Override
-    public final void onSampleReceived(int timestamp, int value, int goal, int steps) {
+    public final void onRealtimePpgInfo(int timestamp, int value, int goal, int steps) {
         ExerciseModeFragment host = this.host;
-        ExerciseRecord saved = BandPreferences.getExerciseMainItem(host.k(), host.exerciseMode);
+        ExerciseRecord saved = BandPreferences.getExerciseMainItem(host.getActivity(), host.exerciseMode);
         // A missing main item becomes a fresh record, and its mode is overwritten with each
         // sample's value.
         if (saved == null) {
@@ -156,9 +153,9 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
 
         // Steps are persisted only in state mode 3 on bands needing a firmware update. Otherwise
         // they reach only the chart task.
-        if (BandPreferences.getExerciseState(host.m()).mode == 3 && BandPreferences.needsFirmwareUpdate(host.m())) {
-            saved.steps = steps;
-            BandPreferences.setExerciseMainItem(host.k(), saved, host.exerciseMode);
+        if (BandPreferences.getExerciseState(host.getContext()).mode == 3 && BandPreferences.needsFirmwareUpdate(host.getContext())) {
+            saved.step = steps;
+            BandPreferences.setExerciseMainItem(host.getActivity(), saved, host.exerciseMode);
         }
 
         ExerciseChartUpdateTask task = new ExerciseChartUpdateTask(this, timestamp, steps, goal, saved);
@@ -184,11 +181,11 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
         holder.valueText.setTextSize(15.0F);
         holder.valueText.setTypeface(null, 0);
         if (type == 1) {
-            String step = String.format(baseFragment.r().getString(R.string.dropdown_step), value);
+            String step = String.format(baseFragment.getResources().getString(R.string.dropdown_step), value);
             holder.valueText.setText(step);
             ExerciseGoalItem goalItem = new ExerciseGoalItem();
             goalItem.setGoalStep(Integer.valueOf(value));
-            BandPreferences.setExerciseGoal(baseFragment.k(), baseFragment.exerciseMode, goalItem);
+            BandPreferences.setExerciseGoal(baseFragment.getActivity(), baseFragment.exerciseMode, goalItem);
             return;
         }
         if (type != 2) {
@@ -199,17 +196,17 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
             if (baseFragment.unitSettings.getLENGTH().getPos() == 0) {
                 int altValue = Integer.valueOf(value).intValue();
                 goalItem.setGoalAltitude(Integer.valueOf(altValue));
-                BandPreferences.setExerciseGoal(baseFragment.k(), baseFragment.exerciseMode, goalItem);
-                String text = String.format(baseFragment.r().getString(R.string.dropdown_altitude), value, " m");
+                BandPreferences.setExerciseGoal(baseFragment.getActivity(), baseFragment.exerciseMode, goalItem);
+                String text = String.format(baseFragment.getResources().getString(R.string.dropdown_altitude), value, " m");
                 holder.valueText.setText(text);
             } else {
                 // Feet are stored as truncated metres: 1000 ft * 0.3048 = 304.8, stored as 304,
                 // and converted back with toFeet for display.
                 int altValue = (int) ((double) Integer.valueOf(value).intValue() * 0.3048);
                 goalItem.setGoalAltitude(altValue);
-                BandPreferences.setExerciseGoal(baseFragment.k(), baseFragment.exerciseMode, goalItem);
-                String format = baseFragment.r().getString(R.string.dropdown_altitude);
-                String altText = String.valueOf(LocaleUtils.toFeet(altValue));
+                BandPreferences.setExerciseGoal(baseFragment.getActivity(), baseFragment.exerciseMode, goalItem);
+                String format = baseFragment.getResources().getString(R.string.dropdown_altitude);
+                String altText = String.valueOf(LocaleUtils.toDisplayValue(altValue));
                 String text = String.format(format, altText, " ft");
                 holder.valueText.setText(text);
             }
@@ -224,14 +221,14 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
         baseFragment.gapHeight = mileList.indexOf(value);
         if (baseFragment.unitSettings.getLENGTH().getPos() == 0) {
             goalItem.setGoalDistance(Float.valueOf(value));
-            BandPreferences.setExerciseGoal(baseFragment.k(), baseFragment.exerciseMode, goalItem);
-            String text = String.format(baseFragment.r().getString(R.string.dropdown_distance), kmList.get(baseFragment.gapWidth), " km");
+            BandPreferences.setExerciseGoal(baseFragment.getActivity(), baseFragment.exerciseMode, goalItem);
+            String text = String.format(baseFragment.getResources().getString(R.string.dropdown_distance), kmList.get(baseFragment.gapWidth), " km");
             holder.valueText.setText(text);
         } else {
             String kmEntry = kmList.get(baseFragment.gapHeight);
             goalItem.setGoalDistance(Float.valueOf(kmEntry));
-            BandPreferences.setExerciseGoal(baseFragment.k(), baseFragment.exerciseMode, goalItem);
-            String text = String.format(baseFragment.r().getString(R.string.dropdown_distance), mileList.get(baseFragment.gapHeight), " mile");
+            BandPreferences.setExerciseGoal(baseFragment.getActivity(), baseFragment.exerciseMode, goalItem);
+            String text = String.format(baseFragment.getResources().getString(R.string.dropdown_distance), mileList.get(baseFragment.gapHeight), " mile");
             holder.valueText.setText(text);
         }
     }

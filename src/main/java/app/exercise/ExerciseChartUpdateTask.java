@@ -3,7 +3,7 @@ package app.exercise;
 import android.content.Intent;
 
 import app.band.prefs.BandPreferences;
-import workout.ExerciseRecord;
+import model.ExerciseRecord;
 
 public final class ExerciseChartUpdateTask implements Runnable {
     public final ExerciseCallbacks host;
@@ -29,18 +29,18 @@ public final class ExerciseChartUpdateTask implements Runnable {
         // only whole minutes are stored by minute index
         int minute = seconds % 60 == 0 ? seconds / 60 : -1;
         // A stored exercise state must exist, or reading its mode fails.
-        final int exerciseState = BandPreferences.getExerciseState(host.host.m()).mode;
+        final int exerciseState = BandPreferences.getExerciseState(host.host.getContext()).mode;
         // steps is stored and shown as altitude only for mode 3 with the firmware-update flag.
-        if (exerciseState == 3 && BandPreferences.needsFirmwareUpdate(host.host.m())) {
-            BandPreferences.addExerciseAltitude(host.host.k(), steps, host.host.exerciseMode, minute);
+        if (exerciseState == 3 && BandPreferences.needsFirmwareUpdate(host.host.getContext())) {
+            BandPreferences.addExerciseAltitude(host.host.getActivity(), steps, host.host.exerciseMode, minute);
             // UI
-            ExerciseFragment.updateAltitudeInfo(host.host, steps);
+            ExerciseModeFragment.updateAltitudeInfo(host.host, steps);
         }
-        BandPreferences.addExerciseHeartBeat(host.host.k(), heartRate, host.host.exerciseMode, minute);
-        BandPreferences.setExerciseMainHrm(host.host.k(), heartRate, host.host.exerciseMode);
+        BandPreferences.setExerciseHeartBeatItem(host.host.getActivity(), heartRate, host.host.exerciseMode, minute);
+        BandPreferences.setExerciseMainHrm(host.host.getActivity(), heartRate, host.host.exerciseMode);
         // UI
         if (heartRate != 0) {
-            ExerciseFragment.updatePpgInfo(host.host, heartRate);
+            ExerciseModeFragment.updatePpgInfo(host.host, heartRate);
         }
 
         if (host.host.currentModeFragment != null) {
@@ -48,8 +48,8 @@ public final class ExerciseChartUpdateTask implements Runnable {
         }
 
         // send broadcast
-        if (host.host.k() != null) {
-            host.host.k().sendBroadcast(new Intent("com.alronor.pwb200.exercise.chart"));
+        if (host.host.getActivity() != null) {
+            host.host.getActivity().sendBroadcast(new Intent("com.alronor.pwb200.exercise.chart"));
         }
     }
 }

@@ -11,7 +11,7 @@ import app.ota.ActivityType;
 import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
-import app.ota.CommandResponseHandler;
+import app.ota.CompletionCallback;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.TBService;
@@ -35,20 +35,20 @@ public final class ExerciseClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // Without a band connection the tap only requests a connection.
-                if (!((MainActivity) this.owner.k()).isBandConnected()) {
-                    ((MainActivity) this.owner.k()).requestBandConnection(false);
+                if (!((MainActivity) this.owner.getActivity()).isBandConnected()) {
+                    ((MainActivity) this.owner.getActivity()).connectBand(false);
                 } else {
-                    TBService service = ((MainActivity) this.owner.k()).getService();
+                    TBService service = ((MainActivity) this.owner.getActivity()).getBandService();
                     // While exercising, the band is queried for the ongoing exercise, and the
                     // reply goes to the callback.
                     if (this.owner.isExerciseOn) {
                         this.owner.sendExerciseRequest("ExerciseSync");
                         if (service != null) {
-                            ActivityType activityType = ExerciseModeFragment.toActivityType(this.owner.exerciseMode);
+                            ActivityType activityType = ExerciseModeFragment.toExerciseMode(this.owner.exerciseMode);
                             p1_2 callback = new p1_2(this, service, 4);
                             // Skipped silently when no device is connected.
-                            if (service.getConnectedDevice() != null) {
-                                BandDevice device = (BandDevice) ((BandManager) service.bandConnection.protocol).device;
+                            if (service.getSdkManager() != null) {
+                                BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).exerciseModeManager;
                                 BandLogger.log("getExercisingSync", 1);
                                 // Single-element arrays let the response handler write back the
                                 // completion flag, result code and response.
@@ -58,42 +58,42 @@ public final class ExerciseClickListener implements View.OnClickListener {
                                 Object[] params = {activityType};
                                 try {
                                     device.sendCommand((byte) 60, device.buildPacket((byte) 60, params),
-                                            new CommandResponseHandler(device, done, resultCode, response, callback, 3), 3, 1000);
+                                            new CompletionCallback(device, done, resultCode, response, callback, 3), 3, 1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         }
-                    } else if (BandPreferences.getExerciseState(this.owner.k()) == null) {
-                        this.owner.pendingSync = true;
+                    } else if (BandPreferences.getExerciseState(this.owner.getActivity()) == null) {
+                        this.owner.isStarting = true;
                         ExerciseModeFragment.requestExerciseSync(this.owner.exerciseMode, this.owner, null, false, false);
                     }
                 }
                 return;
             case 1:
                 // Tip paragraphs are separated by one blank line.
-                SpannableStringBuilder builder = new SpannableStringBuilder(this.owner.u(R.string.exercise_dc_tip_1));
+                SpannableStringBuilder builder = new SpannableStringBuilder(this.owner.getString(R.string.exercise_dc_tip_1));
                 builder.append("\n");
                 builder.append("\n");
-                builder.append(this.owner.u(R.string.exercise_dc_tip_2));
+                builder.append(this.owner.getString(R.string.exercise_dc_tip_2));
                 builder.append("\n");
                 builder.append("\n");
-                builder.append(this.owner.u(R.string.exercise_dc_tip_3));
+                builder.append(this.owner.getString(R.string.exercise_dc_tip_3));
                 builder.append("\n");
                 builder.append("\n");
-                builder.append(this.owner.u(R.string.exercise_dc_tip_4));
-                TipDialog.show(this.owner.k().u(), this.owner.u(R.string.exercise_tip_title), builder);
+                builder.append(this.owner.getString(R.string.exercise_dc_tip_4));
+                TipDialog.show(this.owner.getActivity().getSupportFragmentManager(), this.owner.getString(R.string.exercise_tip_title), builder);
                 return;
             case 2:
-                ExerciseLoadTask task = new ExerciseLoadTask(this.owner, this.owner.k(), new androidx.recyclerview.widget.m0_2(7, this));
-                task.manual = true;
+                HistoryCountTask task = new HistoryCountTask(this.owner, this.owner.getActivity(), new androidx.recyclerview.widget.m0_2(7, this));
+                task.showProgress = true;
                 task.execute(new Void[0]);
                 return;
             default:
                 int defaultMode = ExerciseModeFragment.DEFAULT_MODE;
                 MainActivity mainActivity = this.owner.getMainActivity();
                 // mainFragment is assigned even when null, which clears any previous value.
-                this.owner.mainFragment = mainActivity;
+                this.owner.mainActivity = mainActivity;
                 if (mainActivity != null) {
                     mainActivity.runOnUiThread(new ExerciseRunnable(7, this));
                 }

@@ -41,23 +41,23 @@ public final class ExerciseClickListener2 implements View.OnClickListener {
                     ExerciseCallbacks exerciseCallbacks = fragment.holder;
                     ExerciseModeFragment exerciseModeFragment = fragment.holder.host;
                     if (exerciseModeFragment.currentModeFragment != null) {
-                        // The result of k() is cast to MainActivity here, so any other host makes
+                        // The result of getActivity() is cast to MainActivity here, so any other host makes
                         // this click throw ClassCastException.
-                        if (((MainActivity)fragment.holder.host.k()).isBandConnected()) {
+                        if (((MainActivity)fragment.holder.host.getActivity()).isBandConnected()) {
 
                             // The GPS check runs only while no exercise is on. With an exercise
                             // on, or with GPS enabled, the click goes straight to
                             // requestLocationPermission.
-                            if (!fragment.holder.host.isExerciseOn && !AppUtils.isGpsEnabled(fragment.holder.host.k())) {
+                            if (!fragment.holder.host.isExerciseOn && !AppUtils.isGpsEnabled(fragment.holder.host.getActivity())) {
                                 fragment.holder.host.showGpsAlert(fragment.holder.host.exerciseMode);
                             } else {
                                 exerciseModeFragment.requestLocationPermission();
                             }
 
                         } else {
-                            ((MainActivity)fragment.holder.host.k()).requestBandConnection(false);
-                            ((MainActivity)fragment.holder.host.k()).connectionListener = new BandConnectionListener(0, exerciseCallbacks);
-                            ((MainActivity)fragment.holder.host.k()).requestBandConnection(false);
+                            ((MainActivity)fragment.holder.host.getActivity()).connectBand(false);
+                            ((MainActivity)fragment.holder.host.getActivity()).bandEventListener = new BandConnectionListener(0, exerciseCallbacks);
+                            ((MainActivity)fragment.holder.host.getActivity()).connectBand(false);
                         }
                     }
                 }
@@ -68,37 +68,37 @@ public final class ExerciseClickListener2 implements View.OnClickListener {
                     ExerciseCallbacks exerciseCallbacks = fragment.holder;
                     // The chart screen reads its type, mode, running state and title from these
                     // extras.
-                    Intent intent = (new Intent(exerciseCallbacks.host.k(), ExerciseChartActivity.class))
+                    Intent intent = (new Intent(exerciseCallbacks.host.getActivity(), ExerciseChartActivity.class))
                             .putExtra("extra.graphic.type", "exercise.heart.detail")
                             .putExtra("extra.exercise.mode", exerciseCallbacks.host.exerciseMode)
                             .putExtra("extra.exercise.mode.start", exerciseCallbacks.host.isExerciseOn)
                             .putExtra("extra.graphic.title",
-                                    exerciseCallbacks.host.k().getString(R.string.exercise_heartbeat_title));
+                                    exerciseCallbacks.host.getActivity().getString(R.string.exercise_heartbeat_title));
                     // In mode 3 with needsFirmwareUpdate true, the chart also gets the bike mode
                     // flag.
                     if (exerciseCallbacks.host.exerciseMode == 3 &&
-                            BandPreferences.needsFirmwareUpdate(exerciseCallbacks.host.m())) {
+                            BandPreferences.needsFirmwareUpdate(exerciseCallbacks.host.getContext())) {
                         intent.putExtra("extra.bike.mode", true);
                     }
 
-                    ((MainActivity)exerciseCallbacks.host.k()).startActivityWithAnimation(intent, 2);
+                    ((MainActivity)exerciseCallbacks.host.getActivity()).startActivityWithAnimation(intent, 2);
                 }
                 break;
             }
             case 2: {
-                String bandModel = BandPreferences.getBandUuid(fragment.k());
+                String bandModel = BandPreferences.getBandUuid(fragment.getActivity());
                 WaterBottleModel bottleType = WaterBottleModel.PWB_250;
                 // For band model "PWB_400", ignoring case, this click opens nothing.
                 if(!bandModel.equalsIgnoreCase("PWB_400")) {
                     if (fragment.holder != null) {
                         ExerciseCallbacks exerciseCallbacks = fragment.holder;
-                        Intent intent = (new Intent(exerciseCallbacks.host.k(), ExerciseChartActivity.class))
+                        Intent intent = (new Intent(exerciseCallbacks.host.getActivity(), ExerciseChartActivity.class))
                                 .putExtra("extra.graphic.type", "exercise.altitude.detail")
                                 .putExtra("extra.exercise.mode", exerciseCallbacks.host.exerciseMode)
                                 .putExtra("extra.exercise.mode.start", exerciseCallbacks.host.isExerciseOn)
                                 .putExtra("extra.graphic.title",
-                                        exerciseCallbacks.host.k().getString(R.string.exercise_altitude_title));
-                        ((MainActivity)exerciseCallbacks.host.k()).startActivityWithAnimation(intent, 2);
+                                        exerciseCallbacks.host.getActivity().getString(R.string.exercise_altitude_title));
+                        ((MainActivity)exerciseCallbacks.host.getActivity()).startActivityWithAnimation(intent, 2);
                     }
                 }
                 break;
@@ -141,18 +141,18 @@ public final class ExerciseClickListener2 implements View.OnClickListener {
                 break;
             }
             case 4: {
-                SpannableStringBuilder str = new SpannableStringBuilder(fragment.u(R.string.exercise_kcal_tip_1));
-                TipDialog.show(fragment.k().u(), fragment.u(R.string.exercise_kcal_title), str);
+                SpannableStringBuilder str = new SpannableStringBuilder(fragment.getString(R.string.exercise_kcal_tip_1));
+                TipDialog.show(fragment.getActivity().getSupportFragmentManager(), fragment.getString(R.string.exercise_kcal_title), str);
                 break;
             }
             default:{
                 // The fragment's copy of the running state is refreshed from the activity first,
                 // so the extra carries the activity's current value.
-                fragment.exerciseOn = ((MainActivity)fragment.k()).exerciseState;
+                fragment.exerciseOn = ((MainActivity)fragment.getActivity()).exerciseState;
                 AppLog.log(":::mIsExerciseOn = " + fragment.exerciseOn, 4);
-                Intent intent = new Intent(fragment.k(), BikeDriveActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), BikeDriveActivity.class);
                 intent.putExtra("EXERCISE_STATE", fragment.exerciseOn);
-                ((BaseBandActivity)fragment.k()).startActivityWithAnimation(intent, 2);
+                ((BaseBandActivity)fragment.getActivity()).startActivityWithAnimation(intent, 2);
                 break;
             }
         }

@@ -14,14 +14,14 @@ import app.band.prefs.BandPreferences;
 import app.database.UrbanDbUtil;
 import app.ota.BandDevice;
 import app.ota.BandManager;
-import app.ota.ResponseHandler;
+import app.ota.CompletionCallback;
 import app.util2.AppUtils;
 import callback.CallbackHolder;
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import stopwatch.ExerciseTimerRecord;
-import toast.ToastUtil;
-import workout.ExerciseGoal;
-import workout.ExerciseRecord;
+import ui.ToastUtil;
+import model.ExerciseGoal;
+import model.ExerciseRecord;
 
 import com.alronor.mwb300.item.ExerciseGoalItem;
 import com.alronor.mwb300.item.ExerciseStateItem;
@@ -35,16 +35,16 @@ public final class ExerciseHandler extends Handler {
      * Handles exercise start, stop and restore messages on the looper passed in, so every change
      * to the owner fragment's state below happens on that looper's thread.
      */
-    public final ExerciseFragment owner;
+    public final ExerciseModeFragment owner;
 
-    public ExerciseHandler(ExerciseFragment fragment, Looper looper) {
+    public ExerciseHandler(ExerciseModeFragment fragment, Looper looper) {
         super(looper);
         owner = fragment;
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        ExerciseFragment owner = this.owner;
+        ExerciseModeFragment owner = this.owner;
         androidx.activity.b_2.r(new StringBuilder("msg.what = ").append(msg.what).append(", mIsExerciseOn = "),
                 owner.isExerciseOn, 4);
 
@@ -73,7 +73,7 @@ public final class ExerciseHandler extends Handler {
                 TBService service = owner.serviceHolder.service;
                 int exerciseMode = owner.exerciseMode;
                 ExerciseGoal goal = new ExerciseGoal();
-                goal.mode = ExerciseFragment.toBandMode(exerciseMode);
+                goal.mode = ExerciseModeFragment.toExerciseMode(exerciseMode);
                 int goalAltitude;
                 // Mode 3 sends an all-zero goal instead of reading the stored goal for the mode.
                 if (exerciseMode == 3) {
@@ -82,7 +82,7 @@ public final class ExerciseHandler extends Handler {
                     goal.goalTime = 0;
                     goalAltitude = 0;
                 } else {
-                    ExerciseGoalItem goalItem = BandPreferences.getExerciseGoalItem(owner.k(), exerciseMode);
+                    ExerciseGoalItem goalItem = BandPreferences.getExerciseGoal(owner.getActivity(), exerciseMode);
                     goal.goalStep = goalItem.getGoalStep();
                     goal.goalDistance = goalItem.getGoalDistance();
                     goal.goalTime = goalItem.getGoalTime();
@@ -95,7 +95,7 @@ public final class ExerciseHandler extends Handler {
                 // Without an SDK manager nothing is sent and the callback is never handed to a
                 // ResponseHandler, so nothing follows from this request.
                 if (service.getSdkManager() != null) {
-                    BandManager manager = (BandManager) ((BandDevice) service.connection.device).manager;
+                    BandDevice manager = (BandDevice) ((BandManager) service.sdkManager.manager).exerciseModeManager;
                     boolean[] done = {false};
                     int[] status = new int[1];
                     Object[] result = new Object[1];
@@ -103,8 +103,8 @@ public final class ExerciseHandler extends Handler {
                     // Any exception from building or sending the command is printed and the
                     // handler carries on.
                     try {
-                        manager.sendCommand((byte) 52, manager.buildCommand((byte) 52, params),
-                                new ResponseHandler(manager, done, status, result, callback, 0), 3, 15000);
+                        manager.sendCommand((byte) 52, manager.buildPacket((byte) 52, params),
+                                new CompletionCallback(manager, done, status, result, callback, 0), 3, 15000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -126,12 +126,12 @@ public final class ExerciseHandler extends Handler {
                 TBService service = owner.serviceHolder.service;
                 m0_2 stopCallback = new m0_2(2, this);
                 if (service.getSdkManager() != null) {
-                    BandManager manager = (BandManager) ((BandDevice) service.connection.device).manager;
+                    BandDevice manager = (BandDevice) ((BandManager) service.sdkManager.manager).exerciseModeManager;
                     boolean[] done = {false};
                     int[] status = new int[1];
                     Object[] result = new Object[1];
-                    manager.sendCommand((byte) 54, manager.buildCommand((byte) 54, null),
-                            new ResponseHandler(manager, done, status, result, stopCallback, 1), 3, 1000);
+                    manager.sendCommand((byte) 54, manager.buildPacket((byte) 54, null),
+                            new CompletionCallback(manager, done, status, result, stopCallback, 1), 3, 1000);
                 }
             }
             break;
@@ -148,8 +148,7 @@ public final class ExerciseHandler extends Handler {
                 }
                 owner.exerciseMode = 0;
                 owner.setKeepScreenOn(true);
-                androidx.fragment.app.y_2 activity = owner.k();
-                String tag = UrbanDbUtil.TAG;
+                androidx.fragment.app.FragmentActivity activity = owner.getActivity();
                 // Stored mode 0 locations are deleted under the UrbanDbUtil class lock before
                 // location updates start, so the new track does not begin with points from an
                 // earlier run.
@@ -157,7 +156,7 @@ public final class ExerciseHandler extends Handler {
                     AppLog.log("deleteAllExerciseLocationDB", 1);
                     UrbanDbUtil.deleteExerciseLocations(activity, 0);
                 }
-                boolean gpsEnabled = AppUtils.isGpsEnabled(owner.appContext);
+                boolean gpsEnabled = AppUtils.isGpsEnabled(owner.context);
                 owner.serviceHolder.service.startLocation(gpsEnabled);
                 // map clear
                 owner.mapFragment.clearMap();
@@ -166,18 +165,18 @@ public final class ExerciseHandler extends Handler {
                 // Per-mode values, start time included, are removed before the start time is
                 // written at the null-obj branch; reversing the order would erase the new start
                 // time.
-                BandPreferences.removeExerciseAll(owner.k(), owner.exerciseMode);
-                BandPreferences.removeExerciseMapZoom(owner.k(), owner.exerciseMode);
-                BandPreferences.removeExerciseMainHrm(owner.k(), owner.exerciseMode);
-                BandPreferences.removeExerciseEndTime(owner.k(), owner.exerciseMode);
-                BandPreferences.removeExerciseStartTime(owner.k(), owner.exerciseMode);
+                BandPreferences.removeExerciseAll(owner.getActivity(), owner.exerciseMode);
+                BandPreferences.removeExerciseMapZoom(owner.getActivity(), owner.exerciseMode);
+                BandPreferences.removeExerciseMainHrm(owner.getActivity(), owner.exerciseMode);
+                BandPreferences.removeExerciseEndTime(owner.getActivity(), owner.exerciseMode);
+                BandPreferences.removeExerciseStartTime(owner.getActivity(), owner.exerciseMode);
                 owner.isExerciseOn = true;
                 owner.setExerciseMode(owner.exerciseMode);
                 // A null obj means a fresh start, so the current time becomes the start time. A
                 // non-null obj leaves the stored start time alone and marks the service as
                 // running.
                 if (msg.obj == null) {
-                    BandPreferences.setExerciseStartTime(owner.k(), System.currentTimeMillis(), owner.exerciseMode);
+                    BandPreferences.setExerciseStartTime(owner.getActivity(), System.currentTimeMillis(), owner.exerciseMode);
                 } else {
                     View refreshButton = owner.refreshButton;
                     if (refreshButton != null) {
@@ -187,7 +186,7 @@ public final class ExerciseHandler extends Handler {
                         owner.refreshButton.performClick();
                         owner.refreshButton.setSoundEffectsEnabled(true);
                     }
-                    TBServiceManager tbServiceManager = TBServiceManager.getInstance(owner.k());
+                    TBServiceManager tbServiceManager = TBServiceManager.getInstance(owner.getActivity());
                     if (tbServiceManager != null) {
                         TBService tbService = tbServiceManager.service;
                         if (tbService != null) {
@@ -195,13 +194,13 @@ public final class ExerciseHandler extends Handler {
                         }
                     }
                 }
-                ExerciseFragment.selectTab(owner, owner.exerciseMode);
-                ExerciseFragment.updateOnUi(owner, owner.exerciseMode);
-                ExerciseFragment.setActivityFlag(owner, owner.isExerciseOn);
+                ExerciseModeFragment.selectTab(owner, owner.exerciseMode);
+                ExerciseModeFragment.updateOnUi(owner, owner.exerciseMode);
+                ExerciseModeFragment.setActivityFlag(owner, owner.isExerciseOn);
                 owner.updateStartButton(true);
                 owner.setTabHighlight(owner.exerciseMode, true);
                 owner.setTabEnabled(owner.exerciseMode, false);
-                ExerciseFragment.checkForegroundAlarm(owner);
+                ExerciseModeFragment.checkForegroundAlarm(owner);
                 owner.setFragmentPaused(true);
                 owner.updateRecordButton(true);
                 owner.dropdownList.setVisibility(View.GONE);
@@ -222,31 +221,31 @@ public final class ExerciseHandler extends Handler {
                 ExerciseRecord exerciseRecord = (ExerciseRecord) msg.obj;
                 owner.isExerciseOn = false;
                 // UI
-                ExerciseFragment.setActivityFlag(owner, false);
+                ExerciseModeFragment.setActivityFlag(owner, false);
                 owner.updateStartButton(false);
                 owner.setTabHighlight(owner.exerciseMode, false);
                 owner.setTabEnabled(owner.exerciseMode, true);
                 owner.setFragmentPaused(false);
                 owner.updateRecordButton(false);
-                ExerciseFragment.stopForeground(owner);
+                ExerciseModeFragment.stopForeground(owner);
 
                 // For mode 3 with the firmware-update flag, the stored stopwatch gets the current
                 // time as its pause time so the bike timer stops advancing.
-                if (owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(owner.m())) {
+                if (owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(owner.getContext())) {
                     Intent intent = new Intent("doStopExrBikeResult");
-                    LocalBroadcastHelper.getInstance(owner.k()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(owner.getActivity()).sendBroadcast(intent);
                     // PAUSE time : save Pause time information in Shared Preferences
-                    ExerciseTimerRecord timerRecord = BandPreferences.getStopWatchInfo(owner.k());
+                    ExerciseTimerRecord timerRecord = BandPreferences.getStopWatchInfo(owner.getActivity());
                     if (timerRecord != null) {
                         timerRecord.setPauseTime(System.currentTimeMillis());
-                        BandPreferences.setStopWatchInfo(owner.k(), timerRecord);
+                        BandPreferences.setStopWatchInfo(owner.getActivity(), timerRecord);
                     }
                 }
                 owner.serviceHolder.service.stopLocation(exerciseRecord);
                 if (exerciseRecord != null) {
-                    // The stored state is read before resetExerciseState clears it; swapping the
+                    // The stored state is read before clearExerciseState clears it; swapping the
                     // order would lose isAppStart.
-                    final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(owner.k());
+                    final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(owner.getActivity());
                     // the previous mode fragment contains relative UI
                     ExerciseBaseFragment fragment = owner.currentModeFragment;
                     if (fragment != null) {
@@ -255,12 +254,12 @@ public final class ExerciseHandler extends Handler {
                     // Without a stored state the sync is requested with isAppStart false.
                     if (exerciseState != null) {
                         boolean isAppIni = exerciseState.isAppStart;
-                        ExerciseFragment.requestExerciseSync(owner.exerciseMode, owner, null, isAppIni, false);
+                        ExerciseModeFragment.requestExerciseSync(owner.exerciseMode, owner, null, isAppIni, false);
                     } else {
-                        ExerciseFragment.requestExerciseSync(owner.exerciseMode, owner, null, false, false);
+                        ExerciseModeFragment.requestExerciseSync(owner.exerciseMode, owner, null, false, false);
                     }
                 }
-                BandPreferences.resetExerciseState(owner.k());
+                BandPreferences.clearExerciseState(owner.getActivity());
                 owner.startExerciseService(-1, false, false, ExerciseStateItem.EXERCISE_STATE.STOP);
             }
             break;
@@ -275,17 +274,17 @@ public final class ExerciseHandler extends Handler {
                 }
                 owner.setKeepScreenOn(true);
                 owner.selectMode(mode);
-                if (owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(owner.k())) {
+                if (owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(owner.getActivity())) {
                     Intent intent = new Intent("doStartExrBikeResult");
-                    ExerciseTimerRecord timerRecord = BandPreferences.getStopWatchInfo(owner.k());
+                    ExerciseTimerRecord timerRecord = BandPreferences.getStopWatchInfo(owner.getActivity());
                     // The stopwatch is unpaused and its pause time zeroed, and that record is
                     // stored before the broadcast goes out.
                     if (timerRecord != null) {
-                        timerRecord.paused = false;
+                        timerRecord.isPause = false;
                         timerRecord.pauseTime = 0L;
-                        BandPreferences.setStopWatchInfo(owner.m(), timerRecord);
+                        BandPreferences.setStopWatchInfo(owner.getContext(), timerRecord);
                     }
-                    LocalBroadcastHelper.getInstance(owner.k()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(owner.getActivity()).sendBroadcast(intent);
                 }
                 owner.isExerciseOn = true;
                 View refreshButton = owner.refreshButton;
@@ -294,15 +293,15 @@ public final class ExerciseHandler extends Handler {
                     owner.refreshButton.performClick();
                     owner.refreshButton.setSoundEffectsEnabled(true);
                 }
-                ExerciseFragment.selectTab(owner, owner.exerciseMode);
+                ExerciseModeFragment.selectTab(owner, owner.exerciseMode);
                 // restore mExerciseStateItem value from SharedPreferences
-                ExerciseStateItem item = BandPreferences.getExerciseState(owner.k());
+                ExerciseStateItem item = BandPreferences.getExerciseState(owner.getActivity());
                 // Without a stored state item only the flag, refresh and tab selection are
                 // restored; the service, location and buttons are left untouched.
                 if (item != null) {
                     AppLog.log(item.toString(), 4);
                     // UI
-                    ExerciseFragment.updateOnUi(owner, item.mode);
+                    ExerciseModeFragment.updateOnUi(owner, item.mode);
                     androidx.activity.b_2.r(new StringBuilder("exerciseStateItem = ").append(item)
                             .append(" exerciseStateItem.isGps : "), item.isGps, 2);
                     // GPS use comes from the stored item, not from the current GPS setting as at
@@ -313,17 +312,17 @@ public final class ExerciseHandler extends Handler {
                         tbService.startLocation(item.isGps);
                     }
                     owner.setTabHighlight(owner.exerciseMode, true);
-                    ExerciseFragment.setActivityFlag(owner, owner.isExerciseOn);
+                    ExerciseModeFragment.setActivityFlag(owner, owner.isExerciseOn);
                     owner.updateStartButton(owner.isExerciseOn);
                     owner.setTabEnabled(owner.exerciseMode, false);
                     owner.setFragmentPaused(true);
                     owner.updateRecordButton(true);
                     owner.dropdownList.setVisibility(View.GONE);
                     owner.dropdownShown = false;
-                    ExerciseFragment.checkForegroundAlarm(owner);
+                    ExerciseModeFragment.checkForegroundAlarm(owner);
                 }
-                if (AppLog.DEBUG) {
-                    ToastUtil.show(0, owner.k(), "Exercise Restart");
+                if (AppLog.enabled) {
+                    ToastUtil.showToast(0, owner.getActivity(), "Exercise Restart");
                 }
             }
             break;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import app.band.prefs.BandPreferences;
 import app.band.TimeFormatter;
 import app.util2.AppUtils;
-import app.locale.LocaleUtils;
-import app.model.ExerciseRecord;
+import locale.LocaleUtils;
+import model.ExerciseRecord;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseGoalItem;
@@ -73,14 +73,14 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 		// The start row (index 0) has no name, so its entry is null here and its color below is 0.
 		return new String[] {
 				null, 
-				u(R.string.exercise_unit_time),
-				u(R.string.exercise_unit_goal),
-				u(R.string.exercise_unit_speed),
-				u(R.string.exercise_unit_distance),
-				u(R.string.exercise_unit_steps),
-				u(R.string.exercise_unit_kcal),
-				u(R.string.exercise_unit_ppg),
-				u(R.string.exercise_unit_altitude)};
+				getString(R.string.exercise_unit_time),
+				getString(R.string.exercise_unit_goal),
+				getString(R.string.exercise_unit_speed),
+				getString(R.string.exercise_unit_distance),
+				getString(R.string.exercise_unit_steps),
+				getString(R.string.exercise_unit_kcal),
+				getString(R.string.exercise_unit_ppg),
+				getString(R.string.exercise_unit_altitude)};
 	}
 	
 	@Override
@@ -104,21 +104,21 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 				null, 
 				null, 
 				null, 
-				u(R.string.unit_kmh), 
-				u(R.string.unit_km),
-				u(R.string.unit_step),
-				u(R.string.unit_kcal),
-				u(R.string.unit_bpm),
-				u(R.string.unit_m) };
+				getString(R.string.unit_kmh), 
+				getString(R.string.unit_km),
+				getString(R.string.unit_step),
+				getString(R.string.unit_kcal),
+				getString(R.string.unit_bpm),
+				getString(R.string.unit_m) };
 	}
 	
 	@Override
 	public final String[] getValues() {
 		// These are placeholders shown until a record or goal overwrites them.
 		return new String[] { 
-				u(R.string.exercise_active_start), 
+				getString(R.string.exercise_active_start), 
 				"00:00",
-				u(R.string.exercise_unit_goal_setting),  
+				getString(R.string.exercise_unit_goal_setting),  
 				"0", 
 				"0.00",
 				"0.00",
@@ -128,7 +128,7 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 	}
 	
 	@Override
-	public final void Q(View view, Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		
 		ViewGroup allRow = (LinearLayout)view.findViewById( R.id.exercise_info_group_linear);
 		ViewGroup groupItem1 = null;
@@ -186,7 +186,7 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 			}
 		}
 		
-		super.Q(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	// goal
@@ -201,18 +201,18 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 		super.updateGoal(exerciseMode);
 
 		// A missing stored goal falls back to a new item, so the check below needs no null test.
-		ExerciseGoalItem item = BandPreferences.getExerciseGoal(k(), exerciseMode);
+		ExerciseGoalItem item = BandPreferences.getExerciseGoal(getActivity(), exerciseMode);
 		if (item == null) {
 			item = new ExerciseGoalItem();
 		}
 
-			ExerciseInfoHolder holderGoal = itemRows.get(indexOfKey("EXERCISE_GOAL"));
+			ExerciseItemHolder holderGoal = itemRows.get(indexOfKey("EXERCISE_GOAL"));
 
 			// A goal step of 0 leaves the placeholder text and its color unchanged.
 			if (item.getGoalStep() != 0) {
 				holderGoal.valueText.setTextColor(Color.parseColor("#181818"));
 				
-				String value = String.format(r().getString(R.string.dropdown_step), String.valueOf(item.getGoalStep()));
+				String value = String.format(getResources().getString(R.string.dropdown_step), String.valueOf(item.getGoalStep()));
 				holderGoal.valueText.setText(value);
 			}
 	}
@@ -228,80 +228,80 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 		// STOP, and the text is then cleared below.
 		String value = null;
 		
-		ExerciseStateItem exerciseStateItem = BandPreferences.getExerciseState(k());
+		ExerciseStateItem exerciseStateItem = BandPreferences.getExerciseState(getActivity());
 		
-		ExerciseRecord exerciseItem = BandPreferences.getExerciseMainItem(k(),mode);
+		ExerciseRecord exerciseItem = BandPreferences.getExerciseMainItem(getActivity(),mode);
 		
-		ExerciseInfoHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+		ExerciseItemHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 		
-		long startTime = BandPreferences.getExerciseStartTime(k(),mode);
+		long startTime = BandPreferences.getExerciseStartTime(getActivity(),mode);
 		
 		// With no stored record the duration counts as 0.
-		int endTime = exerciseItem != null ? exerciseItem.duration : 0;
+		int endTime = exerciseItem != null ? exerciseItem.time : 0;
 		
 		if (startTime == 0 && endTime == 0) {
-			holderTime.detailText.setVisibility(View.GONE);
+			holderTime.subValueText.setVisibility(View.GONE);
 		}
 		
 		// With only a start time, running or paused shows the start alone. Stopped, or no stored
 		// state, shows the start-to-end range.
 		if (startTime != 0 && endTime == 0) {
 			
-			holderTime.detailText.setVisibility(View.VISIBLE);
+			holderTime.subValueText.setVisibility(View.VISIBLE);
 			
 			if (exerciseStateItem != null) {
 				if (exerciseStateItem.state == ExerciseStateItem.EXERCISE_STATE.START || 
 					exerciseStateItem.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
-						value = TimeFormatter.formatClock(startTime);
+						value = TimeFormatter.formatTime(startTime);
 						
 				} else if (exerciseStateItem.state == ExerciseStateItem.EXERCISE_STATE.STOP) {
 					value = new StringBuilder()
-							.append(TimeFormatter.formatClock(startTime)).append("  -  ")
-							.append(TimeFormatter.formatEndClock(k(), startTime, endTime))
+							.append(TimeFormatter.formatTime(startTime)).append("  -  ")
+							.append(TimeFormatter.formatEndTime(getActivity(), startTime, endTime))
 							.toString();
 				}
 				
 			} else {
 				value = new StringBuilder()
-						.append(TimeFormatter.formatClock(startTime)).append("  -  ")
-						.append(TimeFormatter.formatEndClock(k(), startTime, endTime))
+						.append(TimeFormatter.formatTime(startTime)).append("  -  ")
+						.append(TimeFormatter.formatEndTime(getActivity(), startTime, endTime))
 						.toString();
 			}
 		} else if (startTime != 0 && endTime != 0) {
 
-			holderTime.detailText.setVisibility(View.VISIBLE);
+			holderTime.subValueText.setVisibility(View.VISIBLE);
 
 			if (exerciseStateItem != null) {
 				if (exerciseStateItem.state == ExerciseStateItem.EXERCISE_STATE.START ||
 					exerciseStateItem.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
-					value = TimeFormatter.formatClock(startTime);
+					value = TimeFormatter.formatTime(startTime);
 						
 				} else if (exerciseStateItem.state == ExerciseStateItem.EXERCISE_STATE.STOP) {
 					value = new StringBuilder()
-							.append(TimeFormatter.formatClock(startTime)).append("  -  ")
-							.append(TimeFormatter.formatEndClock(k(), startTime, endTime))
+							.append(TimeFormatter.formatTime(startTime)).append("  -  ")
+							.append(TimeFormatter.formatEndTime(getActivity(), startTime, endTime))
 							.toString();
 					
 					// The main time value is replaced by elapsed time only when both times exist
 					// and the exercise is stopped or has no stored state.
-					holderTime.valueText.setText(TimeFormatter.formatElapsed(startTime));
+					holderTime.valueText.setText(TimeFormatter.formatDate(startTime));
 				}
 				
 			} else {
 				value = new StringBuilder()
-						.append(TimeFormatter.formatClock(startTime)).append("  -  ")
-						.append(TimeFormatter.formatEndClock(k(), startTime, endTime))
+						.append(TimeFormatter.formatTime(startTime)).append("  -  ")
+						.append(TimeFormatter.formatEndTime(getActivity(), startTime, endTime))
 						.toString();
 				
-				holderTime.valueText.setText(TimeFormatter.formatElapsed(startTime));
+				holderTime.valueText.setText(TimeFormatter.formatDate(startTime));
 			}
 			
 		} else {
-			holderTime.detailText.setVisibility(View.GONE);
+			holderTime.subValueText.setVisibility(View.GONE);
 		}
 
-		holderTime.detailText.setText(value);
-		holderTime.detailText.setTextColor(Color.parseColor("#181818"));
+		holderTime.subValueText.setText(value);
+		holderTime.subValueText.setTextColor(Color.parseColor("#181818"));
 	}
 
 	@Override
@@ -313,9 +313,9 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 		
 		super.showExerciseRecord(mode, saveItem);
 
-		ExerciseInfoHolder holderStep = itemRows.get(indexOfKey("EXERCISE_STEP_INFO"));
+		ExerciseItemHolder holderStep = itemRows.get(indexOfKey("EXERCISE_STEP_INFO"));
 		// saveItem must not be null here; it is not checked.
-		holderStep.valueText.setText(String.valueOf(saveItem.steps));
+		holderStep.valueText.setText(String.valueOf(saveItem.step));
 	}
 
 	@Override
@@ -328,10 +328,10 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 		super.updateAltitude(mode,exerciseItem);
 		// The record is stored for this mode before display, so a later refreshStats reads the
 		// same record.
-		BandPreferences.setExerciseMainItem(k(),exerciseItem,mode);
+		BandPreferences.setExerciseMainItem(getActivity(),exerciseItem,mode);
 		
-		ExerciseInfoHolder holderStep = itemRows.get(indexOfKey("EXERCISE_STEP_INFO"));
-		holderStep.valueText.setText(String.valueOf(exerciseItem.steps));
+		ExerciseItemHolder holderStep = itemRows.get(indexOfKey("EXERCISE_STEP_INFO"));
+		holderStep.valueText.setText(String.valueOf(exerciseItem.step));
 	}
 	
 	@Override
@@ -347,14 +347,14 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 		
 		CharSequence value = null;
 		
-		ExerciseRecord exerciseItem = BandPreferences.getExerciseMainItem(k(),mode);
+		ExerciseRecord exerciseItem = BandPreferences.getExerciseMainItem(getActivity(),mode);
 		
 		if (exerciseItem != null) {
 			
-			ExerciseInfoHolder holderStep = itemRows.get(indexOfKey("EXERCISE_STEP_INFO"));
-			holderStep.valueText.setText(String.valueOf(exerciseItem.steps));
+			ExerciseItemHolder holderStep = itemRows.get(indexOfKey("EXERCISE_STEP_INFO"));
+			holderStep.valueText.setText(String.valueOf(exerciseItem.step));
 			
-			if (LocaleUtils.getLanguageIndex() == 0) {
+			if (LocaleUtils.getLocaleType() == 0) {
 				
 				// Status 0 shows the stored duration, and any other status shows elapsed time
 				// since the stored start time.
@@ -362,25 +362,25 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 
 					// The hour-minute text is used for 60 or more and the minute text below that.
 					// For example, 90 takes the hour-minute text and 45 the minute text.
-					if (exerciseItem.duration >= 60) {
+					if (exerciseItem.time >= 60) {
 						
-						value = AppUtils.getHourMinuteText(k(),
-								TimeFormatter.formatMinutes(k(), exerciseItem.duration));
+						value = AppUtils.buildStyledTitle(getActivity(),
+								TimeFormatter.formatMinutesText(getActivity(), exerciseItem.time));
 
 					} else {
-						value = AppUtils.getMinuteText(k(),
-								TimeFormatter.formatMinutes(k(), exerciseItem.duration));
+						value = AppUtils.buildUnitSpan(getActivity(),
+								TimeFormatter.formatMinutesText(getActivity(), exerciseItem.time));
 					}
 					
-					ExerciseInfoHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+					ExerciseItemHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 
 					holderTime.valueText.setText(value);
 					
 				} else {
 					
-					ExerciseInfoHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+					ExerciseItemHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 					
-					holderTime.valueText.setText(TimeFormatter.formatElapsed(BandPreferences.getExerciseStartTime(k(),mode)));
+					holderTime.valueText.setText(TimeFormatter.formatDate(BandPreferences.getExerciseStartTime(getActivity(),mode)));
 				}
 					
 				// This returns so the generic formatting below does not overwrite the language-0
@@ -390,24 +390,24 @@ public class ExerciseInfoFragment extends ExerciseBaseFragment {
 			
 			if (exerciseItem.status != 0) {
 				
-				ExerciseInfoHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+				ExerciseItemHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 				
-				holderTime.valueText.setText(TimeFormatter.formatElapsed(BandPreferences.getExerciseStartTime(k(),mode)));
+				holderTime.valueText.setText(TimeFormatter.formatDate(BandPreferences.getExerciseStartTime(getActivity(),mode)));
 				return;
 			}
 			
-			ExerciseInfoHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+			ExerciseItemHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 
-			holderTime.valueText.setText(TimeFormatter.formatDuration(k(), exerciseItem.duration));
+			holderTime.valueText.setText(TimeFormatter.formatDuration(getActivity(), exerciseItem.time));
 			
 		} else {
 			
 			// With no record the time shows zero: minute text for language 0, "00:00" otherwise.
-			ExerciseInfoHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+			ExerciseItemHolder holderTime = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 
-			if (LocaleUtils.getLanguageIndex() == 0) {
-				holderTime.valueText.setText(AppUtils.getMinuteText(k(), "00"
-						+ u(R.string.minute)));
+			if (LocaleUtils.getLocaleType() == 0) {
+				holderTime.valueText.setText(AppUtils.buildUnitSpan(getActivity(), "00"
+						+ getString(R.string.minute)));
 			} else {
 				holderTime.valueText.setText("00:00");
 			}

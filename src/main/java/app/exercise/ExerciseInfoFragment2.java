@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.band.prefs.BandPreferences;
-import k1.LocaleUtils;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 import app.band.TimeFormatter;
-import x4.ExerciseRecord;
+import model.ExerciseRecord;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseGoalItem;
@@ -49,8 +49,8 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 				ExerciseItemHolder itemHolder =
 								(ExerciseItemHolder) itemRows
 												.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
-				itemHolder.headerView.setVisibility(View.INVISIBLE);
-				itemHolder.markerView.setVisibility(View.INVISIBLE);
+				itemHolder.container.setVisibility(View.INVISIBLE);
+				itemHolder.extraView.setVisibility(View.INVISIBLE);
 
 				itemView.setOnClickListener(altitudeChartListener);
 			} else if (getRowKeys()[i].equals("EXERCISE_START")) {
@@ -83,8 +83,8 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		
 		ExerciseItemHolder itemHolder = 
 				(ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
-		itemHolder.headerView.setVisibility(View.INVISIBLE);
-		itemHolder.markerView.setVisibility(View.INVISIBLE);
+		itemHolder.container.setVisibility(View.INVISIBLE);
+		itemHolder.extraView.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -96,12 +96,12 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		// Checks the stored this.exerciseMode, set by refreshStats, not the argument. In mode 3
 		// with a goal set, neither super nor the step text runs.
 		if (this.exerciseMode == 3 &&
-						BandPreferences.isGoalSet(k())) return;
+						BandPreferences.needsFirmwareUpdate(getActivity())) return;
 
 		super.updateGoal(exerciseMode);
 		
 		ExerciseGoalItem item = null;
-		item = BandPreferences.getGoal(k(), exerciseMode);
+		item = BandPreferences.getExerciseGoal(getActivity(), exerciseMode);
 		// A missing goal is replaced by a new item so the calls below never see null.
 		if (item == null) {
 			item = new ExerciseGoalItem();
@@ -112,12 +112,12 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		String text = null;
 		// Top
 		if (item.getGoalStep() != 0) {
-			itemHolder.topValueText.setTextColor(Color.parseColor("#181818"));
+			itemHolder.valueText.setTextColor(Color.parseColor("#181818"));
 			// 걸음수
-			text = String.format(r().
+			text = String.format(getResources().
 											getString(R.string.dropdown_step),
 							String.valueOf(item.getGoalStep()));
-			itemHolder.topValueText.setText(text);
+			itemHolder.valueText.setText(text);
 		}
 	}
 
@@ -177,21 +177,21 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		return new String[] {
 						null,
 						null,
-						u(R.
+						getString(R.
 								string.exercise_unit_date),
-						u(R.
+						getString(R.
 								string.exercise_unit_time),
-						u(R.
+						getString(R.
 								string.avg_speed),
-						u(R.
+						getString(R.
 								string.current_speed),
-						u(R.
+						getString(R.
 								string.exercise_unit_distance),
-						u(R.
+						getString(R.
 								string.exercise_unit_kcal),
-						u(R.
+						getString(R.
 								string.exercise_unit_ppg),
-						u(R.
+						getString(R.
 								string.exercise_unit_altitude)
 		};
 	}
@@ -222,17 +222,17 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
                 null,
                 null,
                 null,
-						u(R.
+						getString(R.
 								string.unit_kmh),
-						u(R.
+						getString(R.
 								string.unit_kmh),
-						u(R.
+						getString(R.
 								string.unit_km),
-						u(R.
+						getString(R.
 								string.unit_kcal),
-						u(R.
+						getString(R.
 								string.unit_bpm),
-						u(R.
+						getString(R.
 								string.unit_m)
 		};
 	}
@@ -241,10 +241,10 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 	public final String[] getValues() {
 		// Placeholders shown until data arrives, such as "00:00" for the time item.
 		return new String[] {
-						u(R.
+						getString(R.
 								string.
 										exercise_active_start),
-						u(R.
+						getString(R.
 								string.
 										riding_mode),
 						"0",
@@ -269,81 +269,81 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		if (itemRows == null) return;
 		
 		// 현재 운동 상태 정보를 가져옴.
-        ExerciseStateItem exerciseState = BandPreferences.getExerciseState(k());
+        ExerciseStateItem exerciseState = BandPreferences.getExerciseState(getActivity());
 
         // Date
 		ExerciseRecord item = 
-				BandPreferences.getExerciseRecord(k(), mode);
+				BandPreferences.getExerciseMainItem(getActivity(), mode);
 		ExerciseItemHolder itemHolder =
                 (ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DATE_INFO"));
 
 		// Top
-		int topTextSize = r().getDimensionPixelSize(R.dimen.top_value_info);
+		int topTextSize = getResources().getDimensionPixelSize(R.dimen.top_value_info);
 		// COMPLEX_UNIT_PX because getDimensionPixelSize already returns pixels; any other unit
 		// would scale the size a second time.
-		itemHolder.topValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
+		itemHolder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
         // Bottom
-		float bottomTextSize = r().getDimensionPixelSize(R.dimen.bottom_value_info);
-		itemHolder.bottomValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomTextSize);
+		float bottomTextSize = getResources().getDimensionPixelSize(R.dimen.bottom_value_info);
+		itemHolder.subValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomTextSize);
 
 		// Date
-		long startTime = BandPreferences.getStartTime(k(), mode);
+		long startTime = BandPreferences.getExerciseStartTime(getActivity(), mode);
 		int seconds = 0;
 		// With no record the duration stays 0, the same as a record of zero length.
 		if (item != null) {
-			seconds = item.duration;
+			seconds = item.time;
 		}
 		String dateText = null;
 		if (startTime != 0 && seconds != 0) {
-			itemHolder.bottomValueText.setVisibility(View.VISIBLE);
-			itemHolder.topValueText.setVisibility(View.VISIBLE);
+			itemHolder.subValueText.setVisibility(View.VISIBLE);
+			itemHolder.valueText.setVisibility(View.VISIBLE);
 
-            itemHolder.topValueText.setText(
-                    TimeFormatter.formatDay(startTime));
+            itemHolder.valueText.setText(
+                    TimeFormatter.formatDate(startTime));
 
 			// 시작되었을 때
 			if (exerciseState == null) {
-				dateText = TimeFormatter.formatStartTime(startTime) + "  -  "
+				dateText = TimeFormatter.formatTime(startTime) + "  -  "
 						+ TimeFormatter
-						.formatEndTime(k(), startTime, seconds);
+						.formatEndTime(getActivity(), startTime, seconds);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.START
 					|| exerciseState.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
-				dateText = TimeFormatter.formatStartTime(startTime);
+				dateText = TimeFormatter.formatTime(startTime);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.STOP) {
-				dateText = TimeFormatter.formatStartTime(startTime) + "  -  "
+				dateText = TimeFormatter.formatTime(startTime) + "  -  "
 						+ TimeFormatter
-						.formatEndTime(k(), startTime, seconds);
+						.formatEndTime(getActivity(), startTime, seconds);
 			}
 		} else if (startTime != 0 && seconds == 0) {
 			// 데이터 없음.
-			itemHolder.bottomValueText.setVisibility(View.VISIBLE);
-			itemHolder.topValueText.setVisibility(View.VISIBLE);
+			itemHolder.subValueText.setVisibility(View.VISIBLE);
+			itemHolder.valueText.setVisibility(View.VISIBLE);
 
-            itemHolder.topValueText.setText(
-                    TimeFormatter.formatDay(startTime));
+            itemHolder.valueText.setText(
+                    TimeFormatter.formatDate(startTime));
 
 			// 시작되었을 때
 			if (exerciseState == null) {
-				dateText = TimeFormatter.formatStartTime(startTime) + "  -  "
+				dateText = TimeFormatter.formatTime(startTime) + "  -  "
 						+ TimeFormatter
-						.formatEndTime(k(), startTime, seconds);
+						.formatEndTime(getActivity(), startTime, seconds);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.START
 					|| exerciseState.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
-				dateText = TimeFormatter.formatStartTime(startTime);
+				dateText = TimeFormatter.formatTime(startTime);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.STOP) {
-				dateText = TimeFormatter.formatStartTime(startTime) + "  -  "
+				dateText = TimeFormatter.formatTime(startTime) + "  -  "
 						+ TimeFormatter
-						.formatEndTime(k(), startTime, seconds);
+						.formatEndTime(getActivity(), startTime, seconds);
 			}
 		} else {
 			// 데이터 없음.
-			itemHolder.bottomValueText.setVisibility(View.GONE);
-			itemHolder.topValueText.setVisibility(View.GONE);
+			itemHolder.subValueText.setVisibility(View.GONE);
+			itemHolder.valueText.setVisibility(View.GONE);
 		}
 
 		
-		itemHolder.bottomValueText.setText(dateText);
-		itemHolder.bottomValueText.setTextColor(Color.parseColor("#181818"));
+		itemHolder.subValueText.setText(dateText);
+		itemHolder.subValueText.setTextColor(Color.parseColor("#181818"));
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		
 		super.updateAltitude(exerciseMode, item);
 		
-		BandPreferences.saveExerciseRecord(k(),
+		BandPreferences.setExerciseMainItem(getActivity(),
 						item, exerciseMode);
 	}
 	
@@ -390,110 +390,110 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 
 		this.exerciseMode = exerciseMode;
 		ExerciseRecord item =
-				BandPreferences.getExerciseRecord(k(), exerciseMode);
+				BandPreferences.getExerciseMainItem(getActivity(), exerciseMode);
 
 		// Top
-		int topTextSize = r().getDimensionPixelSize(R.dimen.top_value_info_resttime);
+		int topTextSize = getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime);
 		((ExerciseItemHolder) itemRows.get
-                (indexOfKey("EXERCISE_TIME_INFO"))).topValueText.setTextSize(
+                (indexOfKey("EXERCISE_TIME_INFO"))).valueText.setTextSize(
 		                TypedValue.COMPLEX_UNIT_PX, topTextSize);
 		
 		// Bottom
-		topTextSize = r().getDimensionPixelSize(R.dimen.bottom_value_info_resttime);
+		topTextSize = getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime);
 		((ExerciseItemHolder) itemRows.get
-                (indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setTextSize(
+                (indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX, topTextSize);
 		// Time
 		if (item == null) {
 			CharSequence timeText = 
 					LocaleUtils.getLocaleType() == 0 ?
-									AppUtils.buildUnitSpan(k(),
-													"00" + u(R.
+									AppUtils.buildUnitSpan(getActivity(),
+													"00" + getString(R.
 																	string.minute))
 									: "00:00";
 			
 			((ExerciseItemHolder) itemRows.get
-                    (indexOfKey("EXERCISE_TIME_INFO"))).topValueText.setText(timeText);
+                    (indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(timeText);
 		} else {
 			if (LocaleUtils.getLocaleType() == 0) {
 				CharSequence minuteText = null;
 				// A non-zero restDuration is shown instead of duration. Values under 60 use
 				// buildUnitSpan and values of 60 or more use buildStyledTitle, so 45 takes the
 				// first and 90 the second.
-				if (item.restDuration != 0) {
+				if (item.restTime != 0) {
 					// Short time
-					if (item.restDuration < 60) {
+					if (item.restTime < 60) {
 
 						// Bottom
 						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.GONE);
+								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
 
-						minuteText = AppUtils.buildUnitSpan(k(),
-								TimeFormatter.formatMinutes(k(), item.restDuration));
+						minuteText = AppUtils.buildUnitSpan(getActivity(),
+								TimeFormatter.formatMinutesText(getActivity(), item.restTime));
 
 						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.VISIBLE);
+								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.VISIBLE);
 					}
 					// Long time
 					else {
 						// Bottom
 						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.GONE);
-						minuteText = AppUtils.buildStyledTitle(k(),
-								TimeFormatter.formatMinutes(k(), item.restDuration));
+								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
+						minuteText = AppUtils.buildStyledTitle(getActivity(),
+								TimeFormatter.formatMinutesText(getActivity(), item.restTime));
 
 						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.VISIBLE);
+								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// Bottom
 					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.GONE);
+							(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
 					// The same 60 threshold applies to duration.
-					if (item.duration < 60) {
+					if (item.time < 60) {
 						// Short time
-						minuteText = AppUtils.buildUnitSpan(k(),
-										TimeFormatter.formatMinutes(k(), item.duration));
+						minuteText = AppUtils.buildUnitSpan(getActivity(),
+										TimeFormatter.formatMinutesText(getActivity(), item.time));
 					}
 					// Long time
 					else {
-						minuteText = AppUtils.buildStyledTitle(k(),
-										TimeFormatter.formatMinutes(k(), item.duration));
+						minuteText = AppUtils.buildStyledTitle(getActivity(),
+										TimeFormatter.formatMinutesText(getActivity(), item.time));
 					}
 				}
 				((ExerciseItemHolder) itemRows.get
-                        (indexOfKey("EXERCISE_TIME_INFO"))).topValueText.setText(minuteText);
+                        (indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(minuteText);
 			} else {
 				// Other locale types use formatClock and likewise prefer a non-zero restDuration.
-				if (item.restDuration != 0) {
+				if (item.restTime != 0) {
 
-					int normalTextSize = r().getDimensionPixelSize(R.dimen.top_value_info_resttime);
+					int normalTextSize = getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime);
 					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).topValueText.setTextSize(
+							(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 
-					normalTextSize = r().getDimensionPixelSize(R.dimen.bottom_value_info_resttime);
+					normalTextSize = getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime);
 					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setTextSize(
+							(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 
 					// Bottom
-					((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.GONE);
+					((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
 					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).topValueText.setText(TimeFormatter.formatClock(k(), item.restDuration));
+							(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDuration(getActivity(), item.restTime));
 					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.VISIBLE);
+							(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.VISIBLE);
 				} else {
 					// Bottom
-					((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.GONE);
+					((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
 					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).topValueText.setText(TimeFormatter.formatClock(k(), item.duration));
+							(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDuration(getActivity(), item.time));
 				}
 			}
 		}
 
         ((ExerciseItemHolder) itemRows.get
-                (indexOfKey("EXERCISE_TIME_INFO"))).bottomValueText.setVisibility(View.GONE);
+                (indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import app.band.TimeFormatter;
 import app.band.prefs.BandPreferences;
-import app.data.ExerciseRecord;
-import app.locale.LocaleUtils;
+import model.ExerciseRecord;
+import locale.LocaleUtils;
 import app.ota.WaterBottleModel;
 import app.util2.AppUtils;
 import com.alronor.mwb300.R;
@@ -38,7 +38,7 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
             View row = createItemRow(i);
             // Only the calories, heart-rate, altitude and start items get a click listener; the
             // other six have none.
-            InfoClickListener listener = null;
+            ExerciseClickListener2 listener = null;
             if (getRowKeys()[i].equals("EXERCISE_CALORIES_INFO")){
                 listener = kcalTipListener;
                 row.setOnClickListener(listener);
@@ -48,18 +48,18 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
             }else if (getRowKeys()[i].equals("EXERCISE_ALTITUDE_INFO")){
                 // The altitude holder is looked up by key, so it must already be in itemRows when
                 // index 9 is reached.
-                final ExerciseInfoHolder altitudeInfoHolder = itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
+                final ExerciseItemHolder altitudeInfoHolder = itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
                 String deviceType = BandPreferences.getBandUuid(getContext());
                 WaterBottleModel model = WaterBottleModel.PWB_250;
                 // The altitude row is hidden on PWB_400 devices
                 if(deviceType.equalsIgnoreCase("PWB_400")) {
                     // INVISIBLE keeps the item's space, so the two-item row keeps its shape. The
                     // band id match ignores case.
-                    altitudeInfoHolder.titleView.setVisibility(View.INVISIBLE);
-                    altitudeInfoHolder.iconView.setVisibility(View.INVISIBLE);
+                    altitudeInfoHolder.container.setVisibility(View.INVISIBLE);
+                    altitudeInfoHolder.extraView.setVisibility(View.INVISIBLE);
                 } else {
-                    altitudeInfoHolder.titleView.setVisibility(View.VISIBLE);
-                    altitudeInfoHolder.iconView.setVisibility(View.VISIBLE);
+                    altitudeInfoHolder.container.setVisibility(View.VISIBLE);
+                    altitudeInfoHolder.extraView.setVisibility(View.VISIBLE);
                 }
                 listener = altitudeChartListener;
                 row.setOnClickListener(listener);
@@ -97,8 +97,8 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
         if(deviceType.equalsIgnoreCase("PWB_400")) {
             visibility = View.INVISIBLE;
         }
-        itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).titleView.setVisibility(visibility);
-        itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).iconView.setVisibility(visibility);
+        itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).container.setVisibility(visibility);
+        itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).extraView.setVisibility(visibility);
     }
 
 
@@ -114,7 +114,7 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
         if(exerciseGoal == null) {
             exerciseGoal = new ExerciseGoalItem();
         }
-        ExerciseInfoHolder goal = itemRows.get(indexOfKey("EXERCISE_GOAL"));
+        ExerciseItemHolder goal = itemRows.get(indexOfKey("EXERCISE_GOAL"));
         // A goal step of 0 keeps the placeholder text from getValues and its colour.
         if(exerciseGoal.getGoalStep() != 0){
             goal.valueText.setTextColor(Color.parseColor("#181818"));
@@ -259,12 +259,12 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
 
         ExerciseStateItem state = BandPreferences.getExerciseState(getContext());
         ExerciseRecord mainItem = BandPreferences.getExerciseMainItem(getContext(), mode);
-        ExerciseInfoHolder holder = itemRows.get(indexOfKey("EXERCISE_DATE_INFO"));
+        ExerciseItemHolder holder = itemRows.get(indexOfKey("EXERCISE_DATE_INFO"));
         holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.top_value_info));
         holder.subValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bottom_value_info));
         long startTimeInMills = BandPreferences.getExerciseStartTime(getContext(), mode);
         int totalTime = 0;
-        if(mainItem!=null) totalTime=mainItem.totalTime;
+        if(mainItem!=null) totalTime=mainItem.time;
         String result = null;
         if (startTimeInMills == 0 && totalTime == 0) {
             holder.subValueText.setVisibility(View.GONE);
@@ -276,13 +276,13 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
         if (startTimeInMills != 0 && totalTime == 0) {
             holder.subValueText.setVisibility(View.VISIBLE);
             holder.valueText.setVisibility(View.VISIBLE);
-            holder.valueText.setText(TimeFormatter.formatClock(startTimeInMills));
+            holder.valueText.setText(TimeFormatter.formatDate(startTimeInMills));
             if(state==null){
-                result =  TimeFormatter.formatDate(startTimeInMills) + "  -  " + TimeFormatter.formatDuration(getContext(), startTimeInMills, totalTime);
+                result =  TimeFormatter.formatTime(startTimeInMills) + "  -  " + TimeFormatter.formatEndTime(getContext(), startTimeInMills, totalTime);
             }else if(state.state == ExerciseStateItem.EXERCISE_STATE.PAUSE || state.state == ExerciseStateItem.EXERCISE_STATE.START){
-                result =  TimeFormatter.formatDate(startTimeInMills);
+                result =  TimeFormatter.formatTime(startTimeInMills);
             } else if(state.state == ExerciseStateItem.EXERCISE_STATE.STOP){
-                result =  TimeFormatter.formatDate(startTimeInMills) + "  -  " + TimeFormatter.formatDuration(getContext(), startTimeInMills, totalTime);
+                result =  TimeFormatter.formatTime(startTimeInMills) + "  -  " + TimeFormatter.formatEndTime(getContext(), startTimeInMills, totalTime);
             }
         } else if (startTimeInMills == 0 || totalTime == 0) {
             holder.subValueText.setVisibility(View.GONE);
@@ -290,13 +290,13 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
         } else {
             holder.subValueText.setVisibility(View.VISIBLE);
             holder.valueText.setVisibility(View.VISIBLE);
-            holder.valueText.setText(TimeFormatter.formatClock(startTimeInMills));
+            holder.valueText.setText(TimeFormatter.formatDate(startTimeInMills));
             if(state==null){
-                result =  TimeFormatter.formatDate(startTimeInMills) + "  -  " + TimeFormatter.formatDuration(getContext(), startTimeInMills, totalTime);
+                result =  TimeFormatter.formatTime(startTimeInMills) + "  -  " + TimeFormatter.formatEndTime(getContext(), startTimeInMills, totalTime);
             }else if(state.state == ExerciseStateItem.EXERCISE_STATE.PAUSE || state.state == ExerciseStateItem.EXERCISE_STATE.START){
-                result =  TimeFormatter.formatDate(startTimeInMills);
+                result =  TimeFormatter.formatTime(startTimeInMills);
             } else if(state.state == ExerciseStateItem.EXERCISE_STATE.STOP){
-                result =  TimeFormatter.formatDate(startTimeInMills) + "  -  " + TimeFormatter.formatDuration(getContext(), startTimeInMills, totalTime);
+                result =  TimeFormatter.formatTime(startTimeInMills) + "  -  " + TimeFormatter.formatEndTime(getContext(), startTimeInMills, totalTime);
             }
         }
         holder.subValueText.setText(result);
@@ -313,12 +313,12 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
         if(itemRows == null) return;
         this.exerciseMode = mode;
         ExerciseRecord mainItem = BandPreferences.getExerciseMainItem(getContext(), mode);
-        ExerciseInfoHolder holder = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
+        ExerciseItemHolder holder = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
         holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime));
         holder.subValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime));
         if(mainItem != null) {
             // Language type 0 shows minute text spans; other types show formatSeconds text.
-            if(LocaleUtils.getLanguageType() == 0) {
+            if(LocaleUtils.getLocaleType() == 0) {
                 int totalRestTime = mainItem.totalRestTime;
                 holder.subValueText.setVisibility(View.GONE);
                 // A nonzero rest total becomes the main value, with the rest time underneath.
@@ -327,28 +327,28 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
                     // Totals of 60 or more use buildStyledTitle and smaller ones use
                     // buildUnitSpan. For example, 45 takes the unit span and 90 the styled title.
                     SpannableStringBuilder t1 = mainItem.totalRestTime >= 60
-                            ? AppUtils.buildStyledTitle(getContext(), TimeFormatter.formatMinutesText(getContext(), totalRestTime))
-                            : AppUtils.buildUnitSpan(getContext(), TimeFormatter.formatMinutesText(getContext(), totalRestTime));
+                            ? AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getContext(), totalRestTime))
+                            : AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getContext(), totalRestTime));
                     holder.subValueText.setVisibility(View.VISIBLE);
-                    holder.subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatRestTime(getContext(), mainItem.restTime)));
+                    holder.subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatMinutesText(getContext(), mainItem.restTime)));
                     holder.valueText.setText(t1);
                     return;
                 }
-                SpannableStringBuilder t1 = mainItem.totalTime >= 60
-                        ? AppUtils.buildStyledTitle(getContext(), TimeFormatter.formatMinutesText(getContext(), mainItem.totalTime))
-                        : AppUtils.buildUnitSpan(getContext(), TimeFormatter.formatMinutesText(getContext(), mainItem.totalTime));
+                SpannableStringBuilder t1 = mainItem.time >= 60
+                        ? AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getContext(), mainItem.time))
+                        : AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getContext(), mainItem.time));
                 holder.valueText.setText(t1);
             }else{
                 int totalRestTime = mainItem.totalRestTime;
                 if(totalRestTime!=0){
                     itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
-                    itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatSeconds(getContext(), totalRestTime));
+                    itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getContext(), totalRestTime));
                     holder.subValueText.setVisibility(View.VISIBLE);
-                    holder.subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatSeconds(getContext(), mainItem.restTime)));
+                    holder.subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatDuration(getContext(), mainItem.restTime)));
                     return;
                 }
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
-                holder.valueText.setText(TimeFormatter.formatSeconds(getContext(), mainItem.totalTime));
+                holder.valueText.setText(TimeFormatter.formatDuration(getContext(), mainItem.time));
             }
         }
     }
@@ -364,7 +364,7 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
 
         super.showExerciseRecord(mode, mainRecord);
 
-        itemRows.get(indexOfKey("EXERCISE_STEP_INFO")).valueText.setText(String.valueOf(mainRecord.steps));
+        itemRows.get(indexOfKey("EXERCISE_STEP_INFO")).valueText.setText(String.valueOf(mainRecord.step));
     }
 
     /**
@@ -375,8 +375,8 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
     public final void updateAltitude(int mode, ExerciseRecord mainRecord) {
         if(itemRows == null) return;
         super.updateAltitude(mode, mainRecord);
-        BandPreferences.setExerciseMainItem(getContext(), mainRecord, mode);
-        itemRows.get(indexOfKey("EXERCISE_STEP_INFO")).valueText.setText(String.valueOf(mainRecord.steps));
+        BandPreferences.setExerciseMainItem(getActivity(), mainRecord, mode);
+        itemRows.get(indexOfKey("EXERCISE_STEP_INFO")).valueText.setText(String.valueOf(mainRecord.step));
     }
 
     /**
@@ -393,23 +393,23 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
         itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime));
         itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime));
         if(record!=null){
-            itemRows.get(indexOfKey("EXERCISE_STEP_INFO")).valueText.setText(String.valueOf(record.steps));
-            if(LocaleUtils.getLanguageType() == 0) {
+            itemRows.get(indexOfKey("EXERCISE_STEP_INFO")).valueText.setText(String.valueOf(record.step));
+            if(LocaleUtils.getLocaleType() == 0) {
                 int totalRestTime = record.totalRestTime;
                 if(totalRestTime != 0) {
                     itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
                     SpannableStringBuilder t1 = record.totalRestTime >= 60
-                            ? AppUtils.buildStyledTitle(getContext(), TimeFormatter.formatMinutesText(getContext(), totalRestTime))
-                            : AppUtils.buildUnitSpan(getContext(), TimeFormatter.formatMinutesText(getContext(), totalRestTime));
+                            ? AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getContext(), totalRestTime))
+                            : AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getContext(), totalRestTime));
                     itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.VISIBLE);
-                    itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatRestTime(getContext(), record.restTime)));
+                    itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatMinutesText(getContext(), record.restTime)));
                     itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(t1);
                     return;
                 }
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
-                SpannableStringBuilder t1 = record.totalTime >= 60
-                        ? AppUtils.buildStyledTitle(getContext(), TimeFormatter.formatMinutesText(getContext(), record.totalTime))
-                        : AppUtils.buildUnitSpan(getContext(), TimeFormatter.formatMinutesText(getContext(), record.totalTime));
+                SpannableStringBuilder t1 = record.time >= 60
+                        ? AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getContext(), record.time))
+                        : AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getContext(), record.time));
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(t1);
                 return;
             }
@@ -418,17 +418,17 @@ public class ExerciseInfoScreen extends ExerciseBaseFragment {
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime));
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime));
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
-                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatSeconds(getContext(), totalRestTime));
+                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getContext(), totalRestTime));
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.VISIBLE);
-                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatSeconds(getContext(), record.restTime)));
+                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setText(String.format(getResources().getString(R.string.resttime_str), TimeFormatter.formatDuration(getContext(), record.restTime)));
                 return;
             }
             itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
-            itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatSeconds(getContext(), record.totalTime));
+            itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getContext(), record.time));
         }else{
             // No stored record: show the default time value
-            if(LocaleUtils.getLanguageType() == 0)
-                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(AppUtils.buildUnitSpan(getContext(), "00" + this.getString(R.string.minute)));
+            if(LocaleUtils.getLocaleType() == 0)
+                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(AppUtils.buildUnitSpan(getActivity(), "00" + this.getString(R.string.minute)));
             else
                 itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText("00:00");
             itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);

@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.location.Location;
 
 import app.band.prefs.AppLog;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import com.alronor.mwb300.item.ExerciseCaculateInfo;
 import com.alronor.mwb300.item.ExerciseLocationItem;
 import app.database.UrbanDbUtil;
-import listener.ListenerHolder;
+import com.google.android.gms.location.LocationListener;
 import ui.ToastUtil;
 
 /**
  * Feeds accepted location fixes into the tracker's running distance, stores them and broadcasts
  * them.
  */
-public final class ExerciseLocationListener implements ListenerHolder, ResultCallback {
+public final class ExerciseLocationListener implements LocationListener, ResultCallback {
 	public final int mode;
 	public final ExerciseTracker owner;
 
@@ -26,15 +26,15 @@ public final class ExerciseLocationListener implements ListenerHolder, ResultCal
 	}
 
     @Override
-	public final void onEvent(int resultCode, Object event) {
+	public final void onResult(int resultCode, Object event) {
 	    // Both branches show the same error toast, so mode does not change how results are
 	    // handled.
 	    switch (this.mode) {
             case 2:
-                ToastUtil.showError(resultCode, owner.service);
+                ToastUtil.isSuccess(resultCode, owner.service);
                 return;
             default:
-                ToastUtil.showError(resultCode, owner.service);
+                ToastUtil.isSuccess(resultCode, owner.service);
                 return;
         }
     }

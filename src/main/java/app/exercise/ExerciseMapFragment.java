@@ -6,42 +6,28 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.p1_2;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BaseBandActivity;
-import app.binder.BinderProxy;
 import app.bluetooth.ui.ParamBackgroundTask;
-import app.checks.ToastUtil;
-import app.compat.ColorCompat;
 import app.database.UrbanDbUtil;
-import app.location.ListenerHolder;
-import app.maps.MapCameraUpdate;
-import app.maps.MapFragmentDelegate;
-import app.maps.MapLifecycleDelegate;
-import app.maps.MapReadyCallback;
-import app.maps.MapReadyCallbackStub;
-import app.mapsinternal.MapDelegateProxy;
-import app.mapsmodel.PolylineOptionsBuilder;
-import app.parcel.ParcelUtil;
-import app.permission.PermissionUtils;
-import app.record.ExerciseSummary;
-import app.util2.ApplicationManager;
-import app.wrapper.MapUiSettings;
-import app.wrapper.ObjectWrapper;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.PolylineOptions;
+import androidx.core.content.ContextCompat;
+import model.ExerciseSummary;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 
-import com.google.android.gms.internal.measurement.j3_2;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -56,13 +42,13 @@ import java.util.List;
  * Map screen for an exercise: draws the route as a polyline and follows live location fixes, but
  * only once the map is ready and fine location permission is granted.
  */
-public class ExerciseMapFragment extends u_2 implements MapReadyCallback, ListenerHolder {
+public class ExerciseMapFragment extends Fragment implements OnMapReadyCallback, LocationListener {
 
     public static final int DEFAULT_ZOOM_MODE = 0;
     public SupportMapFragment mapFragment;
 
-    public j3_2 mGoogleMap;
-    public MapUiSettings uiSettings;
+    public GoogleMap mGoogleMap;
+    public UiSettings uiSettings;
 
     public List exercisePoints;
     public LatLng lastLatLng;
@@ -82,18 +68,18 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
     public int exerciseType = 0;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         AppLog.lifecycle("ExerciseMapFragment");
 
         // Kept so that onMapReady can choose between redrawing the held points and loading fresh
         // data; null selects the fresh load.
-        savedState = h;
+        savedState = getArguments();
     }
 
     @Override
-    public final View D(final LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         AppLog.log("ExerciseMapFragment", 1);
 
         // Inflate the layout for this fragment
@@ -101,69 +87,29 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
 
         // The inflated content is hosted in a transparent wrapper layout, and that wrapper is what
         // this method returns.
-        TouchInterceptLayout layout = new TouchInterceptLayout(this, k());
-        layout.setBackgroundColor(ColorCompat.getColor(k().getApplicationContext(), android.R.color.transparent));
+        TouchInterceptLayout layout = new TouchInterceptLayout(this, getActivity());
+        layout.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), android.R.color.transparent));
         layout.addView(contentView);
 
         // Google Maps API를 사용하여 SupportMapFragment를 생성한다.
         SupportMapFragment mapFragment = new SupportMapFragment(); // 지도가 표시되는 fragment를 생성한다.
-        n0_2 childFm = l();
-        androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(childFm); // 화면 전환을 위해 담당
+        androidx.fragment.app.FragmentManager childFm = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction backStackRecord = childFm.beginTransaction(); // 화면 전환을 위해 담당
         this.mapFragment = mapFragment;
 
-        // The map callback has to be registered on the main thread, so this check runs before it
-        // is attached.
-        ToastUtil.checkMainThread("getMapAsync must be called on the main thread.");
-        MapLifecycleDelegate lifecycleDelegate = mapFragment.V;
+        mapFragment.getMapAsync(this);
 
-        MapFragmentDelegate remoteCreator = lifecycleDelegate.delegate;
-        // If the map delegate already exists, the callback goes across the binder right away;
-        // otherwise it is queued on the lifecycle delegate. A RemoteException is rethrown
-        // unchecked.
-        if (remoteCreator != null) {
-            MapReadyCallbackStub callbackStub = new MapReadyCallbackStub(this);
-            try {
-                BinderProxy proxy = remoteCreator.remote;
-                Parcel parcel = proxy.obtainParcel();
-                ParcelUtil.writeStrongBinder(parcel, callbackStub);
-                proxy.transact(parcel, 12);
-            } catch (RemoteException e) {
-                throw new s_2(e);
-            }
-        } else {
-            lifecycleDelegate.pendingCallbacks.add(this);
-        }
-
-        backStackRecord.f(R.id.map, mapFragment, null, 1);
-        backStackRecord.e(false);
+        backStackRecord.add(R.id.map, mapFragment);
+        backStackRecord.commit();
 
         // The 4dp route width is converted to pixels, e.g. 8 px at density 2.0.
-        polylineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, m().getResources().getDisplayMetrics());
-        boundaryPadding = r().getDimensionPixelSize(R.dimen.exercise_map_boundary_padding);
+        polylineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getContext().getResources().getDisplayMetrics());
+        boundaryPadding = getResources().getDimensionPixelSize(R.dimen.exercise_map_boundary_padding);
         // This assignment replaces the resource value, so padding is 12% of screen width: 1080 px
         // wide gives 129 px.
-        boundaryPadding = (int) (r().getDisplayMetrics().widthPixels * 0.12);
+        boundaryPadding = (int) (getResources().getDisplayMetrics().widthPixels * 0.12);
 
         return layout;
-    }
-
-    @Override
-    public final void E() {
-        E = true;
-    }
-
-    @Override
-    public final void I() {
-    }
-
-    @Override
-    public final void L() {
-        E = true;
-    }
-
-    @Override
-    public final void M() {
-        E = true;
     }
 
     /**
@@ -197,7 +143,7 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
             clearMap(); // 현재 표시된 marker, polyline 모두 지도에서 제거
         }
 
-        ArrayList<LatLng> currentPointList = UrbanDbUtil.getLatLngList(k().getApplicationContext(), exerciseType);
+        ArrayList<LatLng> currentPointList = UrbanDbUtil.getLatLngList(getActivity().getApplicationContext(), exerciseType);
         // When stored points exist, the whole route is redrawn from the database on every fix.
         // Otherwise only one segment is added, from the previous fix to this one. On the first fix
         // that segment has zero length.
@@ -205,24 +151,24 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
             clearMap();
             long here = System.currentTimeMillis();
 
-            PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+            PolylineOptions options = new PolylineOptions();
             options.addAll(currentPointList);
-            options.visible = true;
-            options.geodesic = true;
-            options.color = Color.parseColor("#e02e6a");
-            options.width = polylineWidth;
-            options.clickable = false;
-            mGoogleMap.h(options);
+            options.visible(true);
+            options.geodesic(true);
+            options.color(Color.parseColor("#e02e6a"));
+            options.width(polylineWidth);
+            options.clickable(false);
+            mGoogleMap.addPolyline(options);
         } else {
-            PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+            PolylineOptions options = new PolylineOptions();
             LatLng[] points = {lastLatLng, newLatLng};
-            options.points.addAll(Arrays.asList(points));
-            options.visible = true;
-            options.geodesic = true;
-            options.color = Color.parseColor("#e02e6a");
-            options.width = polylineWidth;
-            options.clickable = false;
-            mGoogleMap.h(options);
+            options.addAll(Arrays.asList(points));
+            options.visible(true);
+            options.geodesic(true);
+            options.color(Color.parseColor("#e02e6a"));
+            options.width(polylineWidth);
+            options.clickable(false);
+            mGoogleMap.addPolyline(options);
         }
 
 
@@ -237,12 +183,7 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
         long here = System.currentTimeMillis();
 
         if (mGoogleMap != null) {
-            try {
-                BinderProxy proxy = (MapDelegateProxy) mGoogleMap.c;
-                proxy.transact(proxy.obtainParcel(), 14);
-            } catch (RemoteException e) {
-                throw new s_2(e);
-            }
+            mGoogleMap.clear();
         }
     }
 
@@ -251,7 +192,7 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
      * nothing is drawn and no listener is registered.
      */
     @Override
-    public final void onMapReady(j3_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
 
         AppLog.log(">>>>> onMapReady mGoogleMap = " + mGoogleMap + ", googleMap = " + googleMap, 4);
 
@@ -261,41 +202,34 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
 
         this.mGoogleMap = googleMap;
 
-        uiSettings = mGoogleMap.o();
-        uiSettings.writeFlag(true);
+        uiSettings = mGoogleMap.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(true);
 
-        int permissionCheck = PermissionUtils.checkPermission(k().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            try {
-                BinderProxy proxy = (MapDelegateProxy) mGoogleMap.c;
-                Parcel parcel = proxy.obtainParcel();
-                parcel.writeInt(1);
-                proxy.transact(parcel, 22);
-            } catch (RemoteException e) {
-                throw new s_2(e);
-            }
+            mGoogleMap.setMyLocationEnabled(true);
 
             // With saved state, the held exercisePoints are redrawn. Without it, exercise data is
             // loaded fresh.
             if (savedState != null) {
-                uiSettings.writeFlag(false);
+                uiSettings.setMyLocationButtonEnabled(false);
                 List points = this.exercisePoints;
                 boolean zoom = savedState.getBoolean("key.map.zoom");
                 if (points != null && points.size() > 0) {
                     clearMap();
-                    PolylineOptionsBuilder options = new PolylineOptionsBuilder();
+                    PolylineOptions options = new PolylineOptions();
                     options.addAll(points);
-                    options.visible = true;
-                    options.geodesic = true;
-                    options.color = Color.parseColor("#e02e6a");
-                    options.width = polylineWidth;
-                    options.clickable = false;
-                    mGoogleMap.h(options);
+                    options.visible(true);
+                    options.geodesic(true);
+                    options.color(Color.parseColor("#e02e6a"));
+                    options.width(polylineWidth);
+                    options.clickable(false);
+                    mGoogleMap.addPolyline(options);
                     // When key.map.zoom is true, the camera fits the stored bounds with
                     // boundaryPadding. When it is false, the camera centres on one of the points
                     // at zoom 16.
                     if (zoom) {
-                        mGoogleMap.s(ApplicationManager.newLatLngBounds(bounds, boundaryPadding));
+                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, boundaryPadding));
                     } else {
                         zoomToPoints(points);
                     }
@@ -305,14 +239,14 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
                 }
             } else {
                 AppLog.log("drawexercise null 로 전달",4);
-                uiSettings.writeFlag(true);
+                uiSettings.setMyLocationButtonEnabled(true);
                 loadExerciseData(null, null);
             }
 
             // The fragment is registered as the band connection's location listener only after
             // drawing, so later fixes extend what is already shown.
-            if(((BaseBandActivity) k()).bandConnection != null){
-                ((BaseBandActivity) k()).bandConnection.locationListener = this;
+            if(((BaseBandActivity) getActivity()).bandConnection != null){
+                ((BaseBandActivity) getActivity()).bandConnection.locationListener = this;
             }
         }
     }
@@ -325,8 +259,8 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
     public final void loadExerciseData(ExerciseSummary exerciseInfo, p1_2 afterAddEvent) {
         long here = System.currentTimeMillis();
 
-        if(((BaseBandActivity) k()).bandConnection != null){
-            ((BaseBandActivity) k()).bandConnection.locationListener = null;
+        if(((BaseBandActivity) getActivity()).bandConnection != null){
+            ((BaseBandActivity) getActivity()).bandConnection.locationListener = null;
         }
         clearMap();
 
@@ -347,10 +281,10 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
 
         Location location = null;
 
-        int permissionCheck = PermissionUtils.checkPermission(k().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
-            LocationManager locationManager = (LocationManager) k().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
             if (locationManager != null) {
                 if ((location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)) == null) {
@@ -373,11 +307,11 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
     }
 
     /**
-     * Null locations are ignored. mGoogleMap must already be set. zoomYn true animates to zoom 16
+     * Null locations, and calls before the map exists, are ignored. zoomYn true animates to zoom 16
      * with no tilt or bearing; false only pans.
      */
     public final void moveCamera(Location location, boolean zoomYn) {
-        if (location == null) {
+        if (location == null || mGoogleMap == null) {
             return;
         }
 
@@ -388,19 +322,10 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
             // The floor of 30 is larger than the initial 1, so the duration is always 30.
             CameraDuration = Math.max(30, CameraDuration);
 
-            mGoogleMap.i(ApplicationManager.newCameraPosition(new CameraPosition(latlng, 16, 0.0f, 0.0f)), CameraDuration);
+            mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng, 16, 0.0f, 0.0f)), CameraDuration, null);
         } else {
             LatLng lagLng = new LatLng(location.getLatitude(), location.getLongitude());
-            MapCameraUpdate update = ApplicationManager.newLatLng(lagLng);
-            try {
-                BinderProxy proxy = (MapDelegateProxy) mGoogleMap.c;
-                ObjectWrapper wrapper = update.wrapper;
-                Parcel parcel = proxy.obtainParcel();
-                ParcelUtil.writeStrongBinder(parcel, wrapper);
-                proxy.transact(parcel, 5);
-            } catch (RemoteException e) {
-                throw new s_2(e);
-            }
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(lagLng));
         }
     }
 
@@ -416,6 +341,6 @@ public class ExerciseMapFragment extends u_2 implements MapReadyCallback, Listen
         }
 
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
-        mGoogleMap.s(ApplicationManager.newCameraPosition(new CameraPosition(latlng, 16, 0.0f, 0.0f)));
+        mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng, 16, 0.0f, 0.0f)));
     }
 }

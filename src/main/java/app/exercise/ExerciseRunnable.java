@@ -4,29 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.p1_2;
 
-import binder.BinderProxy;
-import callback.MapCallbackStub;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import delegate.GoogleMapDelegate;
 import app.ota.WaterBottleModel;
 import app.util2.AppUtils;
 import model.AltitudeAndPpgSample;
 import model.ExerciseRecord;
 import model.ExerciseSummary;
 import model.HrmRecord;
-import parcel.ParcelHelper;
 import app.playservices.ActionRunnable;
 import app.band.TimeFormatter;
 import ui.ToastUtil;
 
-import com.google.android.gms.internal.measurement.j3_2;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
 
@@ -56,7 +49,7 @@ public final class ExerciseRunnable implements Runnable {
                 act1.setScreenKeepOn(false);
                 break;
             case 1:
-                ((BikeStartResultListener) target).activity.bikeModeEnableButton.performClick();
+                ((BikeStartResultListener) target).owner.bikeModeEnableButton.performClick();
                 break;
             case 2:
                 BikeInfoFragment frag3 = (BikeInfoFragment) target;
@@ -66,16 +59,16 @@ public final class ExerciseRunnable implements Runnable {
                 frag3.handler.postDelayed(this, 50L);
                 break;
             case 3:
-                ExerciseModeFragment.sendMessageToActivity(((ExerciseClickListener) ((p1_2) target).d).activity, "ExerciseSync");
+                ExerciseModeFragment.sendMessageToActivity(((ExerciseClickListener) ((p1_2) target).d).owner, "ExerciseSync");
                 break;
             case 4:
                 // The saved main item is read before the new start time is stored. The task's
                 // position serves as the exercise mode index.
-                ExerciseRecord item = BandPreferences.getExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.context, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).position);
-                BandPreferences.setExerciseStartTime(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.context, ((ExerciseSummary) ((p1_2) target).c).startTime, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).position);
-                Context context = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.context;
+                ExerciseRecord item = BandPreferences.getExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.context, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position);
+                BandPreferences.setExerciseStartTime(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.context, ((ExerciseSummary) ((p1_2) target).c).startTime, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position);
+                Context context = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.context;
                 long endTime = ((ExerciseSummary) ((p1_2) target).c).endTime;
-                int exerciseMode = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).position;
+                int exerciseMode = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position;
                 // The end time is keyed per mode: 0 walk, 1 run, 2 hike, 3 bike. Other modes write
                 // nothing, though commit() still runs synchronously. A null context skips only
                 // this block.
@@ -106,116 +99,103 @@ public final class ExerciseRunnable implements Runnable {
                 }
                 // A summary-only sync copies mode, steps, goal, distance and time. A full sync
                 // also copies altitude, PPG and heart rate.
-                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).summaryOnly) {
+                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync) {
                     item.mode = ((ExerciseSummary) ((p1_2) target).c).mode;
-                    item.steps = ((ExerciseSummary) ((p1_2) target).c).steps;
-                    item.goal = ((ExerciseSummary) ((p1_2) target).c).goal;
-                    item.distance = ((ExerciseSummary) ((p1_2) target).c).goal;
+                    item.step = ((ExerciseSummary) ((p1_2) target).c).step;
+                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
+                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
                     item.time = ((ExerciseSummary) ((p1_2) target).c).time;
                 } else {
                     item.mode = ((ExerciseSummary) ((p1_2) target).c).mode;
                     item.altitude = ((ExerciseSummary) ((p1_2) target).c).altitude;
-                    item.ppg = ((ExerciseSummary) ((p1_2) target).c).ppg;
                     item.heartRate = ((ExerciseSummary) ((p1_2) target).c).heartRate;
-                    item.steps = ((ExerciseSummary) ((p1_2) target).c).steps;
-                    item.goal = ((ExerciseSummary) ((p1_2) target).c).goal;
-                    item.distance = ((ExerciseSummary) ((p1_2) target).c).goal;
+                    item.heartRate = ((ExerciseSummary) ((p1_2) target).c).heartRate;
+                    item.step = ((ExerciseSummary) ((p1_2) target).c).step;
+                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
+                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
                     item.time = ((ExerciseSummary) ((p1_2) target).c).time;
                 }
                 // isStarting is cleared only at the end of this case, so every check here sees the
                 // same value. While starting, the record is persisted; otherwise it is only shown,
                 // and only if a mode fragment is attached.
-                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.isStarting) {
-                    BandPreferences.setExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.k(), item, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.exerciseMode);
+                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting) {
+                    BandPreferences.setExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity(), item, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
                 } else {
-                    ExerciseModeFragment frag9 = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment;
+                    ExerciseModeFragment frag9 = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment;
                     ExerciseBaseFragment baseFrag2 = frag9.currentModeFragment;
                     if (baseFrag2 != null) {
                         baseFrag2.showExerciseRecord(frag9.exerciseMode, item);
                     }
                 }
-                String bandName = BandPreferences.getBandUuid(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.k());
+                String bandName = BandPreferences.getBandUuid(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity());
                 WaterBottleModel model = WaterBottleModel.PWB_250;
                 // Older bands save their altitude/PPG samples, newer ones their HRM records
-                if (bandName.equalsIgnoreCase("PWB_100") || bandName.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.k())) {
+                if (bandName.equalsIgnoreCase("PWB_100") || bandName.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity())) {
                     TimeFormatter.format(((ExerciseSummary) ((p1_2) target).c).startTime, item.distance);
-                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).summaryOnly, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).position, item, ((ExerciseSummary) ((p1_2) target).c).altitudeSamples, ((ExerciseSummary) ((p1_2) target).c)).execute(new Void[0]);
-                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.isStarting) {
+                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position, item, ((ExerciseSummary) ((p1_2) target).c).sampleList, ((ExerciseSummary) ((p1_2) target).c)).execute(new Void[0]);
+                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting) {
                         // Only the last sample's heart rate is stored. A null or empty list stores
                         // nothing.
-                        List list2 = ((ExerciseSummary) ((p1_2) target).c).altitudeSamples;
+                        List list2 = ((ExerciseSummary) ((p1_2) target).c).sampleList;
                         if (list2 != null && list2.size() > 0) {
-                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.k(), ((AltitudeAndPpgSample) list2.get(list2.size() - 1)).heartRate, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.exerciseMode);
+                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity(), ((AltitudeAndPpgSample) list2.get(list2.size() - 1)).ppg, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
                         }
                     }
                 } else {
                     TimeFormatter.format(((ExerciseSummary) ((p1_2) target).c).startTime, item.distance);
-                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).summaryOnly, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).position, item, ((ExerciseSummary) ((p1_2) target).c)).execute(new Void[0]);
-                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.isStarting) {
-                        List list3 = ((ExerciseSummary) ((p1_2) target).c).hrmRecords;
+                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position, item, ((ExerciseSummary) ((p1_2) target).c)).execute(new Void[0]);
+                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting) {
+                        List list3 = ((ExerciseSummary) ((p1_2) target).c).hrmList;
                         if (list3 != null && list3.size() > 0) {
-                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.k(), ((HrmRecord) list3.get(list3.size() - 1)).heartRate, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.exerciseMode);
+                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity(), ((HrmRecord) list3.get(list3.size() - 1)).ppg, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
                         }
                     }
                 }
-                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.setExerciseMode(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.exerciseMode);
-                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.loadExerciseHistory();
-                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.value).fragment.isStarting = false;
+                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.setExerciseMode(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
+                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.loadExerciseHistory();
+                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting = false;
                 break;
             case 5:
                 ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment, "onExerciseSyncRequest");
                 // Sync listeners are notified first. Only value 8 gets the no-data toast and a
                 // history reload; every other value shows the failure toast.
                 if (((ActionRunnable) target).value == 8) {
-                    ToastUtil.show(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.k(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.u(R.string.common_sync_no_data));
+                    ToastUtil.showToast(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getActivity(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getString(R.string.common_sync_no_data));
                     ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.loadExerciseHistory();
                 } else {
-                    ToastUtil.show(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.k(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.u(R.string.common_sync_fail));
+                    ToastUtil.showToast(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getActivity(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getString(R.string.common_sync_fail));
                 }
                 break;
             case 6:
-                ((Object[]) ((ExerciseStartUiTask) target).request.values)[1] = 0.0f;
-                Handler handler = ((ExerciseModeFragment) ((ExerciseStartUiTask) target).request.fragment).handler;
-                handler.sendMessage(handler.obtainMessage(0, ((ExerciseStartUiTask) target).request.values));
+                ((Object[]) ((ExerciseStartUiTask) target).request.args)[1] = 0.0f;
+                Handler handler = ((ExerciseModeFragment) ((ExerciseStartUiTask) target).request.owner).handler;
+                handler.sendMessage(handler.obtainMessage(0, ((ExerciseStartUiTask) target).request.args));
                 break;
             case 7:
                 AppLog.trace();
-                ExerciseModeFragment frag11 = ((ExerciseClickListener) target).activity;
+                ExerciseModeFragment frag11 = ((ExerciseClickListener) target).owner;
                 // Does nothing unless both the placeholder view and the map fragment exist.
                 if (frag11.placeholder != null && frag11.mapFragment != null) {
                     AppLog.trace();
-                    ExerciseModeFragment frag15 = ((ExerciseClickListener) target).activity;
+                    ExerciseModeFragment frag15 = ((ExerciseClickListener) target).owner;
                     ExerciseMapFragment mapFragment = frag15.mapFragment;
                     // Integer division: itemHeight 1000 with a placeholder 300 high gives 40 + 300
                     // = 340.
                     int height = frag15.itemHeight / 25 + frag15.placeholder.getHeight();
                     AppLog.trace();
                     MapScrollCallback cb = new MapScrollCallback(mapFragment, height);
-                    j3_2 obj = mapFragment.googleMap;
-                    // Registers the callback directly on the map's binder delegate
-                    try {
-                        BinderProxy delegate = (GoogleMapDelegate) obj.c;
-                        MapCallbackStub wrapper = new MapCallbackStub(cb);
-                        // The callback binder and then a null binder must be written in this order
-                        // before the request goes out.
-                        Parcel parcel = delegate.obtainRequest();
-                        ParcelHelper.writeBinder(parcel, wrapper);
-                        ParcelHelper.writeBinder(parcel, null);
-                        delegate.sendRequest(parcel, 38);
-                    } catch (RemoteException e) {
-                        throw new androidx.fragment.app.s_2(e);
-                    }
+                    mapFragment.mGoogleMap.snapshot(cb);
                 }
                 break;
             case 8:
                 // Clears the goal of the current mode and then shows the "no goal" text in the
                 // goal row.
-                ExerciseModeFragment frag15 = ((RecordAdapter) ((SpinnerClickListener) target).adapter).formatter;
+                ExerciseModeFragment frag15 = (ExerciseModeFragment) ((RecordAdapter) ((GoalSettingClickListener) target).owner).formatter;
                 if (frag15.currentModeFragment != null) {
                     ExerciseBaseFragment baseFrag1 = frag15.currentModeFragment;
                     int exerciseMode2 = frag15.exerciseMode;
                     if (baseFrag1.itemRows != null) {
-                        Context mContext2 = baseFrag1.k().getApplicationContext();
+                        Context mContext2 = baseFrag1.getActivity().getApplicationContext();
                         int WALK_MODE = BandPreferences.WALK_MODE;
                     if (mContext2 != null) {
                             SharedPreferences.Editor edit2 = mContext2.getSharedPreferences("band_preferences", 0).edit();
@@ -237,7 +217,7 @@ public final class ExerciseRunnable implements Runnable {
                         ExerciseItemHolder holder = (ExerciseItemHolder) baseFrag1.itemRows.get(baseFrag1.indexOfKey("EXERCISE_GOAL"));
                         holder.valueText.setTypeface(null, 0);
                         TextView valueText = holder.valueText;
-                        valueText.setText(baseFrag1.u(R.string.dropdown_not_goal));
+                        valueText.setText(baseFrag1.getString(R.string.dropdown_not_goal));
                         holder.valueText.setTextColor(Color.parseColor("#c7c7c7"));
                         holder.valueText.setTextSize(15);
                     }
@@ -247,7 +227,7 @@ public final class ExerciseRunnable implements Runnable {
             // be a MapDataLoader.
             default:
                 MapDataLoader loader = (MapDataLoader) target;
-                loader.activity.dismissProgress("loading_map_data");
+                loader.activity.removeLoadingItem("loading_map_data");
                 break;
         }
     }

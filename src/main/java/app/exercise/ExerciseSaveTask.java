@@ -7,15 +7,14 @@ import androidx.fragment.app.Fragment;
 import app.band.TimeFormatter;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.common.StringBuilderHelper;
 import app.database.UrbanDbUtil;
 import app.measure2.HomeFragment;
 import app.bluetooth.ui.MainPagerAdapter;
-import app.model.AltitudeAndPpgSample;
-import app.model.AltitudeRecord;
-import app.model.ExerciseRecord;
-import app.model.ExerciseSummary;
-import app.model.PpgSample;
+import model.AltitudeAndPpgSample;
+import model.AltitudeRecord;
+import model.ExerciseRecord;
+import model.ExerciseSummary;
+import model.HrmRecord;
 import app.util2.AppUtils;
 
 import com.alronor.mwb300.item.ExerciseAltitudeDbItem;
@@ -64,10 +63,10 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
     @Override
     public final Void doInBackground(Void... params) {
         String date;
-        String bandUuid = BandPreferences.getBandUuid(this.host.k());
+        String bandUuid = BandPreferences.getBandUuid(this.host.getActivity());
         // Bands reporting "PWB_100" or "PWB_200", or running outdated firmware, take the
         // combined-list path below. All others read syncInfo.ppgList and syncInfo.altitudeList.
-        boolean isFlowOld = bandUuid.equalsIgnoreCase("PWB_100") || bandUuid.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(this.host.k());
+        boolean isFlowOld = bandUuid.equalsIgnoreCase("PWB_100") || bandUuid.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(this.host.getActivity());
         String prefix = host.screenshotPrefix;
         ExerciseRecord record = exerciseInfo;
         int mode = this.mode;
@@ -81,7 +80,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             startTime = syncInfo.startTime;
             // The end time is derived from the synced start time plus record.duration, not from
             // the current clock.
-            endTime = TimeFormatter.getEndTime(startTime, record.duration);
+            endTime = TimeFormatter.getEndTime(startTime, record.time);
             AppLog.log("isAppstart : " + isAppStart + ", mode : " + mode, 4);
             int goal = host.isGoalReached(mode, record) ? 1 : 0;
             int step = record.step;
@@ -90,75 +89,75 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             // is stored as 3.14.
             float distance = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.distance)));
             float speed = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.speed)));
-            String spendTime = TimeFormatter.formatDuration(host.k(), record.exerciseTime);
+            String spendTime = TimeFormatter.formatDuration(host.getActivity(), record.time);
             restTime = record.restTime;
             // The date field is the save time, not the exercise start time.
-            date = TimeFormatter.formatDate(new Date(System.currentTimeMillis()));
-            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(host.k(), mode);
+            date = TimeFormatter.format(new Date(System.currentTimeMillis()));
+            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(host.getActivity(), mode);
             // Stored inverted: 1 when map zoom is off for this mode, 0 when it is on.
-            location = !BandPreferences.isExerciseMapZoom(host.k(), mode) ? 1 : 0;
-            File cachePath = host.m().getCacheDir();
+            location = !BandPreferences.isExerciseMapZoom(host.getActivity(), mode) ? 1 : 0;
+            File cachePath = host.getContext().getCacheDir();
             // The file name is prefix + current millis + ".pwb200" in the cache dir. The history
             // row keeps this path, and MultiModeTask type 0 later writes the route JSON into it.
-            host.screenshotFile = new File(cachePath.getAbsolutePath(), StringBuilderHelper.create(prefix).append(System.currentTimeMillis()).append(".pwb200").toString());
+            host.screenshotFile = new File(cachePath.getAbsolutePath(), new StringBuilder(prefix).append(System.currentTimeMillis()).append(".pwb200").toString());
             // This mode's stored samples are cleared before adding, so the lists and JSON read
             // back below reflect this sync rather than an earlier one.
-            BandPreferences.removeExerciseAltitudeItem(host.k(), mode);
-            BandPreferences.removeExerciseHeartBeatItem(host.k(), mode);
+            BandPreferences.removeExerciseAltitudeItem(host.getActivity(), mode);
+            BandPreferences.removeExerciseHeartBeatItem(host.getActivity(), mode);
             // For exercise mode 3 on bands flagged by needsFirmwareUpdate, sample times in seconds
             // become minute indexes, e.g. 120 becomes 2 and 90 becomes -1.
-            if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(host.k())) {
-                List<PpgSample> samples = syncInfo.ppgList;
+            if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(host.getActivity())) {
+                List<HrmRecord> samples = syncInfo.hrmList;
                 if (samples != null) {
-                    for (PpgSample hrm : samples) {
+                    for (HrmRecord hrm : samples) {
                         // only whole minutes are kept, other offsets are stored as -1
                         int minute = -1;
                         if (hrm.time % 60 == 0) {
                             minute = hrm.time / 60;
                         }
-                        BandPreferences.addExerciseHeartBeat(host.k(), hrm.ppg, mode, minute);
+                        BandPreferences.setExerciseHeartBeatItem(host.getActivity(), hrm.ppg, mode, minute);
                     }
                 }
             } else if (BandPreferences.getSwitchSetting(host.context, "band_exercise_ppg_interval_key")) {
-                List<PpgSample> samples = syncInfo.ppgList;
+                List<HrmRecord> samples = syncInfo.hrmList;
                 if (samples != null) {
-                    for (PpgSample hrm2 : samples) {
+                    for (HrmRecord hrm2 : samples) {
                         int minute = -1;
                         if (hrm2.time % 60 == 0) {
                             minute = hrm2.time / 60;
                         }
                         AppLog.log("sync data(time, ppg)" + minute + "," + hrm2.ppg, 4);
-                        BandPreferences.addExerciseHeartBeat(host.k(), hrm2.ppg, mode, minute);
+                        BandPreferences.setExerciseHeartBeatItem(host.getActivity(), hrm2.ppg, mode, minute);
                     }
                 }
             } else {
-                List<PpgSample> samples = syncInfo.ppgList;
+                List<HrmRecord> samples = syncInfo.hrmList;
                 if (samples != null) {
-                    for (PpgSample hrm3 : samples) {
+                    for (HrmRecord hrm3 : samples) {
                         AppLog.log("sync data(time, ppg)" + hrm3.time + "," + hrm3.ppg, 4);
-                        BandPreferences.addExerciseHeartBeat(host.k(), hrm3.ppg, mode, hrm3.time);
+                        BandPreferences.setExerciseHeartBeatItem(host.getActivity(), hrm3.ppg, mode, hrm3.time);
                     }
                 }
             }
             // Altitude follows the same mode-3 minute rule but has no switch-setting case. A null
             // list adds nothing.
             if (syncInfo.altitudeList != null) {
-                if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(host.k())) {
+                if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(host.getActivity())) {
                     for (AltitudeRecord alti : (List<AltitudeRecord>) syncInfo.altitudeList) {
                         int minute = -1;
                         if (alti.time % 60 == 0) {
                             minute = alti.time / 60;
                         }
-                        BandPreferences.addExerciseAltitude(host.k(), alti.altitude, mode, minute);
+                        BandPreferences.addExerciseAltitude(host.getActivity(), alti.altitude, mode, minute);
                     }
                 } else {
                     for (AltitudeRecord alti : (List<AltitudeRecord>) syncInfo.altitudeList) {
-                        BandPreferences.addExerciseAltitude(host.k(), alti.altitude, mode, alti.time);
+                        BandPreferences.addExerciseAltitude(host.getActivity(), alti.altitude, mode, alti.time);
                     }
                 }
             }
-            ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(host.k(), mode);
-            List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(host.k(), mode);
+            ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(host.getActivity(), mode);
+            List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(host.getActivity(), mode);
             // The result stays 0 when no heart beat samples are stored.
             int topHrm = 0;
             if (hrmList != null && hrmList.size() > 0) {
@@ -194,41 +193,41 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             historyItem.setEndTime(endTime);
             historyItem.setDate(date);
             // The sample histories are stored as JSON built from the values added above.
-            historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(host.k(), mode));
-            historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(host.k(), mode));
-            UrbanDbUtil.insertExerciseHistory(host.k(), historyItem);
+            historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(host.getActivity(), mode));
+            historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(host.getActivity(), mode));
+            UrbanDbUtil.insertExerciseHistory(host.getActivity(), historyItem);
 
         } else {
             // these bands deliver altitude and PPG together in one sample list
             startTime = syncInfo.startTime;
-            endTime = TimeFormatter.getEndTime(startTime, record.duration);
+            endTime = TimeFormatter.getEndTime(startTime, record.time);
             AppLog.log("isAppstart : " + isAppStart + ", mode : " + mode, 4);
             int goal = host.isGoalReached(mode, record) ? 1 : 0;
             int step = record.step;
             int calorie = record.calorie;
             float distance = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.distance)));
             float speed = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.speed)));
-            String spendTime = TimeFormatter.formatDuration(host.k(), record.exerciseTime);
+            String spendTime = TimeFormatter.formatDuration(host.getActivity(), record.time);
             restTime = record.restTime;
-            date = TimeFormatter.formatDate(new Date(System.currentTimeMillis()));
-            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(host.k(), mode);
-            location = !BandPreferences.isExerciseMapZoom(host.k(), mode) ? 1 : 0;
+            date = TimeFormatter.format(new Date(System.currentTimeMillis()));
+            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(host.getActivity(), mode);
+            location = !BandPreferences.isExerciseMapZoom(host.getActivity(), mode) ? 1 : 0;
             List<AltitudeAndPpgSample> syncHistory = records;
             // A null or empty sample list inserts no row, and screenshotFile is not reassigned.
             if (syncHistory != null && syncHistory.size() > 0) {
-                File cachePath = host.m().getCacheDir();
-                host.screenshotFile = new File(cachePath.getAbsolutePath(), StringBuilderHelper.create(prefix).append(System.currentTimeMillis()).append(".pwb200").toString());
-                BandPreferences.removeExerciseAltitudeItem(host.k(), mode);
-                BandPreferences.removeExerciseHeartBeatItem(host.k(), mode);
+                File cachePath = host.getContext().getCacheDir();
+                host.screenshotFile = new File(cachePath.getAbsolutePath(), new StringBuilder(prefix).append(System.currentTimeMillis()).append(".pwb200").toString());
+                BandPreferences.removeExerciseAltitudeItem(host.getActivity(), mode);
+                BandPreferences.removeExerciseHeartBeatItem(host.getActivity(), mode);
                 // Each combined sample feeds both the altitude and the heart beat lists with the
                 // same raw time.
                 for (AltitudeAndPpgSample history : syncHistory) {
                     AppLog.log("sync data(altitude, PPG)" + history.time + "," + history.ppg + "," + history.altitude, 4);
-                    BandPreferences.addExerciseAltitude(host.k(), history.altitude, mode, history.time);
-                    BandPreferences.addExerciseHeartBeat(host.k(), history.ppg, mode, history.time);
+                    BandPreferences.addExerciseAltitude(host.getActivity(), history.altitude, mode, history.time);
+                    BandPreferences.setExerciseHeartBeatItem(host.getActivity(), history.ppg, mode, history.time);
                 }
-                ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(host.k(), mode);
-                List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(host.k(), mode);
+                ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(host.getActivity(), mode);
+                List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(host.getActivity(), mode);
                 int topHrm = 0;
                 if (hrmList != null && hrmList.size() > 0) {
                     // This path sorts with comparators 2 and 3, not the 0 and 1 used above.
@@ -259,9 +258,9 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
                 historyItem.setStartTime(startTime);
                 historyItem.setEndTime(endTime);
                 historyItem.setDate(date);
-                historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(host.k(), mode));
-                historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(host.k(), mode));
-                UrbanDbUtil.insertExerciseHistory(host.k(), historyItem);
+                historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(host.getActivity(), mode));
+                historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(host.getActivity(), mode));
+                UrbanDbUtil.insertExerciseHistory(host.getActivity(), historyItem);
             }
         }
         return null;
@@ -280,7 +279,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             MainPagerAdapter adapter = host.getMainActivity().pagerAdapter;
             if (adapter != null) {
                 // Only page 0 is refreshed, and only when it is a HomeFragment.
-                Fragment homePageFragment = adapter.getFragmentAt(0);
+                Fragment homePageFragment = adapter.getItem(0);
 
                 if (homePageFragment != null) {
                     if (homePageFragment instanceof HomeFragment) {
@@ -295,8 +294,8 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
 
         ExerciseModeFragment.updateOnUi(host, selectedExercise);
 
-        if (host.k() != null)
-            host.k().runOnUiThread(new IntCallbackRunnable(host, selectedExercise, 1));
+        if (host.getActivity() != null)
+            host.getActivity().runOnUiThread(new IntCallbackRunnable(host, selectedExercise, 1));
 
         // Type 0 writes the route into host.screenshotFile. It must start after doInBackground has
         // set that file name.

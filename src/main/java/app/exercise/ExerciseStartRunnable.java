@@ -10,7 +10,7 @@ import callback.CallbackHolder;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
 import com.alronor.mwb300.item.ExerciseStateItem;
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ui.ToastUtil;
 
 /**
@@ -35,13 +35,12 @@ public final class ExerciseStartRunnable implements Runnable {
         AppLog.log("result = " + this.result + ", object = " + this.owner, 2);
         // holder.owner must be an ExerciseHandler; any other type throws ClassCastException here.
         ExerciseModeFragment exerciseModeFragment = ((ExerciseHandler) this.holder.owner).owner;
-        if (ToastUtil.isOk(this.result, exerciseModeFragment.serviceHolder.service)) {
+        if (ToastUtil.isSuccess(this.result, exerciseModeFragment.serviceHolder.service)) {
             exerciseModeFragment.setKeepScreenOn(true);
             exerciseModeFragment.mapFragment.clearMap();
             exerciseModeFragment.mapFragment.exerciseType = exerciseModeFragment.exerciseMode;
-            androidx.fragment.app.y_2 activity = exerciseModeFragment.k();
+            androidx.fragment.app.FragmentActivity activity = exerciseModeFragment.getActivity();
             int exerciseMode = exerciseModeFragment.exerciseMode;
-            String tag = UrbanDbUtil.TAG;
             // Location rows are deleted under the UrbanDbUtil class lock, so this cannot
             // interleave with other code that locks the same class.
             synchronized (UrbanDbUtil.class) {
@@ -50,12 +49,12 @@ public final class ExerciseStartRunnable implements Runnable {
             }
             // Per-mode values from the previous session are removed before the new start time is
             // written, so removing the start time cannot wipe the value set next.
-            BandPreferences.removeExerciseAll(exerciseModeFragment.k(), exerciseModeFragment.exerciseMode);
-            BandPreferences.removeExerciseMapZoom(exerciseModeFragment.k(), exerciseModeFragment.exerciseMode);
-            BandPreferences.removeExerciseMainHrm(exerciseModeFragment.k(), exerciseModeFragment.exerciseMode);
-            BandPreferences.removeExerciseStartTime(exerciseModeFragment.k(), exerciseModeFragment.exerciseMode);
-            BandPreferences.removeExerciseEndTime(exerciseModeFragment.k(), exerciseModeFragment.exerciseMode);
-            BandPreferences.setExerciseStartTime(exerciseModeFragment.k(), System.currentTimeMillis(), exerciseModeFragment.exerciseMode);
+            BandPreferences.removeExerciseAll(exerciseModeFragment.getActivity(), exerciseModeFragment.exerciseMode);
+            BandPreferences.removeExerciseMapZoom(exerciseModeFragment.getActivity(), exerciseModeFragment.exerciseMode);
+            BandPreferences.removeExerciseMainHrm(exerciseModeFragment.getActivity(), exerciseModeFragment.exerciseMode);
+            BandPreferences.removeExerciseStartTime(exerciseModeFragment.getActivity(), exerciseModeFragment.exerciseMode);
+            BandPreferences.removeExerciseEndTime(exerciseModeFragment.getActivity(), exerciseModeFragment.exerciseMode);
+            BandPreferences.setExerciseStartTime(exerciseModeFragment.getActivity(), System.currentTimeMillis(), exerciseModeFragment.exerciseMode);
             exerciseModeFragment.setExerciseMode(exerciseModeFragment.exerciseMode);
             // The holder's restart flag goes to location tracking and also decides whether the map
             // is refreshed afterwards.
@@ -82,23 +81,23 @@ public final class ExerciseStartRunnable implements Runnable {
                     intent = new Intent("doStartExrBikeResult");
                     // commit() writes synchronously, so both keys are cleared before the broadcast
                     // or activity start that follows.
-                    exerciseModeFragment.m().getSharedPreferences("band_preferences", 0).edit().remove("stop_watch_info").commit();
-                    exerciseModeFragment.m().getSharedPreferences("band_preferences", 0).edit().remove("bike_current_speed").commit();
-                    LocalBroadcastHelper.getInstance(exerciseModeFragment.k()).sendBroadcast(intent);
+                    exerciseModeFragment.getContext().getSharedPreferences("band_preferences", 0).edit().remove("stop_watch_info").commit();
+                    exerciseModeFragment.getContext().getSharedPreferences("band_preferences", 0).edit().remove("bike_current_speed").commit();
+                    LocalBroadcastManager.getInstance(exerciseModeFragment.getActivity()).sendBroadcast(intent);
                 } else {
-                    intent = new Intent(exerciseModeFragment.k(), BikeDriveActivity.class);
-                    exerciseModeFragment.m().getSharedPreferences("band_preferences", 0).edit().remove("stop_watch_info").commit();
-                    exerciseModeFragment.m().getSharedPreferences("band_preferences", 0).edit().remove("bike_current_speed").commit();
-                    ((BaseBandActivity) exerciseModeFragment.k()).startActivityWithAnimation(intent, 2);
+                    intent = new Intent(exerciseModeFragment.getActivity(), BikeDriveActivity.class);
+                    exerciseModeFragment.getContext().getSharedPreferences("band_preferences", 0).edit().remove("stop_watch_info").commit();
+                    exerciseModeFragment.getContext().getSharedPreferences("band_preferences", 0).edit().remove("bike_current_speed").commit();
+                    ((BaseBandActivity) exerciseModeFragment.getActivity()).startActivityWithAnimation(intent, 2);
                 }
             }
         } else {
             // Result 9 also shows the charging message and broadcasts onBandCharging before the
             // service is stopped.
             if (this.result == 9) {
-                ToastUtil.showMessage(1, exerciseModeFragment.k(), exerciseModeFragment.u(R.string.band_state_charging));
+                ToastUtil.showToast(1, exerciseModeFragment.getActivity(), exerciseModeFragment.getString(R.string.band_state_charging));
                 intent = new Intent("onBandCharging");
-                LocalBroadcastHelper.getInstance(exerciseModeFragment.k()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(exerciseModeFragment.getActivity()).sendBroadcast(intent);
             }
             exerciseModeFragment.startExerciseService(-1, false, false, ExerciseStateItem.EXERCISE_STATE.STOP);
         }

@@ -5,7 +5,7 @@ import app.band.prefs.BaseBandActivity;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.item.ExerciseStateItem;
 import app.ota.ActivityType;
-import request.CallbackHolder;
+import callback.CallbackHolder;
 
 /**
  * Same steps as ExerciseStartTask, except that request.owner is the fragment itself and the
@@ -34,9 +34,9 @@ public final class ExerciseStartUiTask implements Runnable {
             ExerciseModeFragment fragment = ((ExerciseModeFragment) this.request.owner);
             fragment.startExerciseService(
                     fragment.exerciseMode, true,
-                    this.request.enabled, ExerciseStateItem.EXERCISE_STATE.START);
+                    this.request.restart, ExerciseStateItem.EXERCISE_STATE.START);
 
-            BaseBandActivity activity = (MainActivity)((ExerciseModeFragment)this.request.owner).getHostActivity();
+            BaseBandActivity activity = (MainActivity)((ExerciseModeFragment)this.request.owner).getMainActivity();
             if (activity != null) {
                 // The follow-up runs only when the host activity and its band service both exist.
                 // The service start above has already happened either way.

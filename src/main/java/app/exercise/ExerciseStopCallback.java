@@ -3,12 +3,12 @@ package app.exercise;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import com.alronor.mwb300.item.ExerciseStateItem;
-import dialog.DialogCallback;
+import app.dialog.ConfirmDialogListener;
 
 /**
  * Confirm and cancel handlers for the stop-exercise dialog.
  */
-public final class ExerciseStopCallback implements DialogCallback {
+public final class ExerciseStopCallback implements ConfirmDialogListener {
 	public final ExerciseModeFragment activity;
 
 	public ExerciseStopCallback(ExerciseModeFragment activity){
@@ -17,7 +17,7 @@ public final class ExerciseStopCallback implements DialogCallback {
 
 	@Override
 	public void onConfirm() {
-		final ExerciseStateItem item = BandPreferences.getExerciseState(activity.getHostActivity());
+		final ExerciseStateItem item = BandPreferences.getExerciseState(activity.getMainActivity());
 		// The stop request is sent before the saved state is checked, so it goes out even when no
 		// state is stored.
 		activity.sendExerciseRequest("REQ_EXERCISE_A_TO_B_STOP");
@@ -26,8 +26,8 @@ public final class ExerciseStopCallback implements DialogCallback {
 			if(item.state == ExerciseStateItem.EXERCISE_STATE.PAUSE){
                 // A paused exercise posts only when the tracker is ready. Otherwise nothing more
                 // happens.
-                if (activity.serviceHolder.tracker.isReady()) {
-	                activity.serviceHolder.post(new androidx.recyclerview.widget.m0_2(6, this));
+                if (activity.serviceHolder.isServiceReady()) {
+	                activity.serviceHolder.requestExerciseStatus(new androidx.recyclerview.widget.m0_2(6, this));
                 }
 			}else{
 				activity.handler.sendEmptyMessage(1);

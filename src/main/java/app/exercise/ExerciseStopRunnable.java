@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.m0_2;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import com.alronor.mwb300.item.ExerciseStateItem;
-import messaging.LocalBroadcastHelper;
-import record.ExerciseRecord;
-import timer.ExerciseTimerRecord;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import model.ExerciseRecord;
+import stopwatch.ExerciseTimerRecord;
 import ui.ToastUtil;
 
 /**
@@ -32,17 +32,17 @@ public final class ExerciseStopRunnable implements Runnable {
     public final void run() {
         ExerciseTimerRecord stopWatchInfo;
         AppLog.log("result = " + this.result + ", object = " + this.owner, 2);
-        if (ToastUtil.isOk(this.result, ((ExerciseHandler) this.holder.c).owner.serviceHolder.service)) {
+        if (ToastUtil.isSuccess(this.result, ((ExerciseHandler) this.holder.c).owner.serviceHolder.service)) {
             Intent intent;
             // Mode 3 with a pending firmware update also broadcasts the bike stop result and
             // stamps the current time as the stop-watch end time.
-            if (((ExerciseHandler) this.holder.c).owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(((ExerciseHandler) this.holder.c).owner.k())) {
+            if (((ExerciseHandler) this.holder.c).owner.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(((ExerciseHandler) this.holder.c).owner.getActivity())) {
                 intent = new Intent("doStopExrBikeResult");
-                LocalBroadcastHelper.getInstance(((ExerciseHandler) this.holder.c).owner.k()).sendBroadcast(intent);
-                stopWatchInfo = BandPreferences.getStopWatchInfo(((ExerciseHandler) this.holder.c).owner.k());
+                LocalBroadcastManager.getInstance(((ExerciseHandler) this.holder.c).owner.getActivity()).sendBroadcast(intent);
+                stopWatchInfo = BandPreferences.getStopWatchInfo(((ExerciseHandler) this.holder.c).owner.getActivity());
                 if (stopWatchInfo != null) {
-                    stopWatchInfo.setEndTime(System.currentTimeMillis());
-                    BandPreferences.setStopWatchInfo(((ExerciseHandler) this.holder.c).owner.k(), stopWatchInfo);
+                    stopWatchInfo.setStopTime(System.currentTimeMillis());
+                    BandPreferences.setStopWatchInfo(((ExerciseHandler) this.holder.c).owner.getActivity(), stopWatchInfo);
                 }
             }
             ((ExerciseHandler) this.holder.c).owner.setKeepScreenOn(false);
@@ -52,7 +52,7 @@ public final class ExerciseStopRunnable implements Runnable {
             ((ExerciseHandler) this.holder.c).owner.setTabHighlight(((ExerciseHandler) this.holder.c).owner.exerciseMode, false);
             ((ExerciseHandler) this.holder.c).owner.setFragmentPaused(false);
             ((ExerciseHandler) this.holder.c).owner.updateRecordButton(false);
-            ExerciseStateItem exerciseState = BandPreferences.getExerciseState(((ExerciseHandler) this.holder.c).owner.k());
+            ExerciseStateItem exerciseState = BandPreferences.getExerciseState(((ExerciseHandler) this.holder.c).owner.getActivity());
             if (exerciseState != null) {
                 AppLog.log(exerciseState.toString(), 4);
                 // Only app-started sessions stop tracking here; otherwise the record is only
@@ -65,11 +65,11 @@ public final class ExerciseStopRunnable implements Runnable {
                         ((ExerciseHandler) this.holder.c).owner.serviceHolder.service.stopLocation((ExerciseRecord) this.owner);
                         // The state is read again after stopLocation, and its isAppStart goes to
                         // the sync request before the state is cleared.
-                        exerciseState = BandPreferences.getExerciseState(((ExerciseHandler) this.holder.c).owner.k());
+                        exerciseState = BandPreferences.getExerciseState(((ExerciseHandler) this.holder.c).owner.getActivity());
                         ExerciseModeFragment.stopForeground(((ExerciseHandler) this.holder.c).owner);
                         boolean isAppStart = exerciseState.isAppStart;
                         ExerciseModeFragment.requestExerciseSync(((ExerciseHandler) this.holder.c).owner.exerciseMode, ((ExerciseHandler) this.holder.c).owner, null, isAppStart, false);
-                        BandPreferences.clearExerciseState(((ExerciseHandler) this.holder.c).owner.k());
+                        BandPreferences.clearExerciseState(((ExerciseHandler) this.holder.c).owner.getActivity());
                         ((ExerciseHandler) this.holder.c).owner.startExerciseService(-1, false, false, ExerciseStateItem.EXERCISE_STATE.STOP);
                     }
                 } else {
@@ -77,7 +77,7 @@ public final class ExerciseStopRunnable implements Runnable {
                     if (mainListener != null) {
                         // The cast requires owner to be null or an ExerciseRecord; any other type
                         // throws ClassCastException.
-                        mainListener.onSessionUpdated((ExerciseRecord) this.owner);
+                        mainListener.onExerciseStopped((ExerciseRecord) this.owner);
                     }
                 }
             }
@@ -87,9 +87,9 @@ public final class ExerciseStopRunnable implements Runnable {
         // On failure the stop message is sent before the status check; on success it is sent last.
         ExerciseModeFragment.sendMessageToActivity(((ExerciseHandler) this.holder.c).owner, "REQ_EXERCISE_A_TO_B_STOP");
         // Status is re-queried only while the band is ready; otherwise nothing else happens.
-        if (((ExerciseHandler) this.holder.c).owner.serviceHolder.service.isBandReady()) {
+        if (((ExerciseHandler) this.holder.c).owner.serviceHolder.service.isConnected()) {
             ((ExerciseHandler) this.holder.c).owner.sendExerciseRequest("checkExerciseStatus");
-            ((ExerciseHandler) this.holder.c).owner.serviceHolder.request(new m0_2(1, this));
+            ((ExerciseHandler) this.holder.c).owner.serviceHolder.requestExerciseStatus(new m0_2(1, this));
         }
     }
 }

@@ -20,10 +20,10 @@ public final class ExerciseStopTask implements Runnable {
 
     @Override
     public final void run() {
-        if (AppLog.debug) {
-	        ToastUtil.showDebugToast(1, this.activity.getHostActivity(), "onExerciseStop");
+        if (AppLog.enabled) {
+	        ToastUtil.showToast(1, this.activity.getMainActivity(), "onExerciseStop");
         }
-        ExerciseStateItem item = BandPreferences.getExerciseState(activity.getHostActivity());
+        ExerciseStateItem item = BandPreferences.getExerciseState(activity.getMainActivity());
         AppLog.log("exerciseStateItem : " + item, 4);
         // With no saved state, nothing happens.
         if (item != null) {
@@ -45,7 +45,7 @@ public final class ExerciseStopTask implements Runnable {
 
                 ExerciseModeFragment.stopForeground(activity);
                 // Clears the callback so the tracker stops reporting to this fragment.
-                activity.serviceHolder.tracker.setCallback(null);
+                activity.serviceHolder.locationListener = null;
 
                 // The sync gets a copy of the saved state, built before the stored state is
                 // cleared a few lines below.
@@ -59,7 +59,7 @@ public final class ExerciseStopTask implements Runnable {
 
                 ExerciseModeFragment.requestExerciseSync(mode,
                         activity, exerciseStopItem, isAppStart, this.keepAlive);
-                BandPreferences.clearExerciseState(activity.getHostActivity());
+                BandPreferences.clearExerciseState(activity.getMainActivity());
                 // The service is restarted in STOP state with mode -1.
                 activity.startExerciseService(-1, false, false, ExerciseStateItem.EXERCISE_STATE.STOP);
             } else {

@@ -1,6 +1,6 @@
 package app.exercise;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.m0_2;
 import androidx.recyclerview.widget.p1_2;
 
@@ -10,12 +10,12 @@ import com.alronor.mwb300.item.ExerciseStateItem;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.bluetooth.ui.MainPagerAdapter;
-import app.data.ExerciseSummary;
+import model.ExerciseSummary;
 import app.measure2.HomeFragment;
-import app.stopwatch.ExerciseTimerRecord;
+import stopwatch.ExerciseTimerRecord;
 
 /**
- * Applies a band exercise summary to the map screen. owner.c must hold a MapViewHolder.
+ * Applies a band exercise summary to the map screen. owner.c must hold a ExerciseSyncTask2.
  */
 public final class ExerciseSyncTask implements Runnable {
     public final m0_2 owner;
@@ -33,33 +33,33 @@ public final class ExerciseSyncTask implements Runnable {
         try {
             // Data of any other type throws here and takes the catch path.
             exerciseSummary = (ExerciseSummary) this.data;
-            MapViewHolder mapViewHolder;
+            ExerciseSyncTask2 mapViewHolder;
             if (exerciseSummary != null) {
-                AppLog.i(exerciseSummary.steps + "," + exerciseSummary.calories + "," + exerciseSummary.heartRate + ","
-                        + exerciseSummary.altitude + "," + exerciseSummary.distance + "," + exerciseSummary.cadence + ","
-                        + exerciseSummary.elapsedTime + "," + exerciseSummary.speed + ", " + exerciseSummary.pace, 1);
-                mapViewHolder = (MapViewHolder) owner.c;
+                AppLog.i(exerciseSummary.step + "," + exerciseSummary.calorie + "," + exerciseSummary.heartRate + ","
+                        + exerciseSummary.altitude + "," + exerciseSummary.distance + ","
+                        + exerciseSummary.time + "," + exerciseSummary.speed, 1);
+                mapViewHolder = (ExerciseSyncTask2) owner.c;
                 // While a mode 3 exercise is paused or running and needsFirmwareUpdate is true,
                 // the stored stopwatch is stopped at the summary's elapsed time and its start time
                 // is cleared.
-                if (mapViewHolder.exerciseState != null && (((MapViewHolder) owner.c).exerciseState.state == ExerciseStateItem.EXERCISE_STATE.PAUSE || ((MapViewHolder) owner.c).exerciseState.state == ExerciseStateItem.EXERCISE_STATE.START) && ((MapViewHolder) owner.c).exerciseState.mode == 3 && BandPreferences.needsFirmwareUpdate(((MapViewHolder) owner.c).modeFragment.requireContext())) {
-                    ExerciseTimerRecord stopWatchInfo = BandPreferences.getStopWatchInfo(((MapViewHolder) owner.c).modeFragment.getContext());
+                if (mapViewHolder.state != null && (((ExerciseSyncTask2) owner.c).state.state == ExerciseStateItem.EXERCISE_STATE.PAUSE || ((ExerciseSyncTask2) owner.c).state.state == ExerciseStateItem.EXERCISE_STATE.START) && ((ExerciseSyncTask2) owner.c).state.mode == 3 && BandPreferences.needsFirmwareUpdate(((ExerciseSyncTask2) owner.c).fragment.requireContext())) {
+                    ExerciseTimerRecord stopWatchInfo = BandPreferences.getStopWatchInfo(((ExerciseSyncTask2) owner.c).fragment.getContext());
                     if (stopWatchInfo != null) {
-                        stopWatchInfo.elapsedTime = exerciseSummary.elapsedTime;
+                        stopWatchInfo.stopTime = exerciseSummary.endTime;
                         stopWatchInfo.running = false;
                         stopWatchInfo.startTime = 0L;
-                        BandPreferences.setStopWatchInfo(((MapViewHolder) owner.c).modeFragment.requireContext(), stopWatchInfo);
+                        BandPreferences.setStopWatchInfo(((ExerciseSyncTask2) owner.c).fragment.requireContext(), stopWatchInfo);
                     }
                 }
             } else {
                 // A null summary refreshes page 0 when it is a HomeFragment and asks the activity
                 // for a new sync, with no map update.
-                MainActivity mainActivity = ((MapViewHolder) owner.c).modeFragment.getMainActivity();
+                MainActivity mainActivity = ((ExerciseSyncTask2) owner.c).fragment.getMainActivity();
                 int i = ExerciseModeFragment.DEFAULT_MODE;
                 if (mainActivity != null) {
-                    MainPagerAdapter mainPagerAdapter = ((MapViewHolder) owner.c).modeFragment.getMainActivity().pagerAdapter;
+                    MainPagerAdapter mainPagerAdapter = ((ExerciseSyncTask2) owner.c).fragment.getMainActivity().pagerAdapter;
                     if (mainPagerAdapter != null) {
-                        u_2 item = mainPagerAdapter.getItem(0);
+                        Fragment item = mainPagerAdapter.getItem(0);
                         if (item != null) {
                             if (item instanceof HomeFragment) {
                                 ((HomeFragment) item).refreshUrban(false);
@@ -67,15 +67,15 @@ public final class ExerciseSyncTask implements Runnable {
                         }
                     }
                 }
-                ExerciseModeFragment.sendMessageToActivity(((MapViewHolder) owner.c).modeFragment, "onExerciseSyncRequest");
+                ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) owner.c).fragment, "onExerciseSyncRequest");
                 return;
             }
-            mapViewHolder.modeFragment.mapFragment.requestUpdate(exerciseSummary, new p1_2(this, exerciseSummary, 5));
+            mapViewHolder.fragment.mapFragment.loadExerciseData(exerciseSummary, new p1_2(this, exerciseSummary, 5));
         } catch (Exception e) {
             // Any failure also asks the activity for a new sync and clears isStarting.
             e.printStackTrace();
-            ExerciseModeFragment.sendMessageToActivity(((MapViewHolder) owner.c).modeFragment, "onExerciseSyncRequest");
-            ((MapViewHolder) owner.c).modeFragment.isStarting = false;
+            ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) owner.c).fragment, "onExerciseSyncRequest");
+            ((ExerciseSyncTask2) owner.c).fragment.isStarting = false;
         }
     }
 }

@@ -6,11 +6,11 @@ import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseStateItem;
 import com.alronor.mwb300.service.TBService;
 
-import app.protocol.BandConnection;
-import app.protocol.BandProtocol;
-import app.protocol.ExerciseMode;
-import app.protocol.ProtocolLog;
-import app.protocol.ResponseHandler;
+import app.ota.BandDevice;
+import app.ota.BandManager;
+import app.ota.ActivityType;
+import app.band.prefs.AppLog;
+import app.ota.CompletionCallback;
 
 public final class ExerciseSyncTask2 implements Runnable {
 
@@ -37,21 +37,21 @@ public final class ExerciseSyncTask2 implements Runnable {
 		// sent.
 		fragment.mainActivity = fragment.getMainActivity();
 
-		if (fragment.mainActivity != null && fragment.mainActivity.getService() != null) {
+		if (fragment.mainActivity != null && fragment.mainActivity.getBandService() != null) {
 
-			fragment.mainActivity.showProgress(fragment.u(R.string.exercise_syncing_comment) + "\n" + fragment.u(R.string.str_waiting),
+			fragment.mainActivity.showLoadingWithMessage(fragment.getString(R.string.exercise_syncing_comment) + "\n" + fragment.getString(R.string.str_waiting),
 					COMMAND);
 
-			TBService service = fragment.mainActivity.getService();
-			ExerciseMode exerciseMode = ExerciseModeFragment.toExerciseMode(position);
+			TBService service = fragment.mainActivity.getBandService();
+			ActivityType exerciseMode = ExerciseModeFragment.toExerciseMode(position);
 			m0_2 callback = new m0_2(4, ExerciseSyncTask2.this);
 
 			// Progress is already shown at this point, but the request is sent only when a device
 			// is present.
-			if (service.getDevice() != null) {
-				BandProtocol protocol = (BandProtocol) ((BandConnection) service.deviceManager.connection).protocol;
-				ProtocolLog.log("getExerciseSync", 1);
-				// Single-element arrays let the ResponseHandler write the done flag, result code
+			if (service.getSdkManager() != null) {
+				BandDevice protocol = (BandDevice) ((BandManager) service.sdkManager.manager).exerciseModeManager;
+				AppLog.log("getExerciseSync", 1);
+				// Single-element arrays let the CompletionCallback write the done flag, result code
 				// and result back where this method can see them.
 				boolean[] done = {false};
 				int[] resultCode = new int[1];
@@ -60,7 +60,7 @@ public final class ExerciseSyncTask2 implements Runnable {
 				try {
 					// Send the exercise sync request (command 64) to the band
 					protocol.sendCommand((byte) 64, protocol.buildPacket((byte) 64, params),
-							new ResponseHandler(protocol, done, resultCode, result, callback, 2), 3, 1000);
+							new CompletionCallback(protocol, done, resultCode, result, callback, 2), 3, 1000);
 				} catch (Exception e) {
 					// Send failures are printed and not rethrown.
 					e.printStackTrace();

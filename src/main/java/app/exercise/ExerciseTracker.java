@@ -11,12 +11,12 @@ import app.band.handlers.UrbanCallbacks;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.database.UrbanDbUtil;
-import app.exercise.model.ExerciseGoal;
-import app.exercise.model.ExerciseRecord;
+import model.ExerciseGoal;
+import model.ExerciseRecord;
 import app.ota.ActivityType;
 import app.ota.BandManager;
-import app.ota.NotificationManager;
-import app.ota.ValueCallback;
+import app.ota.BandDevice;
+import app.ota.CompletionCallback;
 import app.ota.WaterBottleModel;
 
 import altitude.AltitudeTracker;
@@ -28,6 +28,8 @@ import com.alronor.mwb300.item.ExerciseGoalItem;
 import com.alronor.mwb300.item.ExerciseStateItem;
 import com.alronor.mwb300.item.UserProfileItem;
 import com.alronor.mwb300.service.TBService;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -73,7 +75,7 @@ public final class ExerciseTracker {
                 // Restores the saved calculation state, and a fresh one is used if the converter
                 // yields null. If context is null, calculateInfo stays null.
                 String json = this.context.getSharedPreferences("band_preferences", 0).getString("exercise_calculate_info", null);
-                ExerciseCaculateInfo savedInfo = (ExerciseCaculateInfo) BandPreferences.getJsonConverter().fromJson(ExerciseCaculateInfo.class, json);
+                ExerciseCaculateInfo savedInfo = new Gson().fromJson(json, ExerciseCaculateInfo.class);
                 info = savedInfo == null ? new ExerciseCaculateInfo() : savedInfo;
             }
             this.calculateInfo = info;
@@ -136,7 +138,7 @@ public final class ExerciseTracker {
     }
 
     public final void changeToBandInfo(ExerciseStateItem exerciseStateItem, ExerciseRecord recordItem, boolean isAccucyCheck, boolean isGpsTimeCheck) {
-        if (AppLog.DEBUG) {
+        if (AppLog.enabled) {
             AppLog.i("Change App Info to Band Info!!!", 4);
             new Handler(Looper.getMainLooper()).post(new AccuracyChangeLogTask(this, isAccucyCheck, isGpsTimeCheck));
         }
@@ -208,10 +210,10 @@ public final class ExerciseTracker {
                 if (this.calculateInfo.time + 1 < currentTime) {
                     isCalorieChanged = true;
                 } else if (this.service != null) {
-                    AppLog.i("Ble Connected = " + this.service.isBandReady(), 4);
+                    AppLog.i("Ble Connected = " + this.service.isConnected(), 4);
                 }
                 if (isCalorieChanged) {
-                    this.calculateInfo.totalKcal = recordItem.kcal;
+                    this.calculateInfo.totalKcal = recordItem.calorie;
                 }
             }
             AppLog.i(recordItem.toString(), 4);
@@ -334,8 +336,8 @@ public final class ExerciseTracker {
             // The record's distance, kcal and avgSpeed are replaced with the GPS-derived totals
             // before sending. totalDistance is divided by 1000 here.
             recordItem.distance = (float) (this.calculateInfo.totalDistance / 1000.0d);
-            recordItem.kcal = this.calculateInfo.totalKcal;
-            recordItem.avgSpeed = this.calculateInfo.avgSpeed;
+            recordItem.calorie = this.calculateInfo.totalKcal;
+            recordItem.speed = this.calculateInfo.speed;
             recordItem.time = recordItem.time;
             recordItem.altitude = recordItem.altitude;
             sendExerciseInfo(recordItem);
@@ -409,14 +411,14 @@ public final class ExerciseTracker {
                                     TBService bandService = this.service;
                                     ExerciseLocationListener exerciseLocationListener = new ExerciseLocationListener(this, 3);
                                     if (bandService.getSdkManager() != null) {
-                                        NotificationManager notificationManager = (NotificationManager) ((BandManager) bandService.sdkManager.manager).notificationManager;
+                                        BandDevice notificationManager = (BandDevice) ((BandManager) bandService.sdkManager.manager).notificationManager;
                                         notificationManager.getClass();
                                         boolean[] flags = {false};
                                         int[] codes = new int[1];
                                         Object[] results = new Object[1];
                                         Object[] args = new Object[1];
                                         try {
-                                            notificationManager.sendRequest((byte) 120, notificationManager.createRequest((byte) 120, args), new ValueCallback(notificationManager, flags, codes, results, exerciseLocationListener, 6), 3, 1000);
+                                            notificationManager.sendCommand((byte) 120, notificationManager.buildPacket((byte) 120, args), new CompletionCallback(notificationManager, flags, codes, results, exerciseLocationListener, 6), 3, 1000);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -428,19 +430,19 @@ public final class ExerciseTracker {
                                     // other value is sent as walking.
                                     switch (this.exerciseMode) {
                                         case 0:
-                                            exerciseGoal.activityType = ActivityType.WALKING;
+                                            exerciseGoal.mode = ActivityType.WALKING;
                                             break;
                                         case 1:
-                                            exerciseGoal.activityType = ActivityType.RUNNING;
+                                            exerciseGoal.mode = ActivityType.RUNNING;
                                             break;
                                         case 2:
-                                            exerciseGoal.activityType = ActivityType.CLIMBING;
+                                            exerciseGoal.mode = ActivityType.CLIMBING;
                                             break;
                                         case 3:
-                                            exerciseGoal.activityType = ActivityType.BICYCLE;
+                                            exerciseGoal.mode = ActivityType.BICYCLE;
                                             break;
                                         default:
-                                            exerciseGoal.activityType = ActivityType.WALKING;
+                                            exerciseGoal.mode = ActivityType.WALKING;
                                             break;
                                     }
                                     int exerciseType = 0;
@@ -486,14 +488,14 @@ public final class ExerciseTracker {
                                     TBService bandService2 = this.service;
                                     ExerciseLocationListener exerciseLocationListener2 = new ExerciseLocationListener(this, 2);
                                     if (bandService2.getSdkManager() != null) {
-                                        NotificationManager notificationManager2 = (NotificationManager) ((BandManager) bandService2.sdkManager.manager).notificationManager;
+                                        BandDevice notificationManager2 = (BandDevice) ((BandManager) bandService2.sdkManager.manager).notificationManager;
                                         notificationManager2.getClass();
                                         boolean[] flags2 = {false};
                                         int[] codes2 = new int[1];
                                         Object[] results2 = new Object[1];
                                         Object[] args2 = {Integer.valueOf(exerciseType), exerciseGoal};
                                         try {
-                                            notificationManager2.sendRequest((byte) 120, notificationManager2.createRequest((byte) 120, args2), new ValueCallback(notificationManager2, flags2, codes2, results2, exerciseLocationListener2, 7), 3, 1000);
+                                            notificationManager2.sendCommand((byte) 120, notificationManager2.buildPacket((byte) 120, args2), new CompletionCallback(notificationManager2, flags2, codes2, results2, exerciseLocationListener2, 7), 3, 1000);
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
                                         }
@@ -546,7 +548,7 @@ public final class ExerciseTracker {
             if (this.locationManager == null) {
                 this.locationManager = new AltitudeTracker(this.context);
                 this.locationManager.locationCallback = this.locationListener;
-                this.locationManager.setMode(LocationMode.EXERCISE);
+                this.locationManager.setLocationMode(LocationMode.EXERCISE);
             }
             // In bicycle mode with a pending firmware update, gpsListener is also attached as
             // serviceRef.

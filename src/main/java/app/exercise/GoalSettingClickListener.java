@@ -9,7 +9,7 @@ import com.alronor.mwb300.item.ExerciseHistoryItem;
 import com.alronor.mwb300.setting.CalendarNotificationActivity;
 import app.database.UrbanDbUtil;
 import dialog.GoalSettingDialog;
-import util.LocaleUtils;
+import locale.LocaleUtils;
 
 import java.util.ArrayList;
 
@@ -47,15 +47,15 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 						break;
 				}
 
-				ExerciseTaskHost exerciseTaskHost;
-				androidx.fragment.app.o0_2 fragmentManager;
+				ExerciseCallbacks exerciseTaskHost;
+				androidx.fragment.app.FragmentManager fragmentManager;
 				String title;
 				// Options are recognised by text equality of the clicked title, tried in this
 				// order: time, step, distance, altitude, then no goal.
-				if (calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_time))) {
+				if (calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_time))) {
 					exerciseTaskHost = ((ExerciseModeFragment) (recordAdapter.formatter)).exerciseStopListener;
-					fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity()).u();
-					title = ((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_time_title);
+					fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity()).getSupportFragmentManager();
+					title = ((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_time_title);
 					// hours 0..10 in steps of 1, minutes 0..59 in steps of 5
 					GoalSettingDialog dialog = new GoalSettingDialog();
 					// The static current reference is set before the dialog is added.
@@ -69,11 +69,11 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 					dialog.secondMinValue = 0;
 					dialog.secondMaxValue = 59;
 					dialog.secondStepValue = 5;
-					androidx.fragment.app.a_2 fragmentTransation = new androidx.fragment.app.a_2(fragmentManager);
-					fragmentTransation.b(GoalSettingDialog.current, "GoalSettingDialog");
-					fragmentTransation.e(true);
+					androidx.fragment.app.FragmentTransaction fragmentTransation = fragmentManager.beginTransaction();
+					fragmentTransation.add(GoalSettingDialog.current, "GoalSettingDialog");
+					fragmentTransation.commitAllowingStateLoss();
 				} else {
-					boolean equals = calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_step));
+					boolean equals = calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_step));
 					// Default maximum, used by the altitude branch when position is 0.
 					int max = 3000;
 					int step;
@@ -81,18 +81,18 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 					int kind;
 					if (equals) {
 						exerciseTaskHost = ((ExerciseModeFragment) (recordAdapter.formatter)).exerciseStopListener;
-						fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity()).u();
-						title = ((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_step_title);
+						fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity()).getSupportFragmentManager();
+						title = ((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_step_title);
 						// Step goal: 3000 to 30000 in steps of 1000, kind 1.
 						step = 1000;
 						min = 3000;
 						max = 30000;
 						kind = 1;
 					} else {
-						if (calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_distance))) {
+						if (calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_distance))) {
 							exerciseTaskHost = ((ExerciseModeFragment) (recordAdapter.formatter)).exerciseStopListener;
-							fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity()).u();
-							title = ((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_distance_title);
+							fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity()).getSupportFragmentManager();
+							title = ((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_distance_title);
 							// The distance goal uses kind 2, range 0 to 88 and the length unit
 							// position, with no step set. It returns early, so the shared dialog
 							// code below is skipped.
@@ -105,9 +105,9 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 							dialog.minValue = 0;
 							dialog.maxValue = 88;
 							dialog.unitPosition = position;
-							androidx.fragment.app.a_2 fragmentTransation = new androidx.fragment.app.a_2(fragmentManager);
-							fragmentTransation.b(GoalSettingDialog.current, "GoalSettingDialog");
-							fragmentTransation.e(true);
+							androidx.fragment.app.FragmentTransaction fragmentTransation = fragmentManager.beginTransaction();
+							fragmentTransation.add(GoalSettingDialog.current, "GoalSettingDialog");
+							fragmentTransation.commitAllowingStateLoss();
 							((ExerciseModeFragment) (recordAdapter.formatter)).dropdownList.setVisibility(8);
 							((ExerciseModeFragment) (recordAdapter.formatter)).dropdownShown = false;
 							return;
@@ -115,10 +115,10 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 						// A title that matches none of the options only closes the dropdown. "No
 						// goal" also runs ExerciseRunnable 8 on the UI thread when a host activity
 						// exists.
-						if (!calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_altitude))) {
-							if (calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_not_goal))
-									&& (((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity()) != null) {
-								((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity().runOnUiThread(new ExerciseRunnable(8, this));
+						if (!calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_altitude))) {
+							if (calendarTitle.equals(((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_not_goal))
+									&& (((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity()) != null) {
+								((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity().runOnUiThread(new ExerciseRunnable(8, this));
 							}
 							((ExerciseModeFragment) (recordAdapter.formatter)).dropdownList.setVisibility(8);
 							((ExerciseModeFragment) (recordAdapter.formatter)).dropdownShown = false;
@@ -131,13 +131,13 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 						// with kind 3.
 						if (position == 0) {
 							exerciseTaskHost = ((ExerciseModeFragment) (recordAdapter.formatter)).exerciseStopListener;
-							fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity()).u();
-							title = ((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_altitude_title);
+							fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity()).getSupportFragmentManager();
+							title = ((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_altitude_title);
 							min = 100;
 						} else {
 							exerciseTaskHost = ((ExerciseModeFragment) (recordAdapter.formatter)).exerciseStopListener;
-							fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getHostActivity()).u();
-							title = ((ExerciseModeFragment) (recordAdapter.formatter)).u(R.string.dropdown_unit_altitude_title);
+							fragmentManager = (((ExerciseModeFragment) (recordAdapter.formatter)).getMainActivity()).getSupportFragmentManager();
+							title = ((ExerciseModeFragment) (recordAdapter.formatter)).getString(R.string.dropdown_unit_altitude_title);
 							min = LocaleUtils.toDisplayValue(100);
 							max = LocaleUtils.toDisplayValue(3000);
 						}
@@ -151,16 +151,16 @@ public final class GoalSettingClickListener implements View.OnClickListener {
 					dialog.minValue = min;
 					dialog.maxValue = max;
 					dialog.stepValue = step;
-					androidx.fragment.app.a_2 fragmentTransation = new androidx.fragment.app.a_2(fragmentManager);
-					fragmentTransation.b(GoalSettingDialog.current, "GoalSettingDialog");
-					fragmentTransation.e(true);
+					androidx.fragment.app.FragmentTransaction fragmentTransation = fragmentManager.beginTransaction();
+					fragmentTransation.add(GoalSettingDialog.current, "GoalSettingDialog");
+					fragmentTransation.commitAllowingStateLoss();
 				}
 				((ExerciseModeFragment) (recordAdapter.formatter)).dropdownList.setVisibility(8);
 				((ExerciseModeFragment) (recordAdapter.formatter)).dropdownShown = false;
 				return;
 			}
 			case 1:
-				((ExtremeHistoryActivity) owner).selectTab(3);
+				((ExtremeHistoryActivity) owner).finishWithAnimation(3);
 				return;
 			default:
 				// The view tag must be an Integer index into the adapter's items.

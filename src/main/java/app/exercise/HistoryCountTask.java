@@ -69,7 +69,7 @@ public final class HistoryCountTask extends AsyncTask<Void, Void, Boolean> {
     public final void onPreExecute() {
         super.onPreExecute();
         if (this.showProgress) {
-            this.host.showProgressDialog("history_db_progress");
+            this.host.getMainActivity().showLoadingWithoutText("history_db_progress");
         }
     }
 }

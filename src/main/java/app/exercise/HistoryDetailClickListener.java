@@ -21,7 +21,7 @@ public final class HistoryDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                owner.showTab(3);
+                owner.finishWithAnimation(3);
                 return;
             case 1:
                 ExtremeHistoryDetailActivity.openDetailChart(owner, "exercise.history.heart.detail");

@@ -6,10 +6,10 @@ package app.exercise;
  */
 public final class IntCallbackRunnable implements Runnable {
     public final int kind;
-    public final ExerciseFragment owner;
+    public final ExerciseModeFragment owner;
     public final int index;
 
-    public IntCallbackRunnable(ExerciseFragment owner, int index, int kind) {
+    public IntCallbackRunnable(ExerciseModeFragment owner, int index, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.index = index;

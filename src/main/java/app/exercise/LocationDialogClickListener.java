@@ -2,13 +2,12 @@ package app.exercise;
 
 import android.content.DialogInterface;
 
-import app.apiclient.ApiClientBuilder;
-import app.location.LocationApi;
-import app.location.LocationSettingsRequest;
-import app.locationsettings.FusedLocationProvider;
-import app.playservices.ApiClient;
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.util.ArrayList;
 
@@ -35,33 +34,32 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
         switch (action)
         {
             case 0:
-                ApiClientBuilder builder = new ApiClientBuilder(owner.getMainActivity());
-                builder.addApi(LocationApi.API);
+                GoogleApiClient.Builder builder = new GoogleApiClient.Builder(owner.getMainActivity());
+                builder.addApi(LocationServices.API);
                 // The owner receives both the connection callbacks and the connection failures of
                 // the new client.
-                builder.connectionCallbacks.add(owner);
-                builder.connectionFailedListeners.add(owner);
+                builder.addConnectionCallbacks(owner);
+                builder.addOnConnectionFailedListener(owner);
                 // The client is stored on the owner before connect, so later callbacks can reach
                 // it through mapHelper.
                 owner.mapHelper = builder.build();
                 owner.mapHelper.connect();
-                owner.locationRequest = new LocationRequest();
-                owner.locationRequest.i = 100;
-                owner.locationRequest.b();
-                owner.locationRequest.l = true;
-                owner.locationRequest.k = 1000L;
+                owner.locationRequest = LocationRequest.create();
+                owner.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                owner.locationRequest.setInterval(1000L);
+                owner.locationRequest.setFastestInterval(1000L);
                 ArrayList<LocationRequest> reqList = new ArrayList();
                 LocationRequest request = owner.locationRequest;
                 if (request != null) {
                     reqList.add(request);
                 }
 
-                ApiClient client = owner.mapHelper;
+                GoogleApiClient client = owner.mapHelper;
                 // The settings check covers just the one request built above. Its result goes to
                 // LocationSettingsHandler with mode 1.
-                LocationSettingsRequest request1 = new LocationSettingsRequest(reqList, false, false, null);
-                BasePendingResult res = FusedLocationProvider.checkLocationSettings(client, request1);
-                res.r(new LocationSettingsHandler(1, owner));
+                LocationSettingsRequest request1 = new LocationSettingsRequest.Builder().addAllLocationRequests(reqList).build();
+                PendingResult<LocationSettingsResult> res = LocationServices.SettingsApi.checkLocationSettings(client, request1);
+                res.setResultCallback(new LocationSettingsHandler(1, owner));
                 break;
 
             default:

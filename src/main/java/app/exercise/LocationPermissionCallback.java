@@ -2,6 +2,7 @@ package app.exercise;
 
 import android.app.AlertDialog;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.y2_2;
 
 import app.band.prefs.AppLog;
@@ -13,7 +14,7 @@ import com.alronor.mwb300.R;
 /**
  * Receives the result of the location permission request made from ExerciseModeFragment.
  */
-public final class LocationPermissionCallback implements androidx.activity.result.b_2 {
+public final class LocationPermissionCallback implements ActivityResultCallback<Boolean> {
 
     public final ExerciseModeFragment fragment;
 
@@ -23,7 +24,7 @@ public final class LocationPermissionCallback implements androidx.activity.resul
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Boolean obj) {
 
         ExerciseModeFragment fragment = this.fragment;
 
@@ -36,7 +37,7 @@ public final class LocationPermissionCallback implements androidx.activity.resul
             fragment.requestLocationPermission();
         } else {
 
-            MainActivity activity = (MainActivity) fragment.k();
+            MainActivity activity = (MainActivity) fragment.getActivity();
             // The activity may already be gone when the result arrives; in that case nothing is
             // shown.
             if (activity != null) {
@@ -54,7 +55,7 @@ public final class LocationPermissionCallback implements androidx.activity.resul
                     // Showing the dialog is posted to the activity handler instead of being run
                     // inline.
                     y2_2 action = new y2_2(4, activity);
-                    activity.handler.post(action);
+                    activity.handler3.post(action);
 
                     AppLog.log("locationBuilder = " + activity.locationBuilder, 4);
                 }

@@ -7,15 +7,14 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.alronor.mwb300.extreme.BikeDriveActivity;
 
 import app.band.prefs.AppLog;
-import c2.d_2;
-import n1.j_2;
-import n1.k_2;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Mode 0 requires a BikeDriveActivity target and any other mode an ExerciseModeFragment. A
  * mismatched target throws ClassCastException on the first cast.
  */
-public final class LocationSettingsHandler implements k_2 {
+public final class LocationSettingsHandler implements ResultCallback<LocationSettingsResult> {
 	
 	public final int mode;
 	public final Object target;
@@ -26,29 +25,29 @@ public final class LocationSettingsHandler implements k_2 {
 	}
 	
 	@Override
-	public final void a(j_2 result) {
+	public final void onResult(LocationSettingsResult result) {
 		
 		// Both branches cast to d_2, so mode affects only which target handleSettingsResult uses.
 		switch(mode) {
 		case 0 :
-			d_2 bikeDriveLocationSettingResult = (d_2) result;
+			LocationSettingsResult bikeDriveLocationSettingResult = result;
 			handleSettingsResult(bikeDriveLocationSettingResult);
 			break;
 		default :
-			d_2 exercodeModeLocationSettingResult = (d_2) result;
+			LocationSettingsResult exercodeModeLocationSettingResult = result;
 			handleSettingsResult(exercodeModeLocationSettingResult); 
 			break;
 		}
 	}
 	
 	// The listeners receive 0 when the location settings are satisfied and 1 when they cannot be changed.
-	public final void handleSettingsResult(d_2 locationSettingsResult) {
+	public final void handleSettingsResult(LocationSettingsResult locationSettingsResult) {
 		
-		final Status status = locationSettingsResult.i;
+		final Status status = locationSettingsResult.getStatus();
 		
 		switch(mode) {
 		case 0 :
-			switch (status.j) {
+			switch (status.getStatusCode()) {
 
 				   case LocationSettingsStatusCodes.SUCCESS:
 					   AppLog.i("LocationSettingsStatusCodes.SUCCESS ", 4);
@@ -65,7 +64,7 @@ public final class LocationSettingsHandler implements k_2 {
 					   try {
 
 						   // Ask the user to resolve the location settings.
-						   status.b(((BikeDriveActivity) target));
+						   status.startResolutionForResult(((BikeDriveActivity) target), 21);
 
 					   } catch (IntentSender.SendIntentException e) {
 
@@ -83,7 +82,7 @@ public final class LocationSettingsHandler implements k_2 {
 			break;
 		default :
 			// Status codes other than the three listed fall through without calling the listener.
-			switch (status.j) {
+			switch (status.getStatusCode()) {
 
 				   case LocationSettingsStatusCodes.SUCCESS:
 					   AppLog.i("LocationSettingsStatusCodes.SUCCESS ", 4);
@@ -97,7 +96,7 @@ public final class LocationSettingsHandler implements k_2 {
 					   try {
 
 						   // Ask the user to resolve the location settings.
-						   status.b(((ExerciseModeFragment) target).getMainActivity());
+						   status.startResolutionForResult(((ExerciseModeFragment) target).getMainActivity(), 21);
 
 					  } catch (IntentSender.SendIntentException e) {
 

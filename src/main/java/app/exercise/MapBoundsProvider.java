@@ -10,8 +10,8 @@ import app.band.FirmwareChecker;
 import app.bluetooth.ui.ResultListener;
 import app.bluetooth.ui.ValueProvider;
 import app.database.UrbanDbUtil;
-import app.util2.AppUtils;
-import maps.LatLngBoundsBuilder;
+import com.google.android.gms.maps.CameraUpdateFactory;
+
 
 /**
  * provide builds bounds from the stored mode 3 locations, and onResult moves the camera to them.
@@ -29,7 +29,7 @@ public final class MapBoundsProvider implements ResultListener, ValueProvider {
         // Null means no stored route, so the camera goes to the last known location instead.
         if (latLngBounds != null) {
             final LatLngBounds cur = (LatLngBounds) latLngBounds;
-            fragment.googleMap.s(AppUtils.newLatLngBounds(cur, fragment.mapPadding));
+            fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(cur, fragment.mapPadding));
             fragment.moveCameraPending = true;
         } else {
             fragment.updateMapLocation(fragment.getLastKnownLocation(), true);
@@ -38,14 +38,13 @@ public final class MapBoundsProvider implements ResultListener, ValueProvider {
 
     @Override
     public final Object provide() {
-        int bikeDisplayType = BikeMapFragment.EXERCISE_TYPE;
-        ArrayList boundaries = UrbanDbUtil.getLatLngList(fragment.k(), 3);
+        ArrayList boundaries = UrbanDbUtil.getLatLngList(fragment.getActivity(), 3);
         LatLngBounds bounds;
         // Points are reduced before the bounds are built. An empty list yields null rather than
         // bounds with no points.
         if (boundaries.size() > 0) {
             Iterator iterator = FirmwareChecker.reducePoints(boundaries).iterator();
-            LatLngBoundsBuilder builder = new LatLngBoundsBuilder();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
             while (iterator.hasNext()) {
                 builder.include((LatLng) iterator.next());
             }

@@ -3,10 +3,11 @@ package app.exercise;
 import android.graphics.Color;
 import android.location.Location;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.p1_2;
 
-import com.google.android.gms.internal.measurement.j3_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.alronor.mwb300.item.MapDBItem;
@@ -16,8 +17,7 @@ import java.util.List;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.bluetooth.ui.ResultListener;
-import app.util2.AppUtils;
-import maps.PolylineOptionsBuilder;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * 맵 데이터 설정 및 Draw
@@ -28,11 +28,11 @@ public final class MapDataCallback implements ResultListener {
      * fragment fails on the cast.
      */
     public final int kind;
-    public final u_2 fragment;
+    public final Fragment fragment;
     public final p1_2 holder;
     public final long startTime;
 
-    public MapDataCallback(u_2 u2Fragment, p1_2 b0Holder, long time, int flag) {
+    public MapDataCallback(Fragment u2Fragment, p1_2 b0Holder, long time, int flag) {
         kind = flag;
         fragment = u2Fragment;
         holder = b0Holder;
@@ -44,23 +44,23 @@ public final class MapDataCallback implements ResultListener {
         switch (kind) {
             case 0:
                 AppLog.log(":::data : " + obj, 2);
-                if (obj != null) {
+                if (obj != null && ((BikeMapFragment) fragment).googleMap != null) {
                     MapDBItem mapItem = (MapDBItem) obj;
                     BikeMapFragment bikeMapFragment = (BikeMapFragment) fragment;
-                    j3_2 googleMap = bikeMapFragment.googleMap;
-                    PolylineOptionsBuilder polyLineBuilder = new PolylineOptionsBuilder();
+                    GoogleMap googleMap = bikeMapFragment.googleMap;
+                    PolylineOptions polyLineBuilder = new PolylineOptions();
                     // Draws the reduced route as a fixed-colour, geodesic, non-clickable polyline.
                     polyLineBuilder.addAll((List) mapItem.getReducePointList());
-                    polyLineBuilder.visible = true;
-                    polyLineBuilder.geodesic = true;
-                    polyLineBuilder.color = Color.parseColor("#e02e6a");
-                    polyLineBuilder.width = bikeMapFragment.strokeWidth;
-                    polyLineBuilder.clickable = false;
-                    googleMap.h(polyLineBuilder);
+                    polyLineBuilder.visible(true);
+                    polyLineBuilder.geodesic(true);
+                    polyLineBuilder.color(Color.parseColor("#e02e6a"));
+                    polyLineBuilder.width(bikeMapFragment.strokeWidth);
+                    polyLineBuilder.clickable(false);
+                    googleMap.addPolyline(polyLineBuilder);
 
                     if (mapItem.getLatLngBounds() != null) {
                         LatLngBounds latLngBounds = mapItem.getLatLngBounds();
-                        bikeMapFragment.googleMap.s(AppUtils.newLatLngBounds(latLngBounds, bikeMapFragment.mapPadding));
+                        bikeMapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, bikeMapFragment.mapPadding));
                     } else {
                         // move to the last point of the route
                         Location location2 = new Location(BikeMapFragment.class.getSimpleName());
@@ -83,33 +83,33 @@ public final class MapDataCallback implements ResultListener {
                     // Delay is the time elapsed since startTime plus 33 ms, e.g. 200 ms elapsed
                     // gives 233 ms.
                     long taskDelay = System.currentTimeMillis() - startTime + 33L;
-                    ((ExerciseSyncHost) ((ExerciseSyncTask2) holder.d).request.host).fragment.handler
+                    ((ExerciseSyncTask2) ((ExerciseSyncTask) holder.d).owner.c).fragment.handler
                             .postDelayed(new ExerciseRunnable(4, holder), taskDelay);
                 }
                 return;
 
             default:
                 AppLog.log(":::data : " + obj, 2);
-                if (obj != null) {
+                if (obj != null && ((ExerciseMapFragment) fragment).mGoogleMap != null) {
                     MapDBItem mapItem = (MapDBItem) obj;
                     ExerciseMapFragment mapFragment = (ExerciseMapFragment) fragment;
-                    j3_2 googleMap = mapFragment.googleMap;
-                    PolylineOptionsBuilder polylineBuilder = new PolylineOptionsBuilder();
+                    GoogleMap googleMap = mapFragment.mGoogleMap;
+                    PolylineOptions polylineBuilder = new PolylineOptions();
                     polylineBuilder.addAll((List) mapItem.getReducePointList());
-                    polylineBuilder.visible = true;
-                    polylineBuilder.geodesic = true;
-                    polylineBuilder.color = Color.parseColor("#e02e6a");
-                    polylineBuilder.width = mapFragment.polylineWidth;
-                    polylineBuilder.clickable = false;
-                    googleMap.h(polylineBuilder);
+                    polylineBuilder.visible(true);
+                    polylineBuilder.geodesic(true);
+                    polylineBuilder.color(Color.parseColor("#e02e6a"));
+                    polylineBuilder.width(mapFragment.polylineWidth);
+                    polylineBuilder.clickable(false);
+                    googleMap.addPolyline(polylineBuilder);
 
                     if (mapItem.getLatLngBounds() != null) {
-                        boolean zoomChanged = BandPreferences.isExerciseMapZoom(mapFragment.k(), mapFragment.exerciseType);
+                        boolean zoomChanged = BandPreferences.isExerciseMapZoom(mapFragment.getActivity(), mapFragment.exerciseType);
                         // Mode 3 always fits the route bounds; other modes fit them only when the
                         // stored map-zoom flag is set and otherwise zoom to the points.
                         if (mapFragment.exerciseType == 3 ? true : zoomChanged) {
                             LatLngBounds latLngBounds = mapItem.getLatLngBounds();
-                            mapFragment.googleMap.s(AppUtils.newLatLngBounds(latLngBounds, mapFragment.boundaryPadding));
+                            mapFragment.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, mapFragment.boundaryPadding));
                         } else {
                             mapFragment.zoomToPoints(mapItem.getReducePointList());
                         }
@@ -125,7 +125,7 @@ public final class MapDataCallback implements ResultListener {
                 if (holder != null) {
                     // Same delay as for kind 0: elapsed time since startTime plus 33 ms.
                     long curTime = System.currentTimeMillis() - startTime + 33L;
-                    ((ExerciseSyncHost) ((ExerciseSyncTask2) holder.d).request.host).fragment.handler
+                    ((ExerciseSyncTask2) ((ExerciseSyncTask) holder.d).owner.c).fragment.handler
                             .postDelayed(new ExerciseRunnable(4, holder), curTime);
                 }
                 return;

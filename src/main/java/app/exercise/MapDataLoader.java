@@ -12,7 +12,6 @@ import com.alronor.mwb300.extreme.ExtremeHistoryDetailActivity;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import maps.LatLngBoundsBuilder;
 import app.bluetooth.ui.ResultListener;
 import app.bluetooth.ui.ValueProvider;
 import app.band.FirmwareChecker;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Two-step map loader: provide() either decodes a captured PNG into activity.capturedBitmap or
+ * Two-step map loader: provide() either decodes a captured PNG into activity.bmp2 or
  * builds bounds from stored locations, and onResult() branches on what it left behind.
  */
 public final class MapDataLoader implements ResultListener, ValueProvider {
@@ -36,28 +35,28 @@ public final class MapDataLoader implements ResultListener, ValueProvider {
         ExtremeHistoryDetailActivity activity = this.activity;
         // This check must stay first. A PNG path leaves capturedBitmap set while provide() returns
         // null, so testing the argument first would show the map-off icon instead of the snapshot.
-        if (activity.capturedBitmap != null) {
-            ExtremeHistoryDetailActivity.addCapturedImage(activity, activity.getApplicationContext(), activity.capturedBitmap, 0, 0);
+        if (activity.bmp2 != null) {
+            ExtremeHistoryDetailActivity.addCapturedImage(activity, activity.getApplicationContext(), activity.bmp2, 0, 0);
         } else if (bitmap != null) {
             LatLngBounds bounds = (LatLngBounds) bitmap;
             Bundle bundle = new Bundle();
             int zoomMode = ExerciseMapFragment.DEFAULT_ZOOM_MODE;
-            AppLog.logName("ExerciseMapFragment");
-            activity.historyHelper = new ExerciseMapFragment();
-            boolean zoomed = activity.historyItem.getZoom() == 0;
+            AppLog.info("ExerciseMapFragment");
+            activity.helper_frag = new ExerciseMapFragment();
+            boolean zoomed = activity.mExerciseHistoryItem.getZoom() == 0;
             // The zoom flag is true when the history item's mode is 3 or its stored zoom is 0.
-            bundle.putBoolean("key.map.zoom", activity.historyItem.getMode() == 3 || zoomed);
-            activity.historyHelper.exercisePoints = activity.dataList;
-            activity.historyHelper.bounds = bounds;
-            activity.historyHelper.Z(bundle);
-            ExerciseMapFragment frag = activity.historyHelper;
-            AppLog.debug("setScrollView : " + activity.scrollView);
-            frag.scrollView = activity.scrollView;
-            androidx.fragment.app.o0_2 fm = activity.u();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            activity.fragmentManager = transaction;
-            transaction.k(R.id.fragment_placeholder, activity.historyHelper);
-            activity.fragmentManager.e(true);
+            bundle.putBoolean("key.map.zoom", activity.mExerciseHistoryItem.getMode() == 3 || zoomed);
+            activity.helper_frag.exercisePoints = activity.alpoint;
+            activity.helper_frag.bounds = bounds;
+            activity.helper_frag.setArguments(bundle);
+            ExerciseMapFragment frag = activity.helper_frag;
+            AppLog.debug("setScrollView : " + activity.mScroll);
+            frag.scrollView = activity.mScroll;
+            androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            activity.fm = transaction;
+            transaction.replace(R.id.fragment_placeholder, activity.helper_frag);
+            activity.fm.commitAllowingStateLoss();
         } else {
             ExtremeHistoryDetailActivity.addCapturedImage(activity, activity.getApplicationContext(), null, R.drawable.exercise_history_icon_map_off, 1);
         }
@@ -69,12 +68,12 @@ public final class MapDataLoader implements ResultListener, ValueProvider {
     @Override
     public final Object provide() {
         ExtremeHistoryDetailActivity activity = this.activity;
-        String path = activity.historyItem.getImagePath();
-        LatLngBoundsBuilder builder;
+        String path = activity.mExerciseHistoryItem.getImagePath();
+        LatLngBounds.Builder builder;
         try {
             if (path.contains(".png")) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                activity.capturedBitmap = bitmap;
+                activity.bmp2 = bitmap;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 int scaledWidth = 350;
@@ -87,17 +86,17 @@ public final class MapDataLoader implements ResultListener, ValueProvider {
                     scaledWidth = (width * 350) / height;
                     scaledHeight = 350;
                 }
-                Bitmap.createScaledBitmap(activity.capturedBitmap, scaledWidth, scaledHeight, true);
+                Bitmap.createScaledBitmap(activity.bmp2, scaledWidth, scaledHeight, true);
                 return null;
             }
             ArrayList list = BandPreferences.getLatLngList(activity.getApplicationContext().getApplicationContext(), ExtremeHistoryDetailActivity.readFileContents(path));
             AppLog.log("dataset = " + list, 4);
-            activity.dataList = list;
+            activity.alpoint = list;
             // The list is stored even when empty. A null or empty list returns null, which leads
             // to the map-off icon.
             if (list != null && list.size() > 0) {
-                Iterator iterator = FirmwareChecker.toLatLngList(list).iterator();
-                builder = new LatLngBoundsBuilder();
+                Iterator iterator = FirmwareChecker.reducePoints(list).iterator();
+                builder = new LatLngBounds.Builder();
                 while (iterator.hasNext()) {
                     builder.include((LatLng) iterator.next());
                 }

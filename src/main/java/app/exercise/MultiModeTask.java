@@ -9,17 +9,17 @@ import android.text.TextUtils;
 
 import altitude.AltitudeTracker;
 import app.band.BandNotifier;
-import app.band.ClientMessageHandler;
+import app.band.DataSyncCallback;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.common.ComparatorByName;
+import sorting.ComparatorByName;
 import app.database.UrbanDbUtil;
-import app.json.JsonSerializer;
-import app.model.HourData;
-import app.model.HourItem;
+import com.google.gson.Gson;
+import model.HourItem;
+import model.PedoRecord;
 import app.sync.SyncHandler;
 import app.util2.AppUtils;
-import messaging.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alronor.mwb300.item.CalendarItems;
 import com.alronor.mwb300.service.TBService;
@@ -69,14 +69,14 @@ public final class MultiModeTask extends AsyncTask {
                 ExerciseMapFragment mapFragment = ((ExerciseModeFragment)target).mapFragment;
                 File _file = ((ExerciseModeFragment)target).screenshotFile;
 
-                JsonSerializer jsonBuilder = new JsonSerializer();
+                Gson jsonBuilder = new Gson();
                 String gpsInfo = "";
-                int gpsCount = UrbanDbUtil.getLatLngList(mapFragment.k(), mapFragment.exerciseType).size();
+                int gpsCount = UrbanDbUtil.getLatLngList(mapFragment.getActivity(), mapFragment.exerciseType).size();
                 // A route needs at least two points. With zero or one, gpsInfo stays empty and no
                 // file is written.
                 if (gpsCount > 1)
                 {
-                    gpsInfo = jsonBuilder.toJson(UrbanDbUtil.getLatLngList(mapFragment.k(), mapFragment.exerciseType));
+                    gpsInfo = jsonBuilder.toJson(UrbanDbUtil.getLatLngList(mapFragment.getActivity(), mapFragment.exerciseType));
                 }
 
                 if (!TextUtils.isEmpty(gpsInfo))
@@ -139,7 +139,7 @@ public final class MultiModeTask extends AsyncTask {
 
             default: {
                 BandNotifier target1 = (BandNotifier) target;
-                ClientMessageHandler messageHandler = new ClientMessageHandler(1, this);
+                DataSyncCallback messageHandler = new DataSyncCallback(1, this);
                 if (target1.getSdkManager() != null) {
                     target1.sdkManager.sendRequest(messageHandler);
                 }
@@ -156,7 +156,7 @@ public final class MultiModeTask extends AsyncTask {
                 // Stepping i back after a remove keeps the element shifted into slot i from being
                 // skipped. The list is changed in place and returned.
                 for (int i = 0; i < hours.size(); i++) {
-                    int hour = ((HourData) hours.get(i)).hour;
+                    int hour = ((HourItem) hours.get(i)).hour;
                     if (hour < 0 || hour > 23) {
                         hours.remove(i);
                         i--;
@@ -167,7 +167,7 @@ public final class MultiModeTask extends AsyncTask {
 
             default : {
                 for (int i = 0; i < hours.size(); i++) {
-                    int hour = ((HourData) hours.get(i)).hour;
+                    int hour = ((HourItem) hours.get(i)).hour;
                     if (hour < 0 || hour > 23) {
                         hours.remove(i);
                         i--;
@@ -185,7 +185,7 @@ public final class MultiModeTask extends AsyncTask {
                 // Stepping i back after a remove keeps the shifted element from being skipped. The
                 // list is changed in place.
                 for (int i = 0; i < list.size(); i++) {
-                    int hour = ((HourItem) list.get(i)).hour;
+                    int hour = ((PedoRecord) list.get(i)).hour;
                     if (hour < 0 || hour > 23) {
                         list.remove(i);
                         i--;
@@ -196,7 +196,7 @@ public final class MultiModeTask extends AsyncTask {
 
             default : {
                 for (int i = 0; i < list.size(); i++) {
-                    int hour = ((HourItem) list.get(i)).hour;
+                    int hour = ((PedoRecord) list.get(i)).hour;
                     if (hour < 0 || hour > 23) {
                         list.remove(i);
                         i--;
@@ -226,7 +226,7 @@ public final class MultiModeTask extends AsyncTask {
                     // altitudeItem.
                     AppUtils.requestLocationSearch(((AltitudeTracker) target).context, location, language, new SyncHandler(26, this));
                 } catch(Exception e) {
-                    ((AltitudeTracker) target).updateAltitude(((AltitudeTracker) target).altitudeItem);
+                    ((AltitudeTracker) target).updateAltitude(((AltitudeTracker) target).item);
                 }
                 return null;
             }
@@ -248,10 +248,10 @@ public final class MultiModeTask extends AsyncTask {
                 // Sends the bike stop result only when pendingMode is 1 or 3 in exercise mode 3 on
                 // a flagged band. Resetting pendingMode to -1 keeps the broadcast from repeating.
                 if ((target1.pendingMode == 1 || target1.pendingMode == 3) && target1.exerciseMode == 3) {
-                    if (BandPreferences.needsFirmwareUpdate(target1.k())) {
+                    if (BandPreferences.needsFirmwareUpdate(target1.getActivity())) {
                         Intent _intent = new Intent("doStopExrBikeResult");
                         _intent.putExtra("isSyncing", true);
-                        LocalBroadcastHelper.getInstance(target1.k()).sendBroadcast(_intent);
+                        LocalBroadcastManager.getInstance(target1.getActivity()).sendBroadcast(_intent);
                         target1.pendingMode = -1;
                     }
                 }
@@ -287,7 +287,7 @@ public final class MultiModeTask extends AsyncTask {
                         temps.get(0).setIsChecked(true);
                         BandPreferences.setCalendarNotiPackage(target2.getApplicationContext(), temps.get(0).getPackagename());
                     }
-                    CalendarListAdapter adapter = target2.adapter;
+                    RecordAdapter adapter = target2.adapter;
                     adapter.items = temps;
                     adapter.notifyDataSetChanged();
 
@@ -313,7 +313,7 @@ public final class MultiModeTask extends AsyncTask {
                     }
                     // Closes the progress opened in onPreExecute under the same "NotiCalendar"
                     // key. This only happens when items is not null.
-                    target2.hideProgress("NotiCalendar");
+                    target2.removeLoadingItem("NotiCalendar");
                 }
                 break;
             }
@@ -351,7 +351,7 @@ public final class MultiModeTask extends AsyncTask {
 
             case 3 : {
                 super.onPreExecute();
-                ((CalendarNotificationActivity) target).showProgress("NotiCalendar");
+                ((CalendarNotificationActivity) target).showLoadingWithoutText("NotiCalendar");
                 break;
             }
 

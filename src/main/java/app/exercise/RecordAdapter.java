@@ -21,7 +21,7 @@ import app.measure2.DetailTextViews;
 import app.measure2.ExerciseTextHolder;
 import app.measure2.FourTextViewHolder;
 import app.measure2.ThreeTextViewHolder;
-import app.units.LocaleUtils;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.AltitudeActivity;
@@ -335,19 +335,19 @@ public final class RecordAdapter extends BaseAdapter {
 
 	public View getSpinnerView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		SpinnerViewHolder holder;
+		MapLabelHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.spinner_item, null);
-			holder = new SpinnerViewHolder();
+			holder = new MapLabelHolder();
 			holder.label = (TextView) view.findViewById(R.id.spinner_item);
 			view.setTag(holder);
 		} else {
-			holder = (SpinnerViewHolder) view.getTag();
+			holder = (MapLabelHolder) view.getTag();
 		}
 		// A recycled label gets the current position as its id, and a new listener is attached on
 		// each bind.
 		holder.label.setId(position);
-		holder.label.setOnClickListener(new SpinnerClickListener(0, this));
+		holder.label.setOnClickListener(new GoalSettingClickListener(0, this));
 		holder.label.setText(((String[])items)[position]);
 		return view;
 	}

@@ -7,9 +7,9 @@ package app.exercise;
  */
 public final class ViewCallbackRunnable implements Runnable {
     public final int kind;
-    public final ExerciseFragment owner;
+    public final ExerciseModeFragment owner;
 
-    public ViewCallbackRunnable(ExerciseFragment owner, int kind) {
+    public ViewCallbackRunnable(ExerciseModeFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -2,7 +2,7 @@ package app.measure;
 
 import android.os.Handler;
 
-import app.putil.ToastUtil;
+import com.google.android.gms.common.internal.Preconditions;
 import messaging.TargetHandler;
 import app.util.TimeProvider;
 
@@ -18,7 +18,7 @@ public abstract class TimedTask {
   public static volatile TargetHandler mainHandler;
 
   public TimedTask(MeasurementComponent host) {
-    ToastUtil.checkNotNull(host);
+    Preconditions.checkNotNull(host);
     this.host = host;
     this.postTask = new androidx.appcompat.widget.j_2(8, this, host);
   }

@@ -1,20 +1,16 @@
 package app.measure;
 
-import android.content.Context;
-import android.os.Process;
-
 import app.band.TimeFormatter;
+import android.content.Context;
+
+import app.database.UrbanDbUtil;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.bluetooth.ui.AsyncResult;
-import app.bluetooth.ui.BackgroundTask;
 import app.bluetooth.ui.ParamBackgroundTask;
 import app.bluetooth.ui.ValueProvider;
 import app.measure2.DetailModeCallbacks;
-import app.putil.ToastUtil;
-import app.task2.AsyncTaskResult;
-import chart.ChartData;
-import chart.ChartModel;
+import app.chart.ChartData;
+import app.chart.ChartModel;
 import com.alronor.mwb300.home.DetailModeParentActivity;
 import com.alronor.mwb300.item.UrbanBPItem;
 import com.alronor.mwb300.item.UrbanItem;
@@ -26,107 +22,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/**
- * Callable whose work is chosen by kind. Kind 0 loads app data for the package name in extra. Kind
- * 1 returns the app instance id, or null when consent is denied. Kind 2 runs a BackgroundTask.
- * Kind 3, and any other value, runs an app.task2.BackgroundTask.
- */
-public final class WorkerTask implements Callable {
-    public final int kind;
-    public final Object target;
-    public Object extra;
-
-    public WorkerTask(int kind, Object target, Object extra) {
-        this.kind = kind;
-        this.target = target;
-        this.extra = extra;
-    }
-
+/** loadChartData builds the detail screen's chart. */
+public final class WorkerTask {
     /**
-     * The task constructors leave extra null. callImpl casts it to Object[], so it must be
-     * assigned an array or stay null before call runs.
+     * The chart loader's background work: builds chart data for the activity's chartType and
+     * current period.
      */
-    public WorkerTask(BackgroundTask backgroundTask) {
-        this.kind = 2;
-        this.target = backgroundTask;
-    }
-
-    public WorkerTask(app.task2.BackgroundTask task) {
-        kind = 3;
-        target = task;
-    }
-
-    @Override
-    public final Object call() {
-        switch (this.kind) {
-            case 0: {
-                MeasurementServiceImpl serviceImpl = (MeasurementServiceImpl) this.target;
-                // The manager is started before its database is read, and the database must pass
-                // checkInitialized before loadAppData is called.
-                serviceImpl.manager.ensureRunning();
-                MeasurementDatabase database = serviceImpl.manager.database;
-                MeasurementManager.checkInitialized(database);
-                return database.loadAppData((String) this.extra);
-            }
-            case 1: {
-                MeasurementManager service = (MeasurementManager) this.target;
-                String string = ((AppMetadata) this.extra).packageName;
-                // The package name must be non-null before consent is looked up for it.
-                ToastUtil.checkNotNull(string);
-                ConsentSettings consent = service.getConsent(string);
-                ConsentType storage = ConsentType.ANALYTICS_STORAGE;
-                String instanceId;
-                // Two consents must both grant analytics storage: the stored one for the package
-                // and the one carried as text in the metadata. If either denies it, the result is
-                // null and no app record is read.
-                if (consent.isGranted(storage)
-                        && ConsentSettings.fromString(((AppMetadata) this.extra).consentSettings, 100).isGranted(storage)) {
-                    instanceId = service.getAppRecord((AppMetadata) this.extra).getAppInstanceId();
-                }
-                else {
-                    service.getLogger().verbose.log("Analytics storage consent denied. Returning null app instance id");
-                    instanceId = null;
-                }
-                return instanceId;
-            }
-            case 2:
-                return callImpl((BackgroundTask) target, extra);
-            default:
-                return callImpl((app.task2.BackgroundTask) target, extra);
-        }
-    }
-
-    /**
-     * Sets taskInvoked before the work runs and resets this thread to default priority. The result
-     * is posted to the shared handler as message 1 and also returned to the executor.
-     */
-    private static Object callImpl(app.task2.BackgroundTask task, Object extra) {
-        task.taskInvoked.set(true);
-        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-        Object res = task.doInBackground((Object[]) extra);
-        app.task2.BackgroundTask.HANDLER.obtainMessage(1, new AsyncTaskResult(task, res)).sendToTarget();
-        return res;
-    }
-
-    /**
-     * Sets resultDelivered first. The task must be a ParamBackgroundTask or the cast throws. Mode
-     * 0 builds chart data for the activity's chartType. Any other mode takes a value from the
-     * task's second object.
-     */
-    private static Object callImpl(BackgroundTask task, Object extra) {
-        Object res;
-        task.resultDelivered.set(true);
-        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-        Object[] taskArgs = (Object[]) extra;
-        ParamBackgroundTask paramTask = (ParamBackgroundTask) task;
-        switch (paramTask.mode) {
-            case 0:
-                // extra must be null or a Void[] array; anything else fails this cast with
-                // ClassCastException.
-                Void[] args = (Void[]) taskArgs;
-                DetailModeParentActivity fragment = ((DetailModeCallbacks) paramTask.second).activity;
+    public static Object loadChartData(DetailModeParentActivity fragment) {
+        Object res = null;
                 // Chart types are matched ignoring case. A type that matches no branch gives a
                 // null result, which is still posted.
                 if (fragment.chartType.equalsIgnoreCase("condition.step")) {
@@ -135,7 +39,7 @@ public final class WorkerTask implements Callable {
                     String period = fragment.currentPeriod;
                     // A null or empty list leaves the activity's chart fields as they were. The
                     // result is then a model with one empty series.
-                    List urbanList = TimeFormatter.loadUrbanItems(context, period);
+                    List urbanList = UrbanDbUtil.getUrbanItems(context, period);
                     ChartModel chartModell = new ChartModel();
                     ArrayList stringList = new ArrayList();
                     ArrayList doubleList = new ArrayList();
@@ -154,7 +58,7 @@ public final class WorkerTask implements Callable {
                         }
 
                         // A stored goal of -1 turns off the axis stretch below.
-                        int stepGoal = BandPreferences.getInt(fragment.getApplicationContext(), "urban_goal_step_key");
+                        int stepGoal = BandPreferences.getIntSetting(fragment.getApplicationContext(), "urban_goal_step_key");
                         // The array is copied before sorting, so chartValues keeps the loaded
                         // order and the sort only finds the largest value. Example: steps 300,
                         // 1200, 50 give chartValues [300, 1200, 50] and a maximum of 1200.
@@ -197,7 +101,7 @@ public final class WorkerTask implements Callable {
                         AppLog.log(bldStrLoadTime.toString(), 3);
                         int len = fragment.chartValues.length;
                         fragment.totalCount = len;
-                        double maxCount = fragment.xAxisMax;
+                        double maxCount = fragment.xAxisRange;
                         int total = fragment.totalCount;
                         // The page index is the value count divided by xAxisMax, truncated. For
                         // example, 50 values with xAxisMax 24 give 2. An xAxisMax of 0 divides to
@@ -233,7 +137,7 @@ public final class WorkerTask implements Callable {
                     Context context = fragment.getApplicationContext();
                     String period = fragment.currentPeriod;
                     // Heart readings follow the same path as steps, but with no goal stretch.
-                    List urbanList = TimeFormatter.loadPpgItems(context, period);
+                    List urbanList = UrbanDbUtil.getPpgItems(context, period);
                     ChartModel model = new ChartModel();
                     ArrayList integerList = new ArrayList();
                     ArrayList doubleList = new ArrayList();
@@ -278,14 +182,14 @@ public final class WorkerTask implements Callable {
                         fragment.totalCount = len;
                         StringBuilder bldStr2 = new StringBuilder();
                         bldStr2.append(":::::X_AXIS_MAX = ");
-                        double axisMax = fragment.xAxisMax;
+                        double axisMax = fragment.xAxisRange;
                         bldStr2.append(axisMax);
                         AppLog.log(bldStr2.toString(), 4);
-                        double n = fragment.xAxisMax;
-                        // halfXAxisMax is set only by the heart and blood pressure branches; the
+                        double n = fragment.xAxisRange;
+                        // xAxisCenter is set only by the heart and blood pressure branches; the
                         // others leave it unchanged.
                         double midAxisVal = n / 2.0;
-                        fragment.halfXAxisMax = midAxisVal;
+                        fragment.xAxisCenter = midAxisVal;
                         int count = fragment.totalCount;
                         int pageIndex = (int)((double)count / n);
                         fragment.pageIndex = pageIndex;
@@ -322,7 +226,7 @@ public final class WorkerTask implements Callable {
                         ArrayList doubleList2 = new ArrayList();
                         ArrayList stringList2 = new ArrayList();
                         ArrayList doubleList3 = new ArrayList();
-                        List urbanList = TimeFormatter.loadBpItems(fragment.getApplicationContext(), fragment.currentPeriod);
+                        List urbanList = UrbanDbUtil.getBpItems(fragment.getApplicationContext(), fragment.currentPeriod);
                         // With no readings the model still gets two empty series, and the
                         // activity's fields keep their old values.
                         if(urbanList != null && urbanList.size() > 0) {
@@ -383,9 +287,9 @@ public final class WorkerTask implements Callable {
                             // the same length.
                             int count = fragment.sbpValues.length;
                             fragment.totalCount = count;
-                            double maxVal = fragment.xAxisMax;
+                            double maxVal = fragment.xAxisRange;
                             double half = maxVal / 2.0;
-                            fragment.halfXAxisMax = half;
+                            fragment.xAxisCenter = half;
                             double count2 = (double)count;
                             int pageIndex = (int)(count2 / maxVal);
                             fragment.pageIndex = pageIndex;
@@ -418,7 +322,7 @@ public final class WorkerTask implements Callable {
                             if(fragment.chartType.equalsIgnoreCase("condition.sleep")) {
                                 // Sleep gives two series, deep first and light second, named
                                 // "Tband series 1" and "Tband series 2".
-                                List sleepList2 = TimeFormatter.loadSleepItems(fragment.getApplicationContext(), fragment.currentPeriod);
+                                List sleepList2 = UrbanDbUtil.getSleepItems(fragment.getApplicationContext(), fragment.currentPeriod);
                                 ChartModel model2 = new ChartModel();
                                 if(sleepList2 != null && sleepList2.size() > 0) {
                                     StringBuilder bldr = new StringBuilder();
@@ -508,7 +412,7 @@ public final class WorkerTask implements Callable {
                                     Double[] hourOfDay = (Double[])hourOfDayList.get(0);
                                     int hourOfDaySize = hourOfDay.length;
                                     fragment.totalCount = hourOfDaySize;
-                                    double maxCount = fragment.xAxisMax;
+                                    double maxCount = fragment.xAxisRange;
                                     int totalCount = fragment.totalCount;
                                     int pageIndex = (int)((double)totalCount / maxCount);
                                     fragment.pageIndex = pageIndex;
@@ -549,7 +453,7 @@ public final class WorkerTask implements Callable {
                             long now = System.currentTimeMillis();
                             Context context = fragment.getApplicationContext();
                             String period = fragment.currentPeriod;
-                            List urbanList = TimeFormatter.loadUrbanItems(context, period);
+                            List urbanList = UrbanDbUtil.getUrbanItems(context, period);
                             ChartModel model = new ChartModel();
                             ArrayList stringList = new ArrayList();
                             ArrayList doubleList = new ArrayList();
@@ -591,7 +495,7 @@ public final class WorkerTask implements Callable {
                                 AppLog.log(bldCaltime.toString(), 3);
                                 int count = fragment.chartValues.length;
                                 fragment.totalCount = count;
-                                double maxCount = fragment.xAxisMax;
+                                double maxCount = fragment.xAxisRange;
                                 int total = fragment.totalCount;
                                 // Same truncating page index as for steps. For example, 30 values
                                 // with xAxisMax 24 give 1.
@@ -624,21 +528,6 @@ public final class WorkerTask implements Callable {
                         }
                     }
                 }
-                break;
-            default:
-                Void[] fargs = (Void[])taskArgs;
-                // The provided value is logged and posted as is, even when it is null.
-                res = ((ValueProvider)paramTask.second).provide();
-                StringBuilder bldrF = new StringBuilder();
-                bldrF.append(":::::[GetMapDataTask] : ");
-                bldrF.append(res);
-                String message = bldrF.toString();
-                AppLog.log(message, 4);
-                break;
-        }
-
-        // The result goes to the handler as message 1 on every path, and is also returned.
-        BackgroundTask.HANDLER.obtainMessage(1, new AsyncResult(task, res)).sendToTarget();
         return res;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.band.prefs.AppLog;
 import app.callback.MeasureResultListener;
 import app.callback.ResultCallback;
-import app.result.MeasureResults;
+import ui.ToastUtil;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.AltitudeActivity;
@@ -24,7 +24,7 @@ public final class AltitudeCallback implements ResultCallback, MeasureResultList
     }
 
     @Override
-    public void dispatchResult(int result, Object data) {
+    public void onResult(int result, Object data) {
         // Mode 0 reports the stop to the activity as message 5. Any other mode starts a
         // measurement only when the result is 0.
         switch (mode) {
@@ -53,7 +53,7 @@ public final class AltitudeCallback implements ResultCallback, MeasureResultList
         AltitudeActivity altitudeActivity = this.activity;
         AppLog.log("mIsRun = " + altitudeActivity.pendingMeasure + ", result : " + result + " ,altitude : " + altitude, 1);
         Handler uiHandler = altitudeActivity.uiHandler;
-        if (MeasureResults.isSuccess(result, altitudeActivity.getResultHost())) {
+        if (ToastUtil.isSuccess(result, altitudeActivity.getBandService())) {
             messageObject = altitude;
             messageWhat = 2;
         } else {
@@ -71,10 +71,10 @@ public final class AltitudeCallback implements ResultCallback, MeasureResultList
     }
 
     @Override
-    public void onProgress(int type, int value, int extra, int flags) {
+    public void onPpgMeasure(int type, int value, int extra, int flags) {
     }
 
     @Override
-    public void onStatus(int type, int value, int extra, int flags) {
+    public void onActivityMeasure(int type, int value, int extra, int flags) {
     }
 }

@@ -35,8 +35,8 @@ public final class AltitudeClickListener implements View.OnClickListener {
                     activity.uiHandler.removeMessages(1);
                     activity.uiHandler.removeMessages(2);
                 }
-                activity.altitudeCircle.stop();
-                activity.updateState(3);
+                activity.altitudeCircle.resetAnimation();
+                activity.finishWithAnimation(3);
                 break;
             default:
                 // No new measurement starts while one is already pending.

@@ -2,17 +2,17 @@ package app.measure2;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.location.LocationRequest;
 import com.alronor.mwb300.home.AltitudeActivity;
 
 import java.util.ArrayList;
 
-import app.api.ApiClientBuilder;
 import app.bluetooth.ui.LocationResultCallback;
-import app.location.FusedLocationProvider;
-import app.location.LocationApi;
-import app.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Mode 0 connects a location client and checks the location settings; any other mode just cancels
@@ -32,33 +32,31 @@ public final class AltitudeDialogClickListener implements DialogInterface.OnClic
         AltitudeActivity altitudeActivity = this.activity;
         switch(this.mode) {
             case 0: {
-                ApiClientBuilder apiClientBuilder = new ApiClientBuilder(altitudeActivity);
-                apiClientBuilder.addApi(LocationApi.API);
+                GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(altitudeActivity);
+                apiClientBuilder.addApi(LocationServices.API);
                 // The activity is registered for both connection callbacks and connection
                 // failures, so it must implement both.
-                apiClientBuilder.connectionCallbacks.add(altitudeActivity);
-                apiClientBuilder.failedListeners.add(altitudeActivity);
+                apiClientBuilder.addConnectionCallbacks(altitudeActivity);
+                apiClientBuilder.addOnConnectionFailedListener(altitudeActivity);
                 // The client is kept on the activity because the settings check below uses it.
                 altitudeActivity.locationClient = apiClientBuilder.build();
                 altitudeActivity.locationClient.connect();
                 altitudeActivity.locationRequest = new LocationRequest();
                 LocationRequest request = altitudeActivity.locationRequest;
-                request.i = 100;
-                request.b();
-                altitudeActivity.locationRequest.l = true;
-                altitudeActivity.locationRequest.k = 1000;
+                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                altitudeActivity.locationRequest.setFastestInterval(1000);
                 // The settings request holds at most the one location request built above.
-                ArrayList requests = new ArrayList();
+                ArrayList<LocationRequest> requests = new ArrayList<>();
                 LocationRequest locationRequest = altitudeActivity.locationRequest;
                 if(locationRequest != null) {
                     requests.add(locationRequest);
                 }
 
-                LocationSettingsRequest settingsRequest = new LocationSettingsRequest(requests, false, false, null);
-                BasePendingResult result = FusedLocationProvider.checkLocationSettings(altitudeActivity.locationClient, settingsRequest);
+                LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(false).setNeedBle(false).build();
+                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(altitudeActivity.locationClient, settingsRequest);
                 // The outcome arrives later through LocationResultCallback, not as a return value
                 // here.
-                result.r(new LocationResultCallback(altitudeActivity, 1));
+                result.setResultCallback(new LocationResultCallback(altitudeActivity, 1));
             }break;
             default: {
                 dialog.cancel();

@@ -18,8 +18,8 @@ import java.util.Collections;
 import androidx.fragment.app.Fragment;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.locale.LocaleUtils;
-import app.sort.ComparatorByName;
+import locale.LocaleUtils;
+import sorting.ComparatorByName;
 
 /**
  * Shows two altitude values from a sorted list of exercise altitude records, in metres or feet.
@@ -114,22 +114,22 @@ public class AltitudeFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void F() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
     }
 }

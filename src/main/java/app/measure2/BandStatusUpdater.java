@@ -60,17 +60,17 @@ public final class BandStatusUpdater implements Runnable {
                             // A null uuid throws here and is caught below. PWB_250 shows the
                             // mwb300 title. An unknown uuid leaves the previous title text
                             // unchanged.
-                            String bandUuid = BandPreferences.getBandUuid(owner.k());
+                            String bandUuid = BandPreferences.getBandUuid(owner.getActivity());
                             WaterBottleModel model = WaterBottleModel.PWB_250;
                             if (bandUuid.equalsIgnoreCase("PWB_100")) {
                                 owner.bandTitle.setText(owner.getString(R.string.band_pwb100));
-                            } else if (BandPreferences.getBandUuid(owner.k()).equalsIgnoreCase("PWB_200")) {
+                            } else if (BandPreferences.getBandUuid(owner.getActivity()).equalsIgnoreCase("PWB_200")) {
                                 owner.bandTitle.setText(owner.getString(R.string.band_pwb200));
-                            } else if (BandPreferences.getBandUuid(owner.k()).equalsIgnoreCase("PWB_250")) {
+                            } else if (BandPreferences.getBandUuid(owner.getActivity()).equalsIgnoreCase("PWB_250")) {
                                 owner.bandTitle.setText(owner.getString(R.string.band_mwb300));
-                            } else if (BandPreferences.getBandUuid(owner.k()).equalsIgnoreCase("PWB_400")) {
+                            } else if (BandPreferences.getBandUuid(owner.getActivity()).equalsIgnoreCase("PWB_400")) {
                                 owner.bandTitle.setText(owner.getString(R.string.band_pwb400));
-                            } else if (BandPreferences.getBandUuid(owner.k()).equalsIgnoreCase("PWB_500")) {
+                            } else if (BandPreferences.getBandUuid(owner.getActivity()).equalsIgnoreCase("PWB_500")) {
                                 owner.bandTitle.setText(owner.getString(R.string.band_pwb500));
                             }
                         }

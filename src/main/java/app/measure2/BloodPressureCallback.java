@@ -10,7 +10,7 @@ import com.alronor.mwb300.home.BloodPressureActivity;
 import app.callback.MeasureResultListener;
 import app.callback.ResultCallback;
 import app.sync.SyncTask;
-import app.toast.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * The mode only changes onComplete; measurement results and sync completion behave the same for
@@ -26,13 +26,13 @@ public final class BloodPressureCallback implements ResultCallback, MeasureResul
     }
 
     @Override
-    public final void onMeasureResult(int status, int action, int data1, int data2) {
+    public final void onActivityMeasure(int status, int action, int data1, int data2) {
         BloodPressureActivity bloodPressureActivity = this.activity;
         // Results arriving while no measurement is running are dropped.
         if(bloodPressureActivity.measuring) {
             Handler uiHandler = bloodPressureActivity.uiHandler;
             Message message;
-            boolean isSuccess = ToastUtil.isSuccess(status, bloodPressureActivity.getBandInfo());
+            boolean isSuccess = ToastUtil.isSuccess(status, bloodPressureActivity.getBandService());
             if(isSuccess) {
                 if(action == 0) {
                     // Action 0 carries two values as arg1 and arg2, while action 1 carries one
@@ -65,7 +65,7 @@ public final class BloodPressureCallback implements ResultCallback, MeasureResul
     }
 
     @Override
-    public final void onComplete(int code, Object result) {
+    public final void onResult(int code, Object result) {
         switch(mode){
             case 0:{
                 this.activity.uiHandler.sendEmptyMessage(3);
@@ -102,10 +102,10 @@ public final class BloodPressureCallback implements ResultCallback, MeasureResul
      * Progress and status updates are ignored.
      */
     @Override
-    public final void onProgress(int arg1, int arg2, int arg3, int arg4) {
+    public final void onPpgMeasure(int arg1, int arg2, int arg3, int arg4) {
     }
 
     @Override
-    public final void onStatus(int arg1, int arg2) {
+    public final void onAltitudeResult(int arg1, int arg2) {
     }
 }

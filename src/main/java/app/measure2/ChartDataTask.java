@@ -1,6 +1,7 @@
 package app.measure2;
 
 import app.band.TimeFormatter;
+import app.database.UrbanDbUtil;
 import app.band.prefs.AppLog;
 import app.task.DispatchTask;
 import com.alronor.mwb300.home.DetailModeParentActivity;
@@ -43,7 +44,7 @@ public final class ChartDataTask implements Runnable {
                     // UrbanDetailFragment. A wrong type throws, and the catch below only logs it.
                     UrbanDetailFragment fragment = (UrbanDetailFragment) parent.chartFragment;
                     String period = parent.currentPeriod;
-                    fragment.handler.post(new UrbanIndexUpdater(fragment, index, period));
+                    fragment.handler.post(new ModeDispatchRunnable(fragment, index, period));
                 } catch (Exception e) {
                     str = "error...." + e.getMessage();
                     AppLog.log(str, 2);
@@ -55,7 +56,7 @@ public final class ChartDataTask implements Runnable {
                     SleepDetailFragment sleepFragment = (SleepDetailFragment) sleepParent.chartFragment;
                     String period = sleepParent.currentPeriod;
                     List<UrbanSleepItem> sleepItems =
-                            TimeFormatter.getSleepItems(sleepFragment.k(), period);
+                            UrbanDbUtil.getSleepItems(sleepFragment.getActivity(), period);
                     // The new list replaces the fragment's old one even when it is null or empty.
                     sleepFragment.sleepItems = sleepItems;
                     if (sleepItems != null && sleepItems.size() > 0) {

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.band.prefs.BandPreferences;
-import app.condition.ConditionItem;
+import app.list.ConditionItem;
 import app.sync.SyncHandler;
-import app.util.LocaleUtils;
+import locale.LocaleUtils;
 
 import com.alronor.mwb300.R;
 
@@ -101,7 +101,7 @@ public final class ConditionAdapter extends BaseAdapter {
                 holder = (ConditionViewHolder) convertView.getTag();
             }
             // The name label is shown only when the language type is 0.
-            if (LocaleUtils.getLanguageType() == 0) {
+            if (LocaleUtils.getLocaleType() == 0) {
                 holder.name.setVisibility(View.VISIBLE);
             } else {
                 holder.name.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public final class ConditionAdapter extends BaseAdapter {
                 // value when there is no daily summary yet.
                 holder.progressBar.setMax(goalSetting);
                 if(this.fragment.dailySummary != null) {
-                    holder.progressBar.setProgress(this.fragment.dailySummary.progress);
+                    holder.progressBar.setProgress(this.fragment.dailySummary.step);
                 }
                 holder.name.setTextColor(Color.parseColor("#006FD6"));
                 holder.goalLayout.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public final class ConditionAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.value.setVisibility(View.VISIBLE);
 
-                if(LocaleUtils.getLanguageType() == 0) {
+                if(LocaleUtils.getLocaleType() == 0) {
                     String sleepValue = HomeFragment.getItemValue(this.fragment, position);
                     // The spans assume a fixed shape for the value: bold at 0-1 and 5-6, smaller
                     // unit text at 2-3 and 7. A value shorter than 8 characters makes setSpan

@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import app.band.prefs.AppLog;
 import app.callback.ResultCallback;
-import app.detail.DetailInfoListener;
+import listener.DetailInfoListener;
 import app.ota.ChartCallbacks;
+import app.bluetooth.ui.ValueProvider;
+import app.measure.WorkerTask;
 import com.alronor.mwb300.home.DetailModeParentActivity;
 import gesture.DetailChartView;
 
-public final class DetailModeCallbacks implements DetailInfoListener, ChartCallbacks, ResultCallback {
+public final class DetailModeCallbacks implements DetailInfoListener, ChartCallbacks, ResultCallback, ValueProvider {
     public final DetailModeParentActivity activity;
 
     public DetailModeCallbacks(DetailModeParentActivity activity) {
@@ -21,7 +23,7 @@ public final class DetailModeCallbacks implements DetailInfoListener, ChartCallb
      * Other types also need an UrbanDetailFragment, or the update is ignored.
      */
     @Override
-    public final void a(double index) {
+    public final void onUpdateDetailInfo(double index) {
         String message = "update index = " + index;
         AppLog.debug(message);
         if (activity.chartFragment == null
@@ -41,7 +43,7 @@ public final class DetailModeCallbacks implements DetailInfoListener, ChartCallb
     }
 
     @Override
-    public final void b(int result, Object chartData) {
+    public final void onResult(int result, Object chartData) {
         // Null data means there is nothing to draw, so only the "loading_chart_data" marker is
         // cleared.
         if (chartData == null) {
@@ -65,5 +67,11 @@ public final class DetailModeCallbacks implements DetailInfoListener, ChartCallb
         activity.chartView.setOnUpdateDetailInfoListener(activity.heartListener);
         activity.graphicView.addView(activity.chartView);
         activity.uiHandler.postDelayed(new androidx.activity.c_2(22, this), 200L);
+    }
+
+    /** The chart load's background half: the period's values as a chart model. */
+    @Override
+    public final Object provide() {
+        return WorkerTask.loadChartData(activity);
     }
 }

@@ -27,7 +27,7 @@ public final class HeartBeatButtonListener implements View.OnClickListener {
             {
                 int defaultMode = HeartBeatActivity.defaultMode;
                 activity.getClass();
-                LinearLayout rootLayout_ = activity.rootLayout;
+                LinearLayout rootLayout_ = activity.llRootView;
                 new LoadDataTask(activity, activity, rootLayout_).execute();
                 break;
             }
@@ -40,7 +40,7 @@ public final class HeartBeatButtonListener implements View.OnClickListener {
             {
                 // Only starts when idle. The gauge is reset to 0 and redrawn first, so the
                 // previous reading is not shown.
-                if (!activity.measuring) {
+                if (!activity.running) {
                     RangeSeekBar rangeSeekBar = activity.rangeSeekBar;
                     rangeSeekBar.hrmValue = 0;
                     rangeSeekBar.invalidate();

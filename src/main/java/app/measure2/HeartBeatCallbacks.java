@@ -5,8 +5,8 @@ import android.os.Handler;
 import app.band.prefs.AppLog;
 import app.callback.MeasureResultListener;
 import app.callback.ResultCallback;
-import app.ota.SyncTask;
-import app.util.ToastUtil;
+import app.sync.SyncTask;
+import ui.ToastUtil;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.HeartBeatActivity;
 
@@ -21,40 +21,40 @@ public final class HeartBeatCallbacks implements MeasureResultListener, SyncTask
     }
 
     @Override
-    public final void a(int result, int status, int hrm, int stress) {
+    public final void onActivityMeasure(int result, int status, int hrm, int stress) {
     }
 
     @Override
-    public final void b(int result, Object result2) {
+    public final void onResult(int result, Object result2) {
         AppLog.log("Measure ppg stopped", 2);
-        Handler handler = activity.measureHandler;
+        Handler handler = activity.handler5;
         // Cancel the pending stop runnable first so it cannot also fire after the follow-up posted
         // 500 ms later.
         handler.removeCallbacks(activity.stopRunnable);
         androidx.activity.c_2 task = new androidx.activity.c_2(24, this);
-        activity.measureHandler.postDelayed(task, 500L);
+        activity.handler5.postDelayed(task, 500L);
     }
 
     @Override
-    public final void c() {
+    public final void onSyncComplete() {
         // The measure listener is cleared first. A launch from the widget only shows a toast and
         // does not start measuring.
-        activity.bandConnection.measureListener = null;
+        activity.bandConnection.syncTask = null;
 
         if (activity.isConnectedFromWidget(activity.getIntent())) {
-            ToastUtil.show(activity.getApplicationContext(), activity.getString(R.string.str_not_heart_measure));
+            ToastUtil.showToast(activity.getApplicationContext(), activity.getString(R.string.str_not_heart_measure));
         } else {
             activity.startMeasure();
         }
     }
 
     @Override
-    public final void d(int result, int success, int hrm, int stress) {
-        String str = "mIsRun = " + activity.measuring + ", result : " + result
+    public final void onPpgMeasure(int result, int success, int hrm, int stress) {
+        String str = "mIsRun = " + activity.running + ", result : " + result
                 + ", status : " + success + ", hrm : " + hrm + ", stress : " + stress;
         AppLog.log(str, 4);
         // Results that arrive after measuring has ended are ignored.
-        if (!activity.measuring) {
+        if (!activity.running) {
             return;
         }
 
@@ -63,23 +63,23 @@ public final class HeartBeatCallbacks implements MeasureResultListener, SyncTask
             // On success, status 0 sends message 2 and status 1 sends message 4, both carrying
             // hrm; 0xff sends empty message 0. Any other status sends nothing.
             if (success == 0x0) {
-                handler = activity.measureHandler;
+                handler = activity.handler5;
                 handler.sendMessage(handler.obtainMessage(2, Integer.valueOf(hrm)));
                 return;
             }
             if (success == 0x1) {
-                handler = activity.measureHandler;
+                handler = activity.handler5;
                 handler.sendMessage(handler.obtainMessage(4, Integer.valueOf(hrm)));
                 return;
             }
             if (success == 0xff) {
-                handler = activity.measureHandler;
+                handler = activity.handler5;
                 handler.sendEmptyMessage(0);
                 return;
             }
         } else {
             AppLog.log("Measure ppg failed", 4);
-            handler = activity.measureHandler;
+            handler = activity.handler5;
             // On failure, result 9 maps to message 5 and everything else to message 3.
             int messageType = (result == 9) ? 5 : 3;
             handler.sendEmptyMessage(messageType);
@@ -87,6 +87,6 @@ public final class HeartBeatCallbacks implements MeasureResultListener, SyncTask
     }
 
     @Override
-    public final void e(int result, int status) {
+    public final void onAltitudeResult(int result, int status) {
     }
 }

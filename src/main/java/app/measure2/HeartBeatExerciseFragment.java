@@ -29,7 +29,7 @@ public class HeartBeatExerciseFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.exercise_sub_heartbeat, container, false);
         // Arguments are optional. Without them, mode stays 0, karvonenInfo and historyJson stay
         // null, and realTime stays false.
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.mode = bundle.getInt("extra.exercise.mode");
             this.karvonenInfo = bundle.getDoubleArray("exercise.heart.karvonen.info");
@@ -55,9 +55,9 @@ public class HeartBeatExerciseFragment extends Fragment {
         // Stored JSON history takes precedence over loading the list by mode. Both results are
         // discarded here.
         if (!TextUtils.isEmpty(this.historyJson)) {
-            BandPreferences.parseExerciseHeartBeatList(k(), this.historyJson);
+            BandPreferences.parseExerciseHeartBeatList(getActivity(), this.historyJson);
         } else {
-            BandPreferences.getExerciseHeartBeatList(k(), this.mode);
+            BandPreferences.getExerciseHeartBeatList(getActivity(), this.mode);
         }
         // A non-empty karvonenInfo needs at least five entries, or this throws. Shared bounds
         // repeat: {100,120,140,160,180} gives 180,160,160,140,140,120. Values are truncated to
@@ -80,12 +80,12 @@ public class HeartBeatExerciseFragment extends Fragment {
 
     // Lifecycle callback with no extra work; only sets the base class's call flag.
     @Override
-    public final void E() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void F() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.util.ToastUtil;
+import ui.ToastUtil;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.HeartBeatActivity;
@@ -20,7 +20,7 @@ public final class HeartBeatStartListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ExerciseStateItem item = BandPreferences.getExerciseState(owner.k());
+        ExerciseStateItem item = BandPreferences.getExerciseState(owner.getActivity());
         String strings = "item = " + item;
         AppLog.log(strings, 2);
         MainActivity mainActivity = owner.getMainActivity();
@@ -29,7 +29,7 @@ public final class HeartBeatStartListener implements View.OnClickListener {
         // says an exercise has started. A null item or a missing activity counts as not
         // exercising.
         if (!mainActivityExerciseState && (item == null || item.state != ExerciseStateItem.EXERCISE_STATE.START)) {
-            Intent intent = new Intent(owner.k(), HeartBeatActivity.class);
+            Intent intent = new Intent(owner.getActivity(), HeartBeatActivity.class);
             String title = owner.getString(R.string.ppg_measure_title);
             intent.putExtra("extra.graphic.title", title);
             // Uses the cached owner.mainActivity without refreshing it. If that is null, the tap
@@ -37,7 +37,7 @@ public final class HeartBeatStartListener implements View.OnClickListener {
             if (owner.mainActivity != null)
                 owner.mainActivity.startActivityWithAnimation(intent, 2);
         } else {
-            ToastUtil.showToast(1, owner.k(), owner.getString(R.string.str_not_heart_measure));
+            ToastUtil.showToast(1, owner.getActivity(), owner.getString(R.string.str_not_heart_measure));
         }
     }
 }

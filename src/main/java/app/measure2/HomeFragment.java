@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.j2_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * tip dialogs. Most view fields are nulled again in E(), so code that runs late must check them
  * for null.
  */
-public class HomeFragment extends u_2 implements View.OnClickListener {
+public class HomeFragment extends Fragment implements View.OnClickListener {
     public static final int DEFAULT_MODE = 0;
     public View mRoot;
     public CircleAni sleepCircle;
@@ -51,7 +51,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	public TextView tipText, bandTitle, bandComment, batteryStatus;
 	public ImageView batteryIcon;
 	public ExceptionListView listView;
-	public LinearLayout home_root, sleep_tip, recover_tip, condition_tip, bluetooth_status, bluetooth_linear, battery_linear;
+	public LinearLayout homeRoot, sleep_tip, recover_tip, condition_tip, bluetoothStatus, bluetoothLinear, batteryLinear;
 	public LinearLayout pwb500ListItem, bpButton, waterLockButton500, ppgButton, thermometerButton, waterLockButton;
 	public TextView touchLockText;
 	public ImageView touchLockIcon;
@@ -65,7 +65,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	public MainActivity mainActivity;
 
 	public int currentMode = -1;
-	public int savedPosition;
+	public int savedPosition, lastPosition;
 
 	public final ArrayList<ConditionItem> items = new ArrayList<ConditionItem>();
 	public final j2_2 itemClickListener = new j2_2(4, this);
@@ -94,7 +94,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 			fragment.batteryStatus.setText(text);
 		}
 		try {
-			Animation animation = AnimationUtils.loadAnimation(fragment.k().getApplicationContext(), R.anim.text_alpha);
+			Animation animation = AnimationUtils.loadAnimation(fragment.getActivity().getApplicationContext(), R.anim.text_alpha);
 			if (blink) {
 				if (fragment.batteryIcon != null) {
 					fragment.batteryIcon.startAnimation(animation);
@@ -123,7 +123,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 			if (fragment.dailySummary == null) {
 				return String.valueOf(0);
 			}
-			return String.valueOf(fragment.dailySummary.bpm);
+			return String.valueOf(fragment.dailySummary.heartRate);
 		}
 		if (position == 2) {
 			if (fragment.dailySummary == null) {
@@ -134,10 +134,10 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		if (position == 3) {
 			if (fragment.bandData == null) {
 				// With no band data, a fixed zero text is built from the time and minute strings.
-				return String.valueOf("00" + fragment.u(R.string.time) + " 00" + fragment.u(R.string.minute));
+				return String.valueOf("00" + fragment.getString(R.string.time) + " 00" + fragment.getString(R.string.minute));
 			}
-			Context context = fragment.k();
-			int sleepMinutes = fragment.bandData.sleepMinutes;
+			Context context = fragment.getActivity();
+			int sleepMinutes = fragment.bandData.sleepTotalTime;
 			int hour;
 			int minute;
 			// Minutes are split into hours and minutes: 135 gives 2 h 15 min, and 45 gives 0 h 45
@@ -157,19 +157,19 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void C(Bundle savedInstanceState) {
-		super.C(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View D(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		AppLog.i("onCreateView", 4);
 		mRoot = inflater.inflate(R.layout.home_mode, container, false);
 		setupPaddingViews(mRoot);
 
 		refresh_btn = (ImageButton) mRoot.findViewById(R.id.reflesh_btn);
 
-		deviceName = k().getSharedPreferences(
+		deviceName = getActivity().getSharedPreferences(
 				"band_preferences", 0).getString(
 				"device.name", "");
 
@@ -179,29 +179,29 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		tipText.setOnClickListener(new MainClickListener(this, DEFAULT_MODE));
 		refresh_btn.setOnClickListener(new MainClickListener(this, 1));
 
-		home_root = (LinearLayout) mRoot.findViewById(R.id.home_root);
+		homeRoot = (LinearLayout) mRoot.findViewById(R.id.home_root);
 
 		sleep_tip = (LinearLayout) mRoot.findViewById(R.id.SleepTip);
 		recover_tip = (LinearLayout) mRoot.findViewById(R.id.RecoverTip);
 		condition_tip = (LinearLayout) mRoot.findViewById(R.id.ConditionTip);
 
 		bandComment = (TextView) mRoot.findViewById(R.id.band_comment);
-		bluetooth_status = (LinearLayout) mRoot.findViewById(R.id.bluetooth_status);
+		bluetoothStatus = (LinearLayout) mRoot.findViewById(R.id.bluetooth_status);
 		bandTitle = (TextView) mRoot.findViewById(R.id.band_title);
-		bluetooth_linear = (LinearLayout) mRoot.findViewById(R.id.bluetooth_status_linear);
+		bluetoothLinear = (LinearLayout) mRoot.findViewById(R.id.bluetooth_status_linear);
 		sleepCircle = (CircleAni) mRoot.findViewById(R.id.circleSleep);
 		recoverCircle = (CircleAni) mRoot.findViewById(R.id.circleRecover);
 		conditionCircle = (CircleAni) mRoot.findViewById(R.id.circleCondition);
 		batteryIcon = (ImageView) mRoot.findViewById(R.id.battery_icon);
 		batteryStatus = (TextView) mRoot.findViewById(R.id.battery_status);
-		battery_linear = (LinearLayout) mRoot.findViewById(R.id.battery_linear);
+		batteryLinear = (LinearLayout) mRoot.findViewById(R.id.battery_linear);
 		mainActivity = getMainActivity();
 		buildItems();
 
 		listView  = (ExceptionListView) mRoot.findViewById(R.id.listView);
 
 		listView.setOnItemClickListener(itemClickListener);
-		listAdapter = new ConditionAdapter(HomeFragment.this, k());
+		listAdapter = new ConditionAdapter(HomeFragment.this, getActivity());
 		listView.setAdapter(listAdapter);
 
 		pwb500ListItem = (LinearLayout) mRoot.findViewById(R.id.pwb500_list_item);
@@ -222,10 +222,10 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		sleep_tip.setOnClickListener(this);
 		recover_tip.setOnClickListener(this);
 		condition_tip.setOnClickListener(this);
-		bluetooth_linear.setOnClickListener(this);
+		bluetoothLinear.setOnClickListener(this);
 
-		BandPreferences.getUnitItem(k().getApplicationContext());
-		changeItem = BandPreferences.getChangeItem(k().getApplicationContext());
+		BandPreferences.getUnitItem(getActivity().getApplicationContext());
+		changeItem = BandPreferences.getChangeItem(getActivity().getApplicationContext());
 		// With no stored change item, a default one is used, so changeItem is never null after
 		// this.
 		if(changeItem == null){
@@ -234,16 +234,16 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 		mainActivity = getMainActivity();
 		if (mainActivity != null) {
-			if(mainActivity.isConnected()){
+			if(mainActivity.isBandConnected()){
 				// The band status is posted to uiHandler, not applied inline.
 				postUpdate(true);
 			}else{
 				postUpdate(false);
 			}
-			TBServiceManager serviceManager = mainActivity.serviceManager;
+			TBServiceManager serviceManager = mainActivity.bandConnection;
 			if(serviceManager != null){
 				// The service reaches this fragment through this callback. E() removes it again.
-				serviceManager.callbacks = urbanSyncCallback;
+				serviceManager.urbanListener = urbanSyncCallback;
 			}
 		}
 
@@ -251,7 +251,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		// with no null checks.
 		updateDeviceLayout();
 
-		tipText.setText(u(R.string.start_title1));
+		tipText.setText(getString(R.string.start_title1));
 
 		// This runs last, so the circles and uiHandler already exist when the cached scores are
 		// applied.
@@ -260,14 +260,14 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void E() {
-		E = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 
 		mainActivity = getMainActivity();
 		if (mainActivity != null) {
-			TBServiceManager serviceManager = mainActivity.serviceManager;
+			TBServiceManager serviceManager = mainActivity.bandConnection;
 			if(serviceManager != null){
-				serviceManager.callbacks = null;
+				serviceManager.urbanListener = null;
 			}
 		}
 
@@ -275,17 +275,17 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 		if (sleepCircle != null && sleepCircle.animating) {
 			// Progress is reset to 0 before the animator is cancelled.
-			sleepCircle.progress = 0.0F;
+			sleepCircle.phase = 0.0F;
 			sleepCircle.animator.cancel();
 		}
 
 		if (recoverCircle != null && recoverCircle.animating) {
-			recoverCircle.progress = 0.0F;
+			recoverCircle.phase = 0.0F;
 			recoverCircle.animator.cancel();
 		}
 
 		if (conditionCircle != null && conditionCircle.animating) {
-			conditionCircle.progress = 0.0F;
+			conditionCircle.phase = 0.0F;
 			conditionCircle.animator.cancel();
 		}
 
@@ -305,28 +305,28 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void F() {
-		E = true;
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void L() {
-		E = true;
+	public final void onPause() {
+		super.onPause();
 		// The saved position goes back to 0 here.
 		savedPosition = 0;
 	}
 
 	@Override
-	public final void M() {
-		E = true;
+	public final void onResume() {
+		super.onResume();
 		mainActivity = getMainActivity();
 		if (mainActivity != null) {
 
-			String devName = k().getSharedPreferences(
+			String devName = getActivity().getSharedPreferences(
 					"band_preferences", 0).getString(
 					"device.name", "");
 			AppLog.i("Device Name : "+devName+", mDeviceName = "+deviceName, 4);
-			if(!mainActivity.isConnected()){
+			if(!mainActivity.isBandConnected()){
 				// When the band is not connected, nothing past the name log runs.
 				return;
 			}
@@ -350,7 +350,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 				}
 			}
 
-			BandPreferences.getUnitItem(k());
+			BandPreferences.getUnitItem(getActivity());
 			if (uiHandler != null) {
 				uiHandler.sendEmptyMessage(2);
 			}
@@ -372,11 +372,11 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		mainActivity = getMainActivity();
 		if (mainActivity != null) {
 			try {
-				if(mainActivity.getSyncService() != null){
+				if(mainActivity.getBandService() != null){
 					if(urbanSync){
-						mainActivity.requestUrbanSync("refreshUrbanSync");
+						mainActivity.showLoadingWithoutText("refreshUrbanSync");
 					}
-					mainActivity.getSyncService().sync(new MainFragmentCallbacks(this));
+					mainActivity.getBandService().getUrbanInfo(new MainFragmentCallbacks(this));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -386,7 +386,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 	public final void postUpdate(boolean bandConnected) {
 		// Skipped only when the host is finishing. With no host, the update is still posted.
-		if(k() != null &&  k().isFinishing()){
+		if(getActivity() != null &&  getActivity().isFinishing()){
 			return;
 		}
 		BandStatusUpdater bsUpdater = new BandStatusUpdater(this, bandConnected, 0);
@@ -394,10 +394,10 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void O() {
-		E = true;
-		k();
-		u(R.string.screens_code_home);
+	public final void onStart() {
+		super.onStart();
+		getActivity();
+		getString(R.string.screens_code_home);
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		if (recoverCircle == null || conditionCircle == null || sleepCircle == null)
 			return;
 
-		float textSize = k().getResources().getDimensionPixelSize(
+		float textSize = getActivity().getResources().getDimensionPixelSize(
 				R.dimen.circle_inner_textsize);
 		recoverCircle.setDrawText(true);
 		recoverCircle.setFormatDigits(1);
@@ -462,7 +462,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	}
 
 	public final MainActivity getMainActivity() {
-		Activity activity = k();
+		Activity activity = getActivity();
 		if (activity != null) {
 			// The cast throws ClassCastException if the host is not a MainActivity.
 			return (MainActivity) activity;
@@ -472,19 +472,19 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 	}
 
 	public final void loadHomeData() {
-		dailySummary = BandPreferences.getUrbanMainItem(k());
+		dailySummary = BandPreferences.getUrbanMainItem(getActivity());
 		if (dailySummary != null) {
-			int ppgSum = BandPreferences.getUrbanPpgItem(k());
+			int ppgSum = BandPreferences.getUrbanPpgItem(getActivity());
 			// The stored ppg value replaces the bpm in the summary.
-			dailySummary.bpm = ppgSum;
+			dailySummary.heartRate = ppgSum;
 
 		}
-		bandData = BandPreferences.getUrbanConditionItem(k());
+		bandData = BandPreferences.getUrbanConditionItem(getActivity());
 
 		synchronized (this) {
 			// Without a stored condition item, the circles keep their current values.
 			if (bandData != null) {
-				setCircleValues(bandData.sleepScore, bandData.recoverScore, bandData.conditionScore);
+				setCircleValues(bandData.sleepIndex, bandData.recover, bandData.condition);
 			}
 			if (uiHandler != null) {
 				uiHandler.sendEmptyMessage(2);
@@ -494,10 +494,10 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 	// Shows the buttons that fit the connected model.
 	public final void updateDeviceLayout() {
-		String devName = k().getSharedPreferences(
+		String devName = getActivity().getSharedPreferences(
 				"band_preferences", 0).getString(
 				"device.name", "");
-		String uuid = BandPreferences.getBandUuid(k());
+		String uuid = BandPreferences.getBandUuid(getActivity());
 
 		AppLog.i("deviceName = "+devName, 4);
 		AppLog.i("uuid = "+uuid, 4);
@@ -539,7 +539,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 		// PWB_500 gets six rows with blood pressure second. Other models get five. Every array
 		// must line up by index with listItems, because the loop reads all of them at i.
-		if(BandPreferences.getBandUuid(k()).equalsIgnoreCase("PWB_500")) {
+		if(BandPreferences.getBandUuid(getActivity()).equalsIgnoreCase("PWB_500")) {
 			icons = new int[]{R.drawable.icon_step, R.drawable.icon_bloodpressure, R.drawable.icon_heartbeat,
 					R.drawable.icon_calorie, R.drawable.condition_time, R.drawable.icon_sns};
 		} else {
@@ -549,25 +549,25 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 
 		int bkg[];
-		if(BandPreferences.getBandUuid(k()).equalsIgnoreCase("PWB_500")) {
+		if(BandPreferences.getBandUuid(getActivity()).equalsIgnoreCase("PWB_500")) {
 			bkg = new int[]{R.drawable.home_img, R.drawable.home_img, R.drawable.home_img, R.drawable.home_img, R.drawable.home_img, R.drawable.home_img};
 		} else {
 			bkg = new int[]{R.drawable.home_img, R.drawable.home_img, R.drawable.home_img, R.drawable.home_img, R.drawable.home_img};
 		}
-		if(BandPreferences.getBandUuid(k()).equalsIgnoreCase("PWB_500")) {
-			listItems = new String[]{u(R.string.title_step), u(R.string.title_bp),
-					u(R.string.title_bpm), u(R.string.title_kcal), u(R.string.title_sleep), u(R.string.title_sns)};
+		if(BandPreferences.getBandUuid(getActivity()).equalsIgnoreCase("PWB_500")) {
+			listItems = new String[]{getString(R.string.title_step), getString(R.string.title_bp),
+					getString(R.string.title_bpm), getString(R.string.title_kcal), getString(R.string.title_sleep), getString(R.string.title_sns)};
 		} else {
-			listItems = new String[]{u(R.string.title_step),
-					u(R.string.title_bpm), u(R.string.title_kcal), u(R.string.title_sleep), u(R.string.title_sns)};
+			listItems = new String[]{getString(R.string.title_step),
+					getString(R.string.title_bpm), getString(R.string.title_kcal), getString(R.string.title_sleep), getString(R.string.title_sns)};
 		}
-		if(BandPreferences.getBandUuid(k()).equalsIgnoreCase("PWB_500")) {
+		if(BandPreferences.getBandUuid(getActivity()).equalsIgnoreCase("PWB_500")) {
 			// The sleep and sns rows have no unit.
-			unitItems = new String[]{u(R.string.unit_step), "mmHg",  u(R.string.unit_bpm), u(R.string.unit_kcal), null, null};
+			unitItems = new String[]{getString(R.string.unit_step), "mmHg",  getString(R.string.unit_bpm), getString(R.string.unit_kcal), null, null};
 		} else {
-			unitItems = new String[]{u(R.string.unit_step),u(R.string.unit_bpm), u(R.string.unit_kcal), null, null};
+			unitItems = new String[]{getString(R.string.unit_step),getString(R.string.unit_bpm), getString(R.string.unit_kcal), null, null};
 		}
-		if(BandPreferences.getBandUuid(k()).equalsIgnoreCase("PWB_500")) {
+		if(BandPreferences.getBandUuid(getActivity()).equalsIgnoreCase("PWB_500")) {
 			defaultTextItems = new String[]{"0", "0", "0", "0", "0", "0"};
 		} else {
 			defaultTextItems = new String[]{"0", "0", "0", "0", "0"};
@@ -575,7 +575,7 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 
 		for (int i = 0; i < listItems.length; ++i) {
 			ConditionItem item = new ConditionItem(icons[i], bkg[i], listItems[i],
-					defaultTextItems[i], unitItems[i], BandPreferences.getIntSetting(k().getApplicationContext(), "urban_goal_step_key"), defaultTextItems[i]);
+					defaultTextItems[i], unitItems[i], BandPreferences.getIntSetting(getActivity().getApplicationContext(), "urban_goal_step_key"), defaultTextItems[i]);
 			items.add(item);
 		}
 	}
@@ -593,27 +593,27 @@ public class HomeFragment extends u_2 implements View.OnClickListener {
 		// Only the three tip views open a dialog. The other view sent here, bluetooth_linear, does
 		// nothing.
 		if (v.equals(sleep_tip)) {
-			SpannableStringBuilder sb = new SpannableStringBuilder(u(R.string.home_sleep_tip_1));
+			SpannableStringBuilder sb = new SpannableStringBuilder(getString(R.string.home_sleep_tip_1));
 			sb.append("\n");
 			sb.append("\n");
-			sb.append(u(R.string.home_sleep_tip_2));
+			sb.append(getString(R.string.home_sleep_tip_2));
 			sb.append("\n");
 			sb.append("\n");
-			sb.append(u(R.string.home_sleep_tip_3));
+			sb.append(getString(R.string.home_sleep_tip_3));
 			sb.append("\n");
 
-			TipDialog.show(k().u(), u(R.string.home_sleep_tip_title), sb);
+			TipDialog.show(getActivity().getSupportFragmentManager(), getString(R.string.home_sleep_tip_title), sb);
 		} else if (v.equals(recover_tip)) {
-			SpannableStringBuilder sb = new SpannableStringBuilder(u(R.string.home_recover_tip_1));
+			SpannableStringBuilder sb = new SpannableStringBuilder(getString(R.string.home_recover_tip_1));
 			sb.append("\n");
 			sb.append("\n");
 
-			sb.append( u(R.string.home_recover_tip_2));
-			TipDialog.show(k().u(), u(R.string.home_recover_tip_title), sb);
+			sb.append( getString(R.string.home_recover_tip_2));
+			TipDialog.show(getActivity().getSupportFragmentManager(), getString(R.string.home_recover_tip_title), sb);
 		} else if (v.equals(condition_tip)) {
 
-			SpannableStringBuilder sb = new SpannableStringBuilder(u(R.string.home_condition_tip_1));
-			TipDialog.show(k().u(), u(R.string.home_condition_tip_title), sb);
+			SpannableStringBuilder sb = new SpannableStringBuilder(getString(R.string.home_condition_tip_1));
+			TipDialog.show(getActivity().getSupportFragmentManager(), getString(R.string.home_condition_tip_title), sb);
 		}
 	}
 }

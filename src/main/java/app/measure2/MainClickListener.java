@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.band.prefs.AppLog;
 import app.ota.BandManager;
 import app.sync.SyncHandler;
-import app.util.ToastUtil;
+import ui.ToastUtil;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.hidden.HiddenMainActivity;
@@ -34,12 +34,12 @@ public final class MainClickListener implements View.OnClickListener {
             case 0:
             {
                 // The hidden tap target works only when debug logging is enabled.
-                if (!AppLog.debugEnabled) {
+                if (!AppLog.enabled) {
                     break;
                 }
                 if (owner.getMainActivity() != null) {
                     MainActivity mainActivity = owner.getMainActivity();
-                    mainActivity.hiddenMenuHandler.removeMessages(0);
+                    mainActivity.handler3.removeMessages(0);
                     // If volume-up was pressed beforehand, this tap opens the hidden menu and
                     // clears the flag. Message 0 is removed first.
                     if (mainActivity.volumeUpPressed) {
@@ -54,7 +54,7 @@ public final class MainClickListener implements View.OnClickListener {
                 owner.savedPosition = position + 1;
                 if (position >= 10) {
                     owner.savedPosition = 0;
-                    owner.startActivity(new Intent(owner.k(), PacketLogActivity.class));
+                    owner.startActivity(new Intent(owner.getActivity(), PacketLogActivity.class));
                 }
                 break;
             }
@@ -90,13 +90,13 @@ public final class MainClickListener implements View.OnClickListener {
                 // Temperature measurement is refused during exercise. Without a main activity,
                 // exercise counts as off.
                 if (exercising) {
-                    FragmentActivity act = owner.k();
+                    FragmentActivity act = owner.getActivity();
                     int type_ = 1;
                     String msg_ = owner.getString(R.string.str_not_thermo_measure);
                     ToastUtil.showToast(type_, act, msg_);
                     break;
                 }
-                Intent intent = new Intent(owner.k(), ThermometerActivity.class);
+                Intent intent = new Intent(owner.getActivity(), ThermometerActivity.class);
                 String title_ = owner.getString(R.string.home_thermometer_title);
                 intent.putExtra("extra.graphic.title", title_);
                 MainActivity activity = owner.getMainActivity();
@@ -122,7 +122,7 @@ public final class MainClickListener implements View.OnClickListener {
                         SyncHandler handler = new SyncHandler(24, this);
                         if (service.getSdkManager() != null) {
                             int lockOn = unlocked ? 1 : 0;
-                            ((BandManager) service.sdkManager.manager).newSession().sendLockCommand(lockOn, handler);
+                            ((BandManager) service.sdkManager.manager).createSettingController().setWaterLockDisplay(lockOn, handler);
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import app.callback.ResultCallback;
 import app.data.BandData;
 import app.data.DailySummary;
 import app.playservices.ActionRunnable;
-import app.util.ToastUtil;
+import ui.ToastUtil;
 import com.alronor.mwb300.service.TBService;
 
 public final class MainFragmentCallbacks implements ResultCallback, MeasureSource {
@@ -22,7 +22,7 @@ public final class MainFragmentCallbacks implements ResultCallback, MeasureSourc
     }
 
     @Override
-    public final void a(DailySummary summary) {
+    public final void onUrbanPedoInfo(DailySummary summary) {
     }
 
     /**
@@ -30,7 +30,7 @@ public final class MainFragmentCallbacks implements ResultCallback, MeasureSourc
      * possibly null, with tag 1. The widget refreshes either way when a band service exists.
      */
     @Override
-    public final void b(int result, Object data) {
+    public final void onResult(int result, Object data) {
         DailySummary summary;
         int messageTag;
         // owner.mainActivity must be non-null here, or this throws.
@@ -46,15 +46,15 @@ public final class MainFragmentCallbacks implements ResultCallback, MeasureSourc
         handler.sendMessage(handler.obtainMessage(messageTag, summary));
         if (owner.getMainActivity().getBandService() != null) {
             TBService service = owner.getMainActivity().getBandService();
-            Context context = owner.m();
+            Context context = owner.getContext();
             service.getClass();
             TBService.updateBandWidget(context);
         }
     }
 
     @Override
-    public final void c(int batteryLevel) {
-        FragmentActivity activity = owner.k();
+    public final void onBatteryLevel(int batteryLevel) {
+        FragmentActivity activity = owner.getActivity();
         // Only a finishing activity skips the update; a null activity still posts.
         if (activity != null && activity.isFinishing()) {
             return;
@@ -67,8 +67,8 @@ public final class MainFragmentCallbacks implements ResultCallback, MeasureSourc
     }
 
     @Override
-    public final void d(BandData bandData) {
-        FragmentActivity activity = owner.k();
+    public final void onConditionInfo(BandData bandData) {
+        FragmentActivity activity = owner.getActivity();
         if (activity != null && activity.isFinishing()) {
             return;
         }
@@ -80,8 +80,8 @@ public final class MainFragmentCallbacks implements ResultCallback, MeasureSourc
     }
 
     @Override
-    public final void e(DailySummary summary) {
-        FragmentActivity activity = owner.k();
+    public final void onUrbanInfo(DailySummary summary) {
+        FragmentActivity activity = owner.getActivity();
         if (activity != null && activity.isFinishing()) {
             return;
         }
@@ -90,8 +90,8 @@ public final class MainFragmentCallbacks implements ResultCallback, MeasureSourc
     }
 
     @Override
-    public final void f(int week, int signalStrength) {
-        FragmentActivity activity = owner.k();
+    public final void onPpgInfo(int week, int signalStrength) {
+        FragmentActivity activity = owner.getActivity();
         if (activity != null && activity.isFinishing()) {
             return;
         }

@@ -34,7 +34,7 @@ public final class MainTaskRunnable implements Runnable {
                 Objects.requireNonNull(mainAct);
                 final HomeFragment fragment = (HomeFragment) holder.c;
                 fragment.getClass();
-                FragmentActivity act = fragment.k();
+                FragmentActivity act = fragment.getActivity();
                 LinearLayout homeRoot_ = fragment.homeRoot;
                 new LoadDataTask(mainAct, act, homeRoot_).execute();
                 break;
@@ -45,7 +45,7 @@ public final class MainTaskRunnable implements Runnable {
                 Objects.requireNonNull(mainAct);
                 final HomeFragment fragment = (HomeFragment) holder.c;
                 fragment.getClass();
-                FragmentActivity act = fragment.k();
+                FragmentActivity act = fragment.getActivity();
                 LinearLayout homeRoot_ = fragment.homeRoot;
                 new LoadDataTask(mainAct, act, homeRoot_).execute();
                 break;

@@ -23,11 +23,11 @@ public final class ModeDispatchRunnable implements Runnable {
             int index = (int) (this.rawIndex - 1.0);
             // Route the label update by the fragment's graphic type
             if(this.owner.graphicType == 2) {
-                UrbanDetailFragment.updatePpgDateLabel(this.owner, index, this.payload);
+                UrbanDetailFragment.showPpgItemDate(this.owner, index, this.payload);
             } else if(this.owner.graphicType == 1 || this.owner.graphicType == 4) {
-                UrbanDetailFragment.updateItemDateLabel(this.owner, index, this.payload);
+                UrbanDetailFragment.showUrbanItemDate(this.owner, index, this.payload);
             } else if(this.owner.graphicType == 16) {
-                UrbanDetailFragment.updateBpDateLabel(this.owner, index, this.payload);
+                UrbanDetailFragment.showBpItemDate(this.owner, index, this.payload);
             }
             // Any other graphic type changes nothing.
             return;

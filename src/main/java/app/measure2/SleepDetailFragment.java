@@ -1,6 +1,7 @@
 package app.measure2;
 
 import android.os.Bundle;
+import app.database.UrbanDbUtil;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class SleepDetailFragment extends Fragment {
 
         TextView timeView = this.timeSettingView;
         timeView.setText(this.getString(R.string.hour_minute, new Object[] {Integer.valueOf(this.startHour), Integer.valueOf(this.startMinute)}) +" ~ " + this.getString(R.string.hour_minute, new Object[] {Integer.valueOf(this.endHour), Integer.valueOf(this.endMinute)}));
-        this.sleepItems = TimeFormatter.loadItems(this.getActivity(), "HOUR");
+        this.sleepItems = UrbanDbUtil.getSleepItems(this.getActivity(), "HOUR");
         // Only a non-empty list with a non-null last item triggers the dispatch.
         if(this.sleepItems != null && this.sleepItems.size() > 0) {
             UrbanSleepItem item = this.sleepItems.get(this.sleepItems.size() - 1);
@@ -151,19 +152,19 @@ public class SleepDetailFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
     @Override
-    public final void G() {
-        E = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void L() {
-        E = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     public final void updateAlarmView() {

@@ -1,6 +1,7 @@
 package app.measure2;
 
 import android.content.Context;
+import app.database.UrbanDbUtil;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.DetailModeParentActivity;
@@ -50,8 +51,8 @@ public final class SleepTimeCallback {
                 AppLog.log("[pretime start : " + fragment.prevAlarmStart + "/" + fragment.prevAlarmEnd + "], [pretime end : " + fragment.alarmStart + "/" + fragment.alarmEnd + "]", 2);
                 // Both parts are saved before the switch check, so they persist even when the
                 // alarm is off or the band is unreachable.
-                BandPreferences.saveInt(fragment.alarmStart, fragment.getActivity().getApplicationContext(), "sleep_alarm_setting_start_time_key");
-                BandPreferences.saveInt(fragment.alarmEnd, fragment.getActivity().getApplicationContext(), "sleep_alarm_setting_end_time_key");
+                BandPreferences.setIntSetting(fragment.alarmStart, fragment.getActivity().getApplicationContext(), "sleep_alarm_setting_start_time_key");
+                BandPreferences.setIntSetting(fragment.alarmEnd, fragment.getActivity().getApplicationContext(), "sleep_alarm_setting_end_time_key");
                 // The band only receives the alarm while the switch is on.
                 if (!fragment.alarmSwitch.isChecked()) return;
                 // This cast is outside any try, so an activity that is not a BaseBandActivity
@@ -63,7 +64,7 @@ public final class SleepTimeCallback {
                 // Without a service the alarm stays local only; unlike the sleep range, nothing is
                 // queued for later.
                 if (manager.service == null) return;
-                bandActivity.logScreen("SleepAlarm");
+                bandActivity.showLoadingWithoutText("SleepAlarm");
                 // The band gets the summed time, plus the notification switch read from
                 // preferences at this moment.
                 manager.service.setSleepAlarm(fragment.alarmStart + fragment.alarmEnd, new RequestTask(fragment, bandActivity, manager, 14), BandPreferences.getSwitchSetting(fragment.getActivity(), "key_sleep_alarm_noti_check"));
@@ -83,19 +84,19 @@ public final class SleepTimeCallback {
                 fragment.sleepEndMinute = endTimes[1];
                 fragment.timeSettingView.setText(fragment.getString(R.string.hour_minute, new Object[] {Integer.valueOf(fragment.sleepStartHour), Integer.valueOf(fragment.sleepStartMinute)}) + " ~ " + fragment.getString(R.string.hour_minute, new Object[] {Integer.valueOf(fragment.sleepEndHour), Integer.valueOf(fragment.sleepEndMinute)}));
                 AppLog.log("endHour = " + fragment.sleepEndHour + ", endMinute = " + fragment.sleepEndMinute, 2);
-                BandPreferences.saveInt(fragment.sleepStart, fragment.getActivity().getApplicationContext(), "sleep_setting_start_time_key");
-                BandPreferences.saveInt(fragment.sleepEnd, fragment.getActivity().getApplicationContext(), "sleep_setting_end_time_key");
+                BandPreferences.setIntSetting(fragment.sleepStart, fragment.getActivity().getApplicationContext(), "sleep_setting_start_time_key");
+                BandPreferences.setIntSetting(fragment.sleepEnd, fragment.getActivity().getApplicationContext(), "sleep_setting_end_time_key");
                 // The chart is refreshed only when a parent listener is set. The casts below throw
                 // ClassCastException for any listener that is not a DetailModeParentActivity.
                 if (fragment.parentListener != null) {
-                    TimeFormatter.prepare();
-                    fragment.sleepItems = TimeFormatter.loadItems(fragment.getActivity(), "HOUR");
+                    UrbanDbUtil.prepare();
+                    fragment.sleepItems = UrbanDbUtil.getSleepItems(fragment.getActivity(), "HOUR");
                     MeasureParentListener listener = fragment.parentListener;
                     String periodType = fragment.periodType;
                     AppLog.log("periodType = " + periodType, 2);
                     ((DetailModeParentActivity)listener).currentPeriod = null;
                     ((DetailModeParentActivity)listener).setPeriod(periodType);
-                    ((DetailModeParentActivity)listener).chartView.refresh();
+                    ((DetailModeParentActivity)listener).chartView.scheduleRedraw();
                 }
                 AppLog.log("[startTime : " + fragment.prevStartTime + "/" + fragment.sleepStart + "], [endtTime : " + fragment.prevEndTime + "/" + fragment.sleepEnd + "]", 2);
 
@@ -113,7 +114,7 @@ public final class SleepTimeCallback {
                         BandPreferences.setChangeItem(appContext, changeItem);
                         return;
                     }
-                    bandActivity.logScreen("sleepChangedCheck");
+                    bandActivity.showLoadingWithoutText("sleepChangedCheck");
                     // Sends the hour and minute fields split by toHourMinute, not the raw values
                     // saved above.
                     manager.service.setSleepTimeRange(fragment.sleepStartHour, fragment.sleepStartMinute, fragment.sleepEndHour, fragment.sleepEndMinute, new SleepRangeCallback(fragment, bandActivity, manager, changeItem));

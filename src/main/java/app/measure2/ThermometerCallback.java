@@ -6,9 +6,10 @@ import com.alronor.mwb300.home.ThermometerActivity;
 
 import app.band.prefs.AppLog;
 import app.callback.ResultCallback;
-import app.toast.ToastUtil;
+import app.ota.ThermoListener;
+import ui.ToastUtil;
 
-public final class ThermometerCallback implements ResultCallback{
+public final class ThermometerCallback implements ResultCallback, ThermoListener {
     public final ThermometerActivity activity;
 
     public ThermometerCallback(ThermometerActivity activity){
@@ -19,7 +20,8 @@ public final class ThermometerCallback implements ResultCallback{
      * Handles a thermometer measurement result.
      * state: 1 while still measuring
      */
-    public final void onThermometerResult(float temp, int result, int state) {
+    @Override
+    public final void onThermoMeasure(float temp, int result, int state) {
         StringBuilder sb = new StringBuilder();
         sb.append("result = ");
         sb.append(result);
@@ -44,8 +46,8 @@ public final class ThermometerCallback implements ResultCallback{
             return;
         }
 
-        boolean success = ToastUtil.isSuccess(result, thermometerActivity.getBandInfo());
-        Handler handler = thermometerActivity.handler;
+        boolean success = ToastUtil.isSuccess(result, thermometerActivity.getBandService());
+        Handler handler = thermometerActivity.thermometerHandler;
 
         if(success) {
             // Success sends the temperature boxed as obj in message 1.
@@ -69,9 +71,9 @@ public final class ThermometerCallback implements ResultCallback{
     }
 
     @Override
-    public final void onComplete(int action, Object obj) {
+    public final void onResult(int action, Object obj) {
         AppLog.log("Measure thermometer stopped", 4);
-        Handler handler = activity.handler;
+        Handler handler = activity.thermometerHandler;
         // With no handler the stop is not reported.
         if(handler == null) {
             return;

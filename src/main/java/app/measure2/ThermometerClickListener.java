@@ -25,7 +25,7 @@ public final class ThermometerClickListener implements android.view.View.OnClick
         ThermometerActivity thermometerActivity = activity;
         switch(this.mode) {
             case 0: {
-                LinearLayout layout = thermometerActivity.rootLayout;
+                LinearLayout layout = thermometerActivity.llRootView;
                 LoadDataTask task = new LoadDataTask(thermometerActivity, thermometerActivity, layout);
                 Void[] params = new Void[0];
                 task.execute(params);
@@ -42,7 +42,7 @@ public final class ThermometerClickListener implements android.view.View.OnClick
                     if(!thermometerActivity.isBandConnected()) {
                         thermometerActivity.connectBand(false);
                     } else {
-                        thermometerActivity.handler.sendEmptyMessage(0);
+                        thermometerActivity.thermometerHandler.sendEmptyMessage(0);
                     }
                 }
                 break;

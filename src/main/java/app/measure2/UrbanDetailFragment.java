@@ -1,6 +1,7 @@
 package app.measure2;
 
 import android.os.Bundle;
+import app.database.UrbanDbUtil;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.band.TimeFormatter;
 import app.band.prefs.AppLog;
@@ -29,7 +30,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
+public class UrbanDetailFragment extends Fragment implements View.OnClickListener {
 
     public View rootView;
     public int graphicType;
@@ -53,7 +54,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
      * 선택된 PPG 항목의 날짜를 날짜 표시줄에 보여준다.
      */
     public static void showPpgItemDate(UrbanDetailFragment fragment, double index, String mode) {
-        List<UrbanPPGItem> ppgList = TimeFormatter.getPpgItems(fragment.k(), mode);
+        List<UrbanPPGItem> ppgList = UrbanDbUtil.getPpgItems(fragment.getActivity(), mode);
         CommonItem item = null;
         if (ppgList != null && ppgList.size() > 0) {
             // The double index is truncated toward zero, e.g. 2.7 selects item 2. It must be below
@@ -67,7 +68,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
      * 선택된 걸음/칼로리 항목의 날짜를 날짜 표시줄에 보여준다.
      */
     public static void showUrbanItemDate(UrbanDetailFragment fragment, int index, String mode) {
-        List<UrbanItem> urbanList = TimeFormatter.getUrbanItems(fragment.k(), mode);
+        List<UrbanItem> urbanList = UrbanDbUtil.getUrbanItems(fragment.getActivity(), mode);
         CommonItem item = null;
         if (urbanList != null && urbanList.size() > 0) {
             item = urbanList.get(index);
@@ -88,7 +89,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
      * 선택된 혈압 항목의 날짜를 날짜 표시줄에 보여준다.
      */
     public static void showBpItemDate(UrbanDetailFragment fragment, double index, String mode) {
-        List<UrbanBPItem> bpList = TimeFormatter.getBpItems(fragment.k(), mode);
+        List<UrbanBPItem> bpList = UrbanDbUtil.getBpItems(fragment.getActivity(), mode);
         CommonItem item = null;
         if (bpList != null && bpList.size() > 0) {
             AppLog.info("::::urbanPPGList Size : " + bpList.size());
@@ -134,12 +135,12 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Without arguments graphicType stays 0, no case below matches, and every view keeps its
         // layout defaults.
-        if (h != null) {
-            graphicType = h.getInt("extra.graphic.type");
+        if (getArguments() != null) {
+            graphicType = getArguments().getInt("extra.graphic.type");
         }
 
         rootView = inflater.inflate(R.layout.common_detail_mode_layout, container, false);
@@ -164,7 +165,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                 topValueView.setTextColor(0xff05c2f9);
                 bottomValueView.setTextColor(0xff05c2f9);
                 rootView.findViewById(R.id.common_sub_explanation).setVisibility(View.VISIBLE);
-                commentView.setText(AppUtils.buildIconSpannable(R.drawable.refresh_tip,k(),u(R.string.urban_step_sub_comment_hourly)));
+                commentView.setText(AppUtils.buildImageSpanText(R.drawable.refresh_tip,getActivity(),getString(R.string.urban_step_sub_comment_hourly)));
                 break;
             case 4:
                 updateSummaryValues("HOUR", graphicType);
@@ -175,7 +176,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                 topValueView.setTextColor(0xfff9c205);
                 bottomValueView.setTextColor(0xfff9c205);
                 rootView.findViewById(R.id.common_sub_explanation).setVisibility(View.VISIBLE);
-                commentView.setText(AppUtils.buildIconSpannable(R.drawable.refresh_tip,k(),u(R.string.urban_calories_sub_comment_hourly)));
+                commentView.setText(AppUtils.buildImageSpanText(R.drawable.refresh_tip,getActivity(),getString(R.string.urban_calories_sub_comment_hourly)));
                 break;
             case 2:
                 rootView.findViewById(R.id.top_layout).setVisibility(View.GONE);
@@ -189,20 +190,20 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                 bottomTitleView.setVisibility(View.GONE);
                 // The interval is read once per view creation, and applyRangeLabels reuses the
                 // stored value. A change in preferences shows up only after the view is recreated.
-                ppgInterval = BandPreferences.getIntSetting(k(),
+                ppgInterval = BandPreferences.getIntSetting(getActivity(),
                         "band_urban_ppg_interval_key");
                 // Fixed at 60 and passed to both the explanation and the comment format strings.
                 hourlyMinutes = 60;
                 SpannableStringBuilder sbSpan = new SpannableStringBuilder(
-                        String.format(u(R.string.urban_heartbeat_sub_explanation_hourly), ppgInterval, hourlyMinutes)
+                        String.format(getString(R.string.urban_heartbeat_sub_explanation_hourly), ppgInterval, hourlyMinutes)
                 );
                 sbSpan.append("\n");
                 sbSpan.append(
-                        u(R.string.urban_heartbeat_sub_explanation_hourly_tip2)
+                        getString(R.string.urban_heartbeat_sub_explanation_hourly_tip2)
                 );
                 sbSpan.append("\n");
 
-                sbSpan.append(String.format(u(R.string.urban_heartbeat_sub_comment_hourly),hourlyMinutes));
+                sbSpan.append(String.format(getString(R.string.urban_heartbeat_sub_comment_hourly),hourlyMinutes));
                 commentView.setText(sbSpan);
                 break;
             case 16:
@@ -222,8 +223,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         currentDateView = null;
         calendar = null;
@@ -232,8 +233,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void F() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -249,7 +250,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
         calendar.set(Calendar.DATE, Integer.parseInt(date[2]));
 
         final int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        final String day = TimeFormatter.getDayOfWeekText(k(), dayOfWeek);
+        final String day = TimeFormatter.getDayOfWeekName(getActivity(), dayOfWeek);
         AppLog.debug("day = " + day);
         return day;
     }
@@ -296,9 +297,9 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
         // boundary in the same year still uses the short form, which carries both months.
         if (diffYear) {
             // Calendar months are zero-based, so the +1 turns a stored 2 into a displayed 3.
-            weekPeriodText = String.format(r().getString(R.string.week_period_sub_title_other_year), startYear, startMonth + 1, startDay, endYear, endMonth + 1, endDay);
+            weekPeriodText = String.format(getResources().getString(R.string.week_period_sub_title_other_year), startYear, startMonth + 1, startDay, endYear, endMonth + 1, endDay);
         } else {
-            weekPeriodText = String.format(r().getString(R.string.week_period_sub_title), startMonth + 1, startDay, endMonth + 1, endDay);
+            weekPeriodText = String.format(getResources().getString(R.string.week_period_sub_title), startMonth + 1, startDay, endMonth + 1, endDay);
         }
 
         return weekPeriodText;
@@ -332,7 +333,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                     if (mode.equalsIgnoreCase("HOUR")) {
                         topTitleView.setText(R.string.urban_calories_top_title_hourly);
                         bottomTitleView.setText(R.string.urban_calories_bottom_title_hourly);
-                        commentView.setText(AppUtils.buildIconSpannable(R.drawable.refresh_tip,k(),u(R.string.urban_calories_sub_comment_hourly)));
+                        commentView.setText(AppUtils.buildImageSpanText(R.drawable.refresh_tip,getActivity(),getString(R.string.urban_calories_sub_comment_hourly)));
                     } else if (mode.equalsIgnoreCase("TODAY")) {
                         topTitleView.setText(R.string.urban_calories_top_title_daily);
                         bottomTitleView.setText(R.string.urban_calories_bottom_title_daily);
@@ -357,15 +358,15 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                         // This must stay identical to the text built in the creation method for
                         // type 2. The format takes the interval first and then the minutes.
                         SpannableStringBuilder sbSpan = new SpannableStringBuilder(
-                                String.format(u(R.string.urban_heartbeat_sub_explanation_hourly), ppgInterval, hourlyMinutes)
+                                String.format(getString(R.string.urban_heartbeat_sub_explanation_hourly), ppgInterval, hourlyMinutes)
                         );
                         sbSpan.append("\n");
                         sbSpan.append(
-                                u(R.string.urban_heartbeat_sub_explanation_hourly_tip2)
+                                getString(R.string.urban_heartbeat_sub_explanation_hourly_tip2)
                         );
                         sbSpan.append("\n");
 
-                        sbSpan.append(String.format(u(R.string.urban_heartbeat_sub_comment_hourly),hourlyMinutes));
+                        sbSpan.append(String.format(getString(R.string.urban_heartbeat_sub_comment_hourly),hourlyMinutes));
                         commentView.setText(sbSpan);
                     } else if (mode.equalsIgnoreCase("TODAY")) {
                         commentView.setText(R.string.urban_heartbeat_sub_explanation_daily);
@@ -383,7 +384,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                     if (mode.equalsIgnoreCase("HOUR")) {
                         topTitleView.setText(R.string.urban_step_top_title_hourly);
                         bottomTitleView.setText(R.string.urban_step_bottom_title_hourly);
-                        commentView.setText(AppUtils.buildIconSpannable(R.drawable.refresh_tip,k(),u(R.string.urban_step_sub_comment_hourly)));
+                        commentView.setText(AppUtils.buildImageSpanText(R.drawable.refresh_tip,getActivity(),getString(R.string.urban_step_sub_comment_hourly)));
                     } else if (mode.equalsIgnoreCase("TODAY")) {
                         topTitleView.setText(R.string.urban_step_top_title_daily);
                         bottomTitleView.setText(R.string.urban_step_bottom_title_daily);
@@ -414,7 +415,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
         // outside HOUR, TODAY, WEEK and MONTH leaves their value views unchanged.
         switch (type) {
             case 1:
-                List<UrbanItem> stepList = TimeFormatter.getUrbanItems(k(), mode);
+                List<UrbanItem> stepList = UrbanDbUtil.getUrbanItems(getActivity(), mode);
                 if (mode.equalsIgnoreCase("HOUR")) {
                     if (null != stepList && stepList.size() > 0) {
                         // The source must be an ArrayList or this cast throws. Sorting happens on
@@ -434,8 +435,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                         // check only skips dividing a zero total.
                         bottomValue = totalSteps != 0 ? totalSteps / stepList.size() : totalSteps;
                     }
-                    topValueView.setText(String.format(u(R.string.urban_step_value), topValue));
-                    bottomValueView.setText(String.format(u(R.string.urban_step_value), bottomValue));
+                    topValueView.setText(String.format(getString(R.string.urban_step_value), topValue));
+                    bottomValueView.setText(String.format(getString(R.string.urban_step_value), bottomValue));
 
                 } else if (mode.equalsIgnoreCase("TODAY")) {
                     if (null != stepList && stepList.size() > 0) {
@@ -447,8 +448,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                         topValue = urbanKList.get(urbanKList.size() - 1).getStep();
                         urbanKList.clear();
                     }
-                    topValueView.setText(String.format(u(R.string.urban_step_value), topValue));
-                    bottomValueView.setText(String.format(u(R.string.urban_step_value), bottomValue));
+                    topValueView.setText(String.format(getString(R.string.urban_step_value), topValue));
+                    bottomValueView.setText(String.format(getString(R.string.urban_step_value), bottomValue));
                 } else if (mode.equalsIgnoreCase("WEEK") || mode.equalsIgnoreCase("MONTH")) {
                     if (null != stepList && stepList.size() > 0) {
                         ArrayList<UrbanItem> urbanKList = (ArrayList<UrbanItem>) ((ArrayList<UrbanItem>) stepList).clone();
@@ -460,14 +461,14 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                         topValue = stepList.get(stepList.size() - 1).getStep();
 
                     }
-                    topValueView.setText(String.format(u(R.string.urban_step_value), topValue));
-                    bottomValueView.setText(String.format(u(R.string.urban_step_value), bottomValue));
+                    topValueView.setText(String.format(getString(R.string.urban_step_value), topValue));
+                    bottomValueView.setText(String.format(getString(R.string.urban_step_value), bottomValue));
                 }
 
                 break;
             case 4:
 
-                List<UrbanItem> kList = TimeFormatter.getUrbanItems(k(), mode);
+                List<UrbanItem> kList = UrbanDbUtil.getUrbanItems(getActivity(), mode);
 
                 if (mode.equalsIgnoreCase("HOUR") || mode.equalsIgnoreCase("TODAY")) {
                     int maxCalories = 0;
@@ -487,8 +488,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                         averageCalories = averageCalories != 0 ? averageCalories / kList.size() : averageCalories;
                     }
 
-                    topValueView.setText(String.format(u(R.string.urban_calories_value), maxCalories));
-                    bottomValueView.setText(String.format(u(R.string.urban_calories_value), averageCalories));
+                    topValueView.setText(String.format(getString(R.string.urban_calories_value), maxCalories));
+                    bottomValueView.setText(String.format(getString(R.string.urban_calories_value), averageCalories));
 
                 } else if (mode.equalsIgnoreCase("WEEK") || mode.equalsIgnoreCase("MONTH")) {
                     int maxCalories = 0;
@@ -505,8 +506,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                         averageCalories = averageCalories != 0 ? averageCalories / kList.size() : averageCalories;
 
                     }
-                    topValueView.setText(String.format(u(R.string.urban_calories_value), maxCalories));
-                    bottomValueView.setText(String.format(u(R.string.urban_calories_value), averageCalories));
+                    topValueView.setText(String.format(getString(R.string.urban_calories_value), maxCalories));
+                    bottomValueView.setText(String.format(getString(R.string.urban_calories_value), averageCalories));
                 }
 
 
@@ -515,7 +516,7 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
 
                 // Unlike types 1 and 4, this case does not look at mode, so an empty mode still
                 // fetches and shows values.
-                List<UrbanBPItem> bpList = TimeFormatter.getBpItems(k(), mode);
+                List<UrbanBPItem> bpList = UrbanDbUtil.getBpItems(getActivity(), mode);
                 if (null != bpList && bpList.size() > 0) {
                     ArrayList<UrbanBPItem> urbanBpKList = (ArrayList<UrbanBPItem>) ((ArrayList<UrbanBPItem>) bpList).clone();
                     Collections.sort(urbanBpKList, new ItemComparator(5));
@@ -526,8 +527,8 @@ public class UrbanDetailFragment extends u_2 implements View.OnClickListener {
                     bottomValue = urbanBpKList.get(0).getDbp();
                     urbanBpKList.clear();
                 }
-                topValueView.setText(String.format(u(R.string.urban_bp_value), topValue));
-                bottomValueView.setText(String.format(u(R.string.urban_bp_value), bottomValue));
+                topValueView.setText(String.format(getString(R.string.urban_bp_value), topValue));
+                bottomValueView.setText(String.format(getString(R.string.urban_bp_value), bottomValue));
                 break;
         }
 

@@ -8,10 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.s_2;
-
-import com.google.android.gms.internal.measurement.f3_2;
-import com.google.android.gms.internal.measurement.h3;
+import app.band.WakeLocks;
 import com.alronor.mwb300.AppMain;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.TBService;
@@ -22,7 +19,7 @@ import app.band.DelayedStateHandler;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.util2.AppUtils;
-import sms.SmsUtil;
+import app.sms.SmsUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,92 +33,18 @@ public final class MessageObserver extends ContentObserver {
 
     public final int kind;
 
-    public MessageObserver(h3 cache) {
-        // With a null handler, the platform calls onChange on its own thread rather than on a
-        // looper thread.
-        super(null);
-        kind = 2;
-        target = cache;
-    }
-
     /**
-     * Only kind 0 asks to be told about changes it caused itself; every other kind keeps the
-     * platform default.
-     */
-    @Override
-    public final boolean deliverSelfNotifications() {
-        switch (kind) {
-            case 0: {
-                return true;
-            }
-            default:
-                return super.deliverSelfNotifications();
-        }
-    }
-
-    /**
-     * Kinds 0 and 2 handle no Uri of their own, so changes reach them here through the default
-     * branch of onChange(boolean, Uri).
-     */
-    @Override
-    public final void onChange(boolean z) {
-        switch (kind) {
-            case 0: {
-                CursorHolder cursorHolder = (CursorHolder) target;
-                // Requery only when the holder asked for it and the cursor is still open; the
-                // result is stored for the holder to read.
-                if (cursorHolder.autoRequery) {
-                    Cursor cursor = cursorHolder.cursor;
-                    if (cursor != null && !cursor.isClosed()) {
-                        cursorHolder.requeryResult = cursorHolder.cursor.requery();
-                    }
-                }
-                return;
-            }
-            case 2: {
-                h3 cache = (h3) target;
-                // The lock on cache.e is released before the lock on cache itself is taken, so the
-                // two are never held at the same time.
-                synchronized (cache.e) {
-                    cache.f = null;
-                    cache.c.run();
-                }
-                synchronized (cache) {
-                    Iterator iterator = cache.g.iterator();
-                    if (iterator.hasNext()) {
-                        androidx.activity.b_2.p(iterator.next());
-                        throw null;
-                    }
-                }
-                return;
-            }
-            default:
-                super.onChange(z);
-                return;
-        }
-    }
-
-    /**
-     * Kinds 1, 3 and 4 are created here, and callbacks run on the given handler.
+     * Kinds 3 and 4 are created here, and callbacks run on the given handler.
      */
     public MessageObserver(final Object target, final Handler handler, int kind) {
         super(handler);
         this.kind = kind;
         /*
          kind :
-         1 , s_2
          3 , AppMain
          4 , TbNotificationService
          */
         this.target = target;
-    }
-
-    public MessageObserver(CursorHolder cursorRenderer) {
-        // new Handler() binds to the calling thread's looper, so this constructor must be called
-        // on a thread that has one.
-        super(new Handler());
-        kind = 0;
-        target = cursorRenderer;
     }
 
     @Override
@@ -129,10 +52,6 @@ public final class MessageObserver extends ContentObserver {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 1: {
-                ((s_2) target).c();
-                return;
-            }
             case 3: {
                 // The platform default forwards to onChange(boolean), which does nothing for this
                 // kind.
@@ -141,7 +60,7 @@ public final class MessageObserver extends ContentObserver {
                 // Nothing is sent unless the sms switch is on, SMS access is ready and a profile
                 // is stored.
                 if (BandPreferences.getSwitchSetting(((AppMain) target).getApplicationContext(), "sms_alarm_key")
-                        && SmsUtil.isReady(((AppMain) target).getApplicationContext()) && BandPreferences.getProfileItem(((AppMain) target).getApplicationContext()) != null) {
+                        && SmsUtil.isPermissionGranted(((AppMain) target).getApplicationContext()) && BandPreferences.getUserProfileItem(((AppMain) target).getApplicationContext()) != null) {
                     if (AppUtils.isBluetoothEnabled(((AppMain) target).getApplicationContext())) {
                         AppLog.i("uri  " + uri + ", uri.getPath() = " + uri.getPath(), 2);
                         if (uri.getPath().contains("/inbox/")) {
@@ -168,7 +87,7 @@ public final class MessageObserver extends ContentObserver {
                             }
                             AppLog.i("============================== SHOOT =================================", 4);
                             Context context = ((AppMain) target).getApplicationContext();
-                            f3_2.b(context, false);
+                            WakeLocks.acquire(context, false);
                             // This intent is never started as a service. It only carries the
                             // extras that are read back below and handed to DelayedStateHandler.
                             Intent intent = new Intent(context, TBService.class);
@@ -183,15 +102,15 @@ public final class MessageObserver extends ContentObserver {
                             AppLog.i("intent : " + intent + ", SDKManager : " + notifier.sdkManager, 4);
                             // The notifier is prepared before the task is posted, and its queue is
                             // started after the post.
-                            notifier.prepare();
+                            notifier.initManagers();
                             long receiveTime = intent.getLongExtra("com.alronor.pwb200.extra.mms.receive.time", 0L);
                             int extraId = intent.getIntExtra("currId", 0);
                             AppLog.i("::::::::::::::::::::::::::::currId : " + extraId, 4);
                             AppLog.i(":::::: EXTRA_BAND_NOTI_MMS_RECEIVE_TIME Time : " + receiveTime, 4);
-                            notifier.taskQueue.post(new DelayedStateHandler(notifier, intent, extraId));
-                            notifier.taskQueue.start();
+                            notifier.serviceManager.addListener(new DelayedStateHandler(notifier, intent, extraId));
+                            notifier.serviceManager.startServiceCheck();
                             context.getApplicationContext();
-                            f3_2.f();
+                            WakeLocks.release();
                         } else if (uri.getPath().split("/").length >= 3) {
                             // Paths that point at a message part are not treated as new messages.
                             if (uri.getPath().contains("/part")) {
@@ -214,7 +133,7 @@ public final class MessageObserver extends ContentObserver {
                             }
                             AppLog.i("============================== SHOOT =================================", 4);
                             Context context = ((AppMain) target).getApplicationContext();
-                            f3_2.b(context, false);
+                            WakeLocks.acquire(context, false);
                             Intent intent = new Intent(context, TBService.class);
                             intent.setAction("com.alronor.pwb200.ACTION_BAND_NOTI");
                             intent.putExtra("com.alronor.pwb200.extra.band_noti", 7);
@@ -225,15 +144,15 @@ public final class MessageObserver extends ContentObserver {
                             int mode = AppMain.mode;
                             BandNotifier notifier = BandNotifier.getInstance(context);
                             AppLog.i("intent : " + intent + ", SDKManager : " + notifier.sdkManager, 4);
-                            notifier.prepare();
+                            notifier.initManagers();
                             long receiveTime = intent.getLongExtra("com.alronor.pwb200.extra.mms.receive.time", 0L);
                             int extraId = intent.getIntExtra("currId", 0);
                             AppLog.i("::::::::::::::::::::::::::::currId : " + extraId, 4);
                             AppLog.i(":::::: EXTRA_BAND_NOTI_MMS_RECEIVE_TIME Time : " + receiveTime, 4);
-                            notifier.taskQueue.post(new DelayedStateHandler(notifier, intent, extraId));
-                            notifier.taskQueue.start();
+                            notifier.serviceManager.addListener(new DelayedStateHandler(notifier, intent, extraId));
+                            notifier.serviceManager.startServiceCheck();
                             context.getApplicationContext();
-                            f3_2.f();
+                            WakeLocks.release();
                         }
                     } else AppLog.i("Bluetooth Adapter is disabled...", 4);
                 }
@@ -243,7 +162,7 @@ public final class MessageObserver extends ContentObserver {
                 // The platform default forwards to onChange(boolean), which does nothing for this
                 // kind.
                 super.onChange(z, uri);
-                if (SmsUtil.isReady(((TbNotificationService) target).getApplicationContext())) {
+                if (SmsUtil.isPermissionGranted(((TbNotificationService) target).getApplicationContext())) {
                     // A band uuid must be stored; without one, the change is only logged.
                     if (TextUtils.isEmpty(BandPreferences.getBandUuid(((TbNotificationService) target).getApplicationContext())))
                         AppLog.i("Band uuid is null....", 4);

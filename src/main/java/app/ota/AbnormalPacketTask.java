@@ -18,7 +18,7 @@ public final class AbnormalPacketTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                AppLogger.trace("abnormal packet occur..................", 4);
+                BandLogger.trace("abnormal packet occur..................", 4);
                 // TextUtils.isEmpty is true for null too, so nothing happens without an address.
                 if (!TextUtils.isEmpty(gattManager.deviceAddress)) {
                     gattManager.connect(gattManager.deviceAddress);
@@ -26,7 +26,7 @@ public final class AbnormalPacketTask implements Runnable {
                 }
                 break;
             default:
-                AppLogger.trace("abnormal packet occur..................mBluetoothDeviceAddress = " + gattManager.deviceAddress, 4);
+                BandLogger.trace("abnormal packet occur..................mBluetoothDeviceAddress = " + gattManager.deviceAddress, 4);
                 if (!TextUtils.isEmpty(gattManager.deviceAddress)) {
                     gattManager.connectWithoutRetry(gattManager.deviceAddress);
 

@@ -9,18 +9,12 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import compat.PermissionUtils;
-import app.measure2.NotificationController;
 import app.backoff.GattUuids;
-import app.band.handlers.SdkComponent;
 import app.receiver.DispatchReceiver;
 import messaging.TargetHandler;
-import w4.BandCallbackListener;
-import w4.EventListener;
-import w4.MeasureModeController;
-import w4.ResultCallback;
-import w4.ScanController;
-import w4.UrbanModeController;
+import app.listener.BandCallbackListener;
+import app.callback.EventListener;
+import app.callback.ResultCallback;
 
 /**
  * Wires together the SDK's managers. Fields are typed Object and cast at each use, so a field
@@ -41,14 +35,38 @@ public final class BandManager {
     public Object leManager;
     public Object listeners;
     public Object measureModeManager;
-    public Object mediaBrowser;
+    public Object userProfile;
     public Object notificationManager;
     public Object receiver;
     public Object responseManager;
     public Object scanCallback;
     public Object urbanModeManager;
 
-    public BandManager(Context context, androidx.media.b_2 b2, BandModel bandModel) {
+    // Listeners of the requests in flight, set as each request is queued.
+    public EventListener ppgMeasureListener;
+    public EventListener thermoMeasureListener;
+    public EventListener bpMeasureListener;
+    public EventListener snsListener;
+    public EventListener smsListener;
+    public EventListener scheduleListener;
+    public EventListener otaListener;
+    public ResultCallback otaProgressListener;
+    public EventListener pedoSyncListener;
+    public EventListener ppgSyncListener;
+    public EventListener sleepSyncListener;
+    public EventListener exerciseSyncListener;
+
+    // Listeners of what the band sends on its own, set by the app.
+    public UrbanListener urbanListener;
+    public UrbanDbListener urbanDbListener;
+    public app.callback.MeasureResultListener measureResultListener;
+    public ThermoListener thermoListener;
+    public ExerciseListener exerciseListener;
+    public UrbanListener rejectCallListener;
+    public UrbanListener tiltListener;
+    public Object notificationListener;
+
+    public BandManager(Context context, androidx.media.b_2 b2, WaterBottleModel bandModel) {
         // Handler on the main looper, so messages posted by the GATT and scan code run on the main
         // thread.
         this.handler = new TargetHandler(this, Looper.getMainLooper(), 18);
@@ -57,12 +75,12 @@ public final class BandManager {
         this.connectionListener = new BandListener(this);
         this.receiver = new DispatchReceiver(this);
 
-        AppLogger.log("SDK Manager init....", 1);
+        BandLogger.log("SDK Manager init....", 1);
         // The application context is kept, so the manager does not keep the caller's context
         // alive.
         Context contexta = context.getApplicationContext();
         this.context = contexta;
-        this.mediaBrowser = b2;
+        this.userProfile = b2;
         this.config = bandModel;
         BluetoothManager manager = (BluetoothManager) ((Context) this.context).getSystemService("bluetooth");
         this.bluetoothManager = manager;
@@ -71,13 +89,13 @@ public final class BandManager {
         // Without an adapter none of the managers below are created, and their getters return
         // null.
         if (bluetoothAdapter != null) {
-            AppLogger.log("mWbBluetoothLeManager = " + ((BleGattManager) this.gattManager), 4);
-            AppLogger.log("mBandRequestManager = " + ((BandRequestManager) this.bandRequestManager), 4);
-            AppLogger.log("mBandResponseManager = " + ((BleGattManager) this.gattManager), 4);
-            AppLogger.log("mUrbanModeManager = " + ((ModeManager) this.urbanModeManager), 4);
-            AppLogger.log("mExerciseModeManager = " + ((ModeManager) this.exerciseModeManager), 4);
-            AppLogger.log("mMeasureModeManager = " + ((ModeManager) this.measureModeManager), 4);
-            AppLogger.log("mNotificationManager = " + ((ModeManager) this.notificationManager), 4);
+            BandLogger.log("mWbBluetoothLeManager = " + ((BleGattManager) this.gattManager), 4);
+            BandLogger.log("mBandRequestManager = " + ((BandRequestManager) this.bandRequestManager), 4);
+            BandLogger.log("mBandResponseManager = " + ((BleGattManager) this.gattManager), 4);
+            BandLogger.log("mUrbanModeManager = " + ((BandDevice) this.urbanModeManager), 4);
+            BandLogger.log("mExerciseModeManager = " + ((BandDevice) this.exerciseModeManager), 4);
+            BandLogger.log("mMeasureModeManager = " + ((BandDevice) this.measureModeManager), 4);
+            BandLogger.log("mNotificationManager = " + ((BandDevice) this.notificationManager), 4);
             // On a fresh instance these fields are null, so each check here creates its object.
             if (((BleGattManager) this.gattManager) == null) {
                 BleGattManager gattManagerObj = new BleGattManager();
@@ -87,7 +105,7 @@ public final class BandManager {
             Context gattContext = (Context) this.context;
             TargetHandler targetHandler = (TargetHandler) this.handler;
             BluetoothAdapter gattAdapter = (BluetoothAdapter) this.adapter;
-            AppLogger.log("WbBluetoothLeManager", 3);
+            BandLogger.log("WbBluetoothLeManager", 3);
             gattManager.context = gattContext;
             gattManager.handler = targetHandler;
             gattManager.bluetoothAdapter = gattAdapter;
@@ -98,12 +116,9 @@ public final class BandManager {
                 this.bandRequestManager = newRequestManager;
             }
             BandRequestManager requestManager = (BandRequestManager) this.bandRequestManager;
-            requestManager.manager = this;
-            if (requestManager.dispatcher == null) {
-                requestManager.dispatcher = new RequestDispatcher(this, requestManager);
-            }
-            if (requestManager.queue == null) {
-                requestManager.queue = new RequestQueue();
+            requestManager.connection = requestManager.callbacks = this;
+            if (requestManager.requestQueue == null) {
+                requestManager.requestQueue = new RequestQueue(this, requestManager);
             }
             if (((BandPacketHandler) this.responseManager) == null) {
                 BandPacketHandler newPacketHandler = new BandPacketHandler();
@@ -112,30 +127,29 @@ public final class BandManager {
             BandPacketHandler packetHandler = (BandPacketHandler) this.responseManager;
             Context appContext = (Context) this.context;
             packetHandler.context = appContext;
-            packetHandler.manager = this;
-            // The request manager must be complete before this point, since its queue and
-            // dispatcher are copied into the packet handler.
+            packetHandler.listeners = packetHandler.bandManager = this;
+            // The request manager must be complete before this point, since its queue is
+            // copied into the packet handler.
             BandRequestManager currentRequestManager = (BandRequestManager) this.bandRequestManager;
-            packetHandler.requestManager = currentRequestManager;
-            packetHandler.queue = currentRequestManager.queue;
-            packetHandler.dispatcher = currentRequestManager.dispatcher;
+            packetHandler.packetManager = currentRequestManager;
+            packetHandler.connection = currentRequestManager.requestQueue;
             // The GATT manager forwards its callbacks to the response handler
             BleGattManager currentGattManager = (BleGattManager) this.gattManager;
             currentGattManager.router = packetHandler;
             // The callback comes from the packet handler, so the packet handler must be set up
             // before this line.
             currentGattManager.callback = packetHandler.gattCallback;
-            if (((ModeManager) this.urbanModeManager) == null) {
-                this.urbanModeManager = new ModeManager(appContext, this);
+            if (((BandDevice) this.urbanModeManager) == null) {
+                this.urbanModeManager = new BandDevice(appContext, this);
             }
-            if (((ModeManager) this.exerciseModeManager) == null) {
-                this.exerciseModeManager = new ModeManager(appContext, this);
+            if (((BandDevice) this.exerciseModeManager) == null) {
+                this.exerciseModeManager = new BandDevice(appContext, this);
             }
-            if (((ModeManager) this.measureModeManager) == null) {
-                this.measureModeManager = new ModeManager(appContext, this);
+            if (((BandDevice) this.measureModeManager) == null) {
+                this.measureModeManager = new BandDevice(appContext, this);
             }
-            if (((ModeManager) this.notificationManager) == null) {
-                this.notificationManager = new ModeManager(appContext, this);
+            if (((BandDevice) this.notificationManager) == null) {
+                this.notificationManager = new BandDevice(appContext, this);
             }
         }
         // The receiver is registered even when there is no adapter, so adapter STATE_CHANGED
@@ -147,9 +161,9 @@ public final class BandManager {
         ((IntentFilter) this.intentFilter).addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         try {
             if (Build.VERSION.SDK_INT >= 31) {
-                // On API 31+ registration goes through PermissionUtils; older versions use the
+                // On API 31+ the receiver is registered as exported; older versions use the
                 // plain call.
-                PermissionUtils.registerReceiver(context, (DispatchReceiver) this.receiver, (IntentFilter) this.intentFilter);
+                context.registerReceiver((DispatchReceiver) this.receiver, (IntentFilter) this.intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver((DispatchReceiver) this.receiver, (IntentFilter) this.intentFilter);
             }
@@ -164,9 +178,9 @@ public final class BandManager {
      * missing adapter is looked up again first.
      */
     public final BleConfig getScanManager() {
-        AppLogger.log("isBLE : " + ((Context) this.context).getPackageManager().hasSystemFeature("android.hardware.bluetooth_le") + ", mWbBluetoothManager = " + ((BleConfig) this.leManager), 4);
-        AppLogger.log("mBluetoothAdapter : " + ((BluetoothAdapter) this.adapter) + ", mBandScanCallback = " + ((BandCallbackListener) this.scanCallback), 4);
-        AppLogger.log("mWbBluetoothManager : " + ((BleConfig) this.leManager), 4);
+        BandLogger.log("isBLE : " + ((Context) this.context).getPackageManager().hasSystemFeature("android.hardware.bluetooth_le") + ", mWbBluetoothManager = " + ((BleConfig) this.leManager), 4);
+        BandLogger.log("mBluetoothAdapter : " + ((BluetoothAdapter) this.adapter) + ", mBandScanCallback = " + ((BandCallbackListener) this.scanCallback), 4);
+        BandLogger.log("mWbBluetoothManager : " + ((BleConfig) this.leManager), 4);
         if (((BluetoothAdapter) this.adapter) == null) {
             BluetoothManager manager = (BluetoothManager) ((Context) this.context).getSystemService("bluetooth");
             this.bluetoothManager = manager;
@@ -178,12 +192,12 @@ public final class BandManager {
             this.leManager = mgrObj;
         }
         BleConfig scanManager = (BleConfig) this.leManager;
-        BandModel model = (BandModel) this.config;
+        WaterBottleModel model = (WaterBottleModel) this.config;
         Context appContext = (Context) this.context;
         BluetoothAdapter bluetoothAdapter = (BluetoothAdapter) this.adapter;
         BandCallbackListener callback = (BandCallbackListener) this.scanCallback;
         TargetHandler targetHandler = (TargetHandler) this.handler;
-        AppLogger.log("WbBluetoothManager generate", 1);
+        BandLogger.log("WbBluetoothManager generate", 1);
         scanManager.context = appContext;
         scanManager.bluetoothAdapter = bluetoothAdapter;
         scanManager.callback = callback;
@@ -192,12 +206,8 @@ public final class BandManager {
         return (BleConfig) this.leManager;
     }
 
-    /**
-     * In this class leManager is set only by getScanManager, so this returns null until that has
-     * run.
-     */
-    public final ScanController getScanController() {
-        return (ScanController) this.leManager;
+    public final BandPacketHandler getResponseManager() {
+        return (BandPacketHandler) this.responseManager;
     }
 
     public final ResultCallback getExerciseModeCallback() {
@@ -206,51 +216,6 @@ public final class BandManager {
 
     public final EventListener getResponseListener() {
         return (EventListener) this.responseManager;
-    }
-
-    public final SdkComponent getDataComponent() {
-        return (SdkComponent) this.dataManager;
-    }
-
-    public final BandPacketHandler getResponseManager() {
-        return (BandPacketHandler) this.responseManager;
-    }
-
-    /**
-     * A non-null media browser from the new controller replaces the one passed to the constructor.
-     */
-    public final BandSettingController createSettingController() {
-        AppLogger.trace();
-        BandSettingController controller = new BandSettingController((Context) this.context, this);
-        androidx.media.b_2 browser = controller.mediaBrowser;
-        if (browser != null) {
-            this.mediaBrowser = browser;
-        }
-        return controller;
-    }
-
-    public final SdkComponent getReceiverComponent() {
-        return (SdkComponent) this.receiver;
-    }
-
-    public final BandModel getBandModel() {
-        return (BandModel) this.config;
-    }
-
-    public final SdkComponent getModelComponent() {
-        return (SdkComponent) this.config;
-    }
-
-    public final MeasureModeController getMeasureModeController() {
-        return (MeasureModeController) this.measureModeManager;
-    }
-
-    public final UrbanModeController getUrbanModeController() {
-        return (UrbanModeController) this.urbanModeManager;
-    }
-
-    public final NotificationController getNotificationController() {
-        return (NotificationController) this.notificationManager;
     }
 
     public final EventListener getListenersListener() {
@@ -274,18 +239,95 @@ public final class BandManager {
     }
 
     public final EventListener getMediaListener() {
-        return (EventListener) this.mediaBrowser;
+        return (EventListener) this.userProfile;
     }
 
-    public final ModeManager getUrbanModeManager() {
-        return (ModeManager) this.urbanModeManager;
+    public final BandDevice getUrbanModeManager() {
+        return (BandDevice) this.urbanModeManager;
     }
 
-    public final androidx.media.b_2 getMediaBrowser() {
-        return (androidx.media.b_2) this.mediaBrowser;
+    /**
+     * A non-null media browser from the new controller replaces the one passed to the constructor.
+     */
+    public final BandSettingController createSettingController() {
+        BandLogger.trace();
+        BandSettingController controller = new BandSettingController((Context) this.context, this);
+        androidx.media.b_2 browser = controller.userProfile;
+        if (browser != null) {
+            this.userProfile = browser;
+        }
+        return controller;
     }
 
-    public final SdkComponent getIntentFilterComponent() {
-        return (SdkComponent) this.intentFilter;
+    public final WaterBottleModel getBandModel() {
+        return (WaterBottleModel) this.config;
+    }
+
+    public final androidx.media.b_2 getUserProfile() {
+        return (androidx.media.b_2) this.userProfile;
+    }
+
+    public final UrbanListener getUrbanListener() {
+        return urbanListener;
+    }
+
+    public final UrbanDbListener getUrbanDbListener() {
+        return urbanDbListener;
+    }
+
+    public final app.callback.MeasureResultListener getMeasureResultListener() {
+        return measureResultListener;
+    }
+
+    public final ThermoListener getThermoListener() {
+        return thermoListener;
+    }
+
+    public final ExerciseListener getExerciseListener() {
+        return exerciseListener;
+    }
+
+    public final UrbanListener getRejectCallListener() {
+        return rejectCallListener;
+    }
+
+    public final UrbanListener getTiltListener() {
+        return tiltListener;
+    }
+
+    public final Object getNotificationListener() {
+        return notificationListener;
+    }
+
+    public final EventListener getPpgMeasureListener() {
+        return ppgMeasureListener;
+    }
+
+    public final EventListener getThermoMeasureListener() {
+        return thermoMeasureListener;
+    }
+
+    public final EventListener getActivityMeasureListener() {
+        return bpMeasureListener;
+    }
+
+    public final EventListener getSnsDataListener() {
+        return snsListener;
+    }
+
+    public final EventListener getSmsDataListener() {
+        return smsListener;
+    }
+
+    public final EventListener getScheduleDataListener() {
+        return scheduleListener;
+    }
+
+    public final EventListener getOtaResultListener() {
+        return otaListener;
+    }
+
+    public final ResultCallback getOtaProgressListener() {
+        return otaProgressListener;
     }
 }

@@ -3,36 +3,34 @@ package app.ota;
 import android.content.Context;
 import android.content.Intent;
 
-import b5.SimpleReply;
+import app.protocol.SimpleReply;
 import app.bluetooth.ui.TimerCallback;
 import app.packet.Packet;
-import d5.SettingReply;
+import app.protocol.SettingReply;
 import app.protocol.DefaultDeviceMessage;
 import app.protocol.DeviceMessage;
-import app.visibility.PairValue;
-import app.receiver.ComplexReply;
-import app.band.handlers.UrbanCallbacks;
+import app.protocol.PairValue;
+import app.protocol.ComplexReply;
 import app.band.HexUtils;
-import y4.BandPacket;
-import z4.ExerciseReply;
+import app.protocol.BandPacket;
+import app.protocol.ExerciseReply;
 
-import w4.EventListener;
-import w4.ExerciseListener;
-import w4.MeasureResultListener;
-import w4.OtaProgressListener;
+import app.callback.EventListener;
+import app.callback.MeasureResultListener;
+import app.callback.ResultCallback;
 
-import x4.AltitudeAndPpgSample;
-import x4.AltitudeRecord;
-import x4.BandData;
-import x4.DailySummary;
-import x4.ExerciseGoal;
-import x4.ExerciseRecord;
-import x4.ExerciseSummary;
-import x4.HourItem;
-import x4.HrmRecord;
-import x4.PedoRecord;
-import x4.SleepDataRecord;
-import x4.SleepRecord;
+import model.AltitudeAndPpgSample;
+import model.AltitudeRecord;
+import app.data.BandData;
+import app.data.DailySummary;
+import model.ExerciseGoal;
+import model.ExerciseRecord;
+import model.ExerciseSummary;
+import model.HourItem;
+import model.HrmRecord;
+import model.PedoRecord;
+import model.SleepDataRecord;
+import model.SleepRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +41,8 @@ import java.util.Timer;
 
 public final class BandPacketHandler {
 	public BandManager		listeners;
-	public BandConnection	connection;
-	public PacketManager	packetManager;
+	public RequestQueue	connection;
+	public BandRequestManager	packetManager;
 	public BandManager		bandManager;
 	public Context			context;
 	public OtaUpdater		otaUpdater;
@@ -110,9 +108,9 @@ public final class BandPacketHandler {
 		nowCal.set(13, 0);
 		nowCal.set(14, 0);
 		if(hasEndTime) {
-			record.wakeUpTime = nowCal.getTimeInMillis();
+			record.endTime = nowCal.getTimeInMillis();
 		}
-		record.receivedTime = nowCal.getTimeInMillis();
+		record.measureTime = nowCal.getTimeInMillis();
 		BandLogger.log(record.toString(), 1);
 		return record;
 	}
@@ -212,7 +210,7 @@ public final class BandPacketHandler {
 						if(state == -1) {
 							packetManager.ppgMeasureStopped = false;
 							if(this.measureTimerTask == null) {
-								TimerCallback task = this.measureTimerTask = new TimerCallback(new MeasureTimeoutTask(this, 0));
+								TimerCallback task = this.measureTimerTask = new TimerCallback(new OtaCallbackAdapter(this, 0));
 								measureTimer.schedule(task, 60000L);
 							}
 							if(this.listeners.getMeasureResultListener() != null) {
@@ -227,7 +225,7 @@ public final class BandPacketHandler {
 							result[0] = 0;
 							this.ppgMeasureDone = true;
 							if(this.listeners.getPpgMeasureListener() != null) {
-								this.listeners.getPpgMeasureListener().onResult(0, result);
+								this.listeners.getPpgMeasureListener().onEvent(0, result);
 							}
 							removeMeasureTimerTask();
 							break;
@@ -241,7 +239,7 @@ public final class BandPacketHandler {
 					removeMeasureTimerTask();
 					packetManager.ppgMeasureStopped = false;
 					if(this.listeners.getPpgMeasureListener() != null) {
-						this.listeners.getPpgMeasureListener().onResult(mapStatus(status), null);
+						this.listeners.getPpgMeasureListener().onEvent(mapStatus(status), null);
 					}
 					break;
 				}
@@ -295,7 +293,7 @@ public final class BandPacketHandler {
 							thermoMeasureDone = false;
 						}
 						if(this.measureTimerTask == null) {
-							TimerCallback task = this.measureTimerTask = new TimerCallback(new MeasureTimeoutTask(this, 1));
+							TimerCallback task = this.measureTimerTask = new TimerCallback(new OtaCallbackAdapter(this, 1));
 							measureTimer.schedule(task, 20000L);
 						}
 						String message;
@@ -307,7 +305,7 @@ public final class BandPacketHandler {
 									BandLogger.debug("status = " + (int) status + ", thermo = " + thermo);
 									thermoMeasureDone = true;
 									if(this.listeners.getThermoMeasureListener() != null) {
-										this.listeners.getThermoMeasureListener().onResult(0, result);
+										this.listeners.getThermoMeasureListener().onEvent(0, result);
 									}
 									removeMeasureTimerTask();
 								}
@@ -329,7 +327,7 @@ public final class BandPacketHandler {
 					BandLogger.debug("[ERROR]BLE_MSG_URBAN_THERMO_START_CFM");
 					packetManager.thermoMeasureStopped = false;
 					if(this.listeners.getThermoMeasureListener() != null) {
-						this.listeners.getThermoMeasureListener().onResult(mapStatus(status), null);
+						this.listeners.getThermoMeasureListener().onEvent(mapStatus(status), null);
 					}
 					break;
 				}
@@ -352,7 +350,7 @@ public final class BandPacketHandler {
 						if(packetManager.isPendingRequest(msgType)) {
 							this.connection.clearPendingRequest();
 							byte[] request = packetManager.buildPacket((byte) -114, null);
-							EventListener listener = (EventListener) this.listeners.messageListener;
+							EventListener listener = this.listeners.snsListener;
 							packetManager.sendRequest((byte) -114, request, listener, 3, 3000, 1);
 							this.connection.onPacketSent();
 						}
@@ -367,7 +365,7 @@ public final class BandPacketHandler {
 					byte sendNum = reply.getSendNum();
 					byte status = reply.getStatus();
 					EventListener listener = this.listeners.getSnsDataListener();
-					SessionData smsData = packetManager.getSmsData();
+					SessionData smsData = packetManager.getCurrentSyncData();
 					BandLogger.debug(androidx.activity.b_2.l("BLE_MSG_SNS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
 							.append(smsData.smsTotalCount).toString());
 					BandLogger.debug("smsData.smsTextCount = " + smsData.smsTextCount + ", listener = " + listener);
@@ -380,7 +378,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						if(listener != null) {
-							listener.onResult(0, null);
+							listener.onEvent(0, null);
 						}
 						break;
 					}
@@ -423,15 +421,15 @@ public final class BandPacketHandler {
 					BandLogger.debug("status = " + (int) status);
 					if(status == 0) {
 						this.connection.resetTimeout();
-						OtaData otaData = packetManager.getOtaData();
+						OtaTransfer otaData = packetManager.getOtaData();
 						EventListener resultListener = this.listeners.getOtaResultListener();
-						OtaProgressListener progressListener = this.listeners.getOtaProgressListener();
+						ResultCallback progressListener = this.listeners.getOtaProgressListener();
 						if(this.otaUpdater == null) {
 							(this.otaUpdater = new OtaUpdater(context, this.bandManager)).setOtaData(otaData);
-							this.otaUpdater.setResultListener(resultListener);
+							this.otaUpdater.setCompleteListener(resultListener);
 							this.otaUpdater.setProgressListener(progressListener);
 						}
-						this.otaUpdater.sendNextPage(false);
+						this.otaUpdater.startUpdate(false);
 						break;
 					}
 					notifyMeasureStatus(status, msgType);
@@ -439,47 +437,48 @@ public final class BandPacketHandler {
 				}
 				case -105: {
 					byte dataLength = data[2];
-					OtaData otaData = packetManager.getOtaData();
+					OtaTransfer otaData = packetManager.getOtaData();
 					byte status = data[3];
 					BandLogger.debug(new StringBuilder("status = ").append(status).append(", status == 0x00 = ").append(status == 0).toString());
 					if(status == 0) {
 						int pageNum = HexUtils.bytesToInt(Arrays.copyOfRange(data, 4, 6));
 						BandLogger.debug("pageNum : " + pageNum + ", otaData.totalPageNum= " + otaData.totalPageNum);
-						packetManager.getOtaData().currentPage = pageNum;
+						packetManager.getOtaData().pageNum = pageNum;
 						try {
 							Thread.sleep(330L);
 						} catch(InterruptedException e) {
 							e.printStackTrace();
 						}
-						if(otaData.lastPageLength > 0 && pageNum == otaData.totalPageNum - 1) {
+						if(otaData.remainderTotalDataLen > 0 && pageNum == otaData.totalPageNum - 1) {
 							OtaUpdater updater = this.otaUpdater;
 							if(updater != null) {
-								updater.sendNextPage(true);
+								updater.startUpdate(true);
 							}
 							break;
 						}
 						if(pageNum < otaData.totalPageNum) {
 							OtaUpdater updater = this.otaUpdater;
 							if(updater != null) {
-								updater.sendNextPage(false);
+								updater.startUpdate(false);
 							}
 							break;
 						}
 						BandLogger.debug("WOW OTA COMPLETE........");
 						OtaUpdater updater = this.otaUpdater;
 						if(updater != null) {
-							updater.finish();
+							updater.notifyComplete();
 						}
 						this.otaUpdater = null;
 						break;
 					}
-					BandLogger.debug("OTA Fail -> re try send to current page : " + packetManager.getOtaData().currentPage);
+					BandLogger.debug("OTA Fail -> re try send to current page : " + packetManager.getOtaData().pageNum);
 					OtaUpdater updater = this.otaUpdater;
 					BandLogger.debug("onOTAFail");
-					EventListener resultListener = updater.resultListener;
+					EventListener resultListener = updater.completeListener;
 					if(resultListener != null) {
-						resultListener.onResult(1, null);
+						resultListener.onEvent(1, null);
 					}
+					this.otaUpdater = null;
 					break;
 				}
 				case -103: {
@@ -488,7 +487,7 @@ public final class BandPacketHandler {
 						if(packetManager.isPendingRequest(msgType)) {
 							this.connection.clearPendingRequest();
 							byte[] request = packetManager.buildPacket((byte) -102, null);
-							EventListener listener = (EventListener) this.listeners.messageListener;
+							EventListener listener = this.listeners.smsListener;
 							packetManager.sendRequest((byte) -102, request, listener, 3, 3000, 1);
 							this.connection.onPacketSent();
 						}
@@ -503,7 +502,7 @@ public final class BandPacketHandler {
 					byte sendNum = reply.getSendNum();
 					byte status = reply.getStatus();
 					EventListener listener = this.listeners.getSmsDataListener();
-					SessionData smsData = packetManager.getSmsData();
+					SessionData smsData = packetManager.getCurrentSyncData();
 					BandLogger.debug(androidx.activity.b_2.l("SMS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
 							.append(smsData.smsTotalCount).toString());
 					BandLogger.debug("smsData.smsTextCount = " + smsData.smsTextCount + ", listener = " + listener);
@@ -516,7 +515,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						if(listener != null) {
-							listener.onResult(0, null);
+							listener.onEvent(0, null);
 						}
 						break;
 					}
@@ -557,7 +556,7 @@ public final class BandPacketHandler {
 					byte sendNum = reply.getSendNum();
 					byte status = reply.getStatus();
 					EventListener listener = this.listeners.getScheduleDataListener();
-					SessionData scheduleData = packetManager.getSmsData();
+					SessionData scheduleData = packetManager.getCurrentSyncData();
 					BandLogger.debug(androidx.activity.b_2.l("SMS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
 							.append(scheduleData.scheduleTotalCount).toString());
 					BandLogger.debug("scheduleData.scheduleTextCount = " + scheduleData.scheduleTextCount);
@@ -570,7 +569,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						if(packetManager.isPendingRequest(msgType) && listener != null) {
-							listener.onResult(0, null);
+							listener.onEvent(0, null);
 						}
 						break;
 					}
@@ -623,7 +622,7 @@ public final class BandPacketHandler {
 					break;
 				}
 				case -54: {
-					UrbanCallbacks rejectCallListener = this.listeners.getRejectCallListener();
+					UrbanListener rejectCallListener = this.listeners.getRejectCallListener();
 					BandLogger.debug(":::::::bRejectCallListener  = " + rejectCallListener);
 					if(rejectCallListener != null) {
 						rejectCallListener.onRejectCall();
@@ -679,7 +678,7 @@ public final class BandPacketHandler {
 						if(state == 0 && !packetManager.activityMeasureStopped) {
 							result[0] = 0;
 							if(this.listeners.getActivityMeasureListener() != null) {
-								this.listeners.getActivityMeasureListener().onResult(0, result);
+								this.listeners.getActivityMeasureListener().onEvent(0, result);
 							}
 							removeMeasureTimerTask();
 							Object[] params = {24};
@@ -691,7 +690,7 @@ public final class BandPacketHandler {
 					removeMeasureTimerTask();
 					packetManager.activityMeasureStopped = false;
 					if(this.listeners.getActivityMeasureListener() != null) {
-						this.listeners.getActivityMeasureListener().onResult(mapStatus(status), null);
+						this.listeners.getActivityMeasureListener().onEvent(mapStatus(status), null);
 					}
 					Object[] params = {24};
 					byte[] request = packetManager.buildPacket((byte) -27, params);
@@ -735,7 +734,7 @@ public final class BandPacketHandler {
 					removeMeasureTimerTask();
 					packetManager.activityMeasureStopped = false;
 					if(this.listeners.getActivityMeasureListener() != null) {
-						this.listeners.getActivityMeasureListener().onResult(mapStatus(status), null);
+						this.listeners.getActivityMeasureListener().onEvent(mapStatus(status), null);
 					}
 					break;
 				}
@@ -771,7 +770,7 @@ public final class BandPacketHandler {
 					WaterBottleModel model = this.bandManager.getBandModel();
 					this.bandModel = model;
 					if(model != null && (model == WaterBottleModel.PWB_250 || model == WaterBottleModel.PWB_400 || model == WaterBottleModel.PWB_500)) {
-						this.bandManager.getBandController().startInitialSync();
+						this.bandManager.createSettingController().startInitialSync();
 					}
 					break;
 				}
@@ -1053,7 +1052,7 @@ public final class BandPacketHandler {
 									}
 									BandLogger.info(androidx.activity.b_2.l("hour : ", hour, ",minute : ", minute, ",step : ").append(step)
 											.append(",distance : ").append(distance).append(",calories : ").append(calories).toString());
-									list.add(new PedoRecord(distance, hour, step, calories));
+									list.add(new PedoRecord(hour, step, distance, calories));
 									index++;
 									offset += 8;
 								}
@@ -1750,15 +1749,15 @@ public final class BandPacketHandler {
 							} else {
 								exercising = false;
 							}
-							ExerciseMode mode;
+							ActivityType mode;
 							if(modeValue == 0) {
-								mode = ExerciseMode.WALKING;
+								mode = ActivityType.WALKING;
 							} else if(modeValue == 1) {
-								mode = ExerciseMode.RUNNING;
+								mode = ActivityType.RUNNING;
 							} else if(modeValue == 2) {
-								mode = ExerciseMode.CLIMBING;
+								mode = ActivityType.CLIMBING;
 							} else if(modeValue == 3) {
-								mode = ExerciseMode.BICYCLE;
+								mode = ActivityType.BICYCLE;
 							} else {
 								mode = null;
 							}
@@ -2406,7 +2405,7 @@ public final class BandPacketHandler {
 					break;
 				}
 				case 100: {
-					UrbanCallbacks tiltListener = this.listeners.getTiltListener();
+					UrbanListener tiltListener = this.listeners.getTiltListener();
 					BandLogger.debug(":::::::bandTiltListener = " + tiltListener);
 					byte dataLength = data[2];
 					byte tilt = data[3];
@@ -2614,7 +2613,7 @@ public final class BandPacketHandler {
 
 		BandManager manager = this.listeners;
 		if(manager != null) {
-			manager.measureListener = null;
+			manager.measureResultListener = null;
 		}
 	}
 }

@@ -1,20 +1,22 @@
 package app.ota;
 
-import b5.SimpleReply;
-import app.packet.MessagePacket;
-import d5.SettingReply;
-import app.protocol.SyncPacket;
-import app.protocol.SyncParamPacket;
+import app.protocol.SimpleReply;
+import app.util2.AppUtils;
+import app.band.HexUtils;
+import app.packet.Packet;
+import app.protocol.SettingReply;
+import app.protocol.DeviceMessage;
+import app.protocol.ConfigMessage;
 import app.band.TimeFormatter;
-import w4.EventListener;
-import x4.BandDisplaySettings;
-import x4.BandDisplaySettingsPwb400;
-import x4.ExerciseGoal;
-import x4.ExerciseSummary;
-import x4.LanguageType;
-import x4.UnitSettingRequest;
-import y4.BandPacket;
-import z4.ExerciseReply;
+import app.callback.EventListener;
+import model.BandDisplaySettings;
+import model.BandDisplaySettingsPwb400;
+import model.ExerciseGoal;
+import model.ExerciseSummary;
+import model.LanguageType;
+import model.UnitSettingRequest;
+import app.protocol.BandPacket;
+import app.protocol.ExerciseReply;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -48,9 +50,9 @@ public final class BandRequestManager {
      * While this is true, request() lets only OTA requests through.
      */
     public boolean firmwareUpdating = false;
-    public boolean bpStarted = true;
-    public boolean ppgStarted = true;
-    public boolean syncReady = true;
+    public boolean activityMeasureStopped = true;
+    public boolean ppgMeasureStopped = true;
+    public boolean thermoMeasureStopped = true;
 
     /**
      * Builds a fixed 16-byte frame: the type, the constant length 14, then the first 14 bytes of
@@ -64,7 +66,7 @@ public final class BandRequestManager {
         for (int i = 0; i < 14; i++) {
             packet[offset++] = data[i];
         }
-        BandLogger.log("compose packet = " + TimeFormatter.toHexString(packet), 4);
+        BandLogger.log("compose packet = " + HexUtils.bytesToHex(packet), 4);
         return packet;
     }
 
@@ -93,19 +95,19 @@ public final class BandRequestManager {
         packet[pos++] = (byte) 0xA5;
         packet[pos++] = 0x5A;
         packet[pos++] = 0x7E;
-        BandLogger.debug(">>>>>>> compose packet = " + TimeFormatter.toHexString(packet));
+        BandLogger.debug(">>>>>>> compose packet = " + HexUtils.bytesToHex(packet));
         return packet;
     }
 
-    public final SessionData getExerciseData() {
+    public final SessionData getExerciseSyncData() {
         return exerciseData;
     }
 
-    public final ExerciseSummary getUserInfo() {
+    public final ExerciseSummary getExerciseSummary() {
         return userInfo;
     }
 
-    public final SessionData getSessionA() {
+    public final SessionData getPedoSyncData() {
         return sessionA;
     }
 
@@ -113,7 +115,7 @@ public final class BandRequestManager {
         return otaData;
     }
 
-    public final SessionData getSessionB() {
+    public final SessionData getPpgSyncData() {
         return sessionB;
     }
 
@@ -122,13 +124,13 @@ public final class BandRequestManager {
      * reads. Returns null for unhandled types, on any exception, and for an OTA start without
      * firmware.
      */
-    public final byte[] buildRequest(byte type, Object[] params) {
+    public final byte[] buildPacket(byte type, Object[] params) {
         byte[] data = null;
         try {
             switch (type) {
                 case -128: {
                     BandLogger.debug("BLE_MSG_URBAN_PPG_START_REQ");
-                    ppgStarted = true;
+                    ppgMeasureStopped = true;
                     BandPacket packet = new SimpleReply(15);
                     packet.finish();
                     return packet.getBytes();
@@ -136,8 +138,8 @@ public final class BandRequestManager {
                 case -126: {
                     BandLogger.debug("BLE_MSG_URBAN_PPG_STOP_REQ");
                     // The running measurement is stopped before the stop frame is built.
-                    if (connection != null && connection.getActiveMeasurement() != null) {
-                        connection.getActiveMeasurement().stop();
+                    if (connection != null && connection.getResponseManager() != null) {
+                        connection.getResponseManager().removeMeasureTimerTask();
                     }
                     BandPacket packet = new SimpleReply(17);
                     packet.finish();
@@ -147,7 +149,7 @@ public final class BandRequestManager {
                     SimpleReply packet = new SimpleReply(6);
                     // Pressure is rounded to one decimal and sent as tenths in 2 bytes, so 1012.5
                     // becomes 10125.
-                    packet.setPressure(TimeFormatter.toBytes((int) (Float.valueOf(TimeFormatter.normalizeDecimal(
+                    packet.setPressure(HexUtils.toBytes((int) (Float.valueOf(AppUtils.normalizeDecimal(
                             String.format("%.1f", Float.valueOf(((Float) params[0]).floatValue())))) * 10.0F), 2));
                     packet.finish();
                     return packet.getBytes();
@@ -160,12 +162,12 @@ public final class BandRequestManager {
                 case -120: {
                     BandPacket packet = new SimpleReply(19);
                     packet.finish();
-                    syncReady = true;
+                    thermoMeasureStopped = true;
                     return packet.getBytes();
                 }
                 case -118: {
-                    if (connection != null && connection.getActiveMeasurement() != null) {
-                        connection.getActiveMeasurement().stop();
+                    if (connection != null && connection.getResponseManager() != null) {
+                        connection.getResponseManager().removeMeasureTimerTask();
                     }
                     BandPacket packet = new SimpleReply(21);
                     packet.finish();
@@ -173,7 +175,7 @@ public final class BandRequestManager {
                 }
                 case -116: {
                     BandLogger.debug("BLE_MSG_SNS_START_REQ");
-                    MessagePacket packet = new MessagePacket(22);
+                    Packet packet = new Packet(22);
                     byte[] textData = (byte[]) params[0];
                     SessionData session = new SessionData();
                     BandLogger.trace("smsData.length = " + textData.length);
@@ -184,14 +186,14 @@ public final class BandRequestManager {
                         packetCount++;
                     }
                     // The length and the packet count each go out in a single byte.
-                    byte[] dataLenBytes = TimeFormatter.toBytes(textData.length, 1);
-                    byte[] packetLenBytes = TimeFormatter.toBytes(packetCount, 1);
+                    byte[] dataLenBytes = HexUtils.toBytes(textData.length, 1);
+                    byte[] packetLenBytes = HexUtils.toBytes(packetCount, 1);
                     BandLogger.trace("dataLenBytes[0] = " + (int) dataLenBytes[0]);
                     BandLogger.trace("packetLenBytes[0] = " + (int) packetLenBytes[0]);
                     packet.setDataLength(dataLenBytes[0]);
                     packet.setPacketCount(packetLenBytes[0]);
                     packet.finish();
-                    session.smsPacketCount = packetCount;
+                    session.smsTotalCount = packetCount;
                     session.smsTextData = textData;
                     // Data requests always read the head of syncList. This session is therefore
                     // served only after every session queued before it has been removed with
@@ -203,7 +205,7 @@ public final class BandRequestManager {
                     BandLogger.debug("BLE_MSG_SNS_DATA_REQ");
                     // This throws on an empty syncList, and the outer catch then returns null.
                     SessionData session = getCurrentSyncData();
-                    MessagePacket packet = new MessagePacket(20);
+                    Packet packet = new Packet(20);
                     byte[] textData = session.smsTextData;
                     byte[] chunk = new byte[12];
                     BandLogger.debug("mSmsTextData.mSnsTextData * 12 = " + session.smsTextCount * 12);
@@ -233,14 +235,14 @@ public final class BandRequestManager {
                 }
                 case -112: {
                     BandLogger.debug("BLE_SETTING_SYNC_A_TO_B_REQ");
-                    MessagePacket packet = new MessagePacket(16);
+                    Packet packet = new Packet(16);
                     packet.setData((byte[]) params[0]);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case -110: {
                     BandLogger.debug("BLE_SETTING_SYNC_B_TO_A_REQ");
-                    BandPacket packet = new MessagePacket(18);
+                    BandPacket packet = new Packet(18);
                     packet.finish();
                     return packet.getBytes();
                 }
@@ -256,23 +258,27 @@ public final class BandRequestManager {
                         // the new firmware's counts and buffers.
                         OtaTransfer transfer = new OtaTransfer();
                         this.otaData = transfer;
-                        transfer.firmwareData = firmware;
+                        transfer.totalBuff = firmware;
                         transfer.totalDataLen = firmware.length;
-                        // Firmware is sent in 4096-byte pages made of 12-byte packets. For 10000
+                        transfer.progressTotal = firmware.length;
+                        // Pages are the OtaUpdater's: 2048 bytes, or 4096 on PWB_250, PWB_400 and PWB_500.
+                        WaterBottleModel model = connection.getBandModel();
+                        int pageSize = model == WaterBottleModel.PWB_250 || model == WaterBottleModel.PWB_400 || model == WaterBottleModel.PWB_500 ? 4096 : 2048;
+                        // Firmware is sent in pages made of 12-byte packets. With 4096-byte pages, 10000
                         // bytes there are two full pages and a remainder of 1808, so three pages
                         // in all. 1808 / 12 gives 150 full packets with 8 bytes left over, so the
                         // last page has 151 packets and its final packet carries 8 bytes.
-                        int remainder = firmware.length % 4096;
+                        int remainder = firmware.length % pageSize;
                         transfer.remainderTotalDataLen = remainder;
                         // A full page is 341 packets of 12 bytes (4092 bytes) plus one packet of 4
                         // bytes. That is why pagePacketNum is 342 and remainderDataLen is 4.
-                        transfer.remainderDataLen = 4;
+                        transfer.remainderDataLen = pageSize % 12;
                         int lastRemainder = transfer.lastRemainderDataLen = remainder % 12;
                         int lastPagePackets = transfer.lastPagePacketNum = remainder / 12;
                         // The page count rounds up, because a nonzero remainder adds one partial
                         // page. When the length is an exact multiple of 4096, the remainder,
                         // lastPagePacketNum and lastRemainderDataLen all stay 0.
-                        int pageCount = firmware.length / 4096;
+                        int pageCount = firmware.length / pageSize;
                         if (remainder != 0) {
                             pageCount++;
                         }
@@ -280,7 +286,7 @@ public final class BandRequestManager {
                             transfer.lastPagePacketNum = lastPagePackets + 1;
                         }
                         transfer.totalPageNum = pageCount;
-                        transfer.pagePacketNum = 342;
+                        transfer.pagePacketNum = pageSize / 12 + 1;
                         BandLogger.debug(">>>mOTAData.lastRemainderDataLen = " + this.otaData.lastRemainderDataLen);
                         BandLogger.debug(">>>mOTAData.lastPagePacketNum = " + this.otaData.lastPagePacketNum);
                         BandLogger.debug(">>>mOTAData.totalDataLen = " + this.otaData.totalDataLen);
@@ -291,8 +297,8 @@ public final class BandRequestManager {
                         BandLogger.debug(this.otaData.toString());
                         // The start frame payload is 6 bytes: the total length in 4 bytes, then
                         // the page count in 2.
-                        byte[] dataLenBytes = TimeFormatter.toBytes(this.otaData.totalDataLen, 4);
-                        byte[] packetLenBytes = TimeFormatter.toBytes(this.otaData.totalPageNum, 2);
+                        byte[] dataLenBytes = HexUtils.toBytes(this.otaData.totalDataLen, 4);
+                        byte[] packetLenBytes = HexUtils.toBytes(this.otaData.totalPageNum, 2);
                         ByteBuffer buffer = ByteBuffer.allocate(6);
                         buffer.put(dataLenBytes);
                         buffer.put(packetLenBytes);
@@ -314,8 +320,8 @@ public final class BandRequestManager {
                         // params[0] is a zero-based packet index within the current page. The
                         // number sent in the frame is one-based, so index 0 goes out as 1.
                         int sendCount = ((Integer) params[0]).intValue() + 1;
-                        byte[] countBytes = TimeFormatter.toBytes(sendCount, 2);
-                        BandLogger.debug("count 2byte = " + TimeFormatter.toHexString(countBytes));
+                        byte[] countBytes = HexUtils.toBytes(sendCount, 2);
+                        BandLogger.debug("count 2byte = " + HexUtils.bytesToHex(countBytes));
                         packetBytes[0] = countBytes[0];
                         packetBytes[1] = countBytes[1];
                         // This is the packet's offset in pageBuff: packet 1 starts at 0 and packet
@@ -342,7 +348,7 @@ public final class BandRequestManager {
                         } else {
                             System.arraycopy(transfer.pageBuff, srcPos, packetBytes, 2, transfer.remainderDataLen);
                         }
-                        BandLogger.debug("packetBytes  = " + TimeFormatter.toHexString(packetBytes));
+                        BandLogger.debug("packetBytes  = " + HexUtils.bytesToHex(packetBytes));
                         return composeShortPacket(packetBytes, type);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -353,7 +359,7 @@ public final class BandRequestManager {
                     BandLogger.debug("SMS_START_REQ");
                     // This uses the same 12-byte chunking as the SNS start request but with packet
                     // type 10. It fills the same smsTextData and smsPacketCount fields.
-                    MessagePacket packet = new MessagePacket(10);
+                    Packet packet = new Packet(10);
                     byte[] textData = (byte[]) params[0];
                     SessionData session = new SessionData();
                     BandLogger.trace("smsData.length = " + textData.length);
@@ -361,14 +367,14 @@ public final class BandRequestManager {
                     if (textData.length % 12 != 0) {
                         packetCount++;
                     }
-                    byte[] dataLenBytes = TimeFormatter.toBytes(textData.length, 1);
-                    byte[] packetLenBytes = TimeFormatter.toBytes(packetCount, 1);
+                    byte[] dataLenBytes = HexUtils.toBytes(textData.length, 1);
+                    byte[] packetLenBytes = HexUtils.toBytes(packetCount, 1);
                     BandLogger.trace("dataLenBytes[0] = " + (int) dataLenBytes[0]);
                     BandLogger.trace("packetLenBytes[0] = " + (int) packetLenBytes[0]);
                     packet.setDataLength(dataLenBytes[0]);
                     packet.setPacketCount(packetLenBytes[0]);
                     packet.finish();
-                    session.smsPacketCount = packetCount;
+                    session.smsTotalCount = packetCount;
                     session.smsTextData = textData;
                     syncList.add(session);
                     return packet.getBytes();
@@ -378,7 +384,7 @@ public final class BandRequestManager {
                     // This reads the same smsTextData and smsTextCount fields as the SNS data
                     // request, so an SNS and an SMS session at the head are served alike.
                     SessionData session = getCurrentSyncData();
-                    MessagePacket packet = new MessagePacket(7);
+                    Packet packet = new Packet(7);
                     byte[] textData = session.smsTextData;
                     byte[] chunk = new byte[12];
                     BandLogger.debug("mSmsTextData.smsTextCount * 12 = " + session.smsTextCount * 12);
@@ -404,7 +410,7 @@ public final class BandRequestManager {
                 }
                 case -100: {
                     BandLogger.debug("SCHEDULE_START_REQ");
-                    MessagePacket packet = new MessagePacket(14);
+                    Packet packet = new Packet(14);
                     byte[] scheduleData = (byte[]) params[0];
                     SessionData session = new SessionData();
                     BandLogger.trace("scheduleData.length = " + scheduleData.length);
@@ -414,14 +420,14 @@ public final class BandRequestManager {
                     if (scheduleData.length % 12 != 0) {
                         packetCount++;
                     }
-                    byte[] dataLenBytes = TimeFormatter.toBytes(scheduleData.length, 1);
-                    byte[] packetLenBytes = TimeFormatter.toBytes(packetCount, 1);
+                    byte[] dataLenBytes = HexUtils.toBytes(scheduleData.length, 1);
+                    byte[] packetLenBytes = HexUtils.toBytes(packetCount, 1);
                     BandLogger.trace("dataLenBytes[0] = " + (int) dataLenBytes[0]);
                     BandLogger.trace("packetLenBytes[0] = " + (int) packetLenBytes[0]);
                     packet.setDataLength(dataLenBytes[0]);
                     packet.setPacketCount(packetLenBytes[0]);
                     packet.finish();
-                    session.schedulePacketCount = packetCount;
+                    session.scheduleTotalCount = packetCount;
                     session.scheduleTextData = scheduleData;
                     syncList.add(session);
                     return packet.getBytes();
@@ -429,7 +435,7 @@ public final class BandRequestManager {
                 case -98: {
                     BandLogger.debug("SCHEDULE_DATA_REQ");
                     SessionData session = getCurrentSyncData();
-                    MessagePacket packet = new MessagePacket(12);
+                    Packet packet = new Packet(12);
                     byte[] scheduleData = session.scheduleTextData;
                     byte[] chunk = new byte[12];
                     BandLogger.debug("mScheduleTextData.smsTextCount * 12 = " + session.scheduleTextCount * 12);
@@ -461,14 +467,14 @@ public final class BandRequestManager {
                 }
                 case -56: {
                     BandLogger.debug("BLE_MSG_GET_BAND_NAME_REQ");
-                    BandPacket packet = new MessagePacket(27);
+                    BandPacket packet = new Packet(27);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case -53: {
                     BandLogger.debug("BLE_MSG_REJECT_CALL_CFM");
-                    MessagePacket packet = new MessagePacket(25);
-                    switch (packet.kind) {
+                    Packet packet = new Packet(25);
+                    switch (packet.variant) {
                         case 3:
                             packet.buffer[3] = 0;
                             break;
@@ -481,7 +487,7 @@ public final class BandRequestManager {
                 }
                 case -28: {
                     BandLogger.debug(":::::::::::::[BLE_MSG_BP_REQ]::");
-                    bpStarted = true;
+                    activityMeasureStopped = true;
                     SimpleReply packet = new SimpleReply(9);
                     int arg = (Integer) params[0];
                     BandLogger.debug(":::::arg1 : " + arg);
@@ -542,13 +548,13 @@ public final class BandRequestManager {
                 case 9: {
                     // connection must be set here. A null connection or profile throws, and the
                     // request yields null.
-                    BandType bandType = connection.getBandType();
+                    WaterBottleModel bandType = connection.getBandModel();
                     // PWB_250, PWB_400 and PWB_500 use ExerciseReply kind 2 with the PWB flag set.
                     // Every other band, including a null band type, uses kind 1 without the flag.
-                    if (bandType != null && (bandType == BandType.PWB_250 || bandType == BandType.PWB_400
-                            || bandType == BandType.PWB_500)) {
+                    if (bandType != null && (bandType == WaterBottleModel.PWB_250 || bandType == WaterBottleModel.PWB_400
+                            || bandType == WaterBottleModel.PWB_500)) {
                         ExerciseReply packet = new ExerciseReply(2);
-                        byte[] timeBytes = TimeFormatter.currentTimeBytes();
+                        byte[] timeBytes = HexUtils.currentTimeBytes();
                         androidx.media.b_2 profile = connection.getUserProfile();
                         BandLogger.info("[BLE_MSG_CONNECTION_REQ] : " + profile.toString());
                         // Each of the four profile values is truncated to a single byte.
@@ -568,7 +574,7 @@ public final class BandRequestManager {
                         return packet.getBytes();
                     }
                     ExerciseReply packet = new ExerciseReply(1);
-                    byte[] timeBytes = TimeFormatter.currentTimeBytes();
+                    byte[] timeBytes = HexUtils.currentTimeBytes();
                     androidx.media.b_2 profile = connection.getUserProfile();
                     BandLogger.info("[BLE_MSG_CONNECTION_REQ] : " + profile.toString());
                     byte[] profileBytes = {(byte) profile.a(), (byte) profile.b(), (byte) profile.c(), (byte) profile.d()};
@@ -585,7 +591,7 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 19: {
-                    SyncPacket packet = new SyncPacket(18);
+                    DeviceMessage packet = new DeviceMessage(18);
                     int isUpdate = ((Boolean) params[0]).booleanValue() ? 1 : 0;
                     BandLogger.debug("isUpdate : " + (isUpdate != 0));
                     packet.setUpdate((byte) isUpdate);
@@ -593,28 +599,28 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 22: {
-                    SyncPacket packet = new SyncPacket(2);
-                    packet.setValue(TimeFormatter.toBytes((Integer) params[0], 2));
+                    DeviceMessage packet = new DeviceMessage(2);
+                    packet.setValue(HexUtils.toBytes((Integer) params[0], 2));
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 26: {
-                    BandPacket packet = new SyncPacket(28);
+                    BandPacket packet = new DeviceMessage(28);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 29: {
                     BandLogger.debug("BLE_MSG_TIME_OFFSET_REQ");
-                    SyncParamPacket packet = new SyncParamPacket(0);
+                    ConfigMessage packet = new ConfigMessage(0);
                     int hours = (Integer) params[0];
                     int minutes = (Integer) params[1];
-                    packet.setOffsetHours(TimeFormatter.toBytes(hours, 1)[0]);
-                    packet.setOffsetMinutes(TimeFormatter.toBytes(minutes, 1)[0]);
+                    packet.setOffsetHours(HexUtils.toBytes(hours, 1)[0]);
+                    packet.setOffsetMinutes(HexUtils.toBytes(minutes, 1)[0]);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 32: {
-                    BandPacket packet = new SyncPacket(17);
+                    BandPacket packet = new DeviceMessage(17);
                     packet.finish();
                     // A start request replaces its session, so the follow-up index requests count
                     // from a fresh SessionData.
@@ -622,43 +628,43 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 34: {
-                    SyncPacket packet = new SyncPacket(14);
+                    DeviceMessage packet = new DeviceMessage(14);
                     // This needs a prior start request. With sessionA still null it throws and the
                     // request yields null. The index is truncated to a byte.
-                    packet.setIndex((byte) sessionA.dataIndex);
+                    packet.setIndex((byte) sessionA.pedoSendCount);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 36: {
-                    BandPacket packet = new SyncPacket(10);
+                    BandPacket packet = new DeviceMessage(10);
                     packet.finish();
                     this.sessionB = new SessionData();
                     return packet.getBytes();
                 }
                 case 38: {
-                    SyncPacket packet = new SyncPacket(7);
+                    DeviceMessage packet = new DeviceMessage(7);
                     // This needs a prior request 36. With sessionB still null it throws and the
                     // request yields null.
-                    packet.setIndex((byte) this.sessionB.listIndex);
+                    packet.setIndex((byte) this.sessionB.ppgSendCount);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 40: {
-                    BandPacket packet = new SyncPacket(26);
+                    BandPacket packet = new DeviceMessage(26);
                     packet.finish();
                     sessionC = new SessionData();
                     return packet.getBytes();
                 }
                 case 42: {
-                    SyncPacket packet = new SyncPacket(23);
+                    DeviceMessage packet = new DeviceMessage(23);
                     // This needs a prior request 40. With sessionC still null it throws and the
                     // request yields null.
-                    packet.setIndex((byte) sessionC.itemIndex);
+                    packet.setIndex((byte) sessionC.sleepSendCount);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 45: {
-                    BandPacket packet = new SyncPacket(20);
+                    BandPacket packet = new DeviceMessage(20);
                     packet.finish();
                     return packet.getBytes();
                 }
@@ -667,11 +673,11 @@ public final class BandRequestManager {
                     ExerciseReply packet = new ExerciseReply(10);
                     int kind = packet.kind;
                     ExerciseGoal goal = (ExerciseGoal) params[0];
-                    int basePressure = (int) (Float.valueOf(TimeFormatter.normalizeDecimal(String.format("%.1f",
+                    int basePressure = (int) (Float.valueOf(AppUtils.normalizeDecimal(String.format("%.1f",
                             Float.valueOf(((Float) params[1]).floatValue())))) * 10.0F);
                     // Distance is rounded to two decimals and sent as hundredths, so 3.5 becomes
                     // 350.
-                    int goalDistance = (int) (Float.valueOf(TimeFormatter.normalizeDecimal(String.format("%.2f",
+                    int goalDistance = (int) (Float.valueOf(AppUtils.normalizeDecimal(String.format("%.2f",
                             Float.valueOf(goal.getGoalDistance())))) * 100.0F);
                     BandLogger.info("base_pressure : " + basePressure + ",goalDistance : " + goalDistance);
                     switch (kind) {
@@ -682,7 +688,7 @@ public final class BandRequestManager {
                             packet.buffer[3] = 0;
                             break;
                     }
-                    byte[] stepBytes = TimeFormatter.toBytes(goal.getGoalStep(), 2);
+                    byte[] stepBytes = HexUtils.toBytes(goal.getGoalStep(), 2);
                     switch (kind) {
                         case 6:
                             System.arraycopy(stepBytes, 0, packet.buffer, 4, stepBytes.length);
@@ -691,7 +697,7 @@ public final class BandRequestManager {
                             System.arraycopy(stepBytes, 0, packet.buffer, 4, stepBytes.length);
                             break;
                     }
-                    byte[] distanceBytes = TimeFormatter.toBytes(goalDistance, 2);
+                    byte[] distanceBytes = HexUtils.toBytes(goalDistance, 2);
                     switch (kind) {
                         case 6:
                             System.arraycopy(distanceBytes, 0, packet.buffer, 6, distanceBytes.length);
@@ -700,8 +706,8 @@ public final class BandRequestManager {
                             System.arraycopy(distanceBytes, 0, packet.buffer, 6, distanceBytes.length);
                             break;
                     }
-                    packet.setGoalTime(TimeFormatter.toBytes(goal.getGoalTime(), 2));
-                    packet.setBasePressure(TimeFormatter.toBytes(basePressure, 2));
+                    packet.setGoalTime(HexUtils.toBytes(goal.getGoalTime(), 2));
+                    packet.setBasePressure(HexUtils.toBytes(basePressure, 2));
                     packet.finish();
                     return packet.getBytes();
                 }
@@ -722,9 +728,9 @@ public final class BandRequestManager {
                     BandLogger.debug("BLE_MSG_EXERCISE_AtoB_START_REQ");
                     ExerciseReply packet = new ExerciseReply(6);
                     ExerciseGoal goal = (ExerciseGoal) params[0];
-                    int basePressure = (int) (Float.valueOf(TimeFormatter.normalizeDecimal(String.format("%.1f",
+                    int basePressure = (int) (Float.valueOf(AppUtils.normalizeDecimal(String.format("%.1f",
                             Float.valueOf(((Float) params[1]).floatValue())))) * 10.0F);
-                    ExerciseMode mode = goal.getMode();
+                    ActivityType mode = goal.getMode();
                     BandLogger.info("modeState : " + goal.getMode() + ". goalStep : " + goal.getGoalStep()
                             + ". goalDistance : " + goal.getGoalDistance() + ". goalTime : " + goal.getGoalTime()
                             + ". goalAltitude : " + goal.getGoalAltitude() + ". base_pressure : " + basePressure);
@@ -745,11 +751,11 @@ public final class BandRequestManager {
                     } else {
                         modeValue = 0;
                     }
-                    int goalDistance = (int) (Float.valueOf(TimeFormatter.normalizeDecimal(String.format("%.2f",
+                    int goalDistance = (int) (Float.valueOf(AppUtils.normalizeDecimal(String.format("%.2f",
                             Float.valueOf(goal.getGoalDistance())))) * 100.0F);
                     BandLogger.info("goalDistance : " + goalDistance);
                     packet.setExerciseMode((byte) modeValue);
-                    byte[] stepBytes = TimeFormatter.toBytes(goal.getGoalStep(), 2);
+                    byte[] stepBytes = HexUtils.toBytes(goal.getGoalStep(), 2);
                     switch (packet.kind) {
                         case 6:
                             System.arraycopy(stepBytes, 0, packet.buffer, 4, stepBytes.length);
@@ -758,7 +764,7 @@ public final class BandRequestManager {
                             System.arraycopy(stepBytes, 0, packet.buffer, 4, stepBytes.length);
                             break;
                     }
-                    byte[] distanceBytes = TimeFormatter.toBytes(goalDistance, 2);
+                    byte[] distanceBytes = HexUtils.toBytes(goalDistance, 2);
                     switch (packet.kind) {
                         case 6:
                             System.arraycopy(distanceBytes, 0, packet.buffer, 6, distanceBytes.length);
@@ -767,9 +773,9 @@ public final class BandRequestManager {
                             System.arraycopy(distanceBytes, 0, packet.buffer, 6, distanceBytes.length);
                             break;
                     }
-                    packet.setGoalTime(TimeFormatter.toBytes(goal.getGoalTime(), 2));
-                    packet.setGoalAltitude(TimeFormatter.toBytes(goal.getGoalAltitude(), 2));
-                    packet.setBasePressure(TimeFormatter.toBytes(basePressure, 2));
+                    packet.setGoalTime(HexUtils.toBytes(goal.getGoalTime(), 2));
+                    packet.setGoalAltitude(HexUtils.toBytes(goal.getGoalAltitude(), 2));
+                    packet.setBasePressure(HexUtils.toBytes(basePressure, 2));
                     packet.finish();
                     return packet.getBytes();
                 }
@@ -780,7 +786,7 @@ public final class BandRequestManager {
                 }
                 case 60: {
                     SimpleReply packet = new SimpleReply(1);
-                    int ordinal = ((ExerciseMode) params[0]).ordinal();
+                    int ordinal = ((ActivityType) params[0]).ordinal();
                     int modeValue;
                     if (ordinal != 0) {
                         if (ordinal == 1) {
@@ -813,7 +819,7 @@ public final class BandRequestManager {
                 }
                 case 64: {
                     SimpleReply packet = new SimpleReply(4);
-                    ExerciseMode mode = (ExerciseMode) params[0];
+                    ActivityType mode = (ActivityType) params[0];
                     BandLogger.debug("BLE_MSG_EXERCISE_SYNC_START_REQ : " + mode + ", mExerciseData : " + this.exerciseData);
                     int ordinal = mode.ordinal();
                     int modeValue;
@@ -846,7 +852,7 @@ public final class BandRequestManager {
                 }
                 case 66: {
                     SimpleReply packet = new SimpleReply(0);
-                    packet.setIndex((byte) this.exerciseData.syncIndex);
+                    packet.setIndex((byte) this.exerciseData.exerciseSendCount);
                     packet.finish();
                     return packet.getBytes();
                 }
@@ -856,14 +862,14 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 72: {
-                    SyncParamPacket packet = new SyncParamPacket(1);
-                    packet.setIndex((byte) this.exerciseData.detailIndex);
+                    ConfigMessage packet = new ConfigMessage(1);
+                    packet.setIndex((byte) this.exerciseData.infoSendCount);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 74: {
                     ExerciseReply packet = new ExerciseReply(27);
-                    byte value = (byte) this.exerciseData.blockIndex;
+                    byte value = (byte) this.exerciseData.hrmSendCount;
                     switch (packet.kind) {
                         case 24:
                             packet.buffer[3] = value;
@@ -877,7 +883,7 @@ public final class BandRequestManager {
                 }
                 case 76: {
                     ExerciseReply packet = new ExerciseReply(24);
-                    byte value = (byte) this.exerciseData.pageIndex;
+                    byte value = (byte) this.exerciseData.altitudeSendCount;
                     switch (packet.kind) {
                         case 24:
                             packet.buffer[3] = value;
@@ -891,7 +897,7 @@ public final class BandRequestManager {
                 }
                 case 80: {
                     SettingReply packet = new SettingReply(8);
-                    packet.setTime(TimeFormatter.currentTimeBytes());
+                    packet.setTime(HexUtils.currentTimeBytes());
                     packet.finish();
                     return packet.getBytes();
                 }
@@ -920,7 +926,7 @@ public final class BandRequestManager {
                     // A unit value of 2 is sent as 1; any other value is sent as 0.
                     int distanceUnit = units.getDistanceUnit() == 2 ? 1 : 0;
                     int heightUnit = units.getHeightUnit() == 2 ? 1 : 0;
-                    int weightUnit = units.getWeightUnit() == 2 ? 1 : 0;
+                    int weightUnit = units.getSpeedUnit() == 2 ? 1 : 0;
                     packet.setDistanceUnit((byte) distanceUnit);
                     packet.setHeightUnit((byte) heightUnit);
                     packet.setWeightUnit((byte) weightUnit);
@@ -974,7 +980,7 @@ public final class BandRequestManager {
                 case 96: {
                     Object settings = params[0];
                     // PWB_400 settings add a heart-rate flag in front and use a SettingReply.
-                    // Other settings send six flags in a MessagePacket. In both cases displayCount
+                    // Other settings send six flags in a Packet. In both cases displayCount
                     // is the number of flags that are set.
                     if (settings instanceof BandDisplaySettingsPwb400) {
                         BandDisplaySettingsPwb400 display = (BandDisplaySettingsPwb400) settings;
@@ -1005,7 +1011,7 @@ public final class BandRequestManager {
                         return packet.getBytes();
                     }
                     BandDisplaySettings display = (BandDisplaySettings) settings;
-                    MessagePacket packet = new MessagePacket(29);
+                    Packet packet = new Packet(29);
                     byte[] flags = {(byte) (display.isTimeShown() ? 1 : 0), (byte) (display.isStepShown() ? 1 : 0),
                             (byte) (display.isDistanceShown() ? 1 : 0), (byte) (display.isCalorieShown() ? 1 : 0),
                             (byte) (display.isSpeedShown() ? 1 : 0), (byte) (display.isAltitudeShown() ? 1 : 0)};
@@ -1029,7 +1035,7 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 98: {
-                    MessagePacket packet = new MessagePacket(24);
+                    Packet packet = new Packet(24);
                     packet.setEnabled(((Boolean) params[0]).booleanValue() ? (byte) 1 : (byte) 0);
                     packet.finish();
                     return packet.getBytes();
@@ -1043,7 +1049,7 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 101: {
-                    byte[] packet = {0};
+                    byte[] packet = {(byte) 0xAA, 101, 1, 0, 0, (byte) 0xA5, 0x5A, 0x7E};
                     byte length = packet[2];
                     packet[3] = 0;
                     int checksumPos = length + 3;
@@ -1093,7 +1099,7 @@ public final class BandRequestManager {
                     int alarmTime = (Integer) params[1];
                     BandLogger.debug("BLE_MSG_SLEEP_ALARM_REQ : " + isSleepAlarm + "isSleepAlarm : "
                             + (isSleepAlarm != 0) + " alarmTime : " + alarmTime);
-                    packet.setAlarmTime(TimeFormatter.toBytes(alarmTime, 2));
+                    packet.setAlarmTime(HexUtils.toBytes(alarmTime, 2));
                     packet.setState((byte) isSleepAlarm);
                     packet.finish();
                     return packet.getBytes();
@@ -1138,13 +1144,13 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 116: {
-                    BandPacket packet = new MessagePacket(8);
+                    BandPacket packet = new Packet(8);
                     packet.finish();
                     return packet.getBytes();
                 }
                 case 119: {
-                    MessagePacket packet = new MessagePacket(3);
-                    switch (packet.kind) {
+                    Packet packet = new Packet(3);
+                    switch (packet.variant) {
                         case 3:
                             packet.buffer[3] = 0;
                             break;
@@ -1156,19 +1162,19 @@ public final class BandRequestManager {
                     return packet.getBytes();
                 }
                 case 120: {
-                    BandType bandType = connection.getBandType();
+                    WaterBottleModel bandType = connection.getBandModel();
                     if (bandType != null) {
                         // Bands other than PWB_250, PWB_400 and PWB_500 get a request with no goal
                         // fields.
-                        if (bandType != BandType.PWB_250 && bandType != BandType.PWB_400 && bandType != BandType.PWB_500) {
-                            BandPacket packet = new MessagePacket(1);
+                        if (bandType != WaterBottleModel.PWB_250 && bandType != WaterBottleModel.PWB_400 && bandType != WaterBottleModel.PWB_500) {
+                            BandPacket packet = new Packet(1);
                             packet.finish();
                             return packet.getBytes();
                         }
-                        MessagePacket packet = new MessagePacket(2);
+                        Packet packet = new Packet(2);
                         int goalType = (Integer) params[0];
                         ExerciseGoal goal = (ExerciseGoal) params[1];
-                        ExerciseMode mode = goal.getMode();
+                        ActivityType mode = goal.getMode();
                         int value;
                         int goalCode;
                         // Goal types 2, 3 and 5 select steps, distance and altitude, with codes 2,
@@ -1198,7 +1204,7 @@ public final class BandRequestManager {
                                 + ", exerciseMode = " + mode.ordinal());
                         packet.setExerciseMode((byte) modeValue);
                         packet.setGoalType((byte) goalCode);
-                        packet.setGoalValue(TimeFormatter.toBytes(value, 2));
+                        packet.setGoalValue(HexUtils.toBytes(value, 2));
                         packet.finish();
                         return packet.getBytes();
                     }
@@ -1225,7 +1231,7 @@ public final class BandRequestManager {
         }
     }
 
-    public final SessionData getSessionC() {
+    public final SessionData getSleepSyncData() {
         return sessionC;
     }
 
@@ -1246,13 +1252,13 @@ public final class BandRequestManager {
      * event 6, then an OTA in progress rejects every other type with event 16. options[0] is
      * always read, so at least one option must be passed.
      */
-    public final void request(byte type, byte[] data, EventListener listener, int timeout, int... options) {
-        BleConnection bleConnection = (BleConnection) connection.handler;
-        ConnectionState state = bleConnection == null ? ConnectionState.DISCONNECTED : bleConnection.state;
+    public final void sendRequest(byte type, byte[] data, EventListener listener, int retries, int... options) {
+        BleGattManager bleConnection = (BleGattManager) connection.gattManager;
+        ConnectionState state = bleConnection == null ? ConnectionState.DISCONNECTED : bleConnection.connectionState;
         if (state == ConnectionState.DISCONNECTED) {
             StringBuilder builder = new StringBuilder("can not reqeust ==> ");
-            BleConnection current = (BleConnection) connection.handler;
-            BandLogger.log(builder.append(current != null ? current.state : ConnectionState.DISCONNECTED).toString(), 1);
+            BleGattManager current = (BleGattManager) connection.gattManager;
+            BandLogger.log(builder.append(current != null ? current.connectionState : ConnectionState.DISCONNECTED).toString(), 1);
             if (listener != null) {
                 listener.onEvent(6, null);
             }
@@ -1275,10 +1281,10 @@ public final class BandRequestManager {
         // earlier listener of the same kind.
         switch (type) {
             case -128:
-                callbacks.ppgListener = listener;
+                callbacks.ppgMeasureListener = listener;
                 break;
             case -120:
-                callbacks.thermoListener = listener;
+                callbacks.thermoMeasureListener = listener;
                 break;
             case -116:
                 callbacks.snsListener = listener;
@@ -1293,19 +1299,19 @@ public final class BandRequestManager {
                 callbacks.scheduleListener = listener;
                 break;
             case -28:
-                callbacks.bpListener = listener;
+                callbacks.bpMeasureListener = listener;
                 break;
             case 32:
-                callbacks.sessionAListener = listener;
+                callbacks.pedoSyncListener = listener;
                 break;
             case 36:
-                callbacks.sessionBListener = listener;
+                callbacks.ppgSyncListener = listener;
                 break;
             case 40:
-                callbacks.sessionCListener = listener;
+                callbacks.sleepSyncListener = listener;
                 break;
             case 64:
-                callbacks.handler = listener;
+                callbacks.exerciseSyncListener = listener;
                 break;
             default:
                 break;
@@ -1315,7 +1321,7 @@ public final class BandRequestManager {
         // Exactly two options queue the request at the head; any other count queues it at the
         // tail.
         if (length == 2) {
-            BandRequest request = new BandRequest(type, data, listener, options[0], timeout);
+            CursorHolder request = new CursorHolder(type, data, listener, options[0], retries);
             // A stop request ends the matching measurement if that measurement is the one running
             // now: -126 ends -128, -118 ends -120 and -122 ends -124.
             if (queue.currentType == -128 && type == -126) {
@@ -1331,12 +1337,12 @@ public final class BandRequestManager {
                 queue.stopCurrent();
             }
             // a second option puts the request at the head of the queue
-            synchronized (queue.requests) {
-                queue.requests.addFirst(request);
+            synchronized (queue.requestList) {
+                queue.requestList.addFirst(request);
             }
-            BandLogger.log("addRequestList : " + (int) type + ", size : " + queue.requests.size(), 2);
+            BandLogger.log("addRequestList : " + (int) type + ", size : " + queue.requestList.size(), 2);
         } else {
-            BandRequest request = new BandRequest(type, data, listener, options[0], timeout);
+            CursorHolder request = new CursorHolder(type, data, listener, options[0], retries);
             BandLogger.log("current type : " + (int) queue.currentType, 2);
             if (queue.currentType == -128 && type == -126) {
                 BandLogger.log("ppg measuring stop", 2);
@@ -1350,22 +1356,22 @@ public final class BandRequestManager {
                 BandLogger.log("baro measuring stop", 2);
                 queue.stopCurrent();
             }
-            synchronized (queue.requests) {
-                queue.requests.add(request);
+            synchronized (queue.requestList) {
+                queue.requestList.add(request);
             }
-            BandLogger.log("addRequestList : " + (int) type + ", size : " + queue.requests.size(), 2);
+            BandLogger.log("addRequestList : " + (int) type + ", size : " + queue.requestList.size(), 2);
         }
         // Processing is triggered on every accepted request, including ones queued at the tail.
         this.requestQueue.processNext();
     }
 
     // A response matches when its type is the pending request type plus one
-    public final boolean retryCheck(byte type) {
-        LinkedList requests = requestQueue.requests;
+    public final boolean isPendingRequest(byte type) {
+        LinkedList requests = requestQueue.requestList;
         if (requests != null && requests.size() != 0) {
             // Only the head request is compared. The sum is an int, so a sent type of 127 never
             // matches any reply, while -108 matches a reply of -107.
-            byte sentType = ((BandRequest) requests.get(0)).type;
+            byte sentType = ((CursorHolder) requests.get(0)).type;
             BandLogger.info("retryCheck, [TX / RX : " + (int) sentType + " / " + (int) type + "]");
             if (sentType + 1 == type) {
                 BandLogger.info("request success");
@@ -1375,7 +1381,7 @@ public final class BandRequestManager {
         return false;
     }
 
-    public final void setUserInfo(ExerciseSummary info) {
+    public final void setExerciseSummary(ExerciseSummary info) {
         userInfo = info;
     }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 
 import java.util.UUID;
 
-import compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import app.backoff.GattUuids;
 
 /**
@@ -45,9 +45,9 @@ public final class BleGattManager {
         if (this.gatt == null) {
             return;
         }
-        AppLogger.info("close");
+        BandLogger.info("close");
         try {
-            if (Build.VERSION.SDK_INT >= 31 && PermissionUtils.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+            if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") != 0) {
                 return;
             }
             this.gatt.close();
@@ -68,10 +68,10 @@ public final class BleGattManager {
         // Set before any early return, so the flag reflects this call even when the attempt fails
         // at once.
         this.retry133 = true;
-        AppLogger.log("mRetry133 = " + this.retry133, 1);
+        BandLogger.log("mRetry133 = " + this.retry133, 1);
         BluetoothAdapter bluetoothAdapter = this.bluetoothAdapter;
         booCheck = bluetoothAdapter.isEnabled();
-        AppLogger.info("isBluetoothEnabled :" + booCheck);
+        BandLogger.info("isBluetoothEnabled :" + booCheck);
         if (!booCheck) {
             this.handler.obtainMessage(16).sendToTarget();
             this.connectionState = connectionState;
@@ -82,8 +82,8 @@ public final class BleGattManager {
         // An existing gatt is reused only for the same address. A different address, or no gatt,
         // goes to the new-connection path.
         if (str2 != null && str.equals(str2) && this.gatt != null) {
-            AppLogger.log("Trying to use an existing mBluetoothGatt for connection.", 3);
-            if (Build.VERSION.SDK_INT < 31 || PermissionUtils.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            BandLogger.log("Trying to use an existing mBluetoothGatt for connection.", 3);
+            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                 if (this.gatt.connect()) {
                     this.connectionState = connectionState2;
                     return true;
@@ -102,7 +102,7 @@ public final class BleGattManager {
                 // gatt.
                 BluetoothGatt md2 = device.connectGatt(this.context, false, this.gattHandler);
                 this.gatt = md2;
-                AppLogger.log("Trying to create a new connection. : " + this.gatt, 1);
+                BandLogger.log("Trying to create a new connection. : " + this.gatt, 1);
                 if (this.gatt == null) {
                     this.connectionState = connectionState;
                     return false;
@@ -111,7 +111,7 @@ public final class BleGattManager {
                 this.connectionState = connectionState2;
                 return true;
             }
-            AppLogger.log("Device not found.  Unable to connect.", 3);
+            BandLogger.log("Device not found.  Unable to connect.", 3);
             z = false;
         }
         this.connectionState = connectionState;
@@ -125,10 +125,10 @@ public final class BleGattManager {
         boolean z;
         ConnectionState connectionState = ConnectionState.DISCONNECTED;
         this.retry133 = false;
-        AppLogger.log(">>>>mRetry133 = " + this.retry133, 1);
+        BandLogger.log(">>>>mRetry133 = " + this.retry133, 1);
         BluetoothAdapter bluetoothAdapter = this.bluetoothAdapter;
         boolean booCheck = bluetoothAdapter.isEnabled();
-        AppLogger.info("isBluetoothEnabled :" + booCheck);
+        BandLogger.info("isBluetoothEnabled :" + booCheck);
         if (!booCheck) {
             this.handler.obtainMessage(16).sendToTarget();
             this.connectionState = connectionState;
@@ -137,8 +137,8 @@ public final class BleGattManager {
         String str2 = this.deviceAddress;
         ConnectionState connectionState2 = ConnectionState.CONNECTING;
         if (str2 != null && str.equals(str2) && this.gatt != null) {
-            AppLogger.log("Trying to use an existing mBluetoothGatt for connection.", 3);
-            if (Build.VERSION.SDK_INT < 31 || PermissionUtils.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+            BandLogger.log("Trying to use an existing mBluetoothGatt for connection.", 3);
+            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                 if (this.gatt.connect()) {
                     this.connectionState = connectionState2;
                     return true;
@@ -153,7 +153,7 @@ public final class BleGattManager {
             if (device != null) {
                 BluetoothGatt md2 = device.connectGatt(this.context, false, this.gattHandler);
                 this.gatt = md2;
-                AppLogger.log("Trying to create a new connection. : " + this.gatt, 1);
+                BandLogger.log("Trying to create a new connection. : " + this.gatt, 1);
                 if (this.gatt == null) {
                     this.connectionState = connectionState;
                     return false;
@@ -162,7 +162,7 @@ public final class BleGattManager {
                 this.connectionState = connectionState2;
                 return true;
             }
-            AppLogger.log("Device not found.  Unable to connect.", 3);
+            BandLogger.log("Device not found.  Unable to connect.", 3);
             z = false;
         }
         this.connectionState = connectionState;
@@ -176,20 +176,20 @@ public final class BleGattManager {
      * falls back to close.
      */
     public final void disconnect() {
-        AppLogger.log("disconnect", 1);
+        BandLogger.log("disconnect", 1);
         BluetoothAdapter bluetoothAdapter = this.bluetoothAdapter;
         if (bluetoothAdapter == null || this.gatt == null) {
-            AppLogger.log("BluetoothAdapter not initialized", 1);
+            BandLogger.log("BluetoothAdapter not initialized", 1);
             return;
         }
         try {
-            AppLogger.log("mConnectionState = " + this.connectionState, 4);
+            BandLogger.log("mConnectionState = " + this.connectionState, 4);
             ConnectionState connectionState = this.connectionState;
             ConnectionState connectionState2 = ConnectionState.CONNECTING;
             ConnectionState connectionState3 = ConnectionState.DISCONNECTED;
             if (connectionState == connectionState2) {
                 this.connectionState = connectionState3;
-                if (Build.VERSION.SDK_INT >= 31 && PermissionUtils.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.context, "android.permission.BLUETOOTH_CONNECT") != 0) {
                     return;
                 }
                 this.gatt.disconnect();
@@ -211,7 +211,7 @@ public final class BleGattManager {
      * unknown service, and the chained call then throws.
      */
     public final BluetoothGattCharacteristic findCharacteristic() {
-        return this.gatt.getService((UUID) this.uuids.serviceUuid)
+        return this.gatt.getService((UUID) this.uuids.UUID_SERVICE)
                 .getCharacteristic((UUID) this.uuids.characteristicUuid);
     }
 }

@@ -1,23 +1,22 @@
 package app.ota;
 
-import app.receiver.ManagerHolder;
-import w4.EventListener;
+import app.callback.EventListener;
 
 /**
  * Clears the manager's listeners on any event. The code and data are ignored.
  */
 public final class CompleteCallback implements EventListener {
-    public final ManagerHolder owner;
+    public final BandDevice owner;
 
-    public CompleteCallback(final ManagerHolder owner) {
+    public CompleteCallback(final BandDevice owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onEvent(final int code, final Object data) {
-        final ManagerHolder owner = this.owner;
+        final BandDevice owner = this.owner;
         if (owner.getManager() != null) {
-            owner.getManager().listeners.clear();
+            owner.getManager().requestQueue.checkRetryNow();
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.ota;
 
-import app.receiver.ManagerHolder;
-import w4.EventListener;
-import w4.ResultCallback;
+import app.callback.EventListener;
+import app.callback.ResultCallback;
 
 /**
  * Stores one completion in slot 0 of arrays shared with its creator, cancels the controller's
@@ -10,13 +9,13 @@ import w4.ResultCallback;
  */
 public final class CompletionCallback implements EventListener {
     public final int kind;
-    public final ModeManager owner;
+    public final BandDevice owner;
     public final boolean[] completed;
     public final int[] values;
     public final Object[] results;
     public final ResultCallback listener;
 
-    public CompletionCallback(ModeManager owner, boolean[] completed, int[] values, Object[] results, ResultCallback listener, int i) {
+    public CompletionCallback(BandDevice owner, boolean[] completed, int[] values, Object[] results, ResultCallback listener, int i) {
         this.kind = i;
         this.owner = owner;
         this.completed = completed;
@@ -30,7 +29,7 @@ public final class CompletionCallback implements EventListener {
         // kind only changes logging, except kind 2, which also detaches the request's listener.
         int type = this.kind;
         ResultCallback listener = this.listener;
-        ManagerHolder owner = this.owner;
+        BandDevice owner = this.owner;
         Object[] results = this.results;
         int[] values = this.values;
         boolean[] completed = this.completed;
@@ -41,64 +40,64 @@ public final class CompletionCallback implements EventListener {
                 completed[0] = true;
                 values[0] = code;
                 results[0] = data;
-                AppLogger.logResult(code);
-                if (owner.getController() != null) {
+                BandLogger.logResult(code);
+                if (owner.getManager() != null) {
                     // Cancelled only while the owner still has a controller; with none, the
                     // listener still gets the result.
-                    owner.getController().timer.cancel();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
-                    listener.onComplete(values[0], results[0]);
+                    listener.onResult(values[0], results[0]);
                 }
                 return;
             case 1:
                 completed[0] = true;
                 values[0] = code;
                 results[0] = data;
-                if (owner.getController() != null) {
-                    owner.getController().timer.cancel();
+                if (owner.getManager() != null) {
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
-                    listener.onComplete(values[0], results[0]);
+                    listener.onResult(values[0], results[0]);
                 }
                 return;
             case 2:
                 completed[0] = true;
                 values[0] = code;
                 results[0] = data;
-                AppLogger.log("OnCompleteListener : " + listener, 1);
-                if (owner.getController() != null) {
-                    owner.getController().timer.cancel();
+                BandLogger.log("OnCompleteListener : " + listener, 1);
+                if (owner.getManager() != null) {
+                    owner.getManager().requestQueue.checkRetryNow();
                     // Runs only when a controller exists; with no controller the request listener
                     // is left as it is.
-                    owner.getController().request.listener = null;
+                    owner.manager.exerciseSyncListener = null;
                 }
                 if (listener != null) {
-                    listener.onComplete(values[0], results[0]);
+                    listener.onResult(values[0], results[0]);
                 }
                 return;
             case 3:
                 completed[0] = true;
                 values[0] = code;
                 results[0] = data;
-                AppLogger.trace();
-                if (owner.getController() != null) {
-                    owner.getController().timer.cancel();
+                BandLogger.trace();
+                if (owner.getManager() != null) {
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
-                    listener.onComplete(values[0], results[0]);
+                    listener.onResult(values[0], results[0]);
                 }
                 return;
             default:
                 completed[0] = true;
                 values[0] = code;
                 results[0] = data;
-                AppLogger.trace();
-                if (owner.getController() != null) {
-                    owner.getController().timer.cancel();
+                BandLogger.trace();
+                if (owner.getManager() != null) {
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
-                    listener.onComplete(values[0], results[0]);
+                    listener.onResult(values[0], results[0]);
                 }
                 return;
         }

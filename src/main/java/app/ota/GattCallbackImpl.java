@@ -1,6 +1,7 @@
 package app.ota;
 
 import android.Manifest;
+import app.band.HexUtils;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -9,8 +10,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import app.band.TimeFormatter;
-import v.PermissionUtils;
-import w4.EventListener;
+import androidx.core.content.ContextCompat;
+import app.callback.EventListener;
 
 import java.util.UUID;
 
@@ -38,12 +39,12 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                 if (callback != null) {
                     callback.onConnectionStateChange(gatt, status, newState);
                 }
-                AppLogger.trace(">>>>>gatt : " + gatt + ", status : " + status + " , newState : " + newState + " , connectState : " + ((BleGattManager) owner).connectionState, 4);
+                BandLogger.trace(">>>>>gatt : " + gatt + ", status : " + status + " , newState : " + newState + " , connectState : " + ((BleGattManager) owner).connectionState, 4);
                 // Status 133 together with CONNECTED counts as a failure: message 8 is posted and
                 // services are not discovered. A pending disconnect from processNext only clears
                 // the flag.
                 if (status == 133 && newState == BluetoothProfile.STATE_CONNECTED) {
-                    AppLogger.trace("connection error", 1);
+                    BandLogger.trace("connection error", 1);
                     ((BleGattManager) owner).connectionState = ConnectionState.DISCONNECTED;
                     ((BleGattManager) owner).handler.obtainMessage(8).sendToTarget();
                 } else if (((BleGattManager) owner).pending) {
@@ -55,12 +56,12 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                     if (((BleGattManager) owner).retry133) {
                         ((BleGattManager) owner).autoConnect = true;
                     }
-                    AppLogger.trace("Connected to GATT server.", 1);
-                    AppLogger.trace("Attempting to start service discovery status : " + status + ", mReConnectOnceFor133  = " + ((BleGattManager) owner).autoConnect, 1);
+                    BandLogger.trace("Connected to GATT server.", 1);
+                    BandLogger.trace("Attempting to start service discovery status : " + status + ", mReConnectOnceFor133  = " + ((BleGattManager) owner).autoConnect, 1);
                     // On Android 12 and later without BLUETOOTH_CONNECT, service discovery is
                     // never started.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        if (PermissionUtils.checkPermission(((BleGattManager) owner).context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(((BleGattManager) owner).context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
                             return;
                     }
                     ((BleGattManager) owner).gatt.discoverServices();
@@ -70,7 +71,7 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                     // disconnect ends with the state DISCONNECTED.
                     if (((BleGattManager) owner).connectionState == ConnectionState.CONNECTING) {
                         if (status == 133) {
-                            AppLogger.trace("Disconnect 133 error >>>>>>>>>>>>>>>>>>>>>>>>>>mRetry133 = " + ((BleGattManager) owner).retry133 + ", mReConnectOnceFor133 = " + ((BleGattManager) owner).autoConnect, 4);
+                            BandLogger.trace("Disconnect 133 error >>>>>>>>>>>>>>>>>>>>>>>>>>mRetry133 = " + ((BleGattManager) owner).retry133 + ", mReConnectOnceFor133 = " + ((BleGattManager) owner).autoConnect, 4);
                             if (((BleGattManager) owner).retry133) {
                                 if (((BleGattManager) owner).autoConnect) {
                                     ((BleGattManager) owner).autoConnect = false;
@@ -79,7 +80,7 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                                     ((BleGattManager) owner).handler.obtainMessage(2).sendToTarget();
                                 }
                             } else {
-                                AppLogger.trace("mReConnectOnceFor133 = " + ((BleGattManager) owner).autoConnect + ", address = " + ((BleGattManager) owner).deviceAddress, 4);
+                                BandLogger.trace("mReConnectOnceFor133 = " + ((BleGattManager) owner).autoConnect + ", address = " + ((BleGattManager) owner).deviceAddress, 4);
                                 if (((BleGattManager) owner).autoConnect) {
                                     ((BleGattManager) owner).autoConnect = false;
                                     ((BleGattManager) owner).handler.obtainMessage(18).sendToTarget();
@@ -95,7 +96,7 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                         ((BleGattManager) owner).handler.obtainMessage(2).sendToTarget();
                     }
                     ((BleGattManager) owner).connectionState = ConnectionState.DISCONNECTED;
-                    AppLogger.trace("Disconnected from GATT server.", 1);
+                    BandLogger.trace("Disconnected from GATT server.", 1);
                 }
                 break;
             default:
@@ -103,11 +104,11 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                 // code 1 and then cleared, so it is reported only once.
                 switch (newState) {
                     case BluetoothProfile.STATE_DISCONNECTED:
-                        AppLogger.trace("BandResponseManager, STATE_DISCONNECTED", 4);
+                        BandLogger.trace("BandResponseManager, STATE_DISCONNECTED", 4);
 
                         OtaUpdater otaUpdater = ((BandPacketHandler) owner).otaUpdater;
                         if (otaUpdater != null) {
-                            AppLogger.debug("onOTAFail");
+                            BandLogger.debug("onOTAFail");
                             EventListener dfuCallback = otaUpdater.completeListener;
                             if (dfuCallback != null) {
                                 dfuCallback.onEvent(1, null);
@@ -127,12 +128,12 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                 // Only success posts 3. A failed discovery is logged and nothing further happens.
                 switch (status) {
                     case BluetoothGatt.GATT_SUCCESS:
-                        AppLogger.trace("onServicesDiscovered, GATT_SUCCESS", 4);
+                        BandLogger.trace("onServicesDiscovered, GATT_SUCCESS", 4);
                         ((BleGattManager) owner).handler.obtainMessage(3).sendToTarget();
                         break;
 
                     default:
-                        AppLogger.trace("onServicesDiscovered received: " + status, 4);
+                        BandLogger.trace("onServicesDiscovered received: " + status, 4);
                         break;
                 }
                 break;
@@ -159,20 +160,20 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
         switch (kind) {
             case 0:
                 super.onCharacteristicWrite(gatt, characteristicUUID, status);
-                AppLogger.trace("onCharacteristicWrite >>>>>status = " + status + ", packet" + TimeFormatter.bytesToHex(characteristicUUID.getValue()), 4);
+                BandLogger.trace("onCharacteristicWrite >>>>>status = " + status + ", packet" + HexUtils.bytesToHex(characteristicUUID.getValue()), 4);
 
                 // Expects at least 3 bytes in the written value.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     byte[] packetData = characteristicUUID.getValue();
                     byte thirdByte = packetData[2];
                     byte msg_type = packetData[0];
-                    AppLogger.trace(">>>>msg_type = " + TimeFormatter.toHex(msg_type), 4);
+                    BandLogger.trace(">>>>msg_type = " + HexUtils.byteToHex(msg_type), 4);
 
                     // OTA data request written: continue with the next part shortly after
                     if (msg_type == -106) {
                         // -106 is the signed byte 0x96. Each such write completion schedules the
                         // next page 5 ms later, so OTA pages are paced by write completions.
-                        AppLogger.trace("BandConstants.BLE_OTA_DATA_REQ = -106", 4);
+                        BandLogger.trace("BandConstants.BLE_OTA_DATA_REQ = -106", 4);
                         ((BleGattManager) owner).handler.postDelayed(new PostedTask(this, 0), 5);
                     }
                 }
@@ -190,7 +191,7 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
                 super.onCharacteristicChanged(gatt, characteristicUUID);
                 BleGattManager gattManager = (BleGattManager) owner;
                 // 입력 특징이 일치하는지 확인
-                if (((UUID) gattManager.uuids.CLIENT_CONFIG_UUID).equals(characteristicUUID.getUuid())) {
+                if (((UUID) gattManager.uuids.UUID_RX_CHAR).equals(characteristicUUID.getUuid())) {
                     // Values that do not match are dropped without reaching the packet router.
                     BandPacketHandler packetHandler = gattManager.router;
                     packetHandler.onPacketReceived(characteristicUUID.getValue());
@@ -209,7 +210,7 @@ public final class GattCallbackImpl extends BluetoothGattCallback {
             case 0:
                 // Descriptor writes are only logged.
                 super.onDescriptorWrite(gatt, descriptor, status);
-                AppLogger.trace("onDescriptorWrite", 4);
+                BandLogger.trace("onDescriptorWrite", 4);
                 break;
 
             default:

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
 
-import w4.BandCallbackListener;
+import app.listener.BandCallbackListener;
 
 /**
  * Scanner on the BLE API that stops itself after scanPeriod via timeoutTask.
@@ -32,7 +32,7 @@ public final class LeScanner extends BleConfig {
      */
     public final void setScanning(boolean enabled, long scanPeriod) {
         boolean booCheck;
-        AppLogger.log("mBluetoothAdapter = " + bluetoothAdapter, 4);
+        BandLogger.log("mBluetoothAdapter = " + bluetoothAdapter, 4);
         if (bluetoothAdapter == null) {
             Context appContext = this.context;
             if (appContext != null) {
@@ -41,7 +41,7 @@ public final class LeScanner extends BleConfig {
         }
         BluetoothAdapter bluetoothAdapter = this.bluetoothAdapter;
         booCheck = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
-        AppLogger.log("isBluetoothEnabled :" + booCheck, 1);
+        BandLogger.log("isBluetoothEnabled :" + booCheck, 1);
         if (!booCheck) {
             Object callbackObj = this.callback;
             if (callbackObj != null) {
@@ -62,7 +62,7 @@ public final class LeScanner extends BleConfig {
         }
         // Re-fetched on every call. From here on the adapter must be non-null.
         this.leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
-        AppLogger.log("new scan :" + enabled + ", old " + "scan : " + this.scanning + ", SCAN_PERIOD : " + this.scanPeriod, 1);
+        BandLogger.log("new scan :" + enabled + ", old " + "scan : " + this.scanning + ", SCAN_PERIOD : " + this.scanPeriod, 1);
         ScanResultCallback scanCallback = this.scanCallback;
         ScanTask timeoutRunnable = this.timeoutTask;
         if (enabled) {
@@ -72,10 +72,10 @@ public final class LeScanner extends BleConfig {
                 // Stop the scan automatically once the scan period has passed
                 this.handler.postDelayed(timeoutRunnable, this.scanPeriod);
                 this.scanning = true;
-                AppLogger.log("B UUID = " + this.model + ",  current mScanning = " + this.scanning + ", " + "mLeScanner = " + this.leScanner, 4);
+                BandLogger.log("B UUID = " + this.model + ",  current mScanning = " + this.scanning + ", " + "mLeScanner = " + this.leScanner, 4);
                 BluetoothLeScanner elScanner = this.leScanner;
                 if (elScanner != null) {
-                    AppLogger.log("call start scan....", 4);
+                    BandLogger.log("call start scan....", 4);
                     elScanner.startScan(scanCallback);
                 }
             }
@@ -91,7 +91,7 @@ public final class LeScanner extends BleConfig {
     }
 
     public final void startScan() {
-        AppLogger.log("start mScanning = " + this.scanning, 1);
+        BandLogger.log("start mScanning = " + this.scanning, 1);
         if (!this.scanning) {
             // Default scan period: 6000 ms.
             this.setScanning(true, 6000L);
@@ -99,7 +99,7 @@ public final class LeScanner extends BleConfig {
     }
 
     public final void stopScan() {
-        AppLogger.log("stop", 1);
+        BandLogger.log("stop", 1);
         // Cleared first, so the flag is false even if setScanning returns early on a disabled
         // adapter.
         this.scanning = false;

@@ -1,16 +1,15 @@
 package app.ota;
 
-import app.workqueue.TaskHolder;
-
 /**
- * Pairs a packet handler with an id and adds no behavior of its own.
+ * The measurement time-out task's target: the packet handler and which measurement (0 heart
+ * rate, 1 thermometer).
  */
-public final class OtaCallbackAdapter implements TaskHolder {
+public final class OtaCallbackAdapter {
     public final BandPacketHandler packetHandler;
-    public final int id;
+    public final int status;
 
     public OtaCallbackAdapter(BandPacketHandler packetHandler, int id) {
         this.packetHandler = packetHandler;
-        this.id = id;
+        this.status = id;
     }
 }

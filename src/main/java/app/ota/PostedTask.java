@@ -19,7 +19,7 @@ public final class PostedTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((OtaUpdater) ((BleGattManager) callback.owner).config.otaUpdater).sendNextPage();
+                ((OtaUpdater) ((BleGattManager) callback.owner).config.owner).sendNextPage();
                 break;
 
             default:

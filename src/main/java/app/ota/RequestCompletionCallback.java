@@ -1,7 +1,7 @@
 package app.ota;
 
-import w4.EventListener;
-import w4.ResultCallback;
+import app.callback.EventListener;
+import app.callback.ResultCallback;
 
 /**
  * Every kind behaves the same. It stores the result in slot 0 of the shared arrays, cancels the
@@ -9,13 +9,13 @@ import w4.ResultCallback;
  */
 public final class RequestCompletionCallback implements EventListener {
     public final int kind;
-    public final ModeManager owner;
+    public final BandDevice owner;
     public final boolean[] completed;
     public final int[] values;
     public final Object[] results;
     public final ResultCallback listener;
 
-    public RequestCompletionCallback(ModeManager owner, boolean[] completed, int[] values, Object[] results, ResultCallback listener, int i) {
+    public RequestCompletionCallback(BandDevice owner, boolean[] completed, int[] values, Object[] results, ResultCallback listener, int i) {
         this.kind = i;
         this.owner = owner;
         this.completed = completed;
@@ -36,13 +36,13 @@ public final class RequestCompletionCallback implements EventListener {
                 // Each new event overwrites slot 0 and sets the completed flag again.
                 this.values[0] = code;
                 this.results[0] = data;
-                AppLogger.trace();
-                if (this.owner.getController() != null) {
-                    this.owner.getController().timer.cancel();
+                BandLogger.trace();
+                if (this.owner.getManager() != null) {
+                    this.owner.getManager().requestQueue.checkRetryNow();
                 }
                 ResultCallback callback = this.listener;
                 if (callback != null) {
-                    callback.onComplete(this.values[0], this.results[0]);
+                    callback.onResult(this.values[0], this.results[0]);
                 }
                 break;
         }

@@ -1,14 +1,15 @@
 package app.ota;
 
 import android.Manifest;
+import app.band.HexUtils;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import app.band.TimeFormatter;
-import v.PermissionUtils;
-import w4.EventListener;
+import androidx.core.content.ContextCompat;
+import app.callback.EventListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,27 +54,27 @@ public final class RequestQueue {
      * worker that is not waiting is replaced by a new one. With no live worker, a non-empty queue
      * starts nothing here.
      */
-    public final void checkRetry() {
-        AppLogger.trace("", 4);
+    public final void onPacketSent() {
+        BandLogger.trace("", 4);
         if (requestList.size() > 0) {
             retryCount = 0;
-            AppLogger.trace("checkRetry, threads :" + thread, 2);
+            BandLogger.trace("checkRetry, threads :" + thread, 2);
             if (thread != null && thread.isAlive()) {
                 // notify() needs the thread's monitor held, or it throws
                 // IllegalMonitorStateException.
                 synchronized (thread) {
                     if (thread.getState() == Thread.State.TIMED_WAITING || thread.getState() == Thread.State.WAITING) {
-                        AppLogger.trace("notify", 4);
+                        BandLogger.trace("notify", 4);
                         thread.notify();
                     } else {
-                        AppLogger.trace("next start", 4);
+                        BandLogger.trace("next start", 4);
                         close();
                         startThread();
                     }
                 }
             }
         } else {
-            AppLogger.trace("checkRetry ----> close", 4);
+            BandLogger.trace("checkRetry ----> close", 4);
             close();
         }
     }
@@ -81,8 +82,8 @@ public final class RequestQueue {
     /**
      * Only drops the head. The worker is not woken.
      */
-    public final void beforeCheckRetry() {
-        AppLogger.trace("beforeCheckRetry", 4);
+    public final void clearPendingRequest() {
+        BandLogger.trace("beforeCheckRetry", 4);
         removeHead();
     }
 
@@ -91,10 +92,10 @@ public final class RequestQueue {
      * closes the queue once it is empty.
      */
     public final void checkRetryNow() {
-        AppLogger.debug("checkRetry>>>>>>>>>>>>>>>>>>");
+        BandLogger.debug("checkRetry>>>>>>>>>>>>>>>>>>");
 
         if (requestManager != null) {
-            AppLogger.debug("checkRetryisFirmWareUpdating() = " + requestManager.firmwareUpdating + ", mCurrentType = " + currentType);
+            BandLogger.debug("checkRetryisFirmWareUpdating() = " + requestManager.firmwareUpdating + ", mCurrentType = " + currentType);
             // While a firmware update runs and the in-flight type is one of these, this returns
             // early. The head stays queued and the worker is not touched.
             if (requestManager.firmwareUpdating) {
@@ -115,22 +116,22 @@ public final class RequestQueue {
         removeHead();
         if (requestList.size() > 0) {
             retryCount = 0;
-            AppLogger.info("checkRetry, threads :" + thread);
+            BandLogger.info("checkRetry, threads :" + thread);
             if (thread != null && thread.isAlive()) {
                 synchronized (thread) {
                     if (thread.getState() == Thread.State.TIMED_WAITING
                             || thread.getState() == Thread.State.WAITING) {
-                        AppLogger.debug("notify");
+                        BandLogger.debug("notify");
                         thread.notify();
                     } else {
-                        AppLogger.debug("next start");
+                        BandLogger.debug("next start");
                         close();
                         startThread();
                     }
                 }
             }
         } else {
-            AppLogger.debug("checkRetry ----> close");
+            BandLogger.debug("checkRetry ----> close");
             close();
         }
     }
@@ -139,21 +140,21 @@ public final class RequestQueue {
      * Stops the worker through its running flag and an interrupt. Queued requests are kept.
      */
     public final void close() {
-        AppLogger.info("close");
+        BandLogger.info("close");
         try {
             retryCount = 0;
             if (thread != null) {
                 thread.running = false;
-                AppLogger.info("interrrupt");
+                BandLogger.info("interrrupt");
                 thread.interrupt();
             } else {
-                AppLogger.info("threads is null");
+                BandLogger.info("threads is null");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            AppLogger.info("close >>>>>>>>>>>>>>>>>>>>>>");
+            BandLogger.info("close >>>>>>>>>>>>>>>>>>>>>>");
             thread = null;
             currentType = 0x00;
         }
@@ -163,8 +164,8 @@ public final class RequestQueue {
      * Holds the requestList lock so processNext cannot read a head while the list and the
      * manager's syncList are being cleared.
      */
-    public final void closeAll() {
-        AppLogger.info("closeAll : " + thread);
+    public final void clear() {
+        BandLogger.info("closeAll : " + thread);
         synchronized (requestList) {
             close();
             requestList.clear();
@@ -180,10 +181,10 @@ public final class RequestQueue {
      */
     public final boolean isEmpty() {
         if (requestList.size() == 0) {
-            AppLogger.info("mRequestTypeList is null");
+            BandLogger.info("mRequestTypeList is null");
             return true;
         }
-        AppLogger.info("mRequestTypeList size is " + requestList.size());
+        BandLogger.info("mRequestTypeList size is " + requestList.size());
         return false;
     }
 
@@ -191,7 +192,7 @@ public final class RequestQueue {
      * Does nothing on an empty queue, but still resets retryCount.
      */
     public final void removeHead() {
-        AppLogger.info("remove()");
+        BandLogger.info("remove()");
         retryCount = 0;
         synchronized (requestList) {
             if (!isEmpty()) {
@@ -204,30 +205,30 @@ public final class RequestQueue {
      * Writes straight to the characteristic and skips the queue. The write result is only logged,
      * and nothing waits for a reply.
      */
-    public final synchronized void sendResponse(byte[] pRespPacket) {
-        AppLogger.trace("response : " + pRespPacket, 4);
+    public final synchronized void sendPacket(byte[] pRespPacket) {
+        BandLogger.trace("response : " + pRespPacket, 4);
 
         BluetoothGattCharacteristic responseCharacteristic = ((BleGattManager) manager.gattManager).findCharacteristic();
         responseCharacteristic.setValue(pRespPacket);
         responseCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-        String sendPacketStr = TimeFormatter.bytesToHex(responseCharacteristic.getValue());
-        AppLogger.trace("Send Packet = [" + sendPacketStr + "]", 4);
+        String sendPacketStr = HexUtils.bytesToHex(responseCharacteristic.getValue());
+        BandLogger.trace("Send Packet = [" + sendPacketStr + "]", 4);
 
         boolean status = ((BleGattManager) manager.gattManager).gatt.writeCharacteristic(responseCharacteristic);
-        AppLogger.trace("ota status : " + status, 2);
+        BandLogger.trace("ota status : " + status, 2);
     }
 
     /**
      * With a listener, the error goes to the head request's listener. Without one, the whole queue
      * and syncList are dropped.
      */
-    public final void fail(int errorCode) {
-        AppLogger.trace("mSDKRequest : " + listener, 1);
+    public final void onError(int errorCode) {
+        BandLogger.trace("mSDKRequest : " + listener, 1);
         if (listener != null) {
             listener.onEvent(errorCode, null);
         } else {
-            closeAll();
+            clear();
         }
     }
 
@@ -235,12 +236,41 @@ public final class RequestQueue {
      * Code 0 is passed as success. With no listener the data is dropped and the queue is not
      * advanced here.
      */
-    public final void success2(Serializable data) {
-        AppLogger.trace("success(), mSDKRequest : " + listener, 2);
+    public final void onResult(Object data) {
+        BandLogger.trace("success(), mSDKRequest : " + listener, 2);
         if (listener == null) {
             return;
         }
         listener.onEvent(0, data);
+    }
+
+    /** Drops the answered head without a callback; the next request written becomes the head. */
+    public final void resetTimeout() {
+        removeHead();
+    }
+
+    /** Keeps the head but stops its time-out and resends, until its callback advances the queue. */
+    public final void stopTimeout() {
+        FragmentTask worker = thread;
+        if (worker != null) {
+            worker.deadline = Long.MAX_VALUE;
+        }
+    }
+
+    /** Drops the measurement request in flight and stops the worker. */
+    public final void stopCurrent() {
+        removeHead();
+        close();
+    }
+
+    /** Writes the head: wakes a live worker, or starts one. */
+    public final void processNext() {
+        if (thread != null && thread.isAlive()) {
+            onPacketSent();
+        } else {
+            thread = null;
+            startThread();
+        }
     }
 
     /**
@@ -248,10 +278,10 @@ public final class RequestQueue {
      * true.
      */
     public final synchronized void startThread() {
-        AppLogger.trace("threads : " + thread, 1);
-        AppLogger.dump();
+        BandLogger.trace("threads : " + thread, 1);
+        BandLogger.dump();
         if (thread == null) {
-            AppLogger.trace("threads start", 1);
+            BandLogger.trace("threads start", 1);
             thread = new FragmentTask(this);
             thread.running = true;
             synchronized (thread) {
@@ -279,15 +309,15 @@ public final class RequestQueue {
 
                         byte[] sendPacket = ((CursorHolder) requestQueue.requestList.get(0)).packet;
 
-                        AppLogger.info("request, type : 0x" + TimeFormatter.toHex(requestQueue.currentType) + ", sendPacket : " + sendPacket);
+                        BandLogger.info("request, type : 0x" + HexUtils.byteToHex(requestQueue.currentType) + ", sendPacket : " + sendPacket);
 
                         // sendRequest (Gatt Characteristic Write)
                         BluetoothGattCharacteristic requestCharacteristic = ((BleGattManager) requestQueue.manager.gattManager).findCharacteristic();
                         requestCharacteristic.setValue(sendPacket);
                         requestCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-                        String sendPacketStr = TimeFormatter.bytesToHex(requestCharacteristic.getValue());
-                        AppLogger.debug("Send Packet = [" + sendPacketStr + "]");
+                        String sendPacketStr = HexUtils.bytesToHex(requestCharacteristic.getValue());
+                        BandLogger.debug("Send Packet = [" + sendPacketStr + "]");
 
                         // An empty packet is not written. checkRetryNow drops it and advances,
                         // except under the firmware-update hold.
@@ -298,7 +328,7 @@ public final class RequestQueue {
 
                         // A false result is only logged, and the head stays queued.
                         boolean status = ((BleGattManager) requestQueue.manager.gattManager).gatt.writeCharacteristic(requestCharacteristic);
-                        AppLogger.debug("status : " + status);
+                        BandLogger.debug("status : " + status);
 
                     }
                 }
@@ -307,10 +337,10 @@ public final class RequestQueue {
                 // Write failed: disconnect so that the connection is set up again
                 BleGattManager gattManager = (BleGattManager) requestQueue.manager.gattManager;
                 if (gattManager != null) {
-                    AppLogger.warn("disconnectAndReConnection");
-                    if (gattManager.adapter != null && gattManager.gatt != null) {
+                    BandLogger.warn("disconnectAndReConnection");
+                    if (gattManager.bluetoothAdapter != null && gattManager.gatt != null) {
                         try {
-                            AppLogger.debug("mConnectionState = " + gattManager.connectionState);
+                            BandLogger.debug("mConnectionState = " + gattManager.connectionState);
                             ConnectionState state = gattManager.connectionState;
                             Message message;
                             // The state is set to DISCONNECTED before disconnecting, so the state
@@ -322,7 +352,7 @@ public final class RequestQueue {
                                 // and no message happen, but the state change above has already
                                 // been made.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                                        && PermissionUtils.checkPermission(gattManager.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                                        && ContextCompat.checkSelfPermission(gattManager.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }
                                 gattManager.gatt.disconnect();
@@ -336,7 +366,7 @@ public final class RequestQueue {
                                 // mark DISCONNECTED. Message 34 is posted from here instead.
                                 gattManager.pending = true;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                                        && PermissionUtils.checkPermission(gattManager.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                                        && ContextCompat.checkSelfPermission(gattManager.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }
                                 gattManager.gatt.disconnect();
@@ -344,10 +374,10 @@ public final class RequestQueue {
                             }
                             message.sendToTarget();
                         } catch (Exception reconnectError) {
-                            gattManager.closeGatt();
+                            gattManager.close();
                         }
                     } else {
-                        AppLogger.warn("BluetoothAdapter not initialized");
+                        BandLogger.warn("BluetoothAdapter not initialized");
                     }
                 }
             }

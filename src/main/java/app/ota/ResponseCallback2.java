@@ -1,7 +1,7 @@
 package app.ota;
 
-import w4.EventListener;
-import w4.ResultCallback;
+import app.callback.EventListener;
+import app.callback.ResultCallback;
 
 /**
  * Completion listener for a queued request. kind decides which session slot of the request
@@ -9,7 +9,7 @@ import w4.ResultCallback;
  */
 public final class ResponseCallback2 implements EventListener {
 
-    public final BandDeviceManager manager;
+    public final BandDevice manager;
     public final boolean[] done;
     public final int[] resultCode;
     public final Object[] resultObject;
@@ -20,7 +20,7 @@ public final class ResponseCallback2 implements EventListener {
      * done, resultCode and resultObject are one-element arrays shared with the caller; only
      * element 0 is written.
      */
-    public ResponseCallback2(BandDeviceManager manager, boolean[] done, int[] resultCode, Object[] resultObject, ResultCallback callback, int kind) {
+    public ResponseCallback2(BandDevice manager, boolean[] done, int[] resultCode, Object[] resultObject, ResultCallback callback, int kind) {
         this.kind = kind;
         this.manager = manager;
         this.done = done;
@@ -37,9 +37,9 @@ public final class ResponseCallback2 implements EventListener {
                 done[0] = true;
                 resultCode[0] = code;
                 resultObject[0] = value;
-                AppLogger.flush();
-                if (manager.getRequestManager() != null)
-                    manager.getRequestManager().requestQueue.checkRetryNow();
+                BandLogger.flush();
+                if (manager.getManager() != null)
+                    manager.getManager().requestQueue.checkRetryNow();
 
                 if (callback != null)
                     callback.onResult(resultCode[0], resultObject[0]);
@@ -51,10 +51,10 @@ public final class ResponseCallback2 implements EventListener {
                 done[0] = true;
                 resultCode[0] = code;
                 resultObject[0] = value;
-                AppLogger.flush();
-                if (manager.getRequestManager() != null) {
-                    manager.getRequestManager().requestQueue.checkRetryNow();
-                    manager.getRequestManager().callbacks.sessionA = null;
+                BandLogger.flush();
+                if (manager.getManager() != null) {
+                    manager.getManager().requestQueue.checkRetryNow();
+                    manager.manager.pedoSyncListener = null;
                 }
                 if (callback != null)
                     callback.onResult(resultCode[0], resultObject[0]);
@@ -64,10 +64,10 @@ public final class ResponseCallback2 implements EventListener {
                 done[0] = true;
                 resultCode[0] = code;
                 resultObject[0] = value;
-                AppLogger.flush();
-                if (manager.getRequestManager() != null) {
-                    manager.getRequestManager().requestQueue.checkRetryNow();
-                    manager.getRequestManager().callbacks.sessionB = null;
+                BandLogger.flush();
+                if (manager.getManager() != null) {
+                    manager.getManager().requestQueue.checkRetryNow();
+                    manager.manager.ppgSyncListener = null;
                 }
                 if (callback != null)
                     callback.onResult(resultCode[0], resultObject[0]);
@@ -79,11 +79,11 @@ public final class ResponseCallback2 implements EventListener {
                 resultCode[0] = code;
                 resultObject[0] = value;
 
-                AppLogger.trace("getRequestManager() : " + manager.getRequestManager(), 1);
+                BandLogger.trace("getRequestManager() : " + manager.getManager(), 1);
 
-                if (manager.getRequestManager() != null) {
-                    manager.getRequestManager().requestQueue.checkRetryNow();
-                    manager.getRequestManager().callbacks.sessionC = null;
+                if (manager.getManager() != null) {
+                    manager.getManager().requestQueue.checkRetryNow();
+                    manager.manager.sleepSyncListener = null;
                 }
 
                 if (callback != null)
@@ -94,9 +94,9 @@ public final class ResponseCallback2 implements EventListener {
                 done[0] = true;
                 resultCode[0] = code;
                 resultObject[0] = value;
-                AppLogger.flush();
-                if (manager.getRequestManager() != null)
-                    manager.getRequestManager().requestQueue.checkRetryNow();
+                BandLogger.flush();
+                if (manager.getManager() != null)
+                    manager.getManager().requestQueue.checkRetryNow();
 
                 if (callback != null)
                     callback.onResult(resultCode[0], resultObject[0]);

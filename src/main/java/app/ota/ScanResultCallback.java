@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.text.TextUtils;
 
-import w4.BandCallbackListener;
+import app.listener.BandCallbackListener;
 
 /**
  * Routes platform scan results to the LeScanner's BandCallbackListener as event 0 (named device)
@@ -22,14 +22,14 @@ public final class ScanResultCallback extends ScanCallback {
     @Override
     public final void onScanFailed(int errorCode) {
         super.onScanFailed(errorCode);
-        AppLogger.error("onScanFailed, errorCode = " + errorCode);
+        BandLogger.error("onScanFailed, errorCode = " + errorCode);
     }
 
     @Override
     public final void onScanResult(int callbackType, ScanResult result) {
         super.onScanResult(callbackType, result);
         BleConfig scanner = this.scanner;
-        AppLogger.log("mScanning = " + scanner.scanning + ", callbackType : " + callbackType + ", mBandScanCallback = " + scanner.callback + ", mScanning : " + scanner.scanning + ",result : " + result, 2);
+        BandLogger.log("mScanning = " + scanner.scanning + ", callbackType : " + callbackType + ", mBandScanCallback = " + scanner.callback + ", mScanning : " + scanner.scanning + ",result : " + result, 2);
         // A null result is reported as event 1 with rssi -1, before the scanning flag is checked.
         if (result == null) {
             scanner.callback.onScanEvent(1, null, -1);
@@ -37,7 +37,7 @@ public final class ScanResultCallback extends ScanCallback {
         }
         // Results arriving after scanning was cleared are dropped silently.
         if (scanner.scanning) {
-            AppLogger.log("mBluetoothAdapter = " + scanner.bluetoothAdapter, 2);
+            BandLogger.log("mBluetoothAdapter = " + scanner.bluetoothAdapter, 2);
             if (scanner.bluetoothAdapter == null || !scanner.bluetoothAdapter.isEnabled()) {
                 return;
             }
@@ -57,7 +57,7 @@ public final class ScanResultCallback extends ScanCallback {
                         scanCallback.onScanEvent(0, device, rssi);
                     }
                 } else {
-                    AppLogger.error("mBandScanCallback = " + scanCallback);
+                    BandLogger.error("mBandScanCallback = " + scanCallback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 
 import app.receiver.DispatchReceiver;
 import messaging.TargetHandler;
-import w4.BandCallbackListener;
+import app.listener.BandCallbackListener;
 
 /**
  * One runnable for two jobs, chosen by action. The target's type must match the action, or run

@@ -1,8 +1,7 @@
 package app.ota;
 
-import app.receiver.ManagerHolder;
-import w4.EventListener;
-import w4.MeasureResultListener;
+import app.callback.EventListener;
+import app.callback.MeasureResultListener;
 
 /**
  * Delivers one measurement result to a MeasureResultListener and records it in one-element arrays
@@ -10,7 +9,7 @@ import w4.MeasureResultListener;
  */
 public final class StatusCallback implements EventListener {
     public final int kind;
-    public final DeviceHolder owner;
+    public final BandDevice owner;
     public final boolean[] flags;
     public final int[] values;
     public final int[][] payloads;
@@ -20,7 +19,7 @@ public final class StatusCallback implements EventListener {
      * The first argument becomes the owner and the last one becomes the kind, whatever the
      * parameter names say.
      */
-    public StatusCallback(final DeviceHolder kind, final boolean[] flags, final int[] values, final int[][] payloads, final MeasureResultListener listener, final int kind2) {
+    public StatusCallback(final BandDevice kind, final boolean[] flags, final int[] values, final int[][] payloads, final MeasureResultListener listener, final int kind2) {
         this.kind = kind2;
         this.owner = kind;
         this.flags = flags;
@@ -33,7 +32,7 @@ public final class StatusCallback implements EventListener {
     public final void onEvent(final int kind, final Object data) {
         final int type = this.kind;
         final MeasureResultListener listener = this.listener;
-        final ManagerHolder owner = this.owner;
+        final BandDevice owner = this.owner;
         final int[][] payloads = this.payloads;
         final int[] values = this.values;
         final boolean[] flags = this.flags;
@@ -63,18 +62,18 @@ public final class StatusCallback implements EventListener {
                 }
                 // Listeners are cleared before the result is delivered.
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
-                    owner.getManager().scanCallback.listener = null;
-                    owner.getManager().scanCallback.callback = null;
-                    listener.onMeasureResult(values[0], status, hrm, stress);
+                    owner.manager.ppgMeasureListener = null;
+                    owner.manager.measureResultListener = null;
+                    listener.onActivityMeasure(values[0], status, hrm, stress);
                     return;
                 }
                 break;
             }
-            // Kind 0 also logs the three values and reports through onMeasureComplete instead of
-            // onMeasureResult.
+            // Kind 0 also logs the three values and reports through onPpgMeasure instead of
+            // onActivityMeasure.
             case 0: {
                 flags[0] = true;
                 int status = -1;
@@ -95,14 +94,14 @@ public final class StatusCallback implements EventListener {
                 }
                 final StringBuilder message = new StringBuilder()
                         .append("status : ").append(status).append(",hrm : ").append(hrm).append(", stress : ").append(stress);
-                AppLogger.log(message.toString(), 1);
+                BandLogger.log(message.toString(), 1);
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
-                    owner.getManager().scanCallback.listener = null;
-                    owner.getManager().scanCallback.callback = null;
-                    listener.onMeasureComplete(values[0], status, hrm, stress);
+                    owner.manager.ppgMeasureListener = null;
+                    owner.manager.measureResultListener = null;
+                    listener.onPpgMeasure(values[0], status, hrm, stress);
                 }
             }
         }

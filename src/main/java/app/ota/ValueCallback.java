@@ -1,13 +1,12 @@
 package app.ota;
 
-import app.receiver.ManagerHolder;
-import w4.EventListener;
-import w4.ResultCallback;
+import app.callback.EventListener;
+import app.callback.ResultCallback;
 
 /**
  * Records one reply in one-element arrays supplied by the caller, clears the manager's listeners,
  * then forwards the code and data to the ResultCallback. Every kind takes this same path. Kinds 4
- * and 5 also fetch the measure-mode manager first.
+ * and 5 (SMS, schedule) also drop the finished text session first.
  */
 public final class ValueCallback implements EventListener
 {
@@ -15,14 +14,14 @@ public final class ValueCallback implements EventListener
     public final boolean[] flags;
     public final int[] values;
     public final Object[] objects;
-    public final DeviceHolder owner;
+    public final BandDevice owner;
     public final ResultCallback listener;
 
     /**
      * The first argument becomes the owner and the last one becomes the kind, whatever the
      * parameter names say.
      */
-    public ValueCallback(final DeviceHolder kind, final boolean[] flags, final int[] values, final Object[] objects, final ResultCallback listener, final int kind2) {
+    public ValueCallback(final BandDevice kind, final boolean[] flags, final int[] values, final Object[] objects, final ResultCallback listener, final int kind2) {
         this.kind = kind2;
         this.owner = kind;
         this.flags = flags;
@@ -35,7 +34,7 @@ public final class ValueCallback implements EventListener
     public final void onEvent(final int code, final Object data) {
         final int kind = this.kind;
         final ResultCallback listener = this.listener;
-        final ManagerHolder owner = this.owner;
+        final BandDevice owner = this.owner;
         final Object[] objects = this.objects;
         final int[] values = this.values;
         final boolean[] flags = this.flags;
@@ -50,7 +49,7 @@ public final class ValueCallback implements EventListener
                 // Listeners are cleared before the result is forwarded. Clearing is skipped when
                 // the owner has no manager.
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     // The listener receives the values just stored in the arrays, so it sees the
@@ -64,7 +63,7 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);
@@ -78,7 +77,7 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);
@@ -91,7 +90,7 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);
@@ -104,8 +103,8 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().getMeasureModeManager();
-                    owner.getManager().listeners.clear();
+                    owner.getManager().removeCurrentSyncData();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);
@@ -119,8 +118,8 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().getMeasureModeManager();
-                    owner.getManager().listeners.clear();
+                    owner.getManager().removeCurrentSyncData();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);
@@ -133,7 +132,7 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);
@@ -147,7 +146,7 @@ public final class ValueCallback implements EventListener
                 values[0] = code;
                 objects[0] = data;
                 if (owner.getManager() != null) {
-                    owner.getManager().listeners.clear();
+                    owner.getManager().requestQueue.checkRetryNow();
                 }
                 if (listener != null) {
                     listener.onResult(values[0], objects[0]);

@@ -2,7 +2,7 @@ package app.packet;
 
 import java.util.Arrays;
 
-import protocol.BandPacket;
+import app.protocol.BandPacket;
 
 /**
  * Fixed-layout frame whose header and command bytes are chosen by variant in the constructor; the
@@ -17,12 +17,17 @@ public final class Packet extends BandPacket {
         this.variant = variant;
         // Order matters: the buffer is set up first, then the command and header bytes are
         // written, and only then do the three finish steps run.
-        initBuffer();
-        setCommand(lengthByte(variant));
-        setHeader(headerByte(variant));
-        finishHeader();
-        finishPayload();
-        finishFrame();
+        prepare();
+        setLength(lengthByte(variant));
+        setType(headerByte(variant));
+        writeHeader();
+        writeBody();
+        finish();
+    }
+
+    public Packet(int variant, byte[] data) {
+        super(data);
+        this.variant = variant;
     }
 
     // Header byte written for each packet variant
@@ -96,7 +101,7 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final void setByte3(byte value) {
+    public final void setEnabled(byte value) {
         data[3] = value;
     }
 
@@ -104,7 +109,7 @@ public final class Packet extends BandPacket {
      * Every branch writes index 3, so the result does not depend on variant; the same holds for
      * the two methods below.
      */
-    public final void setByte3ForVariant(byte value) {
+    public final void setSequence(byte value) {
         switch (variant) {
             case 7:
                 data[3] = value;
@@ -120,7 +125,7 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final void setByte3ForHighVariant(byte value) {
+    public final void setDataLength(byte value) {
         switch (variant) {
             case 10:
                 data[3] = value;
@@ -136,7 +141,7 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final void setByte4ForVariant(byte value) {
+    public final void setPacketCount(byte value) {
         switch (variant) {
             case 10:
                 data[4] = value;
@@ -152,17 +157,17 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final void setByte4(byte value) {
+    public final void setGoalType(byte value) {
         data[4] = value;
     }
 
-    public final byte[] getPayload() {
+    public final byte[] getBandName() {
         // Returns a new array of the eight bytes at indices 4 to 11. If data is shorter than 12,
         // the missing tail is zero-padded.
         return Arrays.copyOfRange(data, 4, 12);
     }
 
-    public final byte getByte4() {
+    public final byte getSendNum() {
         switch (variant) {
             case 6:
                 return data[4];
@@ -175,7 +180,7 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final byte getByte3() {
+    public final byte getStatus() {
         switch (variant) {
             case 0:
                 return data[3];
@@ -215,11 +220,11 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final void setByte3Raw(byte value) {
+    public final void setExerciseMode(byte value) {
         data[3] = value;
     }
 
-    public final void setPayload(byte[] bytes) {
+    public final void setData(byte[] bytes) {
         // Variant 16 writes from index 3, all others from index 4. data must hold offset plus
         // bytes.length, or arraycopy throws IndexOutOfBoundsException.
         switch (variant) {
@@ -241,24 +246,24 @@ public final class Packet extends BandPacket {
         }
     }
 
-    public final void setByte9(byte value) { data[9] = value; }
+    public final void setAltitudeVisible(byte value) { data[9] = value; }
 
-    public final void setByte7(byte value) { data[7] = value; }
+    public final void setCalorieVisible(byte value) { data[7] = value; }
 
     /**
-     * Writes index 3, the same slot as setByte3 and setByte3Raw.
+     * Writes index 3, the same slot as setEnabled and setExerciseMode.
      */
-    public final void setLengthByte(byte value) { data[3] = value; }
+    public final void setDisplayCount(byte value) { data[3] = value; }
 
-    public final void setByte6(byte value) { data[6] = value; }
+    public final void setDistanceVisible(byte value) { data[6] = value; }
 
-    public final void setByte8(byte value) { data[8] = value; }
+    public final void setSpeedVisible(byte value) { data[8] = value; }
 
-    public final void setByte5(byte value) { data[5] = value; }
+    public final void setStepVisible(byte value) { data[5] = value; }
 
-    public final void setByte4Raw(byte value) { data[4] = value; }
+    public final void setTimeVisible(byte value) { data[4] = value; }
 
-    public final void setBody(byte[] bytes) {
+    public final void setGoalValue(byte[] bytes) {
         // Starts at index 5, so unlike setPayload it leaves byte 4 untouched.
         System.arraycopy(bytes, 0, data, 5, bytes.length);
     }

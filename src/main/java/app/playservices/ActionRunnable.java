@@ -1,16 +1,16 @@
 package app.playservices;
 
+import android.util.Log;
+import app.band.handlers.BandRequestQueue;
+import app.sync.SyncHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.o0_2;
 import androidx.recyclerview.widget.p1_2;
 
-import com.google.android.material.datepicker.k_2;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ChangeItem;
@@ -20,32 +20,33 @@ import com.alronor.mwb300.service.TBService;
 import com.alronor.mwb300.setting.DetailSettingActivity;
 import com.alronor.mwb300.widget.IntervalSettingView;
 
-import actionmode.ActionMode;
+import app.actionmode.SleepRangeCallback;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
-import callbacks.RequestHolder;
+import app.band.support.RequestHolder;
 import app.chip.ChipCheckListener;
-import common.ToastUtil;
+import ui.ToastUtil;
 import app.database.UrbanDbUtil;
 import app.dialog.TipDialog;
 import app.exercise.ExerciseRunnable;
 import app.measure2.ConditionAdapter;
-import fragment.ConditionHolder;
+import app.sync.SettingCallback;
 import app.measure2.HomeFragment;
 import app.measure2.MainFragmentCallbacks;
 import app.measure2.SleepDetailFragment;
-import app.band.handlers.BandRequestQueue;
+import app.band.handlers.RequestTask;
 import app.band.handlers.TBServiceManager;
-import holders.CallbackHolder;
-import intervals.IntervalRequest;
-import ota.OtaNotifier;
-import ota.OtaProgressCallback;
+import callback.CallbackHolder;
+import app.listener.InfoClickListener;
+import com.alronor.mwb300.widget.IntervalCallback;
+import app.task2.CollectionItemCompat;
+import app.task2.VersionCheckCallback;
 import app.bluetooth.ui.PageCallback;
 import app.band.support.ButtonPair;
 import app.band.support.SettingChangeListener;
 import app.band.support.SettingClickListener;
-import app.sync.SyncHandler;
+import com.alronor.mwb300.hidden.HiddenCallback;
 import app.band.TimeFormatter;
 
 import java.util.Calendar;
@@ -83,22 +84,6 @@ public final class ActionRunnable implements Runnable {
                 ((MainActivity) pageCallback.host).pageIndicator.setPointSelected(value);
                 return;
 
-            case 1:
-                k_2 picker = (k_2) target;
-                if (!picker.c0.v) {
-                    o0_2 layoutManager = picker.c0.m;
-                    // Without a layout manager the scroll is skipped and an error is logged
-                    // instead of throwing.
-                    if (layoutManager == null) {
-                        Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                        return;
-                    } else {
-                        layoutManager.s0(picker.c0, value);
-                        return;
-                    }
-                }
-                return;
-
             case 3:
                 // Wraps this same action and posts it after 2000 ms. The no-argument Handler binds
                 // to the calling thread's Looper, so run must execute on a Looper thread.
@@ -106,7 +91,7 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 4:
-                Context applicationContext = ((SyncHandler) target).context.getApplicationContext();
+                Context applicationContext = ((HiddenCallback) target).activity.getApplicationContext();
                 // Zero is the only success code; every other value shows the failure text.
                 if (value == 0) {
                     str = "설정 완료";
@@ -117,17 +102,17 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 5:
-                SyncHandler syncHandler = (SyncHandler) target;
+                HiddenCallback syncHandler = (HiddenCallback) target;
                 // Nonzero results are dropped without a toast. Cases 5 and 6 behave the same.
                 if (value == 0) {
-                    Toast.makeText(syncHandler.context.getApplicationContext(), "WaterLock set success...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(syncHandler.activity.getApplicationContext(), "WaterLock set success...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case 6:
-                SyncHandler waterLockHandler = (SyncHandler) target;
+                HiddenCallback waterLockHandler = (HiddenCallback) target;
                 if (value == 0) {
-                    Toast.makeText(waterLockHandler.context.getApplicationContext(), "WaterLock set success...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(waterLockHandler.activity.getApplicationContext(), "WaterLock set success...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -170,17 +155,17 @@ public final class ActionRunnable implements Runnable {
 
             case 8:
                 try {
-                    ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.mainActivity.finishRequest("UNIT_STEP");
+                    ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.mainActivity.removeLoadingItem("UNIT_STEP");
                     // Success clears the goal-step flag and failure sets it and shows a toast. The
                     // ChangeItem is saved in both cases.
-                    if (ToastUtil.isSuccess(value, ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.mainActivity.serviceManager.service)) {
-                        ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.changeItem.setGoalStep(false);
+                    if (ToastUtil.isSuccess(value, ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.mainActivity.bandConnection.service)) {
+                        ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.changeItem.setGoalStep(false);
                     } else {
-                        ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.changeItem.setGoalStep(true);
-                        ToastUtil.showToast(0, ((ConditionAdapter) ((ConditionHolder) target).handler.target).context, ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.u(R.string.common_request_fail));
+                        ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.changeItem.setGoalStep(true);
+                        ToastUtil.showToast(0, ((ConditionAdapter) ((SettingCallback) target).handler.target).context, ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.getString(R.string.common_request_fail));
                     }
-                    BandPreferences.setChangeItem(((ConditionAdapter) ((ConditionHolder) target).handler.target).context, ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.changeItem);
-                    AppLog.i("mChangeItem STEP : " + ((ConditionAdapter) ((ConditionHolder) target).handler.target).fragment.changeItem.isGoalStep(), 1);
+                    BandPreferences.setChangeItem(((ConditionAdapter) ((SettingCallback) target).handler.target).context, ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.changeItem);
+                    AppLog.i("mChangeItem STEP : " + ((ConditionAdapter) ((SettingCallback) target).handler.target).fragment.changeItem.isGoalStep(), 1);
                     return;
                 } catch (Exception e) {
                     // Any exception here is only printed, and the action ends quietly.
@@ -188,13 +173,13 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 9:
-                ConditionHolder conditionHolder = (ConditionHolder) target;
-                ((ConditionAdapter) conditionHolder.handler.target).fragment.mainActivity.finishRequest("UNIT_PPG");
-                if (ToastUtil.isSuccess(value, ((ConditionAdapter) conditionHolder.handler.target).fragment.mainActivity.serviceManager.service)) {
+                SettingCallback conditionHolder = (SettingCallback) target;
+                ((ConditionAdapter) conditionHolder.handler.target).fragment.mainActivity.removeLoadingItem("UNIT_PPG");
+                if (ToastUtil.isSuccess(value, ((ConditionAdapter) conditionHolder.handler.target).fragment.mainActivity.bandConnection.service)) {
                     ((ConditionAdapter) conditionHolder.handler.target).fragment.changeItem.setWarningPPG(false);
                 } else {
                     ((ConditionAdapter) conditionHolder.handler.target).fragment.changeItem.setWarningPPG(true);
-                    ToastUtil.showToast(0, ((ConditionAdapter) conditionHolder.handler.target).context, ((ConditionAdapter) conditionHolder.handler.target).fragment.u(R.string.common_request_fail));
+                    ToastUtil.showToast(0, ((ConditionAdapter) conditionHolder.handler.target).context, ((ConditionAdapter) conditionHolder.handler.target).fragment.getString(R.string.common_request_fail));
                 }
                 BandPreferences.setChangeItem(((ConditionAdapter) conditionHolder.handler.target).context, ((ConditionAdapter) conditionHolder.handler.target).fragment.changeItem);
                 AppLog.i("mChangeItem PPG: " + ((ConditionAdapter) conditionHolder.handler.target).fragment.changeItem.isWarningPPG(), 1);
@@ -202,53 +187,53 @@ public final class ActionRunnable implements Runnable {
 
             case 10:
                 androidx.activity.b_2.q("SleepAlarm result : ", value, 4);
-                RequestHolder requestHolder = (RequestHolder) target;
+                InfoClickListener requestHolder = (InfoClickListener) target;
                 SleepDetailFragment sleepDetailFragment;
                 if (ToastUtil.isSuccess(value, ((TBServiceManager) requestHolder.manager).service)) {
                     // The switch state carried in the holder is stored only after the band accepts
                     // it.
-                    BandPreferences.saveBoolean(((BaseBandActivity) requestHolder.owner).getApplicationContext(), "key_sleep_alarm_noti_check", requestHolder.enabled);
+                    BandPreferences.setSwitchSetting(((BaseBandActivity) requestHolder.owner).getApplicationContext(), "key_sleep_alarm_noti_check", requestHolder.enabled);
                     sleepDetailFragment = ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target);
                 } else {
-                    ToastUtil.showToast(0, ((BaseBandActivity) requestHolder.owner).getApplicationContext(), ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target).u(R.string.common_request_fail));
+                    ToastUtil.showToast(0, ((BaseBandActivity) requestHolder.owner).getApplicationContext(), ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target).getString(R.string.common_request_fail));
                     sleepDetailFragment = ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target);
                     // On failure the alarm view is deselected. On success it is selected, whatever
                     // state was requested.
                     selected = false;
                 }
-                sleepDetailFragment.alarmView.setSelected(selected);
-                ((BaseBandActivity) requestHolder.owner).finishRequest("SleepAlarm");
+                sleepDetailFragment.alarmValueView.setSelected(selected);
+                ((BaseBandActivity) requestHolder.owner).removeLoadingItem("SleepAlarm");
                 return;
 
             case 11:
                 androidx.activity.b_2.q("SleepAlarm result : ", value, 4);
-                BandRequestQueue bandRequestQueue = (BandRequestQueue) target;
+                RequestTask bandRequestQueue = (RequestTask) target;
                 SleepDetailFragment sleepDetailFragment2;
                 if (ToastUtil.isSuccess(value, ((TBServiceManager) bandRequestQueue.manager).service)) {
                     // Saves the value the fragment's own switch setting holds now, not a flag
                     // carried with the request.
-                    BandPreferences.saveBoolean(((BaseBandActivity) bandRequestQueue.owner).getApplicationContext(), "key_sleep_alarm_noti_check", BandPreferences.getSwitchSetting(((SleepDetailFragment) bandRequestQueue.fragment).k(), "key_sleep_alarm_noti_check"));
+                    BandPreferences.setSwitchSetting(((BaseBandActivity) bandRequestQueue.owner).getApplicationContext(), "key_sleep_alarm_noti_check", BandPreferences.getSwitchSetting(((SleepDetailFragment) bandRequestQueue.fragment).getActivity(), "key_sleep_alarm_noti_check"));
                     sleepDetailFragment2 = ((SleepDetailFragment) bandRequestQueue.fragment);
                 } else {
-                    ToastUtil.showToast(0, ((BaseBandActivity) bandRequestQueue.owner).getApplicationContext(), ((SleepDetailFragment) bandRequestQueue.fragment).u(R.string.common_request_fail));
+                    ToastUtil.showToast(0, ((BaseBandActivity) bandRequestQueue.owner).getApplicationContext(), ((SleepDetailFragment) bandRequestQueue.fragment).getString(R.string.common_request_fail));
                     sleepDetailFragment2 = ((SleepDetailFragment) bandRequestQueue.fragment);
                     selected = false;
                 }
-                sleepDetailFragment2.alarmView.setSelected(selected);
-                ((BaseBandActivity) bandRequestQueue.owner).finishRequest("SleepAlarm");
+                sleepDetailFragment2.alarmValueView.setSelected(selected);
+                ((BaseBandActivity) bandRequestQueue.owner).removeLoadingItem("SleepAlarm");
                 return;
 
             case 12:
                 try {
-                    ((BaseBandActivity) ((ActionMode) target).owner).finishRequest("sleepChangedCheck");
-                    if (ToastUtil.isSuccess(value, ((TBServiceManager) ((ActionMode) target).manager).service)) {
-                        ((SleepDetailFragment) ((ActionMode) target).fragment).getClass();
-                        ((ChangeItem) ((ActionMode) target).item).setSleep(false);
+                    ((BaseBandActivity) ((SleepRangeCallback) target).owner).removeLoadingItem("sleepChangedCheck");
+                    if (ToastUtil.isSuccess(value, ((TBServiceManager) ((SleepRangeCallback) target).manager).service)) {
+                        ((SleepDetailFragment) ((SleepRangeCallback) target).fragment).getClass();
+                        ((ChangeItem) ((SleepRangeCallback) target).item).setSleep(false);
                     } else {
-                        ((ChangeItem) ((ActionMode) target).item).setSleep(true);
-                        ToastUtil.showToast(0, ((BaseBandActivity) ((ActionMode) target).owner).getApplicationContext(), ((SleepDetailFragment) ((ActionMode) target).fragment).u(R.string.common_request_fail));
+                        ((ChangeItem) ((SleepRangeCallback) target).item).setSleep(true);
+                        ToastUtil.showToast(0, ((BaseBandActivity) ((SleepRangeCallback) target).owner).getApplicationContext(), ((SleepDetailFragment) ((SleepRangeCallback) target).fragment).getString(R.string.common_request_fail));
                     }
-                    BandPreferences.setChangeItem(((BaseBandActivity) ((ActionMode) target).owner).getApplicationContext(), (ChangeItem) ((ActionMode) target).item);
+                    BandPreferences.setChangeItem(((BaseBandActivity) ((SleepRangeCallback) target).owner).getApplicationContext(), (ChangeItem) ((SleepRangeCallback) target).item);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -256,28 +241,28 @@ public final class ActionRunnable implements Runnable {
                 }
 
             case 13:
-                OtaProgressCallback progressCallback = (OtaProgressCallback) target;
+                VersionCheckCallback progressCallback = (VersionCheckCallback) target;
                 // The dialog is updated only while it is showing. The service update below runs
                 // either way.
-                if (progressCallback.controller.progressDialog != null && progressCallback.controller.progressDialog.isShowing()) {
-                    ((ProgressBar) progressCallback.controller.progressDialog.progressBar).setProgress(value);
+                if (progressCallback.updater.progressDialog != null && progressCallback.updater.progressDialog.isShowing()) {
+                    ((ProgressBar) progressCallback.updater.progressDialog.progressBar).setProgress(value);
                     // For example, a value of 42 renders as "(42%)".
-                    progressCallback.controller.progressDialog.percentText.setText(String.format("(%d%%)", value));
+                    progressCallback.updater.progressDialog.percentText.setText(String.format("(%d%%)", value));
                 }
-                OtaNotifier otaNotifier = OtaNotifier.getInstance(progressCallback.controller.context);
+                CollectionItemCompat otaNotifier = CollectionItemCompat.getInstance(progressCallback.updater.context);
                 otaNotifier.getClass();
                 // Progress also goes to OTAService so that its notification tracks the same value.
                 Intent intent = new Intent("action.update.ota");
-                intent.setClass((Context) otaNotifier.context, OTAService.class);
+                intent.setClass((Context) otaNotifier.delegate, OTAService.class);
                 intent.putExtra("extra.notification.progress.value", value);
-                ((Context) otaNotifier.context).startService(intent);
+                ((Context) otaNotifier.delegate).startService(intent);
                 return;
 
             case 14:
                 // Only the dialog is updated here; no progress is sent to OTAService.
                 androidx.activity.b_2.q("progress = ", value, 2);
-                ((ProgressBar) ((OtaProgressCallback) target).controller.progressDialog.progressBar).setProgress(value);
-                ((OtaProgressCallback) target).controller.progressDialog.percentText.setText(String.format("(%d%%)", value));
+                ((ProgressBar) ((VersionCheckCallback) target).updater.progressDialog.progressBar).setProgress(value);
+                ((VersionCheckCallback) target).updater.progressDialog.percentText.setText(String.format("(%d%%)", value));
                 return;
 
             case 15:
@@ -292,57 +277,57 @@ public final class ActionRunnable implements Runnable {
                 instance.set(Calendar.MILLISECOND, 0);
                 // WEEK_OF_YEAR follows the default locale's first day of week and minimal-days
                 // rules.
-                UrbanDbUtil.insertPpgWithGapFill(tbService.getApplicationContext(), new UrbanPPGItem(value, 0, instance.get(Calendar.WEEK_OF_YEAR), TimeFormatter.formatDate(instance.getTime())));
+                UrbanDbUtil.insertPpgWithGapFill(tbService.getApplicationContext(), new UrbanPPGItem(value, 0, instance.get(Calendar.WEEK_OF_YEAR), TimeFormatter.format(instance.getTime())));
                 return;
 
             case 16:
                 RequestHolder requestHolder2 = (RequestHolder) target;
                 if (ToastUtil.isSuccess(value, (TBService) requestHolder2.owner)) {
-                    BandPreferences.saveBoolean(((SettingClickListener) requestHolder2.listener).activity.context, "band_exercise_ppg_interval_key", requestHolder2.enabled);
+                    BandPreferences.setSwitchSetting(((SettingClickListener) requestHolder2.listener).activity.context, "band_exercise_ppg_interval_key", requestHolder2.enabled);
                     DetailSettingActivity detailSettingActivity = ((SettingClickListener) requestHolder2.listener).activity;
                     // Here manager holds an int array. Index 1 is the new state, and the button at
                     // index 0 is always the one updated.
-                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity.exerciseIntervalButtons.get(0), ((int[]) requestHolder2.manager)[1]);
+                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity.ppgIntervalSelectors.get(0), ((int[]) requestHolder2.manager)[1]);
                 } else {
                     DetailSettingActivity detailSettingActivity2 = ((SettingClickListener) requestHolder2.listener).activity;
                     ToastUtil.showToast(0, detailSettingActivity2.context, detailSettingActivity2.getString(R.string.common_request_fail));
                 }
-                ((SettingClickListener) requestHolder2.listener).activity.finishRequest("ExercisePPGInterval");
+                ((SettingClickListener) requestHolder2.listener).activity.removeLoadingItem("ExercisePPGInterval");
                 return;
 
             case 17:
-                CallbackHolder callbackHolder = (CallbackHolder) target;
+                RequestHolder callbackHolder = (RequestHolder) target;
                 if (ToastUtil.isSuccess(value, (TBService) callbackHolder.owner)) {
                     // Only the preference is saved; no button state changes for this setting.
-                    BandPreferences.saveBoolean(((SettingClickListener) callbackHolder.listener).activity.context, "band_exercise_bike_ppg_interval_key", callbackHolder.enabled);
+                    BandPreferences.setSwitchSetting(((SettingClickListener) callbackHolder.listener).activity.context, "band_exercise_bike_ppg_interval_key", callbackHolder.enabled);
                 } else {
                     DetailSettingActivity detailSettingActivity3 = ((SettingClickListener) callbackHolder.listener).activity;
                     ToastUtil.showToast(0, detailSettingActivity3.context, detailSettingActivity3.getString(R.string.common_request_fail));
                 }
-                ((SettingClickListener) callbackHolder.listener).activity.finishRequest("ExerciseBikePPGInterval");
+                ((SettingClickListener) callbackHolder.listener).activity.removeLoadingItem("ExerciseBikePPGInterval");
                 return;
 
             case 18:
                 CallbackHolder callbackHolder2 = (CallbackHolder) target;
-                if (ToastUtil.isSuccess(value, ((DetailSettingActivity) callbackHolder2.listener).serviceManager.service)) {
-                    BandPreferences.saveBoolean(((DetailSettingActivity) callbackHolder2.listener).context, "ppg_max_noti_alarm_key", callbackHolder2.enabled);
+                if (ToastUtil.isSuccess(value, ((DetailSettingActivity) callbackHolder2.owner).bandConnection.service)) {
+                    BandPreferences.setSwitchSetting(((DetailSettingActivity) callbackHolder2.owner).context, "ppg_max_noti_alarm_key", callbackHolder2.restart);
                     // owner holds an int array: index 0 picks the alarm button and index 1 is its
                     // new state.
-                    DetailSettingActivity.setSelectorState((ButtonPair) ((DetailSettingActivity) callbackHolder2.listener).alarmButtons.get(((int[]) callbackHolder2.owner)[0]), ((int[]) callbackHolder2.owner)[1]);
+                    DetailSettingActivity.setSelectorState((ButtonPair) ((DetailSettingActivity) callbackHolder2.owner).alarmSelectors.get(((int[]) callbackHolder2.args)[0]), ((int[]) callbackHolder2.args)[1]);
                 } else {
-                    DetailSettingActivity detailSettingActivity4 = (DetailSettingActivity) callbackHolder2.listener;
+                    DetailSettingActivity detailSettingActivity4 = (DetailSettingActivity) callbackHolder2.owner;
                     ToastUtil.showToast(0, detailSettingActivity4.context, detailSettingActivity4.getString(R.string.common_request_fail));
                 }
-                ((DetailSettingActivity) callbackHolder2.listener).finishRequest("ppgWearningCheck");
+                ((DetailSettingActivity) callbackHolder2.owner).removeLoadingItem("ppgWearningCheck");
                 return;
 
             case 20:
-                IntervalRequest intervalRequest = (IntervalRequest) target;
+                IntervalCallback intervalRequest = (IntervalCallback) target;
                 if (ToastUtil.isSuccess(value, (TBService) intervalRequest.service)) {
                     Context context = ((SettingChangeListener) intervalRequest.listener).activity.context;
                     // The interval is saved before the view refresh. The view may still be null.
-                    BandPreferences.saveInt(intervalRequest.interval, context, "band_urban_ppg_interval_key");
-                    IntervalSettingView intervalSettingView = ((SettingChangeListener) intervalRequest.listener).activity.intervalSettingView;
+                    BandPreferences.setIntSetting(intervalRequest.interval, context, "band_urban_ppg_interval_key");
+                    IntervalSettingView intervalSettingView = ((SettingChangeListener) intervalRequest.listener).activity.intervalView;
                     if (intervalSettingView != null) {
                         int interval = intervalRequest.interval;
                         intervalSettingView.getClass();
@@ -361,51 +346,51 @@ public final class ActionRunnable implements Runnable {
                     DetailSettingActivity detailSettingActivity5 = ((SettingChangeListener) intervalRequest.listener).activity;
                     ToastUtil.showToast(0, detailSettingActivity5.context, detailSettingActivity5.getString(R.string.common_request_fail));
                 }
-                ((SettingChangeListener) intervalRequest.listener).activity.finishRequest("IntervalSetting");
+                ((SettingChangeListener) intervalRequest.listener).activity.removeLoadingItem("IntervalSetting");
                 return;
 
             case 19:
                 p1_2 vibHolder = (p1_2) target;
                 // On success the same int array is saved and then gives the button index at [0]
                 // and the state at [1].
-                if (ToastUtil.isSuccess(value, ((DetailSettingActivity) vibHolder.d).serviceManager.service)) {
-                    ((DetailSettingActivity) vibHolder.d).saveBandVib((int[]) vibHolder.c);
-                    ((DetailSettingActivity) vibHolder.d).setSelectorState((ButtonPair) ((DetailSettingActivity) vibHolder.d).alarmButtons.get(((int[]) vibHolder.c)[0]), ((int[]) vibHolder.c)[1]);
+                if (ToastUtil.isSuccess(value, ((DetailSettingActivity) vibHolder.d).bandConnection.service)) {
+                    ((DetailSettingActivity) vibHolder.d).saveAlarmSetting((int[]) vibHolder.c);
+                    ((DetailSettingActivity) vibHolder.d).setSelectorState((ButtonPair) ((DetailSettingActivity) vibHolder.d).alarmSelectors.get(((int[]) vibHolder.c)[0]), ((int[]) vibHolder.c)[1]);
                 } else {
                     DetailSettingActivity detailSettingActivity6 = (DetailSettingActivity) vibHolder.d;
                     ToastUtil.showToast(0, detailSettingActivity6.context, detailSettingActivity6.getString(R.string.common_request_fail));
                 }
-                ((DetailSettingActivity) vibHolder.d).finishRequest("BandVib");
+                ((DetailSettingActivity) vibHolder.d).removeLoadingItem("BandVib");
                 return;
 
             case 22:
                 RequestHolder requestHolder3 = (RequestHolder) target;
                 if (ToastUtil.isSuccess(value, (TBService) requestHolder3.owner)) {
-                    BandPreferences.saveBoolean(((SettingClickListener) requestHolder3.listener).activity.context, "band_display_mode_alarm_key", requestHolder3.enabled);
+                    BandPreferences.setSwitchSetting(((SettingClickListener) requestHolder3.listener).activity.context, "band_display_mode_alarm_key", requestHolder3.enabled);
                     DetailSettingActivity detailSettingActivity7 = ((SettingClickListener) requestHolder3.listener).activity;
                     // Index 0 of the int array picks the display-mode button and index 1 its new
                     // state.
-                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity7.displayModeButtons.get(((int[]) requestHolder3.manager)[0]), ((int[]) requestHolder3.manager)[1]);
+                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity7.displayModeSelectors.get(((int[]) requestHolder3.manager)[0]), ((int[]) requestHolder3.manager)[1]);
                 } else {
                     DetailSettingActivity detailSettingActivity8 = ((SettingClickListener) requestHolder3.listener).activity;
                     ToastUtil.showToast(0, detailSettingActivity8.context, detailSettingActivity8.getString(R.string.common_request_fail));
                 }
-                ((SettingClickListener) requestHolder3.listener).activity.finishRequest("BandDisplayModeButton");
+                ((SettingClickListener) requestHolder3.listener).activity.removeLoadingItem("BandDisplayModeButton");
                 return;
 
             case 21:
                 RequestHolder requestHolder4 = (RequestHolder) target;
                 if (ToastUtil.isSuccess(value, (TBService) requestHolder4.owner)) {
-                    BandPreferences.saveBoolean(((SettingClickListener) requestHolder4.listener).activity.context, "band_time_format_alarm_key", requestHolder4.enabled);
+                    BandPreferences.setSwitchSetting(((SettingClickListener) requestHolder4.listener).activity.context, "band_time_format_alarm_key", requestHolder4.enabled);
                     DetailSettingActivity detailSettingActivity9 = ((SettingClickListener) requestHolder4.listener).activity;
                     // The time-format buttons use the same array layout: button index first, then
                     // state.
-                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity9.timeFormatButtons.get(((int[]) requestHolder4.manager)[0]), ((int[]) requestHolder4.manager)[1]);
+                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity9.timeFormatSelectors.get(((int[]) requestHolder4.manager)[0]), ((int[]) requestHolder4.manager)[1]);
                 } else {
                     DetailSettingActivity detailSettingActivity10 = ((SettingClickListener) requestHolder4.listener).activity;
                     ToastUtil.showToast(0, detailSettingActivity10.context, detailSettingActivity10.getString(R.string.common_request_fail));
                 }
-                ((SettingClickListener) requestHolder4.listener).activity.finishRequest("BandTimeFormatButton");
+                ((SettingClickListener) requestHolder4.listener).activity.removeLoadingItem("BandTimeFormatButton");
                 return;
 
             default:
@@ -413,18 +398,18 @@ public final class ActionRunnable implements Runnable {
                 // RequestHolder.
                 RequestHolder requestHolder5 = (RequestHolder) target;
                 if (ToastUtil.isSuccess(value, (TBService) requestHolder5.owner)) {
-                    BandPreferences.saveBoolean(((SettingClickListener) requestHolder5.listener).activity.context, "tilt_alram_key", requestHolder5.enabled);
+                    BandPreferences.setSwitchSetting(((SettingClickListener) requestHolder5.listener).activity.context, "tilt_alram_key", requestHolder5.enabled);
                     DetailSettingActivity detailSettingActivity11 = ((SettingClickListener) requestHolder5.listener).activity;
-                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity11.tiltButtons.get(((int[]) requestHolder5.manager)[0]), ((int[]) requestHolder5.manager)[1]);
+                    DetailSettingActivity.setSelectorState((ButtonPair) detailSettingActivity11.tiltSelectors.get(((int[]) requestHolder5.manager)[0]), ((int[]) requestHolder5.manager)[1]);
                     // The tilt tip is shown only when the feature is turned on.
                     if (requestHolder5.enabled) {
-                        TipDialog.show(((SettingClickListener) requestHolder5.listener).activity.u(), ((SettingClickListener) requestHolder5.listener).activity.getString(R.string.detail_tilt_title), ((SettingClickListener) requestHolder5.listener).activity.getString(R.string.tilt_tip));
+                        TipDialog.show(((SettingClickListener) requestHolder5.listener).activity.getSupportFragmentManager(), ((SettingClickListener) requestHolder5.listener).activity.getString(R.string.detail_tilt_title), ((SettingClickListener) requestHolder5.listener).activity.getString(R.string.tilt_tip));
                     }
                 } else {
                     DetailSettingActivity detailSettingActivity12 = ((SettingClickListener) requestHolder5.listener).activity;
                     ToastUtil.showToast(0, detailSettingActivity12.context, detailSettingActivity12.getString(R.string.common_request_fail));
                 }
-                ((SettingClickListener) requestHolder5.listener).activity.finishRequest("TiltButton");
+                ((SettingClickListener) requestHolder5.listener).activity.removeLoadingItem("TiltButton");
                 return;
         }
     }

@@ -1,7 +1,5 @@
 package app.protocol;
 
-import app.band.packet.BandPacket;
-
 public final class ConfigMessage extends BandPacket {
 
     public ConfigMessage(int mode) {
@@ -15,18 +13,18 @@ public final class ConfigMessage extends BandPacket {
         finish();
     }
 
-    public void setByte4(byte val) {
+    public void setOffsetMinutes(byte val) {
         buffer[4] = val;
     }
 
     /**
-     * setModeByte and setFlagByte both write buffer[3].
+     * setOffsetHours and setIndex both write buffer[3].
      */
-    public void setModeByte(byte b) {
+    public void setOffsetHours(byte b) {
         buffer[3] = b;
     }
 
-    public void setFlagByte(byte b) {
+    public void setIndex(byte b) {
         buffer[3] = b;
     }
 }

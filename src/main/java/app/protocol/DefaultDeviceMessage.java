@@ -1,9 +1,11 @@
 package app.protocol;
 
-import app.band.frame.PacketFrame;
-
 /**
- * Declares no members and behaves exactly as PacketFrame.
+ * Declares no members of its own and behaves exactly as BandPacket.
  */
-public final class DefaultDeviceMessage extends PacketFrame {
+public final class DefaultDeviceMessage extends BandPacket {
+
+    public DefaultDeviceMessage(byte[] data) {
+        super(data);
+    }
 }

@@ -1,7 +1,5 @@
 package app.protocol;
 
-import app.band.packet.BandPacket;
-
 import java.util.Arrays;
 
 /**
@@ -77,15 +75,15 @@ public final class DeviceMessage extends BandPacket {
     /**
      * The upper bound is exclusive, so this returns buffer[14] and buffer[15].
      */
-    public byte[] getBytes14To16() {
+    public byte[] getSleepLightTime() {
         return Arrays.copyOfRange(buffer, 14, 16);
     }
 
-    public byte[] getBytes10To12() {
+    public byte[] getSleepTotalTime() {
         return Arrays.copyOfRange(buffer, 10, 12);
     }
 
-    public void setStatusByte(byte value) {
+    public void setIndex(byte value) {
         switch (kind) {
             case 14:
             case 7:
@@ -97,7 +95,7 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public void setStatusByteDirect(byte value) {
+    public void setUpdate(byte value) {
         buffer[3] = value;
     }
 
@@ -105,7 +103,7 @@ public final class DeviceMessage extends BandPacket {
      * Writes from index 3, so the status byte is overwritten. Data longer than buffer.length minus
      * 3 throws IndexOutOfBoundsException.
      */
-    public void setPayload(byte[] data) {
+    public void setValue(byte[] data) {
         System.arraycopy(data, 0, buffer, 3, data.length);
     }
 
@@ -113,7 +111,7 @@ public final class DeviceMessage extends BandPacket {
      * For kinds 11, 12 and 3 the field sits one byte earlier, at buffer[7..8] instead of
      * buffer[8..9].
      */
-    public byte[] getBytes8To10() {
+    public byte[] getCalorie() {
         switch (kind) {
             case 11:
             case 12:
@@ -124,7 +122,7 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte[] getBytes4To16() {
+    public byte[] getPayload() {
         switch (kind) {
             case 6:
             case 13:
@@ -136,7 +134,7 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte[] getBytes6To8() {
+    public byte[] getDistance() {
         switch (kind) {
             case 11:
             case 12:
@@ -147,14 +145,14 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte getByte9() {
+    public byte getHeartRate() {
         return buffer[9];
     }
 
     /**
      * Kinds 16, 15, 8 and 9 read index 6, kind 24 reads index 4, and all others read index 5.
      */
-    public byte getByte6() {
+    public byte getPacketCount() {
         switch (kind) {
             case 16:
             case 15:
@@ -168,7 +166,7 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte getStatusByte() {
+    public byte getSendNum() {
         switch (kind) {
             case 6:
             case 13:
@@ -179,15 +177,15 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte getByte4() {
+    public byte getSleepStatus() {
         return buffer[4];
     }
 
-    public byte[] getBytes5To10() {
+    public byte[] getStartTime() {
         return Arrays.copyOfRange(buffer, 5, 10);
     }
 
-    public byte getFlagByte() {
+    public byte getStatus() {
         switch (kind) {
             case 1:
             case 19:
@@ -203,7 +201,7 @@ public final class DeviceMessage extends BandPacket {
     /**
      * Kinds 11, 12 and 3 return indexes 3 and 4; all others return 4 and 5.
      */
-    public byte[] getBytes3To5() {
+    public byte[] getStep() {
         switch (kind) {
             case 11:
             case 12:
@@ -214,14 +212,14 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte getHeaderByte() {
+    public byte getShortTotalLength() {
         return buffer[3];
     }
 
     /**
      * Kinds 16, 15, 9 and 8 return indexes 4 and 5; all others return 3 and 4.
      */
-    public byte[] getBytes4To6() {
+    public byte[] getTotalLength() {
         switch (kind) {
             case 16:
             case 15:
@@ -231,7 +229,7 @@ public final class DeviceMessage extends BandPacket {
         }
     }
 
-    public byte[] getBytes12To14() {
+    public byte[] getSleepDeepTime() {
         return Arrays.copyOfRange(buffer, 12, 14);
     }
 }

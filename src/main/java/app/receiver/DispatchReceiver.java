@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.b_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.BluetoothConnectActivity;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
@@ -31,6 +31,7 @@ import com.alronor.mwb300.item.ExerciseStateItem;
 import com.alronor.mwb300.service.TBService;
 import com.alronor.mwb300.setting.UserManualActivity;
 
+import app.band.BandNotifier;
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -48,11 +49,10 @@ import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.ConnectionState;
 import app.ota.ScanTask;
-import app.record.ExerciseRecord;
-import app.util.LocaleUtils;
+import model.ExerciseRecord;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 import messaging.TargetHandler;
-import ui.chart.CallbackHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,29 +84,9 @@ public final class DispatchReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Every branch casts target on each broadcast. Kinds 0 to 10 have their own case, and any
+        // Every branch casts target on each broadcast. Kinds 3 to 10 have their own case, and any
         // other value goes to default.
         switch (kind) {
-            case 0:
-                ((ReceiverTask) target).update();
-                return;
-            case 1:
-                ((CallbackHolder) target).onReceived();
-                return;
-            case 2: {
-                String action2 = intent.getAction();
-                if (!action2.equals("android.media.VOLUME_CHANGED_ACTION")) return;
-
-                // 3 is AudioManager.STREAM_MUSIC. Only music volume changes with a non-negative
-                // new value pass.
-                if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) != 3)
-                    return;
-                if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", -1) < 0)
-                    return;
-
-                b_2.p(target);
-                throw null;
-            }
             case 3: {
                 String action = intent.getAction();
                 if (!TextUtils.isEmpty(action)) {
@@ -137,26 +117,26 @@ public final class DispatchReceiver extends BroadcastReceiver {
             case 4: {
                 String action = intent.getAction();
 
-                // getFragment(1) is cast without a check, and action is used without a null check.
+                // getItem(1) is cast without a check, and action is used without a null check.
                 // Both must hold for every broadcast this receiver is registered for.
-                ExerciseModeFragment targetAction = (ExerciseModeFragment) ((MainActivity) target).fragmentAdapter.getFragment(1);
+                ExerciseModeFragment targetAction = (ExerciseModeFragment) ((MainActivity) target).pagerAdapter.getItem(1);
 
                 if (action.equalsIgnoreCase("doStartExrBike")) {
-                    if (targetAction.currentFragment != null) {
-                        // requestConnection runs both before and after the listener is installed.
+                    if (targetAction.currentModeFragment != null) {
+                        // connectBand runs both before and after the listener is installed.
                         // Keep the assignment between the two calls so the second request runs
                         // with the listener in place. The start is not retried here.
                         if (!((MainActivity) targetAction.getActivity()).isBandConnected()) {
-                            ((MainActivity) targetAction.getActivity()).requestConnection(false);
-                            ((MainActivity) targetAction.getActivity()).connectionListener = new BandConnectionListener(1, targetAction);
-                            ((MainActivity) targetAction.getActivity()).requestConnection(false);
+                            ((MainActivity) targetAction.getActivity()).connectBand(false);
+                            ((MainActivity) targetAction.getActivity()).bandEventListener = new BandConnectionListener(1, targetAction);
+                            ((MainActivity) targetAction.getActivity()).connectBand(false);
                             return;
                         }
                         // A stopped exercise with location services off shows the dialog instead
                         // of starting. A running exercise toggles regardless, so it can always be
                         // stopped.
-                        if (!targetAction.isRunning && !AppUtils.isLocationEnabled(targetAction.getActivity())) {
-                            targetAction.showExerciseDialog(targetAction.exerciseMode);
+                        if (!targetAction.isExerciseOn && !AppUtils.isGpsEnabled(targetAction.getActivity())) {
+                            targetAction.showGpsAlert(targetAction.exerciseMode);
                         } else {
                             targetAction.toggleExercise();
                         }
@@ -174,9 +154,9 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     float fSpeed = intent.getFloatExtra("bike_speed", 0.0F);
                     boolean mIsIndoor = intent.getBooleanExtra("is_indoor", false);
 
-                    ExerciseBaseFragment fragment = targetAction.currentFragment;
+                    ExerciseBaseFragment fragment = targetAction.currentModeFragment;
                     if (fragment instanceof ExerciseInfoFragment2) {
-                        fragment.updateSpeed(fSpeed, mIsIndoor);
+                        fragment.updateCurrentSpeed(fSpeed, mIsIndoor);
                     }
 
                 } else if (action.equalsIgnoreCase("touchLockState")) {
@@ -195,29 +175,29 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // -1 is the default when the PPG extra is absent, so a missing value leaves
                     // the text unchanged.
                     if (ppg == -1) return;
-                    tv_altitude = ((BikeDriveActivity) target).ppgText;
+                    tv_altitude = ((BikeDriveActivity) target).hrmText;
                     if (tv_altitude == null) return;
                     altitude = ppg;
                     tv_altitude.setText(String.valueOf(altitude));
 
                 } else if (action.equalsIgnoreCase("updateExerciseMainInfo")) {
-                    ((BikeDriveActivity) target).updateMainInfo();
+                    ((BikeDriveActivity) target).updateDisplayValues();
 
                 } else if (action.equalsIgnoreCase("updateSpeedInfo")) {
                     AppLog.log(":::::::::::[updateSpeedInfo]", 4);
                     float fSpeed = intent.getFloatExtra("bike_speed", 0.0F);
                     boolean mIsIndoor = intent.getBooleanExtra("is_indoor", false);
-                    BikeInfoFragment infoFragment = (BikeInfoFragment) ((BikeDriveActivity) target).fragmentAdapter.getFragment(0);
+                    BikeInfoFragment infoFragment = (BikeInfoFragment) ((BikeDriveActivity) target).pagerAdapter.getItem(0);
 
                     // Indoors the speed view blinks and keeps its old value. Outdoors the blink is
                     // cleared and the new speed is shown.
                     if (mIsIndoor) {
-                        LocaleUtils.startBlinkAnimation(infoFragment.speedView);
+                        LocaleUtils.startBlinkAnimation(infoFragment.currentSpeedText);
                     } else {
-                        infoFragment.speedView.clearAnimation();
+                        infoFragment.currentSpeedText.clearAnimation();
                     }
                     if (!mIsIndoor) {
-                        infoFragment.setSpeed(fSpeed);
+                        infoFragment.updateSpeedText(fSpeed);
                     }
 
                 } else if (action.equalsIgnoreCase("updateExerciseAltitudeInfo")) {
@@ -229,27 +209,27 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 } else if (action.equalsIgnoreCase("changeDayandNight")) {
                     BikeDriveActivity bikeActivity = (BikeDriveActivity) target;
 
-                    u_2 fragment = bikeActivity.fragmentAdapter.getFragment(0);
+                    Fragment fragment = bikeActivity.pagerAdapter.getItem(0);
                     if (fragment instanceof BikeInfoFragment) {
                         BikeInfoFragment infoFragment = (BikeInfoFragment) fragment;
                         boolean mIsNightDisplay = !bikeActivity.isNightMode;
                         // Index 0 of the fragment's id array must be a RelativeLayout (background
                         // colour), and every later id must be a TextView (text colour). Otherwise
                         // findViewById's result fails the cast.
-                        for (int i = 0; i < infoFragment.dayNightViewIds.length; ++i) {
+                        for (int i = 0; i < infoFragment.infoViewIds.length; ++i) {
                             if (i == 0) {
                                 if (mIsNightDisplay) {
-                                    ((RelativeLayout) infoFragment.rootView.findViewById(infoFragment.dayNightViewIds[i]))
+                                    ((RelativeLayout) infoFragment.rootView.findViewById(infoFragment.infoViewIds[i]))
                                             .setBackgroundColor(Color.parseColor("#1E1E1E"));
                                 } else {
-                                    ((RelativeLayout) infoFragment.rootView.findViewById(infoFragment.dayNightViewIds[i]))
+                                    ((RelativeLayout) infoFragment.rootView.findViewById(infoFragment.infoViewIds[i]))
                                             .setBackgroundColor(Color.parseColor("#FFFFFF"));
                                 }
                             } else if (mIsNightDisplay) {
-                                ((TextView) infoFragment.rootView.findViewById(infoFragment.dayNightViewIds[i]))
+                                ((TextView) infoFragment.rootView.findViewById(infoFragment.infoViewIds[i]))
                                         .setTextColor(Color.parseColor("#FFFFFF"));
                             } else {
-                                ((TextView) infoFragment.rootView.findViewById(infoFragment.dayNightViewIds[i]))
+                                ((TextView) infoFragment.rootView.findViewById(infoFragment.infoViewIds[i]))
                                         .setTextColor(Color.parseColor("#1E1E1E"));
                             }
                         }
@@ -260,33 +240,33 @@ public final class DispatchReceiver extends BroadcastReceiver {
                         // In the activity's id array, indices 0 and 2 must be LinearLayouts, index
                         // 1 the Button whose icon shows the mode to switch to next, and the rest
                         // TextViews.
-                        for (int i = 0; i < bikeActivity.dayNightViewIds.length; ++i) {
+                        for (int i = 0; i < bikeActivity.themeViewIds.length; ++i) {
                             if (i != 0 && i != 2) {
                                 if (i == 1) {
-                                    ((Button) bikeActivity.findViewById(bikeActivity.dayNightViewIds[i]))
+                                    ((Button) bikeActivity.findViewById(bikeActivity.themeViewIds[i]))
                                             .setBackgroundResource(R.drawable.ic_bike_afternoon);
                                 } else {
-                                    ((TextView) bikeActivity.findViewById(bikeActivity.dayNightViewIds[i]))
+                                    ((TextView) bikeActivity.findViewById(bikeActivity.themeViewIds[i]))
                                             .setTextColor(Color.parseColor("#FFFFFF"));
                                 }
                             } else {
-                                ((LinearLayout) bikeActivity.findViewById(bikeActivity.dayNightViewIds[i]))
+                                ((LinearLayout) bikeActivity.findViewById(bikeActivity.themeViewIds[i]))
                                         .setBackgroundColor(Color.parseColor("#1E1E1E"));
                             }
                         }
                     } else {
                         bikeActivity.isNightMode = false;
-                        for (int i = 0; i < bikeActivity.dayNightViewIds.length; ++i) {
+                        for (int i = 0; i < bikeActivity.themeViewIds.length; ++i) {
                             if (i != 0 && i != 2) {
                                 if (i == 1) {
-                                    ((Button) bikeActivity.findViewById(bikeActivity.dayNightViewIds[i]))
+                                    ((Button) bikeActivity.findViewById(bikeActivity.themeViewIds[i]))
                                             .setBackgroundResource(R.drawable.ic_bike_night);
                                 } else {
-                                    ((TextView) bikeActivity.findViewById(bikeActivity.dayNightViewIds[i]))
+                                    ((TextView) bikeActivity.findViewById(bikeActivity.themeViewIds[i]))
                                             .setTextColor(Color.parseColor("#181818"));
                                 }
                             } else {
-                                ((LinearLayout) bikeActivity.findViewById(bikeActivity.dayNightViewIds[i]))
+                                ((LinearLayout) bikeActivity.findViewById(bikeActivity.themeViewIds[i]))
                                         .setBackgroundColor(Color.parseColor("#FFFFFF"));
                             }
                         }
@@ -299,22 +279,22 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // button, fragment and map updates below.
                     bikeActivity.handler4.postDelayed(new BikeDriveRunnable(this, 0), 1000);
 
-                    u_2 fragment = bikeActivity.fragmentAdapter.getFragment(0);
+                    Fragment fragment = bikeActivity.pagerAdapter.getItem(0);
                     if (fragment instanceof BikeInfoFragment) {
-                        bikeActivity.startStopButton.setBackgroundResource(R.drawable.ic_bike_exercise_stop);
-                        ((BikeInfoFragment) fragment).onExerciseStarted();
-                        bikeActivity.refreshControls();
-                        bikeActivity.updateMainInfo();
+                        bikeActivity.bikeModeEnableButton.setBackgroundResource(R.drawable.ic_bike_exercise_stop);
+                        ((BikeInfoFragment) fragment).onResume();
+                        bikeActivity.updateExerciseTime();
+                        bikeActivity.updateDisplayValues();
                     }
 
-                    u_2 secondFragment = bikeActivity.fragmentAdapter.getFragment(1);
+                    Fragment secondFragment = bikeActivity.pagerAdapter.getItem(1);
                     if (secondFragment instanceof BikeMapFragment) {
                         BikeMapFragment mapFragment = (BikeMapFragment) secondFragment;
-                        // The map redraw waits for the map to exist. exerciseStopped must be set
-                        // before redrawMap, which receives the updated state.
-                        if (mapFragment.map != null) {
-                            mapFragment.exerciseStopped = false;
-                            mapFragment.redrawMap(mapFragment.map);
+                        // The map redraw waits for the map to exist. exerciseDrawn must be set
+                        // before onMapReady, which receives the updated state.
+                        if (mapFragment.googleMap != null) {
+                            mapFragment.exerciseDrawn = false;
+                            mapFragment.onMapReady(mapFragment.googleMap);
                         }
                     }
 
@@ -326,19 +306,19 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // for 1 s later instead.
                     if (!mIsSyncing) {
                         BikeDriveActivity bikeActivity = (BikeDriveActivity) target;
-                        if (bikeActivity.fragmentAdapter.getFragment(0) instanceof BikeInfoFragment) {
-                            bikeActivity.startStopButton.setBackgroundResource(R.drawable.ic_bike_exercise_start);
-                            bikeActivity.refreshControls();
-                            u_2 secondFragment = bikeActivity.fragmentAdapter.getFragment(1);
+                        if (bikeActivity.pagerAdapter.getItem(0) instanceof BikeInfoFragment) {
+                            bikeActivity.bikeModeEnableButton.setBackgroundResource(R.drawable.ic_bike_exercise_start);
+                            bikeActivity.updateExerciseTime();
+                            Fragment secondFragment = bikeActivity.pagerAdapter.getItem(1);
                             if (secondFragment instanceof BikeMapFragment) {
                                 BikeMapFragment mapFragment = (BikeMapFragment) secondFragment;
-                                if (mapFragment.map != null) {
-                                    mapFragment.exerciseStopped = true;
-                                    mapFragment.redrawMap(mapFragment.map);
+                                if (mapFragment.googleMap != null) {
+                                    mapFragment.exerciseDrawn = true;
+                                    mapFragment.onMapReady(mapFragment.googleMap);
                                 }
                                 // Loading is cleared only when the second fragment is a
                                 // BikeMapFragment, whether or not its map exists yet.
-                                bikeActivity.setLoading(false);
+                                bikeActivity.removeLoadingItem("doStopExrBike");
                             }
                         }
                     } else {
@@ -364,78 +344,78 @@ public final class DispatchReceiver extends BroadcastReceiver {
                             synchronized (chartActivity) {
                                 // Clears the series before refilling it, so repeated broadcasts
                                 // replace the points instead of appending to them.
-                                chartActivity.resetSeries(null);
+                                chartActivity.mChartData.clear();
 
-                                chartActivity.chartView.setXAxisMaxOnExerciseMode(21.0);
+                                chartActivity.mChartView.setXAxisMaxOnExerciseMode(21.0);
 
-                                if (chartActivity.chartType.equalsIgnoreCase("exercise.heart.detail") ||
-                                        chartActivity.chartType.equalsIgnoreCase("exercise.history.heart.detail")) {
-                                    if ((chartActivity.heartBeatItems != null) && (chartActivity.heartBeatItems.length > 0)) {
-                                        for (int i = 0; i < chartActivity.heartBeatItems.length; ++i)
-                                            chartActivity.series.add(i + 1, chartActivity.heartBeatItems[i].getPpg());
+                                if (chartActivity.mCurrentChartType.equalsIgnoreCase("exercise.heart.detail") ||
+                                        chartActivity.mCurrentChartType.equalsIgnoreCase("exercise.history.heart.detail")) {
+                                    if ((chartActivity.mExerciseHeartBeatArray != null) && (chartActivity.mExerciseHeartBeatArray.length > 0)) {
+                                        for (int i = 0; i < chartActivity.mExerciseHeartBeatArray.length; ++i)
+                                            chartActivity.mChartData.add(i + 1, chartActivity.mExerciseHeartBeatArray[i].getPpg());
 
-                                        chartActivity.itemCount = chartActivity.heartBeatItems.length;
+                                        chartActivity.mTotalCount = chartActivity.mExerciseHeartBeatArray.length;
                                         // The series uses x = 1..itemCount, and the window is 21
-                                        // units wide. For example, with startOffset 0, timeOffset
-                                        // 0 and 30 items, the initial range is x -20..30 and y
+                                        // units wide. For example, with the offsets 0.5 and 4
+                                        // and 30 items, the initial range is x -15.5..34.5 and y
                                         // 50..maxY.
-                                        chartActivity.renderer.initialRange = new double[]{
-                                                -21.0 + chartActivity.startOffset + 1.0 + chartActivity.timeOffset,
-                                                chartActivity.itemCount + chartActivity.startOffset + chartActivity.timeOffset,
+                                        chartActivity.mChartSettings.xValues = new double[]{
+                                                -21.0 + chartActivity.X_ASIX_CENTER_VALUE + 1.0 + chartActivity.XOFFSET,
+                                                chartActivity.mTotalCount + chartActivity.X_ASIX_CENTER_VALUE + chartActivity.XOFFSET,
                                                 50.0,
-                                                chartActivity.maxY};
-                                        chartActivity.showHeartChart(chartActivity.renderer);
+                                                chartActivity.mYmax};
+                                        chartActivity.populateHeartLabels(chartActivity.mChartSettings);
                                     }
-                                } else if (chartActivity.chartType.equalsIgnoreCase("exercise.altitude.detail") ||
-                                        chartActivity.chartType.equalsIgnoreCase("exercise.history.altitude.detail")) {
-                                    if ((chartActivity.altitudeItems != null) && (chartActivity.altitudeItems.length > 0)) {
-                                        for (int i = 0; i < chartActivity.altitudeItems.length; ++i)
-                                            chartActivity.series.add(i + 1, chartActivity.altitudeItems[i].getAltitude());
+                                } else if (chartActivity.mCurrentChartType.equalsIgnoreCase("exercise.altitude.detail") ||
+                                        chartActivity.mCurrentChartType.equalsIgnoreCase("exercise.history.altitude.detail")) {
+                                    if ((chartActivity.mExerciseAltitudeArray != null) && (chartActivity.mExerciseAltitudeArray.length > 0)) {
+                                        for (int i = 0; i < chartActivity.mExerciseAltitudeArray.length; ++i)
+                                            chartActivity.mChartData.add(i + 1, chartActivity.mExerciseAltitudeArray[i].getAltitude());
 
-                                        chartActivity.itemCount = chartActivity.altitudeItems.length;
-                                        chartActivity.renderer.initialRange = new double[]{
-                                                chartActivity.startOffset + -21.0 + 1.0 + chartActivity.timeOffset,
-                                                chartActivity.itemCount + chartActivity.startOffset + chartActivity.timeOffset,
+                                        chartActivity.mTotalCount = chartActivity.mExerciseAltitudeArray.length;
+                                        chartActivity.mChartSettings.xValues = new double[]{
+                                                chartActivity.X_ASIX_CENTER_VALUE + -21.0 + 1.0 + chartActivity.XOFFSET,
+                                                chartActivity.mTotalCount + chartActivity.X_ASIX_CENTER_VALUE + chartActivity.XOFFSET,
                                                 50.0,
-                                                chartActivity.maxY};
+                                                chartActivity.mYmax};
 
                                         // Sorts a clone so the order of altitudeList is left
                                         // unchanged. get(size - 1) and get(0) throw
                                         // IndexOutOfBoundsException if altitudeList is empty, even
                                         // when altitudeItems is not.
                                         ArrayList<ExerciseAltitudeDbItem> exerciseAltList =
-                                                (ArrayList<ExerciseAltitudeDbItem>) chartActivity.altitudeList.clone();
+                                                (ArrayList<ExerciseAltitudeDbItem>) chartActivity.mExerciseAltitudeArrayList.clone();
                                         Collections.sort(exerciseAltList, new ExerciseComparator(0));
                                         ExerciseAltitudeDbItem topAltitudeItem =
                                                 exerciseAltList.get(exerciseAltList.size() - 1);
-                                        chartActivity.maxY = topAltitudeItem.getAltitude();
+                                        chartActivity.mYmax = topAltitudeItem.getAltitude();
                                         // 20% headroom above the first sorted altitude
                                         double altitude = exerciseAltList.get(0).getAltitude();
                                         // 0.2f widens to double, so an altitude of 150 gives maxY
                                         // 1.2 × 150, about 180.
-                                        chartActivity.maxY = 0.2f * altitude + altitude;
+                                        chartActivity.mYmax = 0.2f * altitude + altitude;
                                         exerciseAltList.clear();
 
                                         // Replaces the range set just above with a y floor of 0,
                                         // so altitude charts start at zero, unlike heart charts,
                                         // which start at 50.
-                                        chartActivity.renderer.initialRange = new double[]{
-                                                -21.0 + chartActivity.startOffset + 1.0 + chartActivity.timeOffset,
-                                                chartActivity.itemCount + chartActivity.startOffset + chartActivity.timeOffset,
+                                        chartActivity.mChartSettings.xValues = new double[]{
+                                                -21.0 + chartActivity.X_ASIX_CENTER_VALUE + 1.0 + chartActivity.XOFFSET,
+                                                chartActivity.mTotalCount + chartActivity.X_ASIX_CENTER_VALUE + chartActivity.XOFFSET,
                                                 0.0,
-                                                chartActivity.maxY};
-                                        chartActivity.renderer.setYAxisMax(0, chartActivity.maxY);
-                                        chartActivity.showAltitudeChart(chartActivity.renderer);
+                                                chartActivity.mYmax};
+                                        chartActivity.mChartSettings.setMaxY(0, chartActivity.mYmax);
+                                        chartActivity.populateAltitudeLabels(chartActivity.mChartSettings);
                                     }
                                 }
                                 // Runs for every chart type, even when no items were added. It
-                                // then uses whatever itemCount already holds. With 30 items and
-                                // zero offsets the visible x range is 9..30, the latest 21 points.
-                                chartActivity.renderer.setXAxisMin(0,
-                                        (double) chartActivity.itemCount - 21 + chartActivity.startOffset + chartActivity.timeOffset);
-                                chartActivity.renderer.setXAxisMax(0,
-                                        chartActivity.itemCount + chartActivity.startOffset + chartActivity.timeOffset);
-                                chartActivity.chartView.refresh();
+                                // then uses whatever itemCount already holds. With 30 items the
+                                // visible x range is 13.5..34.5, the latest 21 points.
+                                chartActivity.mChartSettings.setMinX(0,
+                                        (double) chartActivity.mTotalCount - 21 + chartActivity.X_ASIX_CENTER_VALUE + chartActivity.XOFFSET);
+                                chartActivity.mChartSettings.setMaxX(0,
+                                        chartActivity.mTotalCount + chartActivity.X_ASIX_CENTER_VALUE + chartActivity.XOFFSET);
+                                chartActivity.mChartView.scheduleRedraw();
                             }
                         }
                     }
@@ -443,14 +423,14 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 return;
             case 7: {
                 String action = intent.getAction();
-                // The payload is posted to logHandler, so the log view is updated on that
-                // handler's thread rather than inline.
+                // The payload is posted to the activity's main-thread handler, so the log view is
+                // updated there rather than inline.
                 if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase("com.alronor.wearable.band.sdk.action_ble_receive_data_test")) {
                     String receivedData = intent.getStringExtra("receive_data");
 
                     PacketLogActivity packetLogActivity = (PacketLogActivity) target;
                     try {
-                        packetLogActivity.logHandler.post(new BackgroundTask(6, packetLogActivity, receivedData));
+                        packetLogActivity.loadHandler.post(new BackgroundTask(6, packetLogActivity, receivedData));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -461,40 +441,8 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 AppLog.log("action : " + action, 1);
                 if (action.equals("com.alronor.pwb200.ACTION_BAND_NOTI")) {
-                    TBService boundService = (TBService) target;
-                    // The notification is queued before any connection check. It stays queued
-                    // while reconnecting and is dropped along with everything else when no band
-                    // address is saved.
-                    boundService.pendingIntents.add(intent);
-
-                    String mBandAddress = BandPreferences.getAddress(boundService.getApplicationContext());
-                    if (mBandAddress != null) {
-
-                        if (!boundService.isConnected()) {
-                            // Records the notification action as the pending action before any
-                            // reconnect starts.
-                            boundService.pendingAction = boundService.notificationAction;
-
-                            AppLog.log("isScanning() = " + boundService.isScanning() +
-                                    ", mConnectionState = " + boundService.connectionState, 4);
-                            // Reconnects only when idle: not scanning and fully DISCONNECTED. This
-                            // way a scan or connection attempt already in progress is not
-                            // duplicated.
-                            if (!boundService.isScanning() && boundService.connectionState == ConnectionState.DISCONNECTED) {
-                                boundService.reconnect();
-                            }
-                        } else {
-                            synchronized (boundService) {
-                                boundService.pendingIntents.size();
-                            }
-                        }
-
-                    } else {
-                        boundService.pendingIntents.clear();
-                        boundService.getApplicationContext();
-                        f3_2.f();
-                    }
-
+                    // The notifier queues it, reconnecting first when the band is not connected.
+                    BandNotifier.getInstance(((TBService) target).getApplicationContext()).queueNotification(intent);
                 } else if (action.equals("com.alronor.pwb200.ACTION_LOCAL_BLUETOOTH")) {
                     intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                 }
@@ -505,25 +453,25 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 return;
             case 10: {
                 UserManualActivity activity = (UserManualActivity) target;
-                AppLog.log("::::::mDownloadedFileID = " + activity.downloadedFileId
+                AppLog.log("::::::mDownloadedFileID = " + activity.downloadId
                         + ", intent = " + intent, 4);
-                activity.dismissProgress("download");
+                activity.removeLoadingItem("download");
 
                 // -1 means no tracked download. It is reset in finally, so a repeated completion
                 // broadcast does not reopen or re-store the file.
-                if (activity.downloadedFileId != -1L) {
+                if (activity.downloadId != -1L) {
                     String bandUUID = BandPreferences.getBandUuid(activity.getApplicationContext()).toString();
                     Context mAppContext = activity.getApplicationContext();
                     // The download id is stored under the band UUID as key. commit writes
                     // synchronously before the viewer starts.
                     mAppContext.getSharedPreferences("band_preferences", 0)
                             .edit()
-                            .putLong(bandUUID, activity.downloadedFileId).commit();
+                            .putLong(bandUUID, activity.downloadId).commit();
 
                     Intent readPdfIntent = new Intent(Intent.ACTION_VIEW);
                     readPdfIntent.setDataAndType(activity.downloadManager.
-                                    getUriForDownloadedFile(activity.downloadedFileId),
-                            activity.downloadManager.getMimeTypeForDownloadedFile(activity.downloadedFileId));
+                                    getUriForDownloadedFile(activity.downloadId),
+                            activity.downloadManager.getMimeTypeForDownloadedFile(activity.downloadId));
                     // setFlags replaces any existing flags. The addFlags calls below must follow
                     // it, or they would be overwritten.
                     readPdfIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -540,7 +488,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        activity.downloadedFileId = -1L;
+                        activity.downloadId = -1L;
                     }
                 }
                 return;
@@ -613,16 +561,16 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 BluetoothDevice device = intent.getParcelableExtra("com.alronor.pwb200.extra.device");
                 int rssi = intent.getIntExtra("com.alronor.pwb200.extra.rssi", -1);
 
-                if (((TBServiceManager) target).scanListener != null)
-                    ((TBServiceManager) target).scanListener
-                            .onScanResult(state, device, rssi);
+                if (((TBServiceManager) target).statusListener != null)
+                    ((TBServiceManager) target).statusListener
+                            .onScanEvent(state, device, rssi);
 
             }
             else if (action.equals("com.alronor.pwb200.ACTION_BAND_CONNECT_STATE")) {
                 int state = intent.getIntExtra("com.alronor.pwb200.extra.result_state", -1);
                 ConnectionState connectionState =
                         (ConnectionState) intent.getSerializableExtra("com.alronor.pwb200.extra.connect_state");
-                TBServiceManager.onConnectionStateChanged((TBServiceManager) target, state, connectionState);
+                TBServiceManager.notifyResult((TBServiceManager) target, state, connectionState);
 
             }
 
@@ -632,18 +580,18 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 int syncState = intent.getIntExtra("com.alronor.pwb200.extra.sync_state", -1);
                 // Sync state 0 means success and 1 means failure. Any other value, or no sync
                 // listener, is ignored.
-                if (syncState == 0 && ((TBServiceManager) target).syncListener != null) {
-                    SyncFailureHandler syncHandler = ((TBServiceManager) target).syncListener;
+                if (syncState == 0 && ((TBServiceManager) target).bandHelper != null) {
+                    SyncFailureHandler syncHandler = ((TBServiceManager) target).bandHelper;
                     AppLog.log("sync success", 1);
                     MainActivity mainActivity = syncHandler.activity;
-                    mainActivity.dismissProgress("urbanSyncRequest");
+                    mainActivity.removeLoadingItem("urbanSyncRequest");
                     // Clears the pending sync request before refreshing, so the refresh and view
                     // update see no request outstanding.
-                    mainActivity.syncController.pendingRequest = null;
-                    mainActivity.refreshData();
-                    mainActivity.updateViews();
-                } else if (syncState == 1 && ((TBServiceManager) target).syncListener != null) {
-                    ((TBServiceManager) target).syncListener.onSyncFailed();
+                    mainActivity.activeSync = null;
+                    mainActivity.onStartChecks();
+                    mainActivity.updateBandPage();
+                } else if (syncState == 1 && ((TBServiceManager) target).bandHelper != null) {
+                    ((TBServiceManager) target).bandHelper.onSyncFailed();
                 }
             }
 
@@ -719,29 +667,29 @@ public final class DispatchReceiver extends BroadcastReceiver {
             }
             else if (action.equalsIgnoreCase("com.alronor.pwb200.ACTION_URBAN_MAIN_INFO")) {
                 AppLog.log("action = " + action, 4);
-                if (((TBServiceManager) target).urbanDataListener != null) {
-                    ((TBServiceManager) target).urbanDataListener.onMainInfo(null);
+                if (((TBServiceManager) target).urbanListener != null) {
+                    ((TBServiceManager) target).urbanListener.onUrbanInfo(null);
                 }
             }
             else if (action.equalsIgnoreCase("com.alronor.pwb200.ACTION_URBAN_PPG_INFO")) {
                 AppLog.log("action = " + action, 4);
-                if (((TBServiceManager) target).urbanDataListener != null) {
-                    ((TBServiceManager) target).urbanDataListener
+                if (((TBServiceManager) target).urbanListener != null) {
+                    ((TBServiceManager) target).urbanListener
                             .onPpgInfo(-1, -1);
                 }
             }
             else if (action.equalsIgnoreCase("com.alronor.pwb200.ACTION_CONDITION_INFO")) {
                 AppLog.log("action = " + action, 4);
-                if (((TBServiceManager) target).urbanDataListener != null) {
-                    ((TBServiceManager) target).urbanDataListener.onConditionInfo(null);
+                if (((TBServiceManager) target).urbanListener != null) {
+                    ((TBServiceManager) target).urbanListener.onConditionInfo(null);
                 }
             }
             else if (action.equalsIgnoreCase("com.alronor.pwb200.ACTION_BATTERY_LEVEL")) {
                 AppLog.log("action = " + action, 4);
-                if (((TBServiceManager) target).urbanDataListener != null) {
+                if (((TBServiceManager) target).urbanListener != null) {
                     // A missing battery extra is reported as level 0.
                     int size = intent.getIntExtra("com.alronor.pwb200.extra.urban_battery_level", 0);
-                    ((TBServiceManager) target).urbanDataListener
+                    ((TBServiceManager) target).urbanListener
                             .onBatteryLevel(size);
                 }
             }

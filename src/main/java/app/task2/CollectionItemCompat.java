@@ -5,37 +5,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.fragment.app.j1_2;
-import androidx.fragment.app.x_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import app.accessibility.NodeInfoWrapper;
-import app.accessibility.NodeProviderApi26;
-import app.accessibility.NodeProviderBase;
 import app.band.prefs.AppLog;
 import app.callback.ResultCallback;
-import app.common.DispatchRunnable;
-import app.listener.RequestListener;
 
 /**
  * Each method casts delegate to the type it relies on. A method must only be called on an instance
  * built around that type.
  */
-public class CollectionItemCompat implements ResultCallback, RequestListener {
+public class CollectionItemCompat implements ResultCallback {
 
     public static CollectionItemCompat instance;
 
     public final Object delegate;
-
-    public CollectionItemCompat() {
-
-        // NodeProviderApi26 is used on Android 8.0 (API 26) and above, and NodeProviderBase below
-        // that.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            delegate = new NodeProviderApi26(this);
-        } else {
-            delegate = new NodeProviderBase(this);
-        }
-    }
 
     /**
      * This is synchronized so concurrent callers share one instance. The application context
@@ -67,7 +50,7 @@ public class CollectionItemCompat implements ResultCallback, RequestListener {
                 rowIndex, rowSpan, columnIndex, columnSpan, false, selected ));
     }
 
-    public NodeInfoWrapper getAccessibilityNode(int virtualDescendantId) {
+    public AccessibilityNodeInfoCompat getAccessibilityNode(int virtualDescendantId) {
         return null;
     }
 
@@ -75,7 +58,7 @@ public class CollectionItemCompat implements ResultCallback, RequestListener {
      * 处理固件发送的结果码与进度
      */
     @Override
-    public void onActionResult(int resultCode, Object resultObject) {
+    public void onResult(int resultCode, Object resultObject) {
         // Codes 1, 2 and 6 cancel the update, 0 reports success and 16 reports progress. Other
         // codes are ignored. Every branch needs the loader's data and its updateCallback to be
         // non-null.
@@ -92,9 +75,9 @@ public class CollectionItemCompat implements ResultCallback, RequestListener {
                 if(null != ((FileLoadThread)delegate).data && null != ((FileLoadThread)delegate).data.updateCallback){
                     VersionCheckCallback callback = ((FileLoadThread)delegate).data.updateCallback;
                     FirmwareFile data = ((FileLoadThread)delegate).data;
-                    // Success is posted through the manager's handler, so DispatchRunnable runs on
+                    // Success is posted through the manager's handler, so the task runs on
                     // the looper that handler was created on.
-                    callback.manager.handler.post(new DispatchRunnable(7, callback, data));
+                    callback.updater.handler.post(new app.exercise.BackgroundTask(7, callback, data));
                 }
                 break;
             case 16:
@@ -110,17 +93,8 @@ public class CollectionItemCompat implements ResultCallback, RequestListener {
         }
     }
 
-    public NodeInfoWrapper getAccessibilityNodeParent(int virtualDescendantId) {
+    public AccessibilityNodeInfoCompat getAccessibilityNodeParent(int virtualDescendantId) {
         return null;
-    }
-
-    @Override
-    public void onRequestFinished() {
-        ((j1_2)delegate).a();
-    }
-
-    public void onRefresh() {
-        ((x_2)delegate).k.N();
     }
 
     public boolean performAction(int virtualDescendantId, int action, Bundle arguments) {

@@ -43,6 +43,16 @@ public final class DialogManager {
 	
 	public int pendingCount = 0;
 
+	/** The size the server gives for the firmware file; a download of another size is refused. */
+	public int firmwareSize;
+
+	/** The firmware download, the image transfer and the version check under way, if any. */
+	public DownloadTask downloadTask;
+	public FileLoadThread transferTask;
+	public DownloadTask checkTask;
+	/** Told how the update check ends (set by the screen that asked for it). */
+	public Object callback;
+
 	/**
 	 * This is a lazy singleton with no locking. The first caller's context is kept, and context
 	 * arguments on later calls are ignored.
@@ -73,12 +83,21 @@ public final class DialogManager {
 		}
 	}
 
+	/** Stops a download or check task, or a transfer thread; null is ignored. */
+	public static void cancelTask(Object task) {
+		if (task instanceof DownloadTask) {
+			((DownloadTask) task).cancel(true);
+		} else if (task instanceof Thread) {
+			((Thread) task).interrupt();
+		}
+	}
+
 	public final void showMessage(Activity activity, int res) {
 		// The previous progress dialog is dismissed before the field is replaced, so at most one
 		// is shown through this manager.
 		dismissSafely(progressDialog);
 		progressDialog = new MessageDialog(activity);
-		progressDialog.textView.setText(progressDialog.getContext().getString(res));
+		((android.widget.TextView) progressDialog.textView).setText(progressDialog.getContext().getString(res));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
@@ -134,9 +153,9 @@ public final class DialogManager {
 		FirmwareFile fileData = new FirmwareFile(manager.context, localPath, fileName);
 		fileData.tag = downloadUrl;
 		fileData.retryCount = retryCount;
-		fileData.onDownloadDone = manager.onDownloadProgress;
+		fileData.downloadCallback = manager.onDownloadProgress;
 		// A new task is built on every call, because a BackgroundTask refuses a second execute.
-		new DownloadTask(manager, fileData, 0).execute(new Void[0]);
+		(manager.downloadTask = new DownloadTask(manager, fileData, 0)).execute(new Void[0]);
 	}
 
 }

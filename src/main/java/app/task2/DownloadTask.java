@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 // Mode 0 downloads the firmware file; any other mode fetches the version JSON.
-public final class DownloadTask extends BackgroundTask {
+public final class DownloadTask extends android.os.AsyncTask<Object, Void, Object> {
     public final DialogManager updater;
     public final FirmwareFile firmware;
     public final int mode;
@@ -69,7 +69,7 @@ public final class DownloadTask extends BackgroundTask {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        k3_2.d(file.fileInputStream);
+                        k3_2.d(file.inputStream);
                         k3_2.d(file.outputStream);
                         if (conn != null) {
                             conn.disconnect();

@@ -53,7 +53,7 @@ public final class FileLoadThread extends Thread {
             if (data.firmwareBytes != null && data.firmwareBytes.length > 0) {
                 // Results come back to a CollectionItemCompat that wraps this thread, which reads
                 // data.updateCallback.
-                TBServiceManager.getInstance(task.context).service.getDeviceController().sendFirmware(
+                TBServiceManager.getInstance(task.context).service.sendFirmware(
                         data.firmwareBytes, new CollectionItemCompat(this));
             }
         } catch (FileNotFoundException e) {

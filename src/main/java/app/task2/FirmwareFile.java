@@ -47,4 +47,15 @@ public final class FirmwareFile {
             firmwareFile = new File(cachePath + File.separator + cacheDir.list()[0]);
         }
     }
+
+    /** Whether a downloaded firmware file is in the cache folder. */
+    public static boolean hasFirmwareData(Context context) {
+        String[] names = new File(context.getCacheDir() + File.separator + "download_firmware").list();
+        return names != null && names.length > 0;
+    }
+
+    /** Where the firmware download named name (without ".bin") is stored. */
+    public static String getFirmwarePath(Context context, String name) {
+        return context.getCacheDir() + File.separator + "download_firmware" + File.separator + name + ".bin";
+    }
 }

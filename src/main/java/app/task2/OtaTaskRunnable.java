@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.p1_2;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.OTAService;
 
-import app.band.handlers.OtaRequest;
-import app.widget.ToastUtil;
+import ui.ToastUtil;
 
 // Mode 0 reports a failed update and cancels the OTA service; other modes start a version check.
 public final class OtaTaskRunnable implements Runnable {
@@ -33,19 +32,19 @@ public final class OtaTaskRunnable implements Runnable {
                         cb.updater.context,
                         cb.updater.context.getString(R.string.ota_update_failed)
                 );
-                OtaServiceController controller = OtaServiceController.getInstance(cb.updater.context);
+                CollectionItemCompat controller = CollectionItemCompat.getInstance(cb.updater.context);
                 Intent intent = new Intent("action.cancel.ota");
-                Context serviceContext = (Context) controller.context;
+                Context serviceContext = (Context) controller.delegate;
                 intent.setClass(serviceContext, OTAService.class);
                 serviceContext.startService(intent);
             }
             case 1 -> {
                 p1_2 holder = (p1_2) payload;
-                new DownloadTask((DialogManager) holder.d, (FirmwareFile) holder.c, 1).execute(new Void[0]);
+                (((DialogManager) holder.d).checkTask = new DownloadTask((DialogManager) holder.d, (FirmwareFile) holder.c, 1)).execute(new Void[0]);
             }
             default -> {
-                OtaRequest request = (OtaRequest) payload;
-                new DownloadTask((DialogManager) request.updater, (FirmwareFile) request.firmware, 1).execute(new Void[0]);
+                p1_2 request = (p1_2) payload;
+                (((DialogManager) request.d).checkTask = new DownloadTask((DialogManager) request.d, (FirmwareFile) request.c, 1)).execute(new Void[0]);
             }
         }
     }

@@ -11,10 +11,8 @@ import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.support.MenuActivityCallback;
-import app.exercise.DeferredRunnable;
-import app.locale.LocaleUtils;
+import locale.LocaleUtils;
 import app.playservices.ActionRunnable;
-import app.widget.ToastUtil;
 
 import java.io.File;
 
@@ -66,15 +64,15 @@ public final class VersionCheckCallback implements ResponseCallback {
                             JSONObject desc = item.getJSONObject("firmware_desc").getJSONObject("android");
                             descBuilder.append(this.updater.context.getString(R.string.ota_download_dialog_update_desc_title));
                             descBuilder.append("\n");
-                            descBuilder.append(FirmwareChecker.optString(desc, LocaleUtils.getLanguageIndex() == 0 ? "ko" : "en"));
+                            descBuilder.append(FirmwareChecker.optString(desc, LocaleUtils.getLocaleType() == 0 ? "ko" : "en"));
                         }
                         type++;
                     }
-                    AppLog.i("server version : " + serverVersion + ", band version : " + BandPreferences.getFirmwareVersion(this.updater.context), 4);
-                    if (serverVersion.equalsIgnoreCase(BandPreferences.getFirmwareVersion(this.updater.context))) {
+                    AppLog.i("server version : " + serverVersion + ", band version : " + BandPreferences.getBandFwVersion(this.updater.context), 4);
+                    if (serverVersion.equalsIgnoreCase(BandPreferences.getBandFwVersion(this.updater.context))) {
                         return;
                     } else {
-                        int type2 = BandPreferences.getFirmwareType(this.updater.context);
+                        int type2 = BandPreferences.getBandFirmwareType(this.updater.context);
                         if (type2 == -1) {
                             message = "알수 없는 Firmware Type입니다.";
                         } else {
@@ -95,8 +93,8 @@ public final class VersionCheckCallback implements ResponseCallback {
 
                             AppLog.i("OTA INFO : " + fileName + ", " + serverVersion + ", " + firmwareSize + ", " + url, 2);
 
-                            boolean existFwData = ToastUtil.hasFirmwareData(this.updater.context);
-                            boolean validateCheck = firmwareSize == new File(ToastUtil.getFirmwarePath(this.updater.context, fileName)).length();
+                            boolean existFwData = FirmwareFile.hasFirmwareData(this.updater.context);
+                            boolean validateCheck = firmwareSize == new File(FirmwareFile.getFirmwarePath(this.updater.context, fileName)).length();
 
                             int updateState = FirmwareChecker.getUpdateState(this.updater.context, serverVersion, fwUpdateForced);
 
@@ -164,7 +162,7 @@ public final class VersionCheckCallback implements ResponseCallback {
             }
             if (sm.isServiceReady()) {
                 this.updater.handler.postDelayed(
-                        new DeferredRunnable(8, this, firmwareFile),
+                        new app.exercise.BackgroundTask(8, this, firmwareFile),
                         600L
                 );
                 return;

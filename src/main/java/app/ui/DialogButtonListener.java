@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -26,9 +26,9 @@ import com.alronor.mwb300.service.TbNotificationService;
 public final class DialogButtonListener implements View.OnClickListener {
 
     public final int action;
-    public final m_2 fragment;
+    public final DialogFragment fragment;
 
-    public DialogButtonListener(m_2 fragment, int action) {
+    public DialogButtonListener(DialogFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -51,10 +51,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                     bundle.putString(":settings:fragment_args_key", showArgs);
                     intent.putExtra(":settings:fragment_args_key", showArgs);
                     intent.putExtra(":settings:show_fragment_args", bundle);
-                    mainActivity.activityResultLauncher.a(intent);
+                    mainActivity.activityResultLauncher.launch(intent);
                 }
                 // This runs whether or not a presenter is set.
-                notificationGuideFragment.d0(false, false);
+                notificationGuideFragment.dismissAllowingStateLoss();
                 return;
             case 1:
                 NotificationGuideFragment notificationGuideFragment2 = (NotificationGuideFragment) fragment;
@@ -71,7 +71,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                         edit.commit();
                     }
                 }
-                notificationGuideFragment2.d0(false, false);
+                notificationGuideFragment2.dismissAllowingStateLoss();
                 return;
             default:
                 LocationPermissionFragment locationPermissionFragment = (LocationPermissionFragment) fragment;
@@ -80,10 +80,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                     ExerciseModeFragment exerciseModeFragment = locationPermissionCallback.fragment;
                     // Only background location is requested here. The result goes to a listener
                     // bound to the exercise fragment.
-                    Dexter.withContext(exerciseModeFragment.m()).withPermissions("android.permission.ACCESS_BACKGROUND_LOCATION").withListener(new ExercisePermissionListener(exerciseModeFragment)).check();
+                    Dexter.withContext(exerciseModeFragment.getContext()).withPermissions("android.permission.ACCESS_BACKGROUND_LOCATION").withListener(new ExercisePermissionListener(exerciseModeFragment)).check();
                 }
                 // This runs whether or not a callback is set.
-                locationPermissionFragment.d0(false, false);
+                locationPermissionFragment.dismissAllowingStateLoss();
                 return;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.backoff.GattUuids;
 import app.exercise.LocationPermissionCallback;
@@ -17,7 +17,7 @@ import app.exercise.LocationPermissionCallback;
  * Shows a title, a message and one button. The button starts a background location permission
  * check.
  */
-public class LocationPermissionFragment extends m_2 {
+public class LocationPermissionFragment extends DialogFragment {
 
     public LocationPermissionCallback presenter;
     public String titleText;
@@ -25,15 +25,15 @@ public class LocationPermissionFragment extends m_2 {
     public GattUuids binding;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // The binding is kept so the views can be filled in later. It is cleared again after
-        // super.F().
+        // super.onDestroyView().
         return (ConstraintLayout) (binding = GattUuids.a(inflater, parent)).c;
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clearing the binding stops this fragment from holding the old view tree.
         this.binding = null;
     }
@@ -43,7 +43,7 @@ public class LocationPermissionFragment extends m_2 {
      * Action 2 falls into the default branch of DialogButtonListener.
      */
     @Override
-    public final void Q(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ((AppCompatTextView) binding.e).setText(titleText);
         ((AppCompatTextView) binding.d).setText(messageText);
         ((TextView) binding.g).setOnClickListener(new DialogButtonListener(this, 2));

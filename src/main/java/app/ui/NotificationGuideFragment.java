@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.backoff.GattUuids;
 import app.bluetooth.ui.SyncFailureHandler;
@@ -20,7 +20,7 @@ import app.bluetooth.ui.SyncFailureHandler;
  * A guide dialog with two buttons. One opens notification listener settings and the other stores
  * the guide flag as false.
  */
-public class NotificationGuideFragment extends m_2 {
+public class NotificationGuideFragment extends DialogFragment {
 
     public SyncFailureHandler presenter;
     public String titleText;
@@ -28,10 +28,10 @@ public class NotificationGuideFragment extends m_2 {
     public GattUuids binding;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        b0 = false;
-        Dialog dialog = this.g0_3;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        Dialog dialog = getDialog();
         // This is null when no dialog exists yet. In that case cancelability is left unchanged.
         if (dialog != null) {
             // Back presses and outside taps no longer cancel the dialog, so only its buttons act.
@@ -40,13 +40,13 @@ public class NotificationGuideFragment extends m_2 {
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return (ConstraintLayout) (binding = GattUuids.a(inflater, parent)).c;
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
@@ -55,7 +55,7 @@ public class NotificationGuideFragment extends m_2 {
      * set first.
      */
     @Override
-    public final void Q(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ((AppCompatTextView) binding.e).setText(titleText);
         ((AppCompatTextView) binding.d).setText(messageText);
         ((TextView) binding.g).setOnClickListener(new DialogButtonListener(this, 0));
@@ -63,8 +63,8 @@ public class NotificationGuideFragment extends m_2 {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        this.E = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         // This is a 360 ms fade from transparent to opaque that speeds up as it runs.
         alphaAnimation.setDuration(360L);

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.measurement.v3_2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.common.ToastUtil;
+import ui.ToastUtil;
 import app.config.ble;
 import app.core.Provider;
 

@@ -3,7 +3,6 @@ package app.workqueue;
 import android.util.Log;
 
 import app.band.handlers.SmsNotifyTask;
-import app.worker.WorkerThread;
 
 import java.util.LinkedList;
 

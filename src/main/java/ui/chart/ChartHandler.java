@@ -9,24 +9,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.p1_2;
 
-import app.bluetooth.ui.AsyncResult;
-import async.BackgroundTask;
 import app.bluetooth.ui.ParamBackgroundTask;
 import app.bluetooth.ui.ResultListener;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import database.DataRepository;
+import app.database.UrbanDbUtil;
 import app.measure2.SleepDetailFragment;
 import app.measure2.UrbanDetailFragment;
-import dispatch.MessageCallback;
+import android.os.Handler.Callback;
 import app.util2.AppUtils;
 import locale.LocaleUtils;
-import model.ChartModel;
+import app.chart.ChartModel;
 import app.chart.AxisChart;
 import app.chart.DataSeries;
-import worker.WorkerResult;
-import worker.WorkerTask;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.DetailModeParentActivity;
@@ -37,9 +33,9 @@ import com.alronor.mwb300.item.UrbanSleepItem;
 import java.util.List;
 
 /**
- * Runs posted background results on this handler's looper. The mode picks how msg.obj is read: 3
- * reads an AsyncResult, 4 reads a WorkerResult, and any other value goes to Handler's default
- * handling.
+ * Runs posted background results on this handler's looper. The mode picks how msg.obj is read: 4
+ * reads a WorkerResult, and any other value goes to Handler's default handling. onTaskResult
+ * delivers a ParamBackgroundTask's result (3 was that task's own handler).
  */
 public class ChartHandler extends Handler {
 	public ChartHandler(int mode) {
@@ -62,7 +58,7 @@ public class ChartHandler extends Handler {
 	/**
 	 * Mode 1 matches neither case in handleMessage, so this handler adds no processing of its own.
 	 */
-	public ChartHandler(Looper looper, MessageCallback callback) {
+	public ChartHandler(Looper looper, Callback callback) {
 		super(looper, callback);
 		this.mode = 1;
 	}
@@ -70,22 +66,17 @@ public class ChartHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (this.mode) {
-			case 3:
-				// msg.obj must be an AsyncResult here. Only what == 1 is handled; other codes are
-				// dropped.
-				AsyncResult result = (AsyncResult) msg.obj;
-				switch (msg.what) {
-					case 1:
-						BackgroundTask background_task = result.task;
-						// Only the first result is delivered, so results must hold at least one
-						// element.
-						Object data_result = result.results[0];
-						// A cancelled task still reaches status 3 below, but its result is never
-						// delivered.
-						if (!background_task.cancelled.get()) {
-							ParamBackgroundTask back = (ParamBackgroundTask) background_task;
-							// Mode 0 renders a chart into the activity. Any other mode passes the
-							// raw result to a ResultListener.
+			default:
+				super.handleMessage(msg);
+				break;
+		}
+	}
+
+	/**
+	 * A ParamBackgroundTask's result, on the UI thread. Mode 0 renders a chart into the activity.
+	 * Any other mode passes the raw result to a ResultListener.
+	 */
+	public static void onTaskResult(ParamBackgroundTask back, Object data_result) {
 							switch (back.mode) {
 								case 0: {
 									ChartModel model = (ChartModel) data_result;
@@ -97,7 +88,7 @@ public class ChartHandler extends Handler {
 										// A null model reports code 1 with no view. Every matched
 										// chart type reports code 0 with the built view.
 										if (model == null) {
-											((ResultCallback) re.c).onChartResult(1, null);
+											((ResultCallback) re.c).onResult(1, null);
 										} else {
 											// chartType is compared case-insensitively. An
 											// unmatched type sends no callback at all.
@@ -113,7 +104,7 @@ public class ChartHandler extends Handler {
 												fragment.applyRangeLabels(de.currentPeriod);
 
 												AxisChart chart = ((DetailModeParentActivity) re.d).createChartData();
-												chart.chartTypeName = ((DetailModeParentActivity) re.d).chartType;
+												chart.detailModeType = ((DetailModeParentActivity) re.d).chartType;
 												chart.periodName = ((DetailModeParentActivity) re.d).currentPeriod;
 												de = (DetailModeParentActivity) re.d;
 												// The goal is read from stored settings on every
@@ -121,7 +112,7 @@ public class ChartHandler extends Handler {
 												chart.stepGoal = BandPreferences.getIntSetting(de.getApplicationContext(), "urban_goal_step_key");
 												DetailModeParentActivity.applyChartStyle((DetailModeParentActivity) re.d, chart);
 												((DetailModeParentActivity) re.d).detailedLayout.setBackgroundColor(-1);
-												((ResultCallback) re.c).onChartResult(0, AppUtils.createIndexedChartView(((DetailModeParentActivity) re.d).getApplicationContext(), model, chart, 1));
+												((ResultCallback) re.c).onResult(0, AppUtils.createIndexedChartView(((DetailModeParentActivity) re.d).getApplicationContext(), model, chart, 1));
 											} else if (((DetailModeParentActivity) re.d).chartType.equalsIgnoreCase("condition.heart")) {
 												// The fragment is created lazily, as in the step
 												// branch.
@@ -132,50 +123,50 @@ public class ChartHandler extends Handler {
 														.applyRangeLabels(((DetailModeParentActivity) re.d).currentPeriod);
 												DetailModeParentActivity de = (DetailModeParentActivity) re.d;
 												AxisChart paramDataset = new AxisChart();
-												AppLog.log("X_TOTAL_COUNT = " + de.xTotalCount + ", X_ASIX_CENTER_VALUE = " + de.xAxisCenterValue, 2);
+												AppLog.log("X_TOTAL_COUNT = " + de.totalCount + ", X_ASIX_CENTER_VALUE = " + de.xAxisCenter, 2);
 												DataSeries series = new DataSeries();
 												series.color = Color.argb(255, 255, 126, 126);
 												series.lineWidth = de.getResources().getDimensionPixelSize(R.dimen.heartbeat_chart_line_width);
 												series.pointStyle = 2;
 												series.fillPoints = true;
-												series.displayValues = false;
+												series.showValues = false;
 												// The window shows the last xVisibleCount slots. For
 												// example, total 30, visible 7 and center 0.5 give
 												// 23.5 to 30.5.
-												paramDataset.setXAxisMin(0, de.xTotalCount - de.xVisibleCount + de.xAxisCenterValue);
-												paramDataset.setXAxisMax(0, de.xTotalCount + de.xAxisCenterValue);
-												paramDataset.setYAxisMin(0, 0.0);
+												paramDataset.setMinX(0, de.totalCount - de.xAxisRange + de.xAxisCenter);
+												paramDataset.setMaxX(0, de.totalCount + de.xAxisCenter);
+												paramDataset.setMinY(0, 0.0);
 												paramDataset.normalMin = 25;
 												paramDataset.normalMax = 175;
 												// widen the y axis by the activity's margin ratio
-												double yMax = de.yAxisMax;
-												float ratio = de.yMarginRatio;
-												// The widened value is stored back in de.yAxisMax,
+												double yMax = de.chartMaxValue;
+												float ratio = de.barWidthRatio;
+												// The widened value is stored back in de.chartMaxValue,
 												// and the pan limit below reads it from there. For
 												// example, max 100 with ratio 0.1 gives 110.
-												double scaledMax = de.yAxisMax = (yMax - 0.0) * ratio + yMax;
+												double scaledMax = de.chartMaxValue = (yMax - 0.0) * ratio + yMax;
 												paramDataset.yMarginRatio = ratio;
-												paramDataset.setYAxisMax(0, scaledMax);
+												paramDataset.setMaxY(0, scaledMax);
 												// Pan range: x runs from 1 - center to total +
 												// center, and y runs from 0 to the widened max. For
 												// example, center 0.5 and total 30 give x 0.5 to
 												// 30.5.
 												double[] limits = new double[4];
-												double center = de.xAxisCenterValue;
+												double center = de.xAxisCenter;
 												limits[0] = -(center - 1.0);
-												limits[1] = de.xTotalCount + center;
+												limits[1] = de.totalCount + center;
 												limits[2] = 0.0;
-												limits[3] = de.yAxisMax;
-												paramDataset.panLimits = limits;
+												limits[3] = de.chartMaxValue;
+												paramDataset.xValues = limits;
 												paramDataset.pointSize = de.getResources().getDimensionPixelSize(R.dimen.linechart_circle_size);
 												paramDataset.showLabels = true;
 												paramDataset.showLegend = false;
-												paramDataset.labelsColor = Color.argb(255, 255, 126, 126);
+												paramDataset.labelColor = Color.argb(255, 255, 126, 126);
 												// Times only the label building, for the log line
 												// after the loop.
 												long startTime = System.currentTimeMillis();
 												String period = de.currentPeriod;
-												List list = DataRepository.getPpgList(de.getApplicationContext(), period);
+												List list = UrbanDbUtil.getPpgItems(de.getApplicationContext(), period);
 												if (list != null && list.size() > 0) {
 													int size = list.size();
 													androidx.activity.b_2.q("listSize = ", size, 2);
@@ -203,7 +194,7 @@ public class ChartHandler extends Handler {
 															// Language type 0 formats the month number. Other
 															// types index the month array with month - 1, so
 															// getMonth must be 1 to 12.
-															if (LocaleUtils.getLanguageType() == 0) {
+															if (LocaleUtils.getLocaleType() == 0) {
 																label = String.format(de.getString(R.string.month_period_x_axis),
 																		Integer.valueOf(item.getMonth()));
 															} else {
@@ -212,16 +203,16 @@ public class ChartHandler extends Handler {
 														} else {
 															continue;
 														}
-														paramDataset.addXLabel(i + 1, label);
+														paramDataset.putXLabel(i + 1, label);
 													}
 												}
 												AppLog.log("loading time = " + (System.currentTimeMillis() - startTime) + "ms", 4);
 												paramDataset.addSeries(series);
-												paramDataset.chartTypeName = de.chartType;
+												paramDataset.detailModeType = de.chartType;
 												paramDataset.periodName = de.currentPeriod;
 												DetailModeParentActivity.applyChartStyle(de, paramDataset);
 												((DetailModeParentActivity) re.d).detailedLayout.setBackgroundColor(-1);
-												((ResultCallback) re.c).onChartResult(0,
+												((ResultCallback) re.c).onResult(0,
 														AppUtils.createChartView(((DetailModeParentActivity) re.d).getApplicationContext(), model, paramDataset));
 
 											} else if (((DetailModeParentActivity) re.d).chartType.equalsIgnoreCase("condition.bp")) {
@@ -234,13 +225,13 @@ public class ChartHandler extends Handler {
 														.applyRangeLabels(((DetailModeParentActivity) re.d).currentPeriod);
 												DetailModeParentActivity de = (DetailModeParentActivity) re.d;
 												AxisChart ppgDataset = new AxisChart();
-												AppLog.log("X_TOTAL_COUNT = " + de.xTotalCount + ", X_ASIX_CENTER_VALUE = " + de.xAxisCenterValue, 2);
+												AppLog.log("X_TOTAL_COUNT = " + de.totalCount + ", X_ASIX_CENTER_VALUE = " + de.xAxisCenter, 2);
 												DataSeries series = new DataSeries();
 												series.color = Color.argb(255, 255, 126, 126);
 												series.lineWidth = de.getResources().getDimensionPixelSize(R.dimen.heartbeat_chart_line_width);
 												series.pointStyle = 2;
 												series.fillPoints = true;
-												series.displayValues = false;
+												series.showValues = false;
 												// Blood pressure draws two identically styled series
 												// over the same axes, added in this order.
 												DataSeries secondSeries = new DataSeries();
@@ -248,38 +239,38 @@ public class ChartHandler extends Handler {
 												secondSeries.lineWidth = de.getResources().getDimensionPixelSize(R.dimen.heartbeat_chart_line_width);
 												secondSeries.pointStyle = 2;
 												secondSeries.fillPoints = true;
-												secondSeries.displayValues = false;
-												ppgDataset.setXAxisMin(0, de.xTotalCount - de.xVisibleCount + de.xAxisCenterValue);
-												ppgDataset.setXAxisMax(0, de.xTotalCount + de.xAxisCenterValue);
-												ppgDataset.setYAxisMin(0, 0.0);
+												secondSeries.showValues = false;
+												ppgDataset.setMinX(0, de.totalCount - de.xAxisRange + de.xAxisCenter);
+												ppgDataset.setMaxX(0, de.totalCount + de.xAxisCenter);
+												ppgDataset.setMinY(0, 0.0);
 												ppgDataset.normalMin = 25;
 												ppgDataset.normalMax = 175;
 												// widen the y axis by the activity's margin ratio
-												double yMax = de.yAxisMax;
-												float ratio = de.yMarginRatio;
-												double scaledMax = de.yAxisMax = (yMax - 0.0) * ratio + yMax;
+												double yMax = de.chartMaxValue;
+												float ratio = de.barWidthRatio;
+												double scaledMax = de.chartMaxValue = (yMax - 0.0) * ratio + yMax;
 												ppgDataset.yMarginRatio = ratio;
-												ppgDataset.setYAxisMax(0, scaledMax);
+												ppgDataset.setMaxY(0, scaledMax);
 												double[] limits = new double[4];
-												double center = de.xAxisCenterValue;
+												double center = de.xAxisCenter;
 												limits[0] = -(center - 1.0);
-												limits[1] = de.xTotalCount + center;
+												limits[1] = de.totalCount + center;
 												limits[2] = 0.0;
-												limits[3] = de.yAxisMax;
-												ppgDataset.panLimits = limits;
+												limits[3] = de.chartMaxValue;
+												ppgDataset.xValues = limits;
 												ppgDataset.pointSize = de.getResources().getDimensionPixelSize(R.dimen.linechart_circle_size);
 												ppgDataset.showLabels = true;
 												ppgDataset.showLegend = false;
-												ppgDataset.labelsColor = Color.argb(255, 255, 126, 126);
+												ppgDataset.labelColor = Color.argb(255, 255, 126, 126);
 												long startTime = System.currentTimeMillis();
 												AppLog.log("loading time = " + (System.currentTimeMillis() - startTime) + "ms", 4);
 												ppgDataset.addSeries(series);
 												ppgDataset.addSeries(secondSeries);
-												ppgDataset.chartTypeName = de.chartType;
+												ppgDataset.detailModeType = de.chartType;
 												ppgDataset.periodName = de.currentPeriod;
 												DetailModeParentActivity.applyChartStyle(de, ppgDataset);
 												((DetailModeParentActivity) re.d).detailedLayout.setBackgroundColor(-1);
-												((ResultCallback) re.c).onChartResult(0,
+												((ResultCallback) re.c).onResult(0,
 														AppUtils.createChartView(((DetailModeParentActivity) re.d).getApplicationContext(), model, ppgDataset));
 
 											} else if (((DetailModeParentActivity) re.d).chartType.equalsIgnoreCase("condition.calorie")) {
@@ -293,12 +284,12 @@ public class ChartHandler extends Handler {
 												de = (DetailModeParentActivity) re.d;
 												fragment.applyRangeLabels(de.currentPeriod);
 												AxisChart chart = ((DetailModeParentActivity) re.d).createChartData();
-												chart.chartTypeName = ((DetailModeParentActivity) re.d).chartType;
+												chart.detailModeType = ((DetailModeParentActivity) re.d).chartType;
 												chart.periodName = ((DetailModeParentActivity) re.d).currentPeriod;
 
 												DetailModeParentActivity.applyChartStyle((DetailModeParentActivity) re.d, chart);
 												((DetailModeParentActivity) re.d).detailedLayout.setBackgroundColor(-1);
-												((ResultCallback) re.c).onChartResult(0, AppUtils.createIndexedChartView(((DetailModeParentActivity) re.d).getApplicationContext(),model, chart, 1));
+												((ResultCallback) re.c).onResult(0, AppUtils.createIndexedChartView(((DetailModeParentActivity) re.d).getApplicationContext(),model, chart, 1));
 											} else if (((DetailModeParentActivity) re.d).chartType.equalsIgnoreCase("condition.sleep")) {
 												// The fragment is created lazily, as in the step
 												// branch. The period is copied to it before the tip
@@ -348,14 +339,14 @@ public class ChartHandler extends Handler {
 												sleepDataset.showValues = true;
 												sleepDataset.showLabels = true;
 												sleepDataset.showLegend = false;
-												sleepDataset.labelsColor = Color.argb(255, 113, 189, 124);
+												sleepDataset.labelColor = Color.argb(255, 113, 189, 124);
 												for (int i = 0; i < 2; i++) {
 													DataSeries series = new DataSeries();
 													series.color = colors[i];
 													sleepDataset.addSeries(series);
 												}
 												String period = de.currentPeriod;
-												List list = DataRepository.getSleepList(de.getApplicationContext(), de.currentPeriod);
+												List list = UrbanDbUtil.getSleepItems(de.getApplicationContext(), de.currentPeriod);
 												AppLog.log(">>>>>urbanSleepDayList = " + list, 4);
 												if (list != null && list.size() > 0) {
 													int size = list.size();
@@ -378,64 +369,64 @@ public class ChartHandler extends Handler {
 																label = String.format(de.getResources().getString(R.string.week_period_title),
 																		Integer.valueOf(item.getMonth()), Integer.valueOf(item.getWeek()));
 															} else if (period.equalsIgnoreCase("MONTH")) {
-																if (LocaleUtils.getLanguageType() == 0) {
+																if (LocaleUtils.getLocaleType() == 0) {
 																	label = String.format(de.getString(R.string.month_period_x_axis),
 																			Integer.valueOf(item.getMonth()));
 																} else {
 																	label = de.getResources().getStringArray(R.array.month)[item.getMonth() - 1];
 																}
 															}
-															sleepDataset.addXLabel(i + 1, label);
+															sleepDataset.putXLabel(i + 1, label);
 														}
 													}
 												} else if (de.chartFragment != null && de.chartFragment instanceof SleepDetailFragment) {
 													// no sleep data: reset the summary texts
 													SleepDetailFragment sleepFragment = (SleepDetailFragment) de.chartFragment;
-													TextView summaryView = sleepFragment.summaryView;
+													TextView summaryView = sleepFragment.currentDateView;
 													if (summaryView != null) {
 														summaryView.setText("");
 													}
-													TextView totalTimeView = sleepFragment.totalTimeView;
+													TextView totalTimeView = sleepFragment.totalSleepView;
 													if (totalTimeView != null) {
 														totalTimeView.setText("00:00");
 													}
-													TextView deepTimeView = sleepFragment.deepTimeView;
+													TextView deepTimeView = sleepFragment.deepSleepView;
 													if (deepTimeView != null) {
 														deepTimeView.setText("00:00");
 													}
-													TextView lightTimeView = sleepFragment.lightTimeView;
+													TextView lightTimeView = sleepFragment.lightSleepView;
 													if (lightTimeView != null) {
 														lightTimeView.setText("00:00");
 													}
 												}
 												sleepDataset.barSpacing = 0.1f;
-												de.configureRenderer(sleepDataset);
-												sleepDataset.setXAxisMin(0, de.xTotalCount - de.xVisibleCount + de.xAxisCenterValue);
-												sleepDataset.setXAxisMax(0, de.xTotalCount + de.xAxisCenterValue);
-												sleepDataset.leftMargin = 0;
-												sleepDataset.rightMargin = 0;
-												sleepDataset.setYAxisMin(0, 0.0);
+												de.applyTickFont(sleepDataset);
+												sleepDataset.setMinX(0, de.totalCount - de.xAxisRange + de.xAxisCenter);
+												sleepDataset.setMaxX(0, de.totalCount + de.xAxisCenter);
+												sleepDataset.margins[1] = 0;
+												sleepDataset.margins[3] = 0;
+												sleepDataset.setMinY(0, 0.0);
 												// widen the y axis by the activity's margin ratio
-												double yMax = de.yAxisMax;
-												float ratio = de.yMarginRatio;
+												double yMax = de.chartMaxValue;
+												float ratio = de.barWidthRatio;
 												// This is the same widening as the other charts,
 												// written as ratio * yMax + yMax, and it is also
 												// stored back.
-												double scaledMax = de.yAxisMax = ratio * yMax + yMax;
+												double scaledMax = de.chartMaxValue = ratio * yMax + yMax;
 												sleepDataset.yMarginRatio = ratio;
-												sleepDataset.setYAxisMax(0, scaledMax);
+												sleepDataset.setMaxY(0, scaledMax);
 												double[] limits = new double[4];
-												double center = de.xAxisCenterValue;
+												double center = de.xAxisCenter;
 												limits[0] = -(center - 1.0);
-												limits[1] = de.xTotalCount + center;
+												limits[1] = de.totalCount + center;
 												limits[2] = 0.0;
-												limits[3] = de.yAxisMax;
-												sleepDataset.panLimits = limits;
+												limits[3] = de.chartMaxValue;
+												sleepDataset.xValues = limits;
 												DetailModeParentActivity.applyChartStyle((DetailModeParentActivity) re.d, sleepDataset);
-												sleepDataset.chartTypeName = ((DetailModeParentActivity) re.d).chartType;
+												sleepDataset.detailModeType = ((DetailModeParentActivity) re.d).chartType;
 												sleepDataset.periodName = ((DetailModeParentActivity) re.d).currentPeriod;
 												((DetailModeParentActivity) re.d).detailedLayout.setBackgroundColor(-1);
-												((ResultCallback) re.c).onChartResult(0, AppUtils.createIndexedChartView(((DetailModeParentActivity) re.d).getApplicationContext(), model, sleepDataset, 3));
+												((ResultCallback) re.c).onResult(0, AppUtils.createIndexedChartView(((DetailModeParentActivity) re.d).getApplicationContext(), model, sleepDataset, 3));
 											}
 										}
 									}
@@ -447,35 +438,6 @@ public class ChartHandler extends Handler {
 										lis.onResult(data_result);
 									}
 							}
-						}
-						// Status 3 is set whether or not the task was cancelled or its result
-						// delivered.
-						background_task.status = 3;
-						break;
-				}
-				break;
-
-			case 4:
-				// Same pattern for WorkerResult: only what == 1 is handled, only the first result
-				// is used, and onPostExecute is skipped when the task is cancelled.
-				WorkerResult worker_result = (WorkerResult) msg.obj;
-				switch (msg.what) {
-					case 1:
-						WorkerTask worker_task = worker_result.task;
-						Object worker_data = worker_result.results[0];
-						if (!worker_task.cancelled.get()) {
-							worker_task.onPostExecute(worker_data);
-						}
-						// Marked 3 even when cancelled.
-						worker_task.status = 3;
-						break;
-				}
-				break;
-
-			default:
-				super.handleMessage(msg);
-				break;
-		}
 	}
 
 	/**

@@ -6,8 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 
-import app.band.state.BandStateListener;
-import app.compat.PermissionUtils;
+import app.listener.BandStateListener;
 import app.receiver.DispatchReceiver;
 import app.band.prefs.AppLog;
 import app.sync.SyncTask;
@@ -42,10 +41,10 @@ public final class BandServiceConnection implements ServiceConnection {
         if (receiver != null && !mgr.receiverRegistered) {
             AppLog.logLevel("onRegisterReceiver", 1);
             mgr.receiverRegistered = true;
-            // From Android 12 (S) on, registration goes through PermissionUtils. Older versions
+            // From Android 12 (S) on, the receiver is registered as not exported. Older versions
             // call Context.registerReceiver directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PermissionUtils.registerReceiver(ctx, receiver, TBServiceManager.createIntentFilter());
+                ctx.registerReceiver(receiver, TBServiceManager.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 ctx.registerReceiver(receiver, TBServiceManager.createIntentFilter());
             }
@@ -63,7 +62,7 @@ public final class BandServiceConnection implements ServiceConnection {
             // This holds the same lock as addListener. The copy-on-write list keeps iteration safe
             // if a listener changes the list.
             for (BandStateListener listener : mgr.listeners) {
-                listener.onServiceChanged(true);
+                listener.onBluetoothState(true);
             }
         }
 
@@ -71,7 +70,7 @@ public final class BandServiceConnection implements ServiceConnection {
         SyncTask task = mgr.syncTask;
         // The pending task starts only after the service reference is set.
         if (task != null) {
-            task.start();
+            task.onSyncComplete();
         }
 
         AppLog.logLevel(">>>>mBandUrbanListener = " + mgr.urbanListener
@@ -88,7 +87,7 @@ public final class BandServiceConnection implements ServiceConnection {
         TBServiceManager mgr = manager;
         synchronized (mgr) {
             for (BandStateListener listener : mgr.listeners) {
-                listener.onServiceChanged(false);
+                listener.onBluetoothState(false);
             }
         }
     }

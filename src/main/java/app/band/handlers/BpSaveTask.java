@@ -110,7 +110,7 @@ public final class BpSaveTask implements Runnable {
         try {
           executes = new ArrayList<>();
           AppLog.log("Hour DB INSERT, item.getDate() = " + urbanBPItem.getDate(), 4);
-          executes.add(UrbanDbUtil.BPbatchInsert(urbanBPItem, insertTable[0]));
+          executes.add(UrbanDbUtil.buildBpInsert(urbanBPItem, insertTable[0]));
           UrbanDbUtil.execBatch(context, executes);
         } catch (NullPointerException e) {
           e.printStackTrace();

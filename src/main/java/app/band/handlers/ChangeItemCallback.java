@@ -5,8 +5,8 @@ import com.alronor.mwb300.service.TBService;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import toast.ToastUtil;
-import callback.ResultCallback;
+import ui.ToastUtil;
+import app.callback.ResultCallback;
 
 /**
  * Each index matches a pending flag: 0 band display, 1 goal step, 2 unit, 3 or more user profile.

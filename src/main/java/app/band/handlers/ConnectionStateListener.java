@@ -2,13 +2,13 @@ package app.band.handlers;
 
 import androidx.activity.b_2;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 
 import app.band.BandNotifier;
 import app.band.prefs.AppLog;
 import app.exercise.MultiModeTask;
 import app.ota.ConnectionState;
-import callback.ConnectionListener;
+import listener.ConnectionListener;
 
 /**
  * Listener for connection state
@@ -24,7 +24,7 @@ public final class ConnectionStateListener implements ConnectionListener {
   }
 
   @Override
-  public final void onConnectionState(int i, ConnectionState state) {
+  public final void onConnectionStateChanged(int i, ConnectionState state) {
     // Kind 0 ignores every event; other kinds treat target as a BandNotifier.
     switch (kind) {
       case 0:
@@ -32,6 +32,7 @@ public final class ConnectionStateListener implements ConnectionListener {
       default:
         StringBuilder builder = new StringBuilder(">>>>>>>>>>>connectionState = ").append(state).append(", mIsSyncTask = ");
         BandNotifier notifier = (BandNotifier) target;
+        notifier.connectionState = state;
         b_2.r(builder, notifier.sending, 4);
         if (state == ConnectionState.CONNECTED) {
           notifier.flushQueue();
@@ -46,7 +47,7 @@ public final class ConnectionStateListener implements ConnectionListener {
           // On disconnect, queued intents are dropped, not kept for reconnect.
           notifier.pendingIntents.clear();
           notifier.active = false;
-          f3_2.f();
+          WakeLocks.release();
           notifier.sending = false;
         }
         // Re-registered after every state change handled here.

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import altitude.AltitudeTracker;
 import altitude.LocationMode;
-import app.band.listener.ExerciseListener;
-import app.band.model.ExerciseGoal;
-import app.band.model.ExerciseRecord;
+import app.ota.ExerciseListener;
+import model.ExerciseGoal;
+import model.ExerciseRecord;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.ota.ActivityType;
@@ -29,20 +29,20 @@ public final class ExerciseBroadcaster implements ExerciseListener {
     }
 
     @Override
-    public void sendRealtimeInfo(int steps, int heartRate, int altitude) {
+    public void onRealtimeInfo(int steps, int heartRate, int altitude) {
         AppLog.log("step : " + steps + ", hrm : " + heartRate + ", altitude : " + altitude);
         int[] data = { steps, heartRate, altitude };
         // The action string ends with a space, and receivers match it exactly against the same
         // string in createIntentFilter, so both must change together.
         Intent intent = new Intent("com.alronor.pwb200.ACTION_EXERCISE_REALTIME_INFO ");
-        // The array order is steps, heart rate, altitude. sendRealtimeSamples reuses this action
+        // The array order is steps, heart rate, altitude. onRealtimeInfoOver250 reuses this action
         // and key with a four-element array, so receivers can tell them apart only by length.
         intent.putExtra("com.alronor.pwb200.extra.band_exercise_realtime_info", data);
         svc.sendBroadcast(intent);
     }
 
     @Override
-    public void sendExerciseInfo(ExerciseRecord exerciseInfo) {
+    public void onExerciseInfo(ExerciseRecord exerciseInfo) {
         AppLog.debug("exerciseInfo, exerciseMode : " + svc.exerciseMode);
 
         ExerciseStateItem state = BandPreferences.getExerciseState(svc.getApplicationContext());
@@ -88,7 +88,7 @@ public final class ExerciseBroadcaster implements ExerciseListener {
     }
 
     @Override
-    public void sendExerciseDbInfo(int time, int heartRate, int altitude) {
+    public void onExerciseDb(int time, int heartRate, int altitude) {
         AppLog.debug("exerciseDBInfo");
         Intent intent = new Intent("com.alronor.pwb200.ACTION_EXERCISE_DB_INFO ");
         intent.putExtra("com.alronor.pwb200.extra.band_exercise_db_info_time", time);
@@ -98,17 +98,17 @@ public final class ExerciseBroadcaster implements ExerciseListener {
     }
 
     @Override
-    public void onSyncStart() {
+    public void onExercisePpg() {
         // Not handled here.
     }
 
     @Override
-    public void onSyncStop() {
+    public void onAltitude() {
         // Not handled here.
     }
 
     @Override
-    public void stopExerciseFromBand(ExerciseRecord exerciseInfo) {
+    public void onExerciseStop(ExerciseRecord exerciseInfo) {
         AppLog.debug("stopExerciseFromBand, exerciseInfoItem : " + exerciseInfo);
         AppLog.logMode(AltitudeTracker.locationMode);
         // In EXERCISE_ALTITUDE mode a band stop is ignored and no activity is opened.
@@ -132,7 +132,7 @@ public final class ExerciseBroadcaster implements ExerciseListener {
     }
 
     @Override
-    public Object[] startExerciseFromBand() {
+    public Object[] getExerciseGoal() {
         AppLog.logMode(AltitudeTracker.locationMode);
         // Returns null in altitude mode, so callers must handle a null result.
         if (AltitudeTracker.locationMode == LocationMode.EXERCISE_ALTITUDE) {
@@ -146,11 +146,11 @@ public final class ExerciseBroadcaster implements ExerciseListener {
 
         ExerciseGoal exerciseGoal = new ExerciseGoal();
         // A walking goal with every target set to 0.
-        exerciseGoal.type = ActivityType.WALKING;
-        exerciseGoal.durationMin = 0;
-        exerciseGoal.distanceKm = 0.0F;
-        exerciseGoal.caloriesKcal = 0;
-        exerciseGoal.targetHeartRate = 0;
+        exerciseGoal.mode = ActivityType.WALKING;
+        exerciseGoal.goalTime = 0;
+        exerciseGoal.goalDistance = 0.0F;
+        exerciseGoal.goalStep = 0;
+        exerciseGoal.goalAltitude = 0;
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("com.alronor.pwb200.extra.band_exercise_state", true);
@@ -166,10 +166,10 @@ public final class ExerciseBroadcaster implements ExerciseListener {
     }
 
     @Override
-    public void sendRealtimeSamples(int heartRate, int stepCount, int distance, int calories) {
-        // This order (heart rate, steps, distance, calories) differs from sendRealtimeInfo even
+    public void onRealtimeInfoOver250(int time, int step, int heartRate, int altitude) {
+        // This order (time, steps, heart rate, altitude) differs from onRealtimeInfo even
         // though the action and key are the same.
-        int[] data = { heartRate, stepCount, distance, calories };
+        int[] data = { time, step, heartRate, altitude };
         Intent intent = new Intent("com.alronor.pwb200.ACTION_EXERCISE_REALTIME_INFO ");
         intent.putExtra("com.alronor.pwb200.extra.band_exercise_realtime_info", data);
         svc.sendBroadcast(intent);

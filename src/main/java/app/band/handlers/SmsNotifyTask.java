@@ -10,7 +10,7 @@ import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.util2.AppUtils;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.TBReceiver;
 import com.alronor.mwb300.service.TBService;
@@ -114,7 +114,7 @@ public final class SmsNotifyTask implements Runnable {
           return;
         }
 
-        f3_2.b(context.getApplicationContext(), false);
+        WakeLocks.acquire(context.getApplicationContext(), false);
         Intent serviceIntent = new Intent(context, TBService.class);
         serviceIntent.setAction("com.alronor.pwb200.ACTION_BAND_NOTI");
         // Same notification code 2 as the low-status branch, here with body and contact name
@@ -124,7 +124,7 @@ public final class SmsNotifyTask implements Runnable {
         serviceIntent.putExtra("com.alronor.pwb200.extra.band_noti_sender", name);
         TBReceiver.sendIntentToService(context, serviceIntent);
         context.getApplicationContext();
-        f3_2.f();
+        WakeLocks.release();
       }
     } else {
       TBReceiver.sendBandNoti(context, 2);

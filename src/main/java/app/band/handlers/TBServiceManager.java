@@ -7,14 +7,15 @@ import android.os.HandlerThread;
 
 import androidx.activity.c_2;
 import app.bluetooth.ui.SyncFailureHandler;
-import app.band.listener.BandCallbackListener;
-import app.band.listener.ConnectionListener;
+import app.listener.BandCallbackListener;
+import listener.ConnectionListener;
 import app.band.listener.ExerciseListener;
-import app.band.listener.MeasureSource;
-import app.band.listener.ResultCallback;
+import app.callback.MeasureSource;
+import app.callback.MeasureResultListener;
+import app.callback.ResultCallback;
 import app.band.prefs.AppLog;
-import app.band.state.BandStateListener;
-import app.band.state.ListenerHolder;
+import app.listener.BandStateListener;
+import com.google.android.gms.location.LocationListener;
 import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
@@ -54,10 +55,11 @@ public final class TBServiceManager {
     public boolean receiverRegistered = false;
     public TBService service;
     public BandCallbackListener statusListener;
-    public ListenerHolder altitudeListener;
-    public ListenerHolder sleepListener;
+    public LocationListener locationListener;
+    public LocationListener mapLocationListener;
     public MeasureSource urbanListener;
     public ExerciseListener exerciseListener;
+    public MeasureResultListener measureListener;
     public final Object lock = new Object();
     public final ArrayList callbacks = new ArrayList();
     public final BandServiceConnection serviceConnection = new BandServiceConnection(this);
@@ -140,8 +142,8 @@ public final class TBServiceManager {
             Object[] payloadParams = new Object[1];
 
             try {
-                byte[] stateResendPayload = exercise.buildPayload((byte) 62, payloadParams);
-                exercise.sendRequest((byte) 62, stateResendPayload, new CompletionCallback(exercise, isSuccess, handle, paramList, callback, 4), 3, 1000);
+                byte[] stateResendPayload = exercise.buildPacket((byte) 62, payloadParams);
+                exercise.sendCommand((byte) 62, stateResendPayload, new CompletionCallback(exercise, isSuccess, handle, paramList, callback, 4), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,7 +153,7 @@ public final class TBServiceManager {
 
     public boolean isServiceReady() {
         // False while no service is bound.
-        return service != null ? service.isBandReady() : false;
+        return service != null ? service.isConnected() : false;
     }
 
     public synchronized void startServiceCheck() {
@@ -163,7 +165,7 @@ public final class TBServiceManager {
             workerHandler.post(new c_2(25, this));
         } else if (service != null) {
             if (listeners.size() > 0) {
-                ((BandStateListener)listeners.get(listeners.size() - 1)).onServiceChanged(true);
+                ((BandStateListener)listeners.get(listeners.size() - 1)).onBluetoothState(true);
             }
 
         } else {
@@ -219,6 +221,12 @@ public final class TBServiceManager {
             listeners.add(listener);
         }
 
+    }
+
+    /** Adds the listener once, as the last one, so it is the one notifyResult tells. */
+    public synchronized void registerListener(ConnectionListener listener) {
+        removeCallback(listener);
+        callbacks.add(listener);
     }
 
     public synchronized void removeCallback(ConnectionListener listener) {

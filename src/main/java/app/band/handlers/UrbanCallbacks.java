@@ -27,13 +27,14 @@ import java.util.Date;
 import java.util.List;
 
 import locale.LocaleUtils;
-import toast.ToastUtil;
-import callback.MeasureSource;
-import callback.ResultCallback;
-import model.BandData;
+import ui.ToastUtil;
+import app.ota.UrbanDbListener;
+import app.ota.UrbanListener;
+import app.callback.ResultCallback;
+import app.data.BandData;
 import model.BandDisplaySettings;
 import model.BandDisplaySettingsPwb400;
-import model.DailySummary;
+import app.data.DailySummary;
 import model.LanguageType;
 import model.SleepDataRecord;
 import model.SleepRecord;
@@ -43,7 +44,7 @@ import model.UnitSettingRequest;
  * Urban 이벤트를 수신받고 이를 처리 할수 있는 콜백 모아둔 객체
  *
  */
-public final class UrbanCallbacks implements ResultCallback, MeasureSource {
+public final class UrbanCallbacks implements ResultCallback, UrbanListener, UrbanDbListener {
 
   /**
    * Selects the branch in onResult: 0 sleep sync, 1 packet forward, 2/3/12 result check only, 5
@@ -68,7 +69,7 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
   }
 
   @Override
-  public final void onConditionInfo(BandData conditionInfoItem) {
+  public final void onSleepInfo(BandData conditionInfoItem) {
     AppLog.debug("conditionInfoItem = " + conditionInfoItem);
 
     // A null item is ignored: nothing is stored and no broadcast is sent.
@@ -80,7 +81,7 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
   }
 
   @Override
-  public final void onUrbanInfo(DailySummary urbanInfoItem) {
+  public final void onRealtimeInfo(DailySummary urbanInfoItem) {
     AppLog.debug("urbanInfoItem = " + urbanInfoItem);
 
     if (urbanInfoItem == null) return;
@@ -88,22 +89,22 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
     Context context = service;
     // The heart-rate value is also stored on its own, before the broadcast, so receivers read both
     // updated.
-    BandPreferences.setUrbanPpgItem(context.getApplicationContext(), urbanInfoItem.hrm);
+    BandPreferences.setUrbanPpgItem(context.getApplicationContext(), urbanInfoItem.heartRate);
     BandPreferences.setUrbanMainItem(context.getApplicationContext(), urbanInfoItem);
 
     context.sendBroadcast(new Intent("com.alronor.pwb200.ACTION_URBAN_MAIN_INFO"));
   }
 
   @Override
-  public final void onUrbanPedoInfo(DailySummary urbanPedoInfo) {
+  public final void onPedoInfo(DailySummary urbanPedoInfo) {
     AppLog.log("urbanPedoInfo = " + urbanPedoInfo, 4);
     Context context = service.getApplicationContext();
     DailySummary mainItem = BandPreferences.getUrbanMainItem(context);
-    // Only step, kCal and distance are merged into the stored item. When none is stored the
+    // Only step, calorie and distance are merged into the stored item. When none is stored the
     // pedometer values are discarded, yet the widget update and broadcast still run.
     if (mainItem != null) {
       mainItem.step = urbanPedoInfo.step;
-      mainItem.kCal = urbanPedoInfo.kCal;
+      mainItem.calorie = urbanPedoInfo.calorie;
       mainItem.distance = urbanPedoInfo.distance;
       BandPreferences.setUrbanMainItem(context, mainItem);
     }
@@ -113,7 +114,7 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
   }
 
   @Override
-  public final void onPpgInfo(int hrm, int stress) {
+  public final void onHrmStress(int hrm, int stress) {
     AppLog.log("hrm  = " + hrm + ", stress = " + stress, 4);
     Context context = service.getApplicationContext();
     // Only hrm is persisted; stress is logged and dropped.
@@ -127,7 +128,8 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
   /**
    * Rejects the incoming call when a phone number is stored and the band firmware supports it.
    */
-  public final void rejectIncomingCall() {
+  @Override
+  public final void onRejectCall() {
     AppLog.log(":::::::::::::::::::::::::::::", 4);
     Context context = service.appContext;
     String savedPhone;
@@ -143,13 +145,13 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
     // 정상적으로 거절 가능한 펌웨어인지 체크
     boolean rejectAvailable = false;
     synchronized (BandPreferences.class) {
-      String bandModel = BandPreferences.getBandModel(service.appContext);
-      if (!TextUtils.isEmpty(bandModel) && WaterBottleModel.toModelNumber(bandModel) >= 400) {
+      String bandModel = BandPreferences.getBandUuid(service.appContext);
+      if (!TextUtils.isEmpty(bandModel) && WaterBottleModel.modelToValue(bandModel) >= 400) {
         // Needs model number 400 or above and firmware digits strictly greater than the reference,
         // so equal firmware does not qualify. A version yielding no digits makes parseInt throw
         // here, outside the try below.
-        int firmwareNumber = Integer.parseInt(FirmwareChecker.extractDigits(BandPreferences.getFirmwareVersion(service.appContext)));
-        int requiredNumber = Integer.parseInt(FirmwareChecker.extractDigits("BI1001"));
+        int firmwareNumber = Integer.parseInt(FirmwareChecker.extractVersionNumber(BandPreferences.getBandFwVersion(service.appContext)));
+        int requiredNumber = Integer.parseInt(FirmwareChecker.extractVersionNumber("BI1001"));
         rejectAvailable = firmwareNumber > requiredNumber;
       }
     }
@@ -195,35 +197,40 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
     }
   }
 
-  public final void setTiltAlarm(boolean enabled) {
+  @Override
+  public final void onTilt(boolean enabled) {
     Context context = service.appContext;
     // Without an application context the setting is not saved. The key spelling must match
     // wherever it is read.
     if (context != null) {
-      BandPreferences.saveBoolean(context, "tilt_alram_key", enabled);
+      BandPreferences.setSwitchSetting(context, "tilt_alram_key", enabled);
     }
   }
 
-  public final void dispatchUrbanInfo(DailySummary urbanMainItem) {
+  @Override
+  public final void onPedoDb(DailySummary urbanMainItem) {
     // Runs on a new thread so the caller does not wait for task 10.
     new Thread(new BackgroundTask(10, this, urbanMainItem)).start();
   }
 
-  public final void sendHrmStress(int hrm, int stress) {
+  @Override
+  public final void onPpgDb(int hrm, int stress) {
     AppLog.verbose("hrm : " + hrm + " ,stress : " + stress);
     // Stress is only logged; the runnable receives hrm and action 15.
     new Thread(new ActionRunnable(hrm, 15, service)).start();
   }
 
-  public final void saveUrbanSleep(SleepDataRecord sleepDataItem) {
+  @Override
+  public final void onSleepWakeUpInfo(SleepDataRecord sleepDataItem) {
     AppLog.log("urbanSleepWakeUp", 1);
     TBService.saveUrbanSleep(service, sleepDataItem);
   }
 
   /**
-   * Same storage call as saveUrbanSleep; only the log tag differs.
+   * Same storage call as onSleepWakeUpInfo; only the log tag differs.
    */
-  public final void updateSleepDb(SleepDataRecord sleepDataItem) {
+  @Override
+  public final void onSleepInfo(SleepDataRecord sleepDataItem) {
     AppLog.log("urbanSleepDB", 1);
     TBService.saveUrbanSleep(service, sleepDataItem);
   }
@@ -241,8 +248,8 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
       int binType = (Integer) ((Object[]) p1)[1];
       AppLog.log("현재 Band의 Firmware 버전 = " + firmwareVersion + ", bin_type : " + binType, 4);
 
-      BandPreferences.setFirmwareVersion(p2.getApplicationContext(), firmwareVersion);
-      BandPreferences.setFirmwareType(p2.getApplicationContext(), binType);
+      BandPreferences.setBandFwVersion(p2.getApplicationContext(), firmwareVersion);
+      BandPreferences.setBandFirmwareType(p2.getApplicationContext(), binType);
     }
     ChangeItem changeItem = BandPreferences.getChangeItem(p2.appContext);
     // With no stored ChangeItem a fresh one is used; its flags decide which settings are resent.
@@ -264,7 +271,7 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
           + ", speed : " + isBandExerciseDisplaySpeed
           + ",altitude : " + isBandExerciseDisplayAltitude, 1);
       // Update-capable bands get the settings variant without the time and step flags.
-      if (AppUtils.isBandUpdateAvailable(p2.getApplicationContext())) {
+      if (AppUtils.isBandFirmwareNewer(p2.getApplicationContext())) {
         p2.setWearMode(new BandDisplaySettingsPwb400(isBandExerciseDisplayHrm, isBandExerciseDisplayDistance, isBandExerciseDisplayCalories, isBandExerciseDisplaySpeed, isBandExerciseDisplayAltitude), new ChangeItemCallback(p2, changeItem, 0));
       } else {
         p2.setWearMode(new BandDisplaySettings(isBandExerciseDisplayTime, isBandExerciseDisplayStep, isBandExerciseDisplayDistance, isBandExerciseDisplayCalories, isBandExerciseDisplaySpeed, isBandExerciseDisplayAltitude), new ChangeItemCallback(p2, changeItem, 0));
@@ -284,18 +291,18 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
       UnitItem item = BandPreferences.getUnitItem(p2.appContext);
       // Position 0 maps to unit code 1 and any other to 2; distance always follows length.
       int lengthUnit = item.getLENGTH().getPos() == 0 ? 1 : 2;
-      unitSettingItem.lengthUnit = lengthUnit;
+      unitSettingItem.heightUnit = lengthUnit;
       unitSettingItem.distanceUnit = lengthUnit;
       unitSettingItem.speedUnit = item.getSPEED().getPos() != 0 ? 2 : 1;
 
-      p2.requestDeviceInfo(unitSettingItem, new ChangeItemCallback(p2, changeItem, 2));
+      p2.setUnitSetting(unitSettingItem, new ChangeItemCallback(p2, changeItem, 2));
     }
     if (changeItem.isUserProfile()) {
-      p2.setUserProfile(AppUtils.buildUserProfile(p2.appContext), new ChangeItemCallback(p2, changeItem, 3));
+      p2.setUserProfile(AppUtils.getUserProfileParams(p2.appContext), new ChangeItemCallback(p2, changeItem, 3));
     }
 
     //set saved language
-    int language = LocaleUtils.getLanguage();
+    int language = LocaleUtils.getLocaleType();
     LanguageType languageType = LanguageType.valueOf(language == 0 ? "KOREAN" : "ENGLISH");
     // Language is sent on every call regardless of flags: setting 0 gives KOREAN, any other
     // ENGLISH. The reply only goes through the type-2 result check.
@@ -348,24 +355,24 @@ public final class UrbanCallbacks implements ResultCallback, MeasureSource {
       if (sleepHistoryItem != null && sleepHistoryItem.size() > 0) {
         for (int j = 0; j < sleepHistoryItem.size(); j++) {
           calendar = Calendar.getInstance();
-          calendar.setTimeInMillis(sleepHistoryItem.get(j).timemillis);
-          AppLog.log("SLEEP SYNC : " + TimeFormatter.format(new Date(sleepHistoryItem.get(j).timemillis)), 1);
-          long currentTimestemp = sleepHistoryItem.get(j).timestemp;
-          long saveTimestemp = BandPreferences.getSleepTimestemp(p3.getApplicationContext());
+          calendar.setTimeInMillis(sleepHistoryItem.get(j).measureTime);
+          AppLog.log("SLEEP SYNC : " + TimeFormatter.format(new Date(sleepHistoryItem.get(j).measureTime)), 1);
+          long currentTimestemp = sleepHistoryItem.get(j).startTime;
+          long saveTimestemp = BandPreferences.getSleepTimestamp(p3.getApplicationContext());
           AppLog.log("[currentTimesemp : " + currentTimestemp + " / saveTimestemp : " + saveTimestemp + "]", 4);
           // Written per record, so after the loop the last record's timestemp is the stored one.
           if (currentTimestemp != saveTimestemp) {
-            BandPreferences.setSleepTimestemp(p3.appContext, currentTimestemp);
+            BandPreferences.setSleepTimestamp(p3.appContext, currentTimestemp);
           }
           // Hour and week come from timemillis in the default time zone; WEEK_OF_YEAR also follows
           // the default locale's week rules.
-          UrbanSleepHourItem sleepHourItem = new UrbanSleepHourItem(sleepHistoryItem.get(j).timestemp,
-              sleepHistoryItem.get(j).type,
-              sleepHistoryItem.get(j).hours,
-              sleepHistoryItem.get(j).awakeTime,
-              sleepHistoryItem.get(j).lightTime,
-              sleepHistoryItem.get(j).deepTime,
-              sleepHistoryItem.get(j).sleepStartTime,
+          UrbanSleepHourItem sleepHourItem = new UrbanSleepHourItem(sleepHistoryItem.get(j).startTime,
+              sleepHistoryItem.get(j).endTime,
+              sleepHistoryItem.get(j).totalTime,
+              sleepHistoryItem.get(j).totalDeepTime,
+              sleepHistoryItem.get(j).totalLightTime,
+              sleepHistoryItem.get(j).deep,
+              sleepHistoryItem.get(j).light,
               calendar.get(Calendar.HOUR_OF_DAY),
               TimeFormatter.format(new Date(calendar.getTimeInMillis())));
           sleepHourItem.setWeek(calendar.get(Calendar.WEEK_OF_YEAR));

@@ -3,6 +3,7 @@ package app.band.prefs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,9 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.DateAdapter;
-import json.JsonSerializer;
-import json.JsonSerializerBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import stopwatch.ExerciseTimerRecord;
 
@@ -47,11 +47,10 @@ import app.ota.WaterBottleModel;
 
 import app.band.FirmwareChecker;
 
-import jsonbind.BandCallbacks;
 
-import data.BandData;
-import data.DailySummary;
-import data.ExerciseRecord;
+import app.data.BandData;
+import app.data.DailySummary;
+import model.ExerciseRecord;
 
 /**
  * Static accessors over one private SharedPreferences file. Every write goes through commit, which
@@ -1049,7 +1048,7 @@ public abstract class BandPreferences {
 
 
 	/**
-	 * The keys read here have to match the names JsonSerializer writes in setUserProfileItem. A
+	 * The keys read here have to match the names Gson writes in setUserProfileItem. A
 	 * missing sex reads as -1, the other numbers as 0 and the name as null.
 	 */
 	public static UserProfileItem getUserProfileItem(Context context) {
@@ -1106,7 +1105,7 @@ public abstract class BandPreferences {
 			if( sharedPreferences.contains(KEY_URBAN_MAIN_ITEM) ) {
 				String json = sharedPreferences.getString(KEY_URBAN_MAIN_ITEM, null);
 				AppLog.debug(">>>>> json = " + json);
-				DailySummary item = new JsonSerializer().fromJson(DailySummary.class, json);
+				DailySummary item = new Gson().fromJson(json, DailySummary.class);
 				return item;
 			}
 		}
@@ -1121,7 +1120,7 @@ public abstract class BandPreferences {
 			// serializer.
 			if( sharedPreferences.contains(KEY_URBAN_CONDITION_ITEM) ) {
 				String json = sharedPreferences.getString(KEY_URBAN_CONDITION_ITEM, null);
-				BandData item = new JsonSerializer().fromJson(BandData.class, json);
+				BandData item = new Gson().fromJson(json, BandData.class);
 
 				AppLog.debug(">>>>> json = " + json);
 				return item;
@@ -1314,7 +1313,7 @@ public abstract class BandPreferences {
 		if(bandModel < 250 || isBmhcDevice(context))
 			return false;
 
-		String currentFirmVersion = FirmwareChecker.toVersionNumber(getBandFwVersion(context));
+		String currentFirmVersion = FirmwareChecker.extractVersionNumber(getBandFwVersion(context));
 
 		// With no stored firmware version, the fixed fallback number is used in the comparison
 		// instead.
@@ -1322,7 +1321,7 @@ public abstract class BandPreferences {
 			currentFirmVersion = "180730";
 		}
 
-		String lastestFirmVErsion = FirmwareChecker.toVersionNumber("BI1001");
+		String lastestFirmVErsion = FirmwareChecker.extractVersionNumber("BI1001");
 
 		// Both version strings must consist of plain decimal digits, or parseInt throws
 		// NumberFormatException.
@@ -1363,7 +1362,7 @@ public abstract class BandPreferences {
 
 		// Stored as serializer output; getUserProfileItem reads it back field by field with
 		// org.json.
-		String json = new JsonSerializer().toJson(item);
+		String json = new Gson().toJson(item);
 		AppLog.debug(">>>>>json = " + json);
 		editor.putString(KEY_USER_PROFILE_ITEM, json);
 
@@ -1386,7 +1385,7 @@ public abstract class BandPreferences {
 	 */
 	public static void setUnitItem(Context context, HashMap unitItem) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
-		String json = new JsonSerializer().toJson(unitItem);
+		String json = new Gson().toJson(unitItem);
 		editor.putString(KEY_UNIT_ITEM_LIST, json);
 		editor.commit();
 	}
@@ -1396,7 +1395,7 @@ public abstract class BandPreferences {
 
 			SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
 
-			String json = new JsonSerializer().toJson(item);
+			String json = new Gson().toJson(item);
 			AppLog.debug(">>>>> json = " + json);
 			editor.putString(KEY_URBAN_MAIN_ITEM, json);
 
@@ -1409,7 +1408,7 @@ public abstract class BandPreferences {
 		if( context != null ) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
 
-			String json = new JsonSerializer().toJson(item);
+			String json = new Gson().toJson(item);
 			AppLog.debug(">>>>> json = " + json);
 			editor.putString(KEY_URBAN_CONDITION_ITEM, json);
 
@@ -1439,7 +1438,7 @@ public abstract class BandPreferences {
 	public static void setStopWatchInfo(Context context, ExerciseTimerRecord stopwatchInfo) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
 
-		String json = new JsonSerializer().toJson(stopwatchInfo);
+		String json = new Gson().toJson(stopwatchInfo);
 		editor.putString(KEY_STOP_WATCH_INFO, json);
 
 		editor.commit();
@@ -1450,7 +1449,7 @@ public abstract class BandPreferences {
 			SharedPreferences preferences = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 
-			// Serialized with createGson rather than a plain JsonSerializer, so the location
+			// Serialized with createGson rather than a plain Gson, so the location
 			// adapters apply to this item.
 			String json = createGson().toJson(calculateInfo);
 			editor.putString(KEY_EXERCISE_CALCULATE_INFO, json);
@@ -1460,42 +1459,14 @@ public abstract class BandPreferences {
 
 	/**
 	 * Builds a serializer with the location adapters registered. Only setExerciseCalculateInfo
-	 * uses it here; every other writer in this class uses a plain JsonSerializer, so the calculate
+	 * uses it here; every other writer in this class uses a plain Gson, so the calculate
 	 * info text follows the location adapters' format.
 	 */
-	public static JsonSerializer createGson() {
-		JsonSerializerBuilder mBuilder = new JsonSerializerBuilder();
-		mBuilder.registerAdapter(new LocationSerializer());
-		mBuilder.registerAdapter(new LocationDeserializer());
-
-		// The capacity leaves room for both factory lists plus the three date factories that may
-		// be appended below.
-		ArrayList factories = new ArrayList(
-				( mBuilder.factories.size()
-						+ mBuilder.hierarchyFactories.size()
-						+ 3 ) );
-		factories.addAll(mBuilder.factories);
-		// The registered factories are inverted so the last one registered comes first. The
-		// hierarchy factories are inverted the same way and placed after all the plain ones.
-		Collections.reverse(factories);
-		ArrayList hierarchyFactories = new ArrayList(mBuilder.hierarchyFactories);
-		Collections.reverse(hierarchyFactories);
-		factories.addAll(hierarchyFactories);
-		// Convert Date to Timestamp or Date (2 == DateFormat.DEFAULT)
-		if( mBuilder.dateStyle != 2 && mBuilder.timeStyle != 2 )
-		{
-			// The date factories are only appended when neither style is 2. Otherwise the list
-			// carries no date factories at all.
-			DateAdapter dateTypeAdapter = new DateAdapter(mBuilder.dateStyle, mBuilder.timeStyle, Date.class);
-			DateAdapter timestampTypeAdapter = new DateAdapter(mBuilder.dateStyle, mBuilder.timeStyle, Timestamp.class);
-			DateAdapter sqlDateTypeAdapter = new DateAdapter(mBuilder.dateStyle, mBuilder.timeStyle, java.sql.Date.class);
-			factories.add(BandCallbacks.newFactory(Date.class, dateTypeAdapter));
-			factories.add(BandCallbacks.newFactory(Timestamp.class, timestampTypeAdapter));
-			factories.add(BandCallbacks.newFactory(java.sql.Date.class, sqlDateTypeAdapter));
-		}
-
-		return new JsonSerializer(mBuilder.excluder, mBuilder.fieldNamingPolicy, mBuilder.instanceCreators,
-				mBuilder.complexMapKeySerialization, mBuilder.longSerializationPolicy, factories);
+	public static Gson createGson() {
+		GsonBuilder mBuilder = new GsonBuilder();
+		mBuilder.registerTypeAdapter(Location.class, new LocationSerializer());
+		mBuilder.registerTypeAdapter(Location.class, new LocationDeserializer());
+		return mBuilder.create();
 	}
 
 	public static void setExerciseState(Context context, ExerciseStateItem exerciseItem) {
@@ -1503,12 +1474,19 @@ public abstract class BandPreferences {
 
 			SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
 
-			String json = new JsonSerializer().toJson(exerciseItem);
+			String json = new Gson().toJson(exerciseItem);
 			editor.putString(KEY_EXERCISE_STATE_ITEM, json);
 
 			editor.commit();
 		}
 	}
+	// Ends the stored exercise: with no state item, getExerciseState returns null.
+	public static void clearExerciseState(Context context) {
+		if( context != null ) {
+			context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().remove(KEY_EXERCISE_STATE_ITEM).commit();
+		}
+	}
+
 
 	/**
 	 * The item is serialized even for an unknown mode, in which case nothing is stored.
@@ -1518,7 +1496,7 @@ public abstract class BandPreferences {
 
 		SharedPreferences preferences = mFragment.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		JsonSerializer mGson = new JsonSerializer();
+		Gson mGson = new Gson();
 		String json = mGson.toJson(exerciseInfo);
 		// 현재 운동 모드
 		switch( exerciseMode ) {
@@ -1551,7 +1529,7 @@ public abstract class BandPreferences {
 		SharedPreferences preferences = mFragment.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
-		String json = new JsonSerializer().toJson(goalItem);
+		String json = new Gson().toJson(goalItem);
 		// 현재 운동 모드
 		String targetMode = null;
 		switch( exerciseMode ) {
@@ -1650,7 +1628,7 @@ public abstract class BandPreferences {
 		SharedPreferences.Editor editor = preferences.edit();
 
 		// 운동 심박 데이터 Json에 추가하기 위함
-		JsonSerializer mGson = new JsonSerializer();
+		Gson mGson = new Gson();
 		// Every sample rereads the whole stored array, appends one item and rewrites it. The
 		// stored JSON therefore grows by one object per call until removeExerciseHeartBeatItem
 		// clears it.
@@ -1706,7 +1684,7 @@ public abstract class BandPreferences {
 		// 새로운 고도 기록 추가
 		items.add(new ExerciseAltitudeDbItem(exerciseTime, altitude));
 
-		JsonSerializer mGson = new JsonSerializer();
+		Gson mGson = new Gson();
 		String json = mGson.toJson(items);
 
 		// 현재 운동 모드
@@ -1767,7 +1745,7 @@ public abstract class BandPreferences {
 	public static void setSpamIds(Activity context, ArrayList<String> items){
 		SharedPreferences preferences = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		// getSpamIds reads this back as a JSON array of strings and drops empty entries.
-		String json = new JsonSerializer().toJson(items);
+		String json = new Gson().toJson(items);
 		preferences.edit().putString(SPAM_ID, json).commit();
 		
 	}
@@ -1800,7 +1778,7 @@ public abstract class BandPreferences {
 	public static void setChangeItem(Context context, ChangeItem item) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
 
-		String json = new JsonSerializer().toJson(item);
+		String json = new Gson().toJson(item);
 		editor.putString(KEY_CHANGE_ITEM, json);
 
 		editor.commit();
@@ -1925,7 +1903,7 @@ public abstract class BandPreferences {
 				break;
 			}
 
-			ExerciseGoalItem item = new JsonSerializer().fromJson(ExerciseGoalItem.class, json);
+			ExerciseGoalItem item = new Gson().fromJson(json, ExerciseGoalItem.class);
 
 			if( item == null ) {
 				item = new ExerciseGoalItem();
@@ -1970,7 +1948,7 @@ public abstract class BandPreferences {
 			AppLog.debug("is null string = " + json.equalsIgnoreCase("null"));
 			if(json.equalsIgnoreCase("null")) return null;
 
-			ExerciseRecord mainItem = new JsonSerializer().fromJson(ExerciseRecord.class, json);
+			ExerciseRecord mainItem = new Gson().fromJson(json, ExerciseRecord.class);
 			return mainItem;
 		}
 
@@ -2010,7 +1988,7 @@ public abstract class BandPreferences {
 			AppLog.debug("is null string = " + json.equalsIgnoreCase("null"));
 			if(json.equalsIgnoreCase("null")) return null;
 
-			ExerciseStateItem exerciseState = new JsonSerializer().fromJson(ExerciseStateItem.class, json);
+			ExerciseStateItem exerciseState = new Gson().fromJson(json, ExerciseStateItem.class);
 			return exerciseState;
 		}
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
@@ -20,7 +21,12 @@ import android.view.WindowInsetsController;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.p1_2;
 import androidx.recyclerview.widget.v0_2;
 
@@ -30,20 +36,19 @@ import app.band.handlers.TBServiceManager;
 import app.callback.BandResultCallback;
 import app.connect.BandConnectRunnable;
 import app.dialog.ProfileDialogFragment;
-import app.download.DownloadRunner;
+import androidx.core.content.ContextCompat;
 import app.firmware.UpdateCallback;
-import app.handler.MessageHandler;
 import app.listener.BandCallbackListener;
-import app.listener.ConnectionListener;
-import app.listener.ResultCallback;
+import listener.ConnectionListener;
+import app.callback.ResultCallback;
 import app.ota.ConnectionState;
-import app.permission.SmsUtil;
+import app.sms.SmsUtil;
 import app.sync.SyncHandler;
 import app.task2.CollectionItemCompat;
 import app.task2.DialogManager;
 import app.task2.FirmwareFile;
 import app.task2.WeakContextHolder;
-import app.util.ToastUtil;
+import com.google.android.gms.common.internal.Preconditions;
 import app.util2.AppUtils;
 
 import com.alronor.mwb300.BluetoothConnectActivity;
@@ -56,27 +61,22 @@ import com.alronor.mwb300.service.TBService;
 import com.alronor.mwb300.setting.MenuActivity;
 import com.alronor.mwb300.widget.LoadingAniView;
 
-import app.receiver.l_2;
-
-import app.visibility.e1_2;
-import app.visibility.f1_2;
-
 import java.util.ArrayList;
 import java.util.Timer;
 
-public abstract class BaseBandActivity extends l_2 implements BandCallbackListener, ConnectionListener {
+public abstract class BaseBandActivity extends AppCompatActivity implements BandCallbackListener, ConnectionListener {
     public static final int INITIAL_FLAG = 0;
     public AlertDialog.Builder alertBuilder;
-    public final androidx.activity.result.d_2 bluetoothPermissionChecker;
-    public TBServiceManager bandInterface;
-    public BandCallbackListener connectionListener;
+    public final ActivityResultLauncher<Intent> bluetoothEnableLauncher;
+    public TBServiceManager bandConnection;
+    public ConnectionListener bandEventListener;
     public DialogManager dialogManager;
     public String deviceName;
     public boolean isSync;
-    public final MessageHandler loadHandler;
+    public final Handler loadHandler;
     public v0_2 loadingView;
     public boolean mIsActivityRunning;
-    public final androidx.activity.result.d_2 permissionChecker;
+    public final ActivityResultLauncher<Intent> permissionChecker;
     public boolean permissionCheckResult;
     public int permissionList;
     public ResultCallback statusCallback;
@@ -92,15 +92,15 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         this.isSync = false;
         // Bound to the looper of the thread constructing the activity; the delayed sync step in
         // onConnectionStateChanged is posted here.
-        this.loadHandler = new MessageHandler(this, Looper.myLooper(), 9);
+        this.loadHandler = new Handler(Looper.myLooper());
         this.mIsActivityRunning = true;
-        c.a_2 contract = new c.a_2(2);
-        this.bluetoothPermissionChecker = (androidx.activity.result.d_2) t(new BandActivityResultListener(this, 0), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        this.bluetoothEnableLauncher = registerForActivityResult(contract, new BandActivityResultListener(this, 0));
         // registered for its callback only; the launcher is not kept
-        c.a_2 contract2 = new c.a_2(2);
-        t(new BandActivityResultListener(this, 1), contract2);
-        c.a_2 contract3 = new c.a_2(2);
-        this.permissionChecker = (androidx.activity.result.d_2) t(new BandResultCallback(6), contract3);
+        ActivityResultContracts.StartActivityForResult contract2 = new ActivityResultContracts.StartActivityForResult();
+        registerForActivityResult(contract2, new BandActivityResultListener(this, 1));
+        ActivityResultContracts.StartActivityForResult contract3 = new ActivityResultContracts.StartActivityForResult();
+        this.permissionChecker = registerForActivityResult(contract3, new BandResultCallback(6));
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
      * network (state 0) nothing is downloaded and the callback is not invoked.
      */
     public final void checkFirmwareUpdate(UpdateCallback callback) {
-        if (!FirmwareChecker.isUpdatable(BandPreferences.getBandModel(getApplicationContext()))) {
+        if (!FirmwareChecker.isUpdatable(BandPreferences.getBandUuid(getApplicationContext()))) {
             AppLog.log("Do not download & update firmware...", 4);
             if (callback != null) {
                 callback.onSkipped();
@@ -118,7 +118,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         if (this.dialogManager != null) {
             this.dialogManager = null;
         }
-        ToastUtil.show(getApplicationContext());
+        Preconditions.checkNotNull(getApplicationContext());
         DialogManager manager = DialogManager.getInstance(this);
         this.dialogManager = manager;
         // The shared manager's download, transfer and check tasks are cancelled before starting,
@@ -130,10 +130,10 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         current.callback = callback;
         AppLog.trace();
         Context context = current.context;
-        if (AppUtils.getNetworkState(context) != 0) {
-            current.listener = this;
+        if (AppUtils.getNetworkType(context) != 0) {
+            current.activity = this;
             FirmwareFile firmwareFile = new FirmwareFile(context);
-            DownloadRunner.execute(context, new p1_2(current, firmwareFile, 8));
+            ContextCompat.getMainExecutor(context).execute(new p1_2(current, firmwareFile, 8));
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     }
 
     public final TBService getBandService() {
-        TBServiceManager bandInterface = this.bandInterface;
+        TBServiceManager bandInterface = this.bandConnection;
         if (bandInterface != null) {
             TBService bandService = bandInterface.service;
             if (bandService != null) {
@@ -175,7 +175,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     }
 
     public final boolean isBandConnected() {
-        TBServiceManager bandInterface = this.bandInterface;
+        TBServiceManager bandInterface = this.bandConnection;
         if (bandInterface == null || !bandInterface.isServiceReady()) {
             return false;
         }
@@ -188,7 +188,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         boolean fromWidget = intent.getBooleanExtra("extra.launched_from_widget", false);
         AppLog.debug("vaidation fromWidget = " + fromWidget);
         // True only for a widget launch whose service exists with an exercise running.
-        if (!fromWidget || (bandInterface = this.bandInterface) == null || (bandService = bandInterface.service) == null || !bandService.isExerciseRunning) {
+        if (!fromWidget || (bandInterface = this.bandConnection) == null || (bandService = bandInterface.service) == null || !bandService.isExerciseRunning) {
             return false;
         }
         return true;
@@ -210,7 +210,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     }
 
     public final boolean supportedDevice() {
-        String bandModel = BandPreferences.getBandModel(getApplicationContext());
+        String bandModel = BandPreferences.getBandUuid(getApplicationContext());
         if (TextUtils.isEmpty(bandModel)) {
             return false;
         }
@@ -322,7 +322,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
                 DialogManager.getInstance(getApplicationContext()).showMessage(this, R.string.ota_transfer_dialog_title);
                 return;
             }
-            if (!FirmwareChecker.isUpdatable(BandPreferences.getBandModel(getApplicationContext()))) {
+            if (!FirmwareChecker.isUpdatable(BandPreferences.getBandUuid(getApplicationContext()))) {
                 AppLog.log("Do not download & update firmware...", 4);
                 return;
             }
@@ -330,7 +330,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
                 AppLog.log("The join band...", 4);
                 return;
             }
-            TBServiceManager bandInterface = this.bandInterface;
+            TBServiceManager bandInterface = this.bandConnection;
             if (bandInterface != null && bandInterface.service != null) {
                 CollectionItemCompat collection = CollectionItemCompat.getInstance(getApplicationContext());
                 // The cancel intent goes to OTAService before the sync request is queued. A
@@ -339,13 +339,13 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
                 Context context = (Context) collection.delegate;
                 intent.setClass(context, OTAService.class);
                 context.startService(intent);
-                TBService bandService = this.bandInterface.service;
+                TBService bandService = this.bandConnection.service;
                 if (bandService.isExerciseRunning) {
                     return;
                 }
                 BandRequestQueue requestQueue = bandService.getSdkManager();
                 if (requestQueue != null) {
-                    requestQueue.enqueue(new SyncHandler(23, this));
+                    requestQueue.requestDeviceInfo(new SyncHandler(23, this));
                 }
             }
         }
@@ -354,28 +354,22 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     public final void showProgressDialog(String message) {
         // Shown only while the band service is not ready; a ready service suppresses these
         // messages entirely.
-        if (!isFinishing() && !bandInterface.isServiceReady()) {
-            o0_2 supportFragmentManager = u();
-            androidx.fragment.app.m_2 profileDialog = ProfileDialogFragment.instance;
+        if (!isFinishing() && !bandConnection.isServiceReady()) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            DialogFragment profileDialog = ProfileDialogFragment.instance;
             // ProfileDialogFragment.instance is static, so at most one such dialog stays tracked.
             // The previous one is dismissed before it is replaced.
             if (profileDialog != null) {
-                profileDialog.d0(true, false);
+                profileDialog.dismissAllowingStateLoss();
             }
             ProfileDialogFragment dialogFragment = new ProfileDialogFragment();
             ProfileDialogFragment.instance = dialogFragment;
             dialogFragment.message = message;
-            dialogFragment.confirmOnly = true;
-            dialogFragment.b0 = false;
-            Dialog dialog = dialogFragment.g0_3;
-            if (dialog != null) {
-                // Made non-cancelable so the message can only be closed through the dialog's own
-                // controls.
-                dialog.setCancelable(false);
-            }
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.b(ProfileDialogFragment.instance, "ProfileDialog");
-            transaction.e(true);
+            dialogFragment.bluetoothReady = true;
+            // Made non-cancelable so the message can only be closed through the dialog's own
+            // controls.
+            dialogFragment.setCancelable(false);
+            supportFragmentManager.beginTransaction().add(ProfileDialogFragment.instance, "ProfileDialog").commitAllowingStateLoss();
         }
     }
 
@@ -461,7 +455,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     public final void requestBluetoothEnable() {
         Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
         // The result goes to the listener registered with id 0 in the constructor.
-        this.bluetoothPermissionChecker.a(intent);
+        this.bluetoothEnableLauncher.launch(intent);
     }
 
     public final void moveToIntro() {
@@ -481,7 +475,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     }
 
     @Override
-    public void onDeviceFound(int connectState, BluetoothDevice bluetoothDevice, int rssi) {
+    public void onScanEvent(int connectState, BluetoothDevice bluetoothDevice, int rssi) {
     }
 
     @Override
@@ -511,9 +505,9 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
                             if (!isFinishing()) {
                                 // A dialog left open would cover the connecting overlay.
                                 // Exceptions from dismissing it during teardown are only logged.
-                                androidx.fragment.app.m_2 profileDialog = ProfileDialogFragment.instance;
+                                DialogFragment profileDialog = ProfileDialogFragment.instance;
                                 if (profileDialog != null) {
-                                    profileDialog.d0(true, false);
+                                    profileDialog.dismissAllowingStateLoss();
                                 }
                             }
                         } catch (Exception e) {
@@ -588,11 +582,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         // Two branches by API level: 30 and above uses the insets controller, below 30 uses window
         // and system-UI visibility flags. onWindowFocusChanged reapplies the same flags for the
         // older path.
-        if (sdkInt >= 30) {
-            f1_2.a(window, false);
-        } else {
-            e1_2.a(window, false);
-        }
+        WindowCompat.setDecorFitsSystemWindows(window, false);
         if (sdkInt < 30) {
             getWindow().setFlags(1024, 1024);
             getWindow().getDecorView().setSystemUiVisibility(4102);
@@ -600,11 +590,11 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                InsetsHelper.applyInsetsBehavior(controller);
+                controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
         }
         this.loadingView = new v0_2(this);
-        this.bandInterface = TBServiceManager.getInstance(getApplicationContext());
+        this.bandConnection = TBServiceManager.getInstance(getApplicationContext());
         // display name of the registered band model
         if (AppUtils.getBandModelId(getApplicationContext()) == 0) {
             this.deviceName = "Urban.E";
@@ -624,11 +614,11 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         // super.onDestroy runs before the callback and listener references are released.
         destroyBase();
         this.dialogManager = null;
-        TBServiceManager bandInterface = this.bandInterface;
+        TBServiceManager bandInterface = this.bandConnection;
         if (bandInterface != null) {
             bandInterface.removeCallback(this);
         }
-        TBServiceManager bandInterface2 = this.bandInterface;
+        TBServiceManager bandInterface2 = this.bandConnection;
         if (bandInterface2 != null) {
             bandInterface2.statusListener = null;
         }
@@ -651,14 +641,14 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
         // Remove-then-add under the manager's lock keeps this activity registered exactly once,
         // however often it resumes. onPause does not unregister, so callbacks keep arriving until
         // onDestroy.
-        TBServiceManager bandInterface = this.bandInterface;
+        TBServiceManager bandInterface = this.bandConnection;
         if (bandInterface != null) {
             synchronized (bandInterface) {
                 bandInterface.removeCallback(this);
                 bandInterface.callbacks.add(this);
             }
         }
-        TBServiceManager bandInterface2 = this.bandInterface;
+        TBServiceManager bandInterface2 = this.bandConnection;
         if (bandInterface2 != null) {
             // Only one status listener is held, so the most recently resumed activity receives
             // status updates.
@@ -683,17 +673,17 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
     }
 
     public final void connectBandIfRegistered() {
-        TBServiceManager bandInterface = this.bandInterface;
+        TBServiceManager bandInterface = this.bandConnection;
         if (bandInterface != null) {
             TBService bandService = bandInterface.service;
             // Acts only when the service exists, the band is disconnected and an address is
             // stored. Its only action is stopping the scan.
-            if (bandService != null && !bandService.isBandConnected()) {
-                TBServiceManager bandInterface2 = this.bandInterface;
+            if (bandService != null && !bandService.isConnected()) {
+                TBServiceManager bandInterface2 = this.bandConnection;
                 if (BandPreferences.getAddress(bandInterface2.context) != null) {
                     TBService bandService2 = bandInterface2.service;
                     if (bandService2 != null) {
-                        bandService2.stopScan();
+                        bandService2.toggleBandFeature(false);
                     }
                 }
             }
@@ -707,7 +697,7 @@ public abstract class BaseBandActivity extends l_2 implements BandCallbackListen
             requestBluetoothEnable();
             return;
         }
-        TBServiceManager bandInterface = this.bandInterface;
+        TBServiceManager bandInterface = this.bandConnection;
         if (bandInterface == null) {
             return;
         }

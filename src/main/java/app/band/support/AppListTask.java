@@ -7,14 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.NotiSettingItem;
 import com.alronor.mwb300.setting.DetailSettingActivity;
 
-import app.dialog.SelectionDialog;
+import app.dialog.NotificationSettingDialog;
 import app.band.prefs.BandPreferences;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public final class AppListTask extends AsyncTask<Void, Void, Void> {
         // Read once, before the background work starts. The same list marks items and is handed to
         // the dialog, so both agree. It may be null.
         enabledPackages = BandPreferences.getNotificationAlarmList(context.getApplicationContext());
-        activity.showProgress("NotiApp");
+        activity.showLoadingWithoutText("NotiApp");
     }// end of onPreExecute method
 
     @Override
@@ -94,19 +93,17 @@ public final class AppListTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        activity.dismissProgress("NotiApp");
-        o0_2 fm = activity.u();
+        activity.removeLoadingItem("NotiApp");
+        FragmentManager fm = activity.getSupportFragmentManager();
         String title = activity.getString(R.string.detail_notification_title);
-        SelectionDialog dialog = new SelectionDialog();
+        NotificationSettingDialog dialog = new NotificationSettingDialog();
         // The transaction below adds the static instance, so it must be assigned first.
-        SelectionDialog.instance = dialog;
-        dialog.callback = activity.resultCallback;
-        dialog.title = title;
-        dialog.enabledPackages = enabledPackages;
+        NotificationSettingDialog.instance = dialog;
+        dialog.settingHelper = activity.resultCallback;
+        dialog.dialogTitle = title;
+        dialog.selectedItems = enabledPackages;
         dialog.items = items;
-        a_2 transaction = new a_2(fm);
-        transaction.b(SelectionDialog.instance, "NotificationSettingDialog");
-        transaction.e(true);
+        fm.beginTransaction().add(NotificationSettingDialog.instance, "NotificationSettingDialog").commitAllowingStateLoss();
     }// end of onPostExecute method
     
 }

@@ -16,13 +16,13 @@ import app.band.FirmwareChecker;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.task2.ResponseCallback;
-import callbacks.ResultCallback;
-import util.ToastUtil;
+import app.callback.ResultCallback;
+import ui.ToastUtil;
 
 /**
  * One class serves several callbacks, chosen by mode: 0 for the notification permission result, 1
  * for the registration date, 2 for the band firmware version, and any other mode for the exercise
- * state. onFirmwareInfo ignores mode.
+ * state. onResponse ignores mode.
  */
 public final class MenuActivityCallback implements ResultCallback, ResponseCallback {
 
@@ -34,7 +34,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
         this.activity = activity;
     }
     @Override
-    public void onActionResult(int code, Object data) {
+    public void onResult(int code, Object data) {
         switch(mode) {
             case 0:
                 androidx.activity.b_2.q("result = ", code, 4);
@@ -43,7 +43,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                 // guidance dialog. Other codes do nothing.
                 if(code == 1) {
                     AppLog.i(">>>>>>>>>>>>>>>>>", 4);
-                    activity.calendarSettingsLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                    activity.calendarSettingsLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                 } else {
                     if(code == 0) {
                         BandPreferences.setNotificationPermissionChecked(activity.getApplicationContext(), true);
@@ -52,7 +52,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                         String channelId = (String)data;
                         i.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                         i.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
-                        activity.bandConnectLauncher.a(i);
+                        activity.bandConnectLauncher.launch(i);
                     } else if (code == 4 || code == 3) {
                         AppLog.i("", 4);
                         activity.showLocationPermissionDialog(code);
@@ -95,11 +95,11 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                     String band_firmware_version = (String) val[0];
                     int bin_type = (int) val[1];
                     AppLog.i("현재 Band의 Firmware 버전 = " + band_firmware_version + ", bin_type : " + bin_type, 4);
-                    BandPreferences.setFirmwareVersion(activity.getApplicationContext(), band_firmware_version);
-                    BandPreferences.setFirmwareType(activity.getApplicationContext(), bin_type);
-                    boolean isLatestVersion = FirmwareChecker.isLatestVersion(band_firmware_version);
+                    BandPreferences.setBandFwVersion(activity.getApplicationContext(), band_firmware_version);
+                    BandPreferences.setBandFirmwareType(activity.getApplicationContext(), bin_type);
+                    boolean isLatestVersion = FirmwareChecker.isVersionFormat(band_firmware_version);
 
-                    // An outdated version posts mode 0, which refreshes the adapter. An up-to-date
+                    // A malformed version posts mode 0, which refreshes the adapter. A well-formed
                     // version posts mode 1, which starts the firmware file request.
                     if(!isLatestVersion) {
                         activity.uiHandler.post(new MenuRunnable(this, 0));
@@ -112,7 +112,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
             default:
                 // data is read only when isResultValid accepts the code. It must then be an
                 // Object[] whose first element is a Boolean.
-                if(ToastUtil.isResultValid(code, activity.serviceConnection.service)) {
+                if(ToastUtil.isSuccess(code, activity.bandConnection.service)) {
                     Object[] o = (Object[]) data;
                     activity.exerciseMode = (Boolean) o[0];
                 }
@@ -121,7 +121,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
     }//end of fun
 
     @Override
-    public void onFirmwareInfo(String serverInfo) {
+    public void onResponse(String serverInfo) {
         String bandVersion = null;
         // Empty or null server info returns without touching bandRegistered.
         if(TextUtils.isEmpty(serverInfo)) {
@@ -134,15 +134,15 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                 // Only the first array element is read. A JSONException leaves bandVersion null,
                 // so nothing below changes.
                 JSONObject dataObject = jsonArray.getJSONObject(0);
-                bandVersion = FirmwareChecker.getJsonString(dataObject, "firmware_version");
+                bandVersion = FirmwareChecker.optString(dataObject, "firmware_version");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        String pBandFirmwareVersion = BandPreferences.getFirmwareVersion(activity.getApplicationContext());
+        String pBandFirmwareVersion = BandPreferences.getBandFwVersion(activity.getApplicationContext());
         if(!TextUtils.isEmpty(bandVersion)) {
-            String p_bandVersion = FirmwareChecker.toVersionDigits(pBandFirmwareVersion);
-            String p_bandServerVersion = FirmwareChecker.toVersionDigits(bandVersion);
+            String p_bandVersion = FirmwareChecker.extractVersionNumber(pBandFirmwareVersion);
+            String p_bandServerVersion = FirmwareChecker.extractVersionNumber(bandVersion);
 
             AppLog.debug("bandVersion = " + p_bandVersion + ", bandServerVersion = " + p_bandServerVersion);
             // 밴드의 버전이 서버의 버전보다 낮으면 true

@@ -11,7 +11,7 @@ import com.alronor.mwb300.setting.MenuActivity;
 
 import app.band.prefs.AppLog;
 import app.util2.AppUtils;
-import util.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * Action 0 goes back, action 1 counts taps toward a database export, and any other action opens
@@ -47,10 +47,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
 
             default:
-                TBService service = activity.serviceConnection.service;
+                TBService service = activity.bandConnection.service;
                 // Opening the profile is blocked while exercise runs, as shown by the bound
                 // service or the activity's own flag. The service is null when not bound.
-                if((service != null && service.exerciseRunning) || activity.exerciseMode) {
+                if((service != null && service.isExerciseRunning) || activity.exerciseMode) {
                     ToastUtil.showToast(Toast.LENGTH_LONG, activity.getApplicationContext(),
                         activity.getString(R.string.detail_profile_setting_stop_on_exercise_mode));
                 } else {

@@ -6,8 +6,7 @@ import com.alronor.mwb300.setting.MenuActivity;
 
 import app.task2.DialogManager;
 import app.task2.FirmwareFile;
-import runner.DownloadRunner;
-import tasks.RequestTask;
+import app.download.DownloadRunner;
 
 /**
  * Posted to the UI handler from mode 2 of MenuActivityCallback.
@@ -41,11 +40,11 @@ public class MenuRunnable implements Runnable {
                 MenuActivity menuActivity = owner.activity;
                 DialogManager dialogManager = DialogManager.getInstance(menuActivity.getApplicationContext());
                 Context appContext = menuActivity.getApplicationContext();
-                // Mode 3 routes onActionResult to its default branch. onFirmwareInfo does not
+                // Mode 3 routes onResult to its default branch. onResponse does not
                 // depend on mode.
                 MenuActivityCallback callback = new MenuActivityCallback(menuActivity, 3);
                 FirmwareFile firmwareFile = new FirmwareFile(appContext);
-                DownloadRunner.execute(appContext, new RequestTask(dialogManager, firmwareFile, callback, 16));
+                DownloadRunner.request(appContext, callback);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -16,7 +16,7 @@ import com.alronor.mwb300.setting.MenuActivity;
  * Handles results from two launchers. Mode 0 gets an activity result on return from settings. Any
  * other mode gets the Boolean grant result of a permission request.
  */
-public final class NotiPermissionCallback implements b_2 {
+public final class NotiPermissionCallback implements ActivityResultCallback {
 
     public final MenuActivity activity;
     public final int mode;
@@ -27,14 +27,14 @@ public final class NotiPermissionCallback implements b_2 {
     }
 
     @Override
-    public void a(Object object) {
+    public void onActivityResult(Object object) {
         switch(mode) {
             case 0:
-                a_2 result = (a_2)object;
+                ActivityResult result = (ActivityResult)object;
                 // The result code and data are only logged. The outcome is always read from
                 // NotificationManager.
-                AppLog.i("result.getResultCode() = "+result.i, 4);
-                AppLog.i("result.getData() = "+result.j, 4);
+                AppLog.i("result.getResultCode() = "+result.getResultCode(), 4);
+                AppLog.i("result.getData() = "+result.getData(), 4);
                 NotificationManager notiManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 AppLog.i("notiManager.areNotificationsEnabled() = "+notiManager.areNotificationsEnabled(), 4);
                 if(notiManager.areNotificationsEnabled()) {

@@ -28,7 +28,7 @@ public final class NotiSettingsClickListener implements DialogInterface.OnClickL
             intent.putExtra("app_package", activity.getPackageName());
             intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         }
-        activity.bandConnectLauncher.a(intent);
+        activity.bandConnectLauncher.launch(intent);
         dialog.dismiss();
         activity.locationDialogBuilder = null;
     }// end of onClick method

@@ -1,9 +1,9 @@
 package app.band.support;
 
 import app.band.prefs.BandPreferences;
-import app.result.ResultCallback;
+import app.callback.ResultCallback;
 import app.setting.SettingCallback;
-import app.ui.ToastUtil;
+import ui.ToastUtil;
 
 import com.alronor.mwb300.item.ChangeItem;
 import com.alronor.mwb300.setting.DetailSettingActivity;
@@ -28,7 +28,7 @@ public final class SettingChangeListener implements ResultCallback, SettingCallb
       switch(this.mode) {
       case 0: {
          ChangeItem item;
-         if(ToastUtil.checkResult(result, activity.bandConnection.service)) {
+         if(ToastUtil.isSuccess(result, activity.bandConnection.service)) {
             item = activity.changeItem;
          } else {
             item = activity.changeItem;
@@ -42,7 +42,7 @@ public final class SettingChangeListener implements ResultCallback, SettingCallb
       }
       default: {
          ChangeItem item;
-         if(ToastUtil.checkResult(result, activity.bandConnection.service)) {
+         if(ToastUtil.isSuccess(result, activity.bandConnection.service)) {
             item = activity.changeItem;
          } else {
             item = activity.changeItem;

@@ -12,16 +12,15 @@ import androidx.recyclerview.widget.p1_2;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.dialog.PopupDialogHolder;
-import app.handler.CallbackHolder;
-import app.listener.InfoClickListener;
-import app.locale.LocaleUtils;
+import app.dialog.JunkWordDialog;
+import callback.CallbackHolder;
+import locale.LocaleUtils;
 import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.BandSettingController;
-import app.ota.ResponseHandler;
+import app.ota.ValueCallback;
 import app.ota.WaterBottleModel;
-import app.ui.ToastUtil;
+import ui.ToastUtil;
 import app.util2.AppUtils;
 
 import com.alronor.mwb300.R;
@@ -69,13 +68,13 @@ public final class SettingClickListener implements View.OnClickListener {
 
             // The loading item is added only when a service exists.
             if(service != null) {
-               activity.addLoadingItem("ExercisePPGInterval");
-               InfoClickListener callback = new InfoClickListener(this, service, on, tag, 3);
+               activity.showLoadingWithoutText("ExercisePPGInterval");
+               RequestHolder callback = new RequestHolder(this, service, on, tag, 3);
                if(service.getSdkManager() != null) {
                   // Each click opens a new controller session.
-                  BandSettingController controller = ((BandManager)service.sdkManager.bandManager).newSession();
+                  BandSettingController controller = ((BandManager)service.sdkManager.manager).createSettingController();
                   BandLogger.log("setExercisePPGInterval", 1);
-                  // Single-slot arrays are passed to ResponseHandler as shared holders.
+                  // Single-slot arrays are passed to ValueCallback as shared holders.
                   boolean[] done = new boolean[]{false};
                   int[] status = new int[1];
                   Object[] response = new Object[1];
@@ -83,7 +82,7 @@ public final class SettingClickListener implements View.OnClickListener {
 
                   try {
                      // The command byte is passed to both buildPacket and send.
-                     controller.send((byte)94, controller.buildPacket((byte)94, params), new ResponseHandler(controller, done, status, response, callback, 16), 3, 1000);
+                     controller.sendCommand((byte)94, controller.buildPacket((byte)94, params), new ValueCallback(controller, done, status, response, callback, 16), 3, 1000);
                   } catch (Exception e) {
                      // Send failures are only printed.
                      e.printStackTrace();
@@ -98,7 +97,7 @@ public final class SettingClickListener implements View.OnClickListener {
          activity.finishWithAnimation(4);
          return;
       case 3: {
-         PopupDialogHolder popup = new PopupDialogHolder(activity);
+         JunkWordDialog popup = new JunkWordDialog(activity);
          int padding = (int)LocaleUtils.dpToPx(32.0F);
          popup.dialog = popup.dialogBuilder.create();
          // Colour 0 is fully transparent, so only the popup view shows.
@@ -125,9 +124,10 @@ public final class SettingClickListener implements View.OnClickListener {
             // Toggle the stored switch; the key list depends on the band model.
             Context context;
             String key;
-            // PWB_400 in any case uses pwb400DisplayKeys and another model uses modelDisplayKeys,
-            // both only when an update is available. Otherwise bandHrmDisplayKeys is used.
-            if(AppUtils.isBandUpdateAvailable(activity.getApplicationContext())) {
+            // PWB_400 in any case uses pwb400DisplayKeys and another model uses bandHrmDisplayKeys,
+            // both only when an update is available. Otherwise bandDisplayKeys is used, as in
+            // updateExerciseButton.
+            if(AppUtils.isBandFirmwareNewer(activity.getApplicationContext())) {
                String model = BandPreferences.getBandUuid(activity.getApplicationContext());
                WaterBottleModel defaultModel = WaterBottleModel.PWB_250;
                if(model.equalsIgnoreCase("PWB_400")) {
@@ -141,7 +141,7 @@ public final class SettingClickListener implements View.OnClickListener {
                   }
                } else {
                   Context prefsContext = activity.context;
-                  String[] keys = DetailSettingActivity.modelDisplayKeys;
+                  String[] keys = DetailSettingActivity.bandHrmDisplayKeys;
                   boolean current = BandPreferences.getSwitchSetting(prefsContext, keys[index]);
                   context = activity.context;
                   key = keys[index];
@@ -151,7 +151,7 @@ public final class SettingClickListener implements View.OnClickListener {
                }
             } else {
                Context prefsContext = activity.context;
-               String[] keys = DetailSettingActivity.bandHrmDisplayKeys;
+               String[] keys = DetailSettingActivity.bandDisplayKeys;
                boolean current = BandPreferences.getSwitchSetting(prefsContext, keys[index]);
                context = activity.context;
                key = keys[index];
@@ -161,7 +161,7 @@ public final class SettingClickListener implements View.OnClickListener {
             }
 
             // Stores the inverse of the current value, then refreshes that button.
-            BandPreferences.saveBoolean(context, key, enabled);
+            BandPreferences.setSwitchSetting(context, key, enabled);
             activity.updateExerciseButton(index);
          }
 
@@ -174,7 +174,7 @@ public final class SettingClickListener implements View.OnClickListener {
          } else {
             // The button state changes before the type check, so types other than 0 to 2 still
             // update buttons but no unit.
-            DetailSettingActivity.setButtonState((ButtonPair)activity.unitButtons.get(tag[0]), tag[1]);
+            DetailSettingActivity.setSelectorState((ButtonPair)activity.unitSelectors.get(tag[0]), tag[1]);
             int type = tag[0];
             int position = tag[1];
             UnitEnum unit;
@@ -186,12 +186,12 @@ public final class SettingClickListener implements View.OnClickListener {
                      return;
                   }
 
-                  unit = activity.unitSetting.getSPEED();
+                  unit = activity.unitItem.getSPEED();
                } else {
-                  unit = activity.unitSetting.getLENGTH();
+                  unit = activity.unitItem.getLENGTH();
                }
             } else {
-               unit = activity.unitSetting.getWEIGHT();
+               unit = activity.unitItem.getWEIGHT();
             }
 
             unit.setPos(position);
@@ -204,18 +204,18 @@ public final class SettingClickListener implements View.OnClickListener {
          int type = tag[0];
          // Types 4 and 3 are sent to the band and skip the local save below.
          if(type == 4) {
-            String[] keys = DetailSettingActivity.notificationKeys;
+            String[] keys = DetailSettingActivity.alarmKeys;
             if(!activity.isBandConnected()) {
                activity.connectBand(false);
             } else {
                TBService service = activity.getBandService();
                if(service != null) {
-                  activity.addLoadingItem("BandVib");
+                  activity.showLoadingWithoutText("BandVib");
                   // on is true when tag[1] is 0.
                   boolean on = tag[1] == 0;
                   p1_2 callback = new p1_2(activity, tag, 10);
                   if(service.getSdkManager() != null) {
-                     BandSettingController controller = ((BandManager)service.sdkManager.bandManager).newSession();
+                     BandSettingController controller = ((BandManager)service.sdkManager.manager).createSettingController();
                      BandLogger.log("setPPGInterval", 1);
                      boolean[] done = new boolean[]{false};
                      int[] status = new int[1];
@@ -223,7 +223,7 @@ public final class SettingClickListener implements View.OnClickListener {
                      Object[] params = new Object[]{on};
 
                      try {
-                        controller.send((byte)98, controller.buildPacket((byte)98, params), new ResponseHandler(controller, done, status, response, callback, 1), 3, 1000);
+                        controller.sendCommand((byte)98, controller.buildPacket((byte)98, params), new ValueCallback(controller, done, status, response, callback, 1), 3, 1000);
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
@@ -232,13 +232,13 @@ public final class SettingClickListener implements View.OnClickListener {
             }
          } else if(type == 3) {
             // The stored maximum is sent with the warning, and tag[1] of 0 enables it.
-            int maxValue = BandPreferences.getInt(activity.context, "ppg_max_noti_key");
+            int maxValue = BandPreferences.getIntSetting(activity.context, "ppg_max_noti_key");
             if(!activity.isBandConnected()) {
                activity.connectBand(false);
             } else {
                TBService service = activity.getBandService();
                if(service != null) {
-                  activity.addLoadingItem("ppgWearningCheck");
+                  activity.showLoadingWithoutText("ppgWearningCheck");
                   if(tag[1] != 0) {
                      enabled = false;
                   }
@@ -251,7 +251,7 @@ public final class SettingClickListener implements View.OnClickListener {
             // saved.
             if(type == 0) {
                int state = tag[1];
-               String[] keys = DetailSettingActivity.notificationKeys;
+               String[] keys = DetailSettingActivity.alarmKeys;
                if(state == 0) {
                   // Sync right away when the listener is already granted, otherwise open its settings page.
                   ComponentName listenerName = new ComponentName(activity.getApplicationContext(), TbNotificationService.class);
@@ -259,7 +259,7 @@ public final class SettingClickListener implements View.OnClickListener {
                   // Access counts as granted when the flattened component name appears in the
                   // secure setting.
                   if(enabledListeners != null && enabledListeners.contains(listenerName.flattenToString())) {
-                     new NotificationSyncTask(activity, activity.getApplicationContext()).execute(new Void[0]);
+                     new AppListTask(activity, activity.getApplicationContext()).execute(new Void[0]);
                   } else {
                      Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                      Bundle bundle = new Bundle();
@@ -269,15 +269,15 @@ public final class SettingClickListener implements View.OnClickListener {
                      bundle.putString(":settings:fragment_args_key", showArgs);
                      intent.putExtra(":settings:fragment_args_key", showArgs);
                      intent.putExtra(":settings:show_fragment_args", bundle);
-                     activity.notificationSettingsLauncher.a(intent);
+                     activity.resultLauncher.launch(intent);
                   }
                }
             }
 
-            String[] keys = DetailSettingActivity.notificationKeys;
+            String[] keys = DetailSettingActivity.alarmKeys;
             // Saved even when access was not yet granted.
-            activity.saveNotificationSetting(tag);
-            DetailSettingActivity.setButtonState((ButtonPair)activity.notificationButtons.get(tag[0]), tag[1]);
+            activity.saveAlarmSetting(tag);
+            DetailSettingActivity.setSelectorState((ButtonPair)activity.alarmSelectors.get(tag[0]), tag[1]);
          }
 
          return;
@@ -291,11 +291,11 @@ public final class SettingClickListener implements View.OnClickListener {
             // on only goes to the callback; the raw tag[1] is sent as the format.
             boolean on = tag[1] == 0;
             if(service != null) {
-               activity.addLoadingItem("BandTimeFormatButton");
+               activity.showLoadingWithoutText("BandTimeFormatButton");
                int format = tag[1];
-               InfoClickListener callback = new InfoClickListener(this, service, on, tag, 4);
+               RequestHolder callback = new RequestHolder(this, service, on, tag, 4);
                if(service.getSdkManager() != null) {
-                  BandSettingController controller = ((BandManager)service.sdkManager.bandManager).newSession();
+                  BandSettingController controller = ((BandManager)service.sdkManager.manager).createSettingController();
                   BandLogger.log("setTimeFormatSetting", 1);
                   boolean[] done = new boolean[]{false};
                   int[] status = new int[1];
@@ -303,7 +303,7 @@ public final class SettingClickListener implements View.OnClickListener {
                   Object[] params = new Object[]{format};
 
                   try {
-                     controller.send((byte)108, controller.buildPacket((byte)108, params), new ResponseHandler(controller, done, status, response, callback, 6), 3, 1000);
+                     controller.sendCommand((byte)108, controller.buildPacket((byte)108, params), new ValueCallback(controller, done, status, response, callback, 6), 3, 1000);
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
@@ -328,10 +328,10 @@ public final class SettingClickListener implements View.OnClickListener {
             }
 
             if(service != null) {
-               activity.addLoadingItem("BandDisplayModeButton");
-               InfoClickListener callback = new InfoClickListener(this, service, on, tag, 5);
+               activity.showLoadingWithoutText("BandDisplayModeButton");
+               RequestHolder callback = new RequestHolder(this, service, on, tag, 5);
                if(service.getSdkManager() != null) {
-                  BandSettingController controller = ((BandManager)service.sdkManager.bandManager).newSession();
+                  BandSettingController controller = ((BandManager)service.sdkManager.manager).createSettingController();
                   BandLogger.log("setBandDisplayOrientation", 1);
                   boolean[] done = new boolean[]{false};
                   int[] status = new int[1];
@@ -339,7 +339,7 @@ public final class SettingClickListener implements View.OnClickListener {
                   Object[] params = new Object[]{on};
 
                   try {
-                     controller.send((byte)104, controller.buildPacket((byte)104, params), new ResponseHandler(controller, done, status, response, callback, 4), 3, 1000);
+                     controller.sendCommand((byte)104, controller.buildPacket((byte)104, params), new ValueCallback(controller, done, status, response, callback, 0), 3, 1000);
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
@@ -363,10 +363,10 @@ public final class SettingClickListener implements View.OnClickListener {
             }
 
             if(service != null) {
-               activity.addLoadingItem("TiltButton");
-               InfoClickListener callback = new InfoClickListener(this, service, on, tag, 6);
+               activity.showLoadingWithoutText("TiltButton");
+               RequestHolder callback = new RequestHolder(this, service, on, tag, 6);
                if(service.getSdkManager() != null) {
-                  BandSettingController controller = ((BandManager)service.sdkManager.bandManager).newSession();
+                  BandSettingController controller = ((BandManager)service.sdkManager.manager).createSettingController();
                   BandLogger.log("setTiltSetting", 1);
                   boolean[] done = new boolean[]{false};
                   int[] status = new int[1];
@@ -374,7 +374,7 @@ public final class SettingClickListener implements View.OnClickListener {
                   Object[] params = new Object[]{on};
 
                   try {
-                     controller.send((byte)100, controller.buildPacket((byte)100, params), new ResponseHandler(controller, done, status, response, callback, 3), 3, 1000);
+                     controller.sendCommand((byte)100, controller.buildPacket((byte)100, params), new ValueCallback(controller, done, status, response, callback, 3), 3, 1000);
                   } catch (Exception e) {
                      e.printStackTrace();
                   }

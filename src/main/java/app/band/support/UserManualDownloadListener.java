@@ -24,7 +24,7 @@ public final class UserManualDownloadListener implements DownloadListener {
             AppLog.i("userAgent = "+userAgent, 2);
             AppLog.i("contentDisposition = "+contentDisposition, 2);
             AppLog.i("mimeType = "+mimetype, 2);
-            activity.prepareDownload();
+            activity.showDownloadLoading();
 
             // The name is everything after the last '/', including any query string. A URL ending
             // in '/' gives an empty name.
@@ -50,7 +50,7 @@ public final class UserManualDownloadListener implements DownloadListener {
             activity.downloadId = activity.downloadManager.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.dismissProgress("download");
+            activity.removeLoadingItem("download");
         }
     }// end of onDownloadStart method
 }//end of UserManualDownloadListener class

@@ -5,7 +5,7 @@ import com.alronor.mwb300.item.ChangeItem;
 
 import app.band.prefs.BandPreferences;
 import app.callback.ResultCallback;
-import app.util.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * kind 0 records the profile flag and any other kind records the unit flag. Both then persist the
@@ -21,15 +21,15 @@ public final class ChangeItemListener implements ResultCallback {
     }
 
     @Override
-    public final void onChangeCompleted(int i, Object obj) {
+    public final void onResult(int i, Object obj) {
         boolean z = false;
         ChangeItem changeItem;
         UserProfileActivity userProfileActivity = this.activity;
         switch (this.kind) {
             case 0:
-            // The flag is true only when the result does not match bandManager.value; a match
+            // The flag is true only when the band did not answer success; a success
             // stores false.
-            if (ToastUtil.matches(i, userProfileActivity.bandManager.value)) {
+            if (ToastUtil.isSuccess(i, userProfileActivity.context)) {
                 changeItem = userProfileActivity.changeItem;
             } else {
                 changeItem = userProfileActivity.changeItem;
@@ -39,7 +39,7 @@ public final class ChangeItemListener implements ResultCallback {
             BandPreferences.setChangeItem(userProfileActivity.context, userProfileActivity.changeItem);
             return;
             default:
-            if (ToastUtil.matches(i, userProfileActivity.bandManager.value)) {
+            if (ToastUtil.isSuccess(i, userProfileActivity.context)) {
                 changeItem = userProfileActivity.changeItem;
             } else {
                 changeItem = userProfileActivity.changeItem;

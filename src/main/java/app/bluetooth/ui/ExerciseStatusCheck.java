@@ -1,7 +1,7 @@
 package app.bluetooth.ui;
 
 import androidx.appcompat.widget.j_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.c_2;
 
 import com.alronor.mwb300.MainActivity;
@@ -36,7 +36,7 @@ public final class ExerciseStatusCheck implements Runnable {
                 MainActivity mainActivity = (MainActivity) owner.d;
                 MainPagerAdapter pagerAdapter = mainActivity.pagerAdapter;
                 if (pagerAdapter != null) {
-                    u_2 fragment = pagerAdapter.j(1);
+                    Fragment fragment = pagerAdapter.getItem(1);
                     if (fragment != null && (fragment instanceof ExerciseModeFragment)) {
                         ((MainActivity) owner.d).handler3.postDelayed(new j_2(28, this, fragment), owner.c);
                         return;

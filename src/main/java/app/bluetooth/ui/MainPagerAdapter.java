@@ -1,8 +1,8 @@
 package app.bluetooth.ui;
 
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.exercise.ExerciseModeFragment;
 import app.measure2.HomeFragment;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Two fixed pages: 0 is HomeFragment, 1 is ExerciseModeFragment. Other classes fetch them by these
  * indexes.
  */
-public final class MainPagerAdapter extends s0_2 {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
     public final ArrayList fragments;
 
-    public MainPagerAdapter(o0_2 fragmentManager) {
+    public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragments = new ArrayList();
         this.fragments.add(new HomeFragment());
@@ -24,17 +24,17 @@ public final class MainPagerAdapter extends s0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.fragments == null ? 0 : this.fragments.size();
     }
 
     @Override
-    public final u_2 j(int i) {
+    public final Fragment getItem(int i) {
         // Any other index yields null instead of throwing.
         switch (i) {
             case 0:
             case 1:
-            return (u_2) this.fragments.get(i);
+            return (Fragment) this.fragments.get(i);
             default:
             return null;
         }

@@ -1,24 +1,25 @@
 package app.bluetooth.ui;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.TutorialActivity;
 
 import app.playservices.ActionRunnable;
-import app.result.ResultListener;
 
-public final class PageCallback implements ResultListener {
+public final class PageCallback extends ViewPager.SimpleOnPageChangeListener {
     public final int kind;
-    public final y_2 host;
+    public final FragmentActivity host;
 
-    public PageCallback(y_2 fragmentActivity, int i) {
+    public PageCallback(FragmentActivity fragmentActivity, int i) {
         this.kind = i;
         this.host = fragmentActivity;
     }
 
-    public final void onResult(int i) {
-        y_2 fragmentActivity = this.host;
+    @Override
+    public final void onPageSelected(int i) {
+        FragmentActivity fragmentActivity = this.host;
         switch (this.kind) {
             // kind 0 forwards the result to the UI thread through MainActivity. Other kinds treat
             // the host as a TutorialActivity.

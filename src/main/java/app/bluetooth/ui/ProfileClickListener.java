@@ -56,12 +56,12 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // A first launch with a band change, or any later launch, opens
                 // BluetoothConnectActivity with request code 700. A first launch without a change
                 // saves the profile and finishes.
-                if (AppUtils.isFirstLaunch(userProfileActivity.getApplicationContext()) && userProfileActivity.isBandChange) {
+                if (AppUtils.isAppFirstLaunch(userProfileActivity.getApplicationContext()) && userProfileActivity.isBandChange) {
                     intent = new Intent(userProfileActivity.getApplicationContext(), BluetoothConnectActivity.class);
                     intent.putExtra("alronor.band.uuid", userProfileActivity.bandUuid);
                     userProfileActivity.startActivityForResult(intent, 700);
 
-                } else if (AppUtils.isFirstLaunch(userProfileActivity.getApplicationContext())) {
+                } else if (AppUtils.isAppFirstLaunch(userProfileActivity.getApplicationContext())) {
                     BandPreferences.setUserProfileItem(userProfileActivity.context, userProfileActivity.profile);
                     userProfileActivity.finish();
                 } else {

@@ -1,6 +1,6 @@
 package app.bluetooth.ui;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import com.alronor.mwb300.MainActivity;
 
@@ -15,22 +15,23 @@ public final class SyncFailureHandler {
     }
 
     public final void onSyncFailed() {
-        u_2 fragment;
+        Fragment fragment;
         AppLog.error("sync failed");
         MainActivity mainActivity = this.activity;
         // Dropping the loading entry and the service listener first means later sync callbacks
         // reach no listener here.
         mainActivity.removeLoadingItem("urbanSyncRequest");
-        mainActivity.bandService.listener = null;
+        mainActivity.bandConnection.bandHelper = null;
+        mainActivity.activeSync = null;
         MainPagerAdapter pagerAdapter = mainActivity.pagerAdapter;
         if (pagerAdapter != null) {
-            fragment = pagerAdapter.j(0);
+            fragment = pagerAdapter.getItem(0);
             // Home data reloads only when page 0 exists and is a HomeFragment.
             if (fragment != null && (fragment instanceof HomeFragment)) {
                 ((HomeFragment) fragment).loadHomeData();
             }
         }
         mainActivity.onStartChecks();
-        mainActivity.refreshState();
+        mainActivity.updateBandPage();
     }
 }

@@ -47,26 +47,26 @@ public final class TimerCallback extends TimerTask {
                     case 0:
                         // Event 1 is sent only while the flag is still false. Setting the flag
                         // below makes a repeated run silent.
-                        if(!packetHandler.mainMeasuring &&
-                                ((eventListener = (EventListener) packetHandler.listeners.mainListener)) != null) {
+                        if(!packetHandler.ppgMeasureDone &&
+                                ((eventListener = (EventListener) packetHandler.listeners.getPpgMeasureListener())) != null) {
                             eventListener.onEvent(1, null);
                         }
 
                         // Clearing timer and task lets a new measurement be scheduled.
-                        packetHandler.timer = null;
-                        packetHandler.measureTask = null;
-                        packetHandler.mainMeasuring = true;
+                        packetHandler.measureTimer = null;
+                        packetHandler.measureTimerTask = null;
+                        packetHandler.ppgMeasureDone = true;
                         break;
                     default:
-                        BandLogger.log("timer task finish : " + packetHandler.secondaryMeasuring, 4);
-                        if(!packetHandler.secondaryMeasuring &&
-                                ((eventListener = (EventListener) packetHandler.listeners.secondaryListener)) != null) {
+                        BandLogger.log("timer task finish : " + packetHandler.thermoMeasureDone, 4);
+                        if(!packetHandler.thermoMeasureDone &&
+                                ((eventListener = (EventListener) packetHandler.listeners.getThermoMeasureListener())) != null) {
                             eventListener.onEvent(1, null);
                         }
 
-                        packetHandler.timer = null;
-                        packetHandler.measureTask = null;
-                        packetHandler.secondaryMeasuring = true;
+                        packetHandler.measureTimer = null;
+                        packetHandler.measureTimerTask = null;
+                        packetHandler.thermoMeasureDone = true;
                         break;
                 }
                 return;

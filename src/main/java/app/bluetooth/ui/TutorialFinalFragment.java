@@ -8,42 +8,41 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.z2_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
 import com.alronor.mwb300.R;
 
 import app.input.CallbackDispatcher;
-import app.result.ResultContract;
 import app.util2.AppUtils;
 
 /**
  * Last tutorial page. It reads the band uuid and change flag from its arguments and wires the
  * start button.
  */
-public class TutorialFinalFragment extends u_2 {
+public class TutorialFinalFragment extends Fragment {
     public static final int DEFAULT_POSITION = 0;
     public boolean bandChanged;
     public String bandUuid;
-    public final q_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
     public final z2_2 startClickListener;
     public View rootView;
 
     public TutorialFinalFragment() {
         this.bandChanged = false;
         this.startClickListener = new z2_2(6, this);
-        ResultContract resultContract = new ResultContract(2);
-        this.resultLauncher = (q_2) U(new CallbackDispatcher(4, this), resultContract);
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(4, this));
     }
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Bundle bundle2 = this.h;
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.bandUuid = bundle2.getString("alronor.band.uuid");
             // bandChanged comes from the arguments only on first launch. Otherwise, or with no
             // arguments, it keeps the constructor's false.
-            if (AppUtils.isFirstLaunch(k())) {
+            if (AppUtils.isAppFirstLaunch(getActivity())) {
                 this.bandChanged = bundle2.getBoolean("alronor.band.change");
             }
         }

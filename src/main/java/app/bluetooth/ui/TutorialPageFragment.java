@@ -9,19 +9,19 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import com.alronor.mwb300.R;
 
 import app.band.prefs.AppLog;
-import app.locale.LocaleUtils;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 
 /**
  * One tutorial step. position picks the step (0 to 4), and the band uuid and locale type pick its
  * image and text.
  */
-public class TutorialPageFragment extends u_2 {
+public class TutorialPageFragment extends Fragment {
 
     public View rootView;
     public int position;
@@ -33,26 +33,26 @@ public class TutorialPageFragment extends u_2 {
     public Animation fadeAnimation;
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments, position falls back to 0 and uuid and name stay null.
-        this.position = this.h != null ? this.h.getInt("position") : 0;
-        if (this.h != null) {
-            this.bandUuid = this.h.getString("alronor.band.uuid");
-            this.bandName = this.h.getString("alronor.band.name");
+        this.position = getArguments() != null ? getArguments().getInt("position") : 0;
+        if (getArguments() != null) {
+            this.bandUuid = getArguments().getString("alronor.band.uuid");
+            this.bandName = getArguments().getString("alronor.band.name");
         }
         AppLog.debug(">>>>>>>>mBandName = " + this.bandName);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 
         AppLog.log(">>>>>>>>mBandName = " + this.bandName, 4);
         this.rootView = inflater.inflate(R.layout.toturial_fragment_layout, viewGroup, false);
         this.imageView = (ImageView) this.rootView.findViewById(R.id.tutorial_image);
         this.textView = (TextView) this.rootView.findViewById(R.id.tutorial_text);
 
-        this.fadeAnimation = AnimationUtils.loadAnimation(k(), R.anim.image_alpha);
+        this.fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.image_alpha);
 
         // resId first holds the position for the switch. Cases 2 and 3 then reuse it for the
         // chosen drawable.
@@ -67,17 +67,17 @@ public class TutorialPageFragment extends u_2 {
                     if (bandUuid.equalsIgnoreCase("PWB_200")) {
                         // PWB_200 and PWB_250 get a format string filled with the band name. The
                         // other bands get fixed text.
-                        setTip(R.drawable.tutorial_png, String.format(u(R.string.tutorial_tip_mwb), bandName));
+                        setTip(R.drawable.tutorial_png, String.format(getString(R.string.tutorial_tip_mwb), bandName));
                     } else if (bandUuid.equalsIgnoreCase("PWB_100")) {
-                        setTip(R.drawable.tutorial_u_png, u(R.string.tutorial_tip_u_01));
+                        setTip(R.drawable.tutorial_u_png, getString(R.string.tutorial_tip_u_01));
                     } else if (bandUuid.equalsIgnoreCase("PWB_250")) {
-                        setTip(R.drawable.tutorial_band, String.format(u(R.string.tutorial_tip_mwb), bandName));
+                        setTip(R.drawable.tutorial_band, String.format(getString(R.string.tutorial_tip_mwb), bandName));
                     } else if (bandUuid.equalsIgnoreCase("PWB_400")) {
 
-                        setTip(R.drawable.tutorual400_1, u(R.string.tutorial_tip_01));
+                        setTip(R.drawable.tutorual400_1, getString(R.string.tutorial_tip_01));
                     } else if (bandUuid.equalsIgnoreCase("PWB_500")) {
 
-                        setTip(R.drawable.tutorual500_1, u(R.string.tutorial_tip_01));
+                        setTip(R.drawable.tutorual500_1, getString(R.string.tutorial_tip_01));
                     }
 
                     // Only step 0 starts its fade on creation. Later steps are faded by the page
@@ -86,36 +86,36 @@ public class TutorialPageFragment extends u_2 {
                     break;
                 case 1:
                     if (bandUuid.equalsIgnoreCase("PWB_200")) {
-                        setTip(R.drawable.connect_tu, u(R.string.tutorial_tip_02));
+                        setTip(R.drawable.connect_tu, getString(R.string.tutorial_tip_02));
                     } else if (bandUuid.equalsIgnoreCase("PWB_100")) {
-                        setTip(R.drawable.connect_tu_u, u(R.string.tutorial_tip_u_02));
+                        setTip(R.drawable.connect_tu_u, getString(R.string.tutorial_tip_u_02));
                     } else if (bandUuid.equalsIgnoreCase("PWB_250")) {
-                        setTip(R.drawable.tutorial_product, u(R.string.tutorial_tip_02));
+                        setTip(R.drawable.tutorial_product, getString(R.string.tutorial_tip_02));
                     } else if (bandUuid.equalsIgnoreCase("PWB_400")) {
 
-                        setTip(R.drawable.tutorual400_2, u(R.string.tutorial_tip_02));
+                        setTip(R.drawable.tutorual400_2, getString(R.string.tutorial_tip_02));
                     } else if (bandUuid.equalsIgnoreCase("PWB_500")) {
 
-                        setTip(R.drawable.tutorual500_2, u(R.string.tutorial_tip_02));
+                        setTip(R.drawable.tutorual500_2, getString(R.string.tutorial_tip_02));
                     }
                     break;
                 case 2:
                     text = null;
                     // PWB_200 and PWB_250 share one image and ignore the locale.
                     if (bandUuid.equalsIgnoreCase("PWB_200") || bandUuid.equalsIgnoreCase("PWB_250")) {
-                        setTip(R.drawable.tutorial_urban, AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03)));
+                        setTip(R.drawable.tutorial_urban, AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03)));
                     } else if (bandUuid.equalsIgnoreCase("PWB_400")) {
 
                         // Locale type 0 uses this band's own art, type 2 the zh art, and any other
                         // type the en art. The text is the same in all three.
                         if (LocaleUtils.getLocaleType() == 0) {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.tutorual400_3;
                         } else if (LocaleUtils.getLocaleType() != 2) {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_en;
                         } else {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_zh;
                         }
 
@@ -124,14 +124,14 @@ public class TutorialPageFragment extends u_2 {
                     } else if (bandUuid.equalsIgnoreCase("PWB_500")) {
 
                         if (LocaleUtils.getLocaleType() == 0) {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.tutorual500_3;
 
                         } else if (LocaleUtils.getLocaleType() != 2) {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_en;
                         } else {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_zh;
                         }
 
@@ -141,13 +141,13 @@ public class TutorialPageFragment extends u_2 {
                         // Same mapping with the home_tu_u images. Type 2 is tested before the
                         // fallback here, with the same outcome.
                         if (LocaleUtils.getLocaleType() == 0) {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_u;
                         } else if (LocaleUtils.getLocaleType() == 2) {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_u_zh;
                         } else {
-                            text = AppUtils.buildIconSpannable(R.drawable.refresh_txt, k(), u(R.string.tutorial_tip_03));
+                            text = AppUtils.buildImageSpanText(R.drawable.refresh_txt, getActivity(), getString(R.string.tutorial_tip_03));
                             resId = R.drawable.home_tu_u_en;
                         }
 
@@ -164,22 +164,22 @@ public class TutorialPageFragment extends u_2 {
                         resId = R.drawable.swip_img_en;
                     }
 
-                    setTip(resId, u(R.string.tutorial_tip_04));
+                    setTip(resId, getString(R.string.tutorial_tip_04));
                     break;
                 case 4:
                     // Only locale type 0 gives PWB_400 and PWB_500 their own art. Every other band
                     // or locale gets tutorial_exmode.
                     if (LocaleUtils.getLocaleType() == 0) {
                         if (bandUuid.equalsIgnoreCase("PWB_400"))
-                            setTip(R.drawable.tutorual400_5, u(R.string.tutorial_tip_05));
+                            setTip(R.drawable.tutorual400_5, getString(R.string.tutorial_tip_05));
                         else if (bandUuid.equalsIgnoreCase("PWB_500"))
-                            setTip(R.drawable.tutorual500_5, u(R.string.tutorial_tip_05));
+                            setTip(R.drawable.tutorual500_5, getString(R.string.tutorial_tip_05));
                         else
-                            setTip(R.drawable.tutorial_exmode, u(R.string.tutorial_tip_05));
+                            setTip(R.drawable.tutorial_exmode, getString(R.string.tutorial_tip_05));
                     } else if (LocaleUtils.getLocaleType() != 2)
-                        setTip(R.drawable.tutorial_exmode, u(R.string.tutorial_tip_05));
+                        setTip(R.drawable.tutorial_exmode, getString(R.string.tutorial_tip_05));
                     else
-                        setTip(R.drawable.tutorial_exmode, u(R.string.tutorial_tip_05));
+                        setTip(R.drawable.tutorial_exmode, getString(R.string.tutorial_tip_05));
                     break;
                 default:
                     break;

@@ -2,9 +2,9 @@ package app.bluetooth.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alronor.mwb300.TutorialActivity;
 
@@ -17,10 +17,10 @@ import app.band.prefs.AppLog;
  * Six tutorial pages: 0 to 4 are TutorialPageFragment, 5 is TutorialFinalFragment. Each built page
  * is stored in the activity's bandInfo map under its position.
  */
-public final class TutorialPagerAdapter extends s0_2 {
+public final class TutorialPagerAdapter extends FragmentPagerAdapter {
     public final TutorialActivity activity;
 
-    public TutorialPagerAdapter(TutorialActivity tutorialActivity, o0_2 fragmentManager) {
+    public TutorialPagerAdapter(TutorialActivity tutorialActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = tutorialActivity;
         // Replacing bandInfo with an empty map drops any pages stored by an earlier adapter.
@@ -28,12 +28,12 @@ public final class TutorialPagerAdapter extends s0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return 6;
     }
 
     @Override
-    public final u_2 j(int position) {
+    public final Fragment getItem(int position) {
         TutorialActivity tutorialActivity = this.activity;
         // A position already in the map yields null, not the stored page, so each position is
         // built at most once per map.
@@ -41,7 +41,7 @@ public final class TutorialPagerAdapter extends s0_2 {
             return null;
         }
         Map map;
-        u_2 tutorialFinalFragment;
+        Fragment tutorialFinalFragment;
         int i;
         if (position == 5) {
             map = tutorialActivity.bandInfo;
@@ -53,7 +53,7 @@ public final class TutorialPagerAdapter extends s0_2 {
             bundle.putInt("position", position);
             bundle.putString("alronor.band.uuid", str);
             bundle.putBoolean("alronor.band.change", z);
-            tutorialFinalFragment.Z(bundle);
+            tutorialFinalFragment.setArguments(bundle);
         } else {
             AppLog.debug(">>>>>>>>>>>>>>>>position = " + position + ", mBandName = " + tutorialActivity.bandTitle + ", mBandUUID = " + tutorialActivity.bandUuid);
             map = tutorialActivity.bandInfo;
@@ -66,12 +66,12 @@ public final class TutorialPagerAdapter extends s0_2 {
             bundle2.putInt("position", position);
             bundle2.putString("alronor.band.uuid", str2);
             bundle2.putString("alronor.band.name", str3);
-            tutorialFinalFragment.Z(bundle2);
+            tutorialFinalFragment.setArguments(bundle2);
         }
 
         // The page is stored before being returned. PageCallback later looks pages up in this map
         // by position.
         map.put(i, tutorialFinalFragment);
-        return (u_2) tutorialActivity.bandInfo.get(position);
+        return (Fragment) tutorialActivity.bandInfo.get(position);
     }
 }

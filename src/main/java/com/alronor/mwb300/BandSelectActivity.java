@@ -4,15 +4,14 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.j2_2;
 
 import app.band.prefs.BaseBandActivity;
 import app.bluetooth.ui.MultiItemAdapter;
 import app.input.CallbackDispatcher;
 import app.util2.AppUtils;
-
-import contract.ResultContract;
 
 import com.alronor.mwb300.item.BandItem;
 
@@ -24,7 +23,7 @@ public class BandSelectActivity extends BaseBandActivity {
     public MultiItemAdapter bandAdapter;
     public ArrayList bandItems;
     public boolean isBandChange = false;
-    public final d_2 permissionLauncher2 = (d_2) t(new CallbackDispatcher(1, this), new ResultContract(2));
+    public final ActivityResultLauncher permissionLauncher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(1, this));
     public final j2_2 itemClickListener = new j2_2(2, this);
 
     @Override
@@ -37,7 +36,7 @@ public class BandSelectActivity extends BaseBandActivity {
         }
         // On first launch with no extras, onCreate returns before the list and adapter are
         // created, so those fields stay null.
-        if (AppUtils.isFirstLaunch(getApplicationContext())) {
+        if (AppUtils.isAppFirstLaunch(getApplicationContext())) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 return;

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.v0_2;
 
-import provider.FusedLocationProvider;
-
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -31,43 +29,39 @@ import app.bluetooth.ui.ScanClickListener;
 import app.bluetooth.ui.ScanRunnable;
 import app.ota.ConnectionState;
 import app.ota.WaterBottleModel;
-import app.playservices.ApiClient;
 import app.receiver.DispatchReceiver;
 import app.sync.SyncHandler;
 import app.util2.AppUtils;
 
-import location.LocationApi;
-import location.LocationSettingsRequest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 import com.google.android.gms.location.LocationRequest;
 import com.alronor.mwb300.item.BleDevice;
 import com.alronor.mwb300.item.BleDeviceList;
 import com.alronor.mwb300.service.TBService;
 
-import event.BandEvent;
-
 import java.util.ArrayList;
 
-import listener.BandStateListener;
+import app.listener.BandStateListener;
 
 import messaging.TargetHandler;
 
-import apiclient.ApiClientBuilder;
-import apiclient.BandListener;
-import apiclient.StateListener;
 
 /**
  * Scans for devices, lists them and connects to the one tapped. The result code is -1 when
  * bandChanged is set, otherwise 0.
  */
-public class BluetoothConnectActivity extends BaseBandActivity implements AdapterView.OnItemClickListener, BandListener, BandStateListener, StateListener {
+public class BluetoothConnectActivity extends BaseBandActivity implements AdapterView.OnItemClickListener, GoogleApiClient.ConnectionCallbacks, BandStateListener, GoogleApiClient.OnConnectionFailedListener {
     public Button searchButton;
     public long lastScanTime = -1L;
     public String bandUuid;
     public String bandName;
     public ConnectionState connectionState = ConnectionState.DISCONNECTED;
     public IntentFilter bluetoothFilter;
-    public ApiClient locationClient;
+    public GoogleApiClient locationClient;
     public LocationRequest locationRequest;
     public boolean bandChanged = false;
     /**
@@ -91,11 +85,11 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
     }
 
     @Override
-    public final void onConnectionFailed(BandEvent bandEvent) {
+    public final void onConnectionFailed(ConnectionResult bandEvent) {
     }
 
     @Override
-    public final void onDeviceFound(int i, BluetoothDevice bluetoothDevice, int i2) {
+    public final void onScanEvent(int i, BluetoothDevice bluetoothDevice, int i2) {
         // The device list and adapter are updated only on the UI thread, whatever thread reports
         // the device.
         runOnUiThread(new DeviceAddRunnable(this, i, bluetoothDevice, i2));
@@ -106,34 +100,32 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
      * is handled by LocationResultCallback.
      */
     public final void connectLocationClient() {
-        ApiClientBuilder apiClientBuilder = new ApiClientBuilder(this);
-        apiClientBuilder.addApi(LocationApi.api);
-        apiClientBuilder.connectionCallbacks.add(this);
-        apiClientBuilder.failedListeners.add(this);
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this);
+        apiClientBuilder.addApi(LocationServices.API);
+        apiClientBuilder.addConnectionCallbacks(this);
+        apiClientBuilder.addOnConnectionFailedListener(this);
         this.locationClient = apiClientBuilder.build();
         this.locationClient.connect();
-        this.locationRequest = new LocationRequest();
-        this.locationRequest.i = 100;
-        this.locationRequest.b();
-        this.locationRequest.l = true;
-        this.locationRequest.k = 1000L;
+        this.locationRequest = LocationRequest.create();
+        this.locationRequest.setPriority(100);
+        this.locationRequest.setFastestInterval(1000L);
         ArrayList arrayList3 = new ArrayList();
         LocationRequest locationRequest = this.locationRequest;
         if (locationRequest != null) {
             arrayList3.add(locationRequest);
         }
-        ApiClient apiClient = this.locationClient;
-        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest(arrayList3, false, false, null);
-        FusedLocationProvider.checkSettings(apiClient, locationSettingsRequest).setResultCallback(new LocationResultCallback(this, 0));
+        GoogleApiClient apiClient = this.locationClient;
+        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList3).build();
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, locationSettingsRequest).setResultCallback(new LocationResultCallback(this, 0));
     }
 
     @Override
-    public final void onBandConnectState(int i, ConnectionState connectionState) {
+    public final void onConnectionStateChanged(int i, ConnectionState connectionState) {
         // Stored before branching, because onResume starts a scan only while this is DISCONNECTED.
         this.connectionState = connectionState;
         AppLog.log("onBandConnectState , connectionState : " + connectionState + ", state : " + i + ", mBandUUID = " + this.bandUuid, 1);
         if (ConnectionState.CONNECTED == connectionState) {
-            this.bandConnection.service.setBandEventCallback(WaterBottleModel.valueOf(this.bandUuid));
+            this.bandConnection.service.notificationEvent(WaterBottleModel.valueOf(this.bandUuid));
             Context applicationContext = getApplicationContext();
             String str = this.bandUuid;
             if (applicationContext != null) {
@@ -145,7 +137,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
             }
             this.handler2.sendEmptyMessageDelayed(0, 2000L);
             String message = String.format(getString(R.string.band_connected), this.bandName);
-            v0_2 holder = this.loadingHolder;
+            v0_2 holder = this.loadingView;
             if (holder != null) {
                 TextView messageView = (TextView) holder.f;
                 if (messageView != null) {
@@ -168,7 +160,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
                 // Code 3 launches the Bluetooth enable request and returns, leaving the status
                 // text and search button as they were.
                 if (i == 3) {
-                    this.bluetoothEnableLauncher.a(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
+                    this.bluetoothEnableLauncher.launch(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
                     return;
                 }
                 this.statusView.setText(String.format(getString(R.string.band_connect_fail), this.bandName));
@@ -178,14 +170,14 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
     }
 
     @Override
-    public final void onServiceReady(boolean z) {
+    public final void onBluetoothState(boolean z) {
         // A false result is ignored. A scan starts only if GPS is already on; otherwise the
         // location client is connected instead.
         if (z) {
             if (!TextUtils.isEmpty(this.bandUuid)) {
                 TBServiceManager tBServiceManager = this.bandConnection;
                 if (tBServiceManager != null) {
-                    tBServiceManager.service.setBandEventCallback(WaterBottleModel.valueOf(this.bandUuid));
+                    tBServiceManager.service.notificationEvent(WaterBottleModel.valueOf(this.bandUuid));
                 }
             }
             if (!AppUtils.isGpsEnabled(getApplicationContext())) {
@@ -205,7 +197,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
             return;
         }
         if (z) {
-            addLoadingItem("bt_scan");
+            showLoadingWithoutText("bt_scan");
             ScanRunnable scanRunnable = new ScanRunnable(this, 1);
             // Starting a scan adds the bt_scan loading item and posts ScanRunnable 6100 ms later.
             // Stopping skips both but still toggles the service.
@@ -311,7 +303,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
             // Auto-connect is turned off so the service does not connect on its own while the user
             // is choosing a device.
             this.bandConnection.service.autoConnect = false;
-            this.bandConnection.service.setBandEventCallback(WaterBottleModel.valueOf(this.bandUuid));
+            this.bandConnection.service.notificationEvent(WaterBottleModel.valueOf(this.bandUuid));
             if (!AppUtils.isBluetoothEnabled(getApplicationContext())) {
                 requestBluetoothEnable();
             } else if (!AppUtils.isGpsEnabled(getApplicationContext())) {
@@ -320,7 +312,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
                 TBServiceManager tBServiceManager = this.bandConnection;
                 // The list is cleared and a scan started only when no band is connected and the
                 // last reported state is DISCONNECTED.
-                if ((tBServiceManager != null ? !tBServiceManager.service.isBandConnected() : true) && this.connectionState == ConnectionState.DISCONNECTED) {
+                if ((tBServiceManager != null ? !tBServiceManager.service.isConnected() : true) && this.connectionState == ConnectionState.DISCONNECTED) {
                     this.deviceAdapter.clearDevices();
                     this.deviceAdapter.notifyDataSetChanged();
                     startScan(true);
@@ -341,11 +333,11 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
         BandPreferences.setAddress(getApplicationContext(), address);
         TBService tBService = this.bandConnection.service;
         if (tBService != null) {
-            tBService.connectBand(address);
+            tBService.bandConnectSDK(address);
         }
         showLoadingWithMessage(null, "BluetoothConnectActivity");
         String message = String.format(getString(R.string.band_connecting), this.bandName);
-        v0_2 holder = this.loadingHolder;
+        v0_2 holder = this.loadingView;
         if (holder != null) {
             TextView messageView = (TextView) holder.f;
             if (messageView != null) {

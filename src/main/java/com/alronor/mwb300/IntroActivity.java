@@ -5,20 +5,19 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 import app.input.CallbackDispatcher;
-
-import contract.ResultContract;
 
 import messaging.TargetHandler;
 
 public class IntroActivity extends BaseBandActivity {
     public static final int INITIAL_STATE = 0;
     public final TargetHandler splashHandler = new TargetHandler(this, Looper.myLooper(), 7);
-    public final d_2 permissionLauncher3 = (d_2) t(new CallbackDispatcher(2, this), new ResultContract(2));
+    public final ActivityResultLauncher permissionLauncher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(2, this));
 
     @Override
     public final Object getContentView() {
@@ -29,7 +28,7 @@ public class IntroActivity extends BaseBandActivity {
     public final void onDestroy() {
         super.onDestroy();
         // When storage permission was missing, the pending message 0 is left queued.
-        if (this.storagePermissionMissing) {
+        if (this.storagePermissionDeniedOnResume) {
             return;
         }
         this.splashHandler.removeMessages(0);
@@ -49,10 +48,10 @@ public class IntroActivity extends BaseBandActivity {
     public final void onCreate(Bundle bundle) {
         requestWindowFeature(1);
         // Set ahead of super.onCreate; permissionGranted is read right after that call.
-        this.needPermission = 1;
+        this.permissionList = 1;
         super.onCreate(bundle);
         // Without permission the activity finishes before message 0 is scheduled.
-        if (!this.permissionGranted) {
+        if (!this.permissionCheckResult) {
             finish();
             return;
         }
@@ -63,7 +62,7 @@ public class IntroActivity extends BaseBandActivity {
                 .getBoolean("key.validate.check.app.type", false) : true) {
             // The first-launch flag is cleared first, and the marker is committed afterward. A
             // null context counts as not yet checked.
-            BandPreferences.saveBoolean(getApplicationContext(), "app_first_key", false);
+            BandPreferences.setSwitchSetting(getApplicationContext(), "app_first_key", false);
             Context applicationContext1 = getApplicationContext();
             if (applicationContext1 != null) {
                 SharedPreferences.Editor editor = applicationContext1.getSharedPreferences("band_preferences", 0).edit();

@@ -13,11 +13,12 @@ import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.j_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.c_2;
 import androidx.viewpager.widget.ViewPager;
 
-import c.ResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.bluetooth.ui.MainPagerAdapter;
 import app.bluetooth.ui.PageCallback;
 import app.bluetooth.ui.SyncFailureHandler;
@@ -30,26 +31,25 @@ import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 import app.receiver.DispatchReceiver;
-import app.dialog.AlertDialogFragment;
+import app.dialog.CommonDialogFragment;
 import app.ui.NotificationGuideFragment;
 import app.measure.ConditionalTask;
 import app.exercise.ExerciseCallbacks;
 import app.exercise.ExerciseModeFragment;
-import app.exercise.UrbanSyncTask;
+import app.exercise.MultiModeTask;
 import app.input.CallbackDispatcher;
 import app.measure2.HomeFragment;
-import l4.BandStateListener;
+import app.listener.BandStateListener;
 import app.util2.AppUtils;
 import app.band.handlers.BandRequestQueue;
 import app.band.handlers.TBServiceManager;
 import app.band.handlers.UrbanCallbacks;
 import messaging.TargetHandler;
-import v.PermissionUtils;
 import app.ota.BandDevice;
 import app.ota.BandManager;
 import app.ota.ConnectionState;
 import app.ota.ValueCallback;
-import x4.ExerciseRecord;
+import model.ExerciseRecord;
 
 /**
  * Main screen with a two-page ViewPager: page 0 is expected to be a HomeFragment and page 1 an
@@ -67,9 +67,9 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
     public MainPagerAdapter pagerAdapter;
     public NavigationBar pageIndicator;
     public boolean showNotificationGuide = true;
-    public final androidx.activity.result.d_2 activityResultLauncher =
-            (androidx.activity.result.d_2) t(new CallbackDispatcher(3, this), new ResultContract(2));
-    public u_2 currentFragment = null;
+    public final ActivityResultLauncher activityResultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(3, this));
+    public Fragment currentFragment = null;
     public boolean firstResume = true;
     /**
      * Set by the first back press. A second press while it is still set sends the task to the
@@ -87,6 +87,13 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
      */
     public boolean syncSuppressed = false;
     public boolean hasPendingSync = false;
+    public boolean exerciseCheckPending = false;
+    /** The post-notification permission dialog of the exercise page, while it is shown. */
+    public android.app.AlertDialog.Builder locationBuilder;
+    /** The urban sync running (from onBandReady until the sync ends) and a sync asked for meanwhile. */
+    public Object activeSync, pendingSync;
+    /** Set when the release in onDestroy is to be skipped; nothing sets it at present. */
+    public boolean destroyed = false;
     /**
      * Bound to the looper of the constructing thread, which is the main thread for an activity.
      */
@@ -105,7 +112,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
      */
     public final void checkExerciseStatusDelayed(long delayMillis) {
         if (bandConnection != null) {
-            logAction("checkExerciseStatus");
+            showLoadingWithoutText("checkExerciseStatus");
             bandConnection.requestExerciseStatus(new c_2(this, delayMillis));
         }
         if (getBandService() != null) {
@@ -135,7 +142,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                 // Any failure while restoring the exercise page is only logged, so a bad extra
                 // does not abort intent handling.
                 try {
-                    u_2 fragment = pagerAdapter.getItem(1);
+                    Fragment fragment = pagerAdapter.getItem(1);
                     if (fragment != null) {
                         if (fragment instanceof ExerciseModeFragment) {
                             ExerciseModeFragment efragment = (ExerciseModeFragment) fragment;
@@ -155,7 +162,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                                     runOnUiThread(
                                             new ConditionalTask(this, exerciseStateItem2, fragment, callbacks, exerciseInfo));
                                 } else {
-                                    callbacks.onStartRecording();
+                                    callbacks.onExerciseStarted();
                                 }
                             }
                         }
@@ -177,10 +184,10 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
      */
     public final void requestBandData() {
         TBService service = getBandService();
-        if (service != null && service.isBandReady() && service.getSdkManager() != null) {
-            BandRequestQueue requestQueue = service.requestQueue;
+        if (service != null && service.isConnected() && service.getSdkManager() != null) {
+            BandRequestQueue requestQueue = service.sdkManager;
             UrbanCallbacks callbacks = new UrbanCallbacks(5, service);
-            BandDevice device = (BandDevice) ((BandManager) requestQueue.bandManager).device;
+            BandDevice device = (BandDevice) ((BandManager) requestQueue.manager).urbanModeManager;
             // Single-element arrays act as mutable holders that ValueCallback can write results
             // into.
             boolean[] handled = {false};
@@ -189,7 +196,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
             Object[] params = new Object[1];
             try {
                 // Command 124 is sent with 3 retries and a 1000 ms timeout
-                device.sendCommand((byte) 124, device.buildCommand((byte) 124, params),
+                device.sendCommand((byte) 124, device.buildPacket((byte) 124, params),
                         new ValueCallback(device, handled, status, response, callbacks, 0), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,7 +206,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
 
     public final void updateBandPage() {
         if (pagerAdapter != null) {
-            u_2 fragment = pagerAdapter.getItem(0);
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment != null
                     && (fragment instanceof HomeFragment)) {
                 boolean connected = isBandConnected();
@@ -214,7 +221,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
      */
     public final void updateExercisePage(final boolean exerciseRunning) {
         if (pagerAdapter != null) {
-            u_2 fragment = pagerAdapter.getItem(1);
+            Fragment fragment = pagerAdapter.getItem(1);
             if (fragment != null
                     && (fragment instanceof ExerciseModeFragment)) {
                 ExerciseModeFragment exerciseModeFragment = (ExerciseModeFragment) fragment;
@@ -231,7 +238,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
     }
 
     @Override
-    public final void onServiceChanged(boolean serviceReady) {
+    public final void onBluetoothState(boolean serviceReady) {
         if (serviceReady) {
             connectBand(true);
         }
@@ -245,7 +252,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
             checkExerciseStatusDelayed(100);
         }
         if (pagerAdapter != null) {
-            u_2 fragment = pagerAdapter.getItem(0);
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment != null
                     && (fragment instanceof HomeFragment)) {
                 HomeFragment homeFragment = (HomeFragment) fragment;
@@ -270,14 +277,14 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                 }
                 if (show) {
                     NotificationGuideFragment frg = new NotificationGuideFragment();
-                    frg.Z(new Bundle());
+                    frg.setArguments(new Bundle());
 
                     String title = getString(R.string.guide_notification_permission_title);
                     String description = getString(R.string.guide_notification_permission);
-                    frg.title = title;
-                    frg.message = description;
-                    frg.listener = new SyncFailureHandler(this);
-                    frg.g0(u(), NotificationGuideFragment.class.getSimpleName());
+                    frg.titleText = title;
+                    frg.messageText = description;
+                    frg.presenter = new SyncFailureHandler(this);
+                    frg.show(getSupportFragmentManager(), NotificationGuideFragment.class.getSimpleName());
                 }
             }
         }
@@ -296,7 +303,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
             requestBandData();
             synchronized (MainActivity.this) {
                 if (pagerAdapter != null) {
-                    u_2 fragment = pagerAdapter.getItem(1);
+                    Fragment fragment = pagerAdapter.getItem(1);
                     if (fragment != null
                             && (fragment instanceof ExerciseModeFragment)) {
                         runOnUiThread(new j_2(27, this, fragment));
@@ -344,7 +351,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                 return;
             }
             if (bandConnection != null && bandConnection.service != null && bandConnection.isServiceReady()
-                    && bandConnection.service.exerciseRunning) {
+                    && bandConnection.service.isExerciseRunning) {
                 updateExercisePage(true);
                 return;
             }
@@ -352,7 +359,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
             // Request 21 applies only while the exercise page is current. Any other request code
             // returns without touching the exercise page.
             if (requestCode == 21) {
-                u_2 fragment = currentFragment;
+                Fragment fragment = currentFragment;
                 if (fragment != null) {
                     if (fragment instanceof ExerciseModeFragment) {
                         ExerciseModeFragment exerciseModeFragment = (ExerciseModeFragment) fragment;
@@ -361,9 +368,9 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                         if (isVisible) {
                             exerciseModeFragment.requestLocationPermission();
                         } else {
-                            u_2 dialog = AlertDialogFragment.instance;
-                            if (dialog != null && dialog.x()) {
-                                AlertDialogFragment.instance.d0(false, false);
+                            Fragment dialog = CommonDialogFragment.instance;
+                            if (dialog != null && dialog.isAdded()) {
+                                CommonDialogFragment.instance.dismissAllowingStateLoss();
                             }
                         }
                     }
@@ -380,14 +387,14 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         // content is added to the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Set before super.onCreate; permissionGranted is read right after it.
-        needPermission = 1;
+        permissionList = 1;
         super.onCreate(savedInstanceState);
         AppLog.trace();
-        if (!permissionGranted) {
+        if (!permissionCheckResult) {
             finish();
             return;
         }
-        if (isWidgetUserMissing(getIntent())) {
+        if (isContainReceiver(getIntent())) {
             moveToIntro();
             finish();
             return;
@@ -399,18 +406,18 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         instance = this;
         pageIndicator = findViewById(R.id.page_point_layout);
         viewPager = findViewById(R.id.viewPager);
-        pagerAdapter = new MainPagerAdapter(u());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new PageCallback(this, 0));
         // The service is started whenever it is absent; the isServiceRunning result does not
         // change what happens.
         if (bandConnection != null && bandConnection.service == null) {
-            if (!AppUtils.isServiceRunning(
+            if (!AppUtils.isTbServiceRunning(
                     getApplicationContext())) {
-                bandConnection.startService();
+                bandConnection.startServiceCheck();
             } else {
-                bandConnection.startService();
+                bandConnection.startServiceCheck();
             }
         } else {
             connectBand(true);
@@ -421,9 +428,9 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         intentFilter.addAction("doPauseExrBike");
         intentFilter.addAction("updateSpeedInfo");
         intentFilter.addAction("touchLockState");
-        // On API 31 and above, registration goes through PermissionUtils.registerReceiverCompat.
+        // On API 31 and above, the receiver is registered as not exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PermissionUtils.registerReceiverCompat(this, broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, intentFilter);
         }
@@ -434,11 +441,11 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         showLoadingWithMessage(getString(R.string.common_sync_comment), "urbanSyncRequest");
         TBServiceManager manager = bandConnection;
         // The sync listener is registered before the sync task starts.
-        manager.syncListener = syncCallback;
+        manager.bandHelper = syncCallback;
         TBService service = manager.service;
         if (service != null) {
             AppLog.log("urbanSyncRequest", 4);
-            new UrbanSyncTask(service).execute(new Void[0]);
+            activeSync = new MultiModeTask(service).execute(new Void[0]);
         }
     }
 
@@ -447,13 +454,13 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         overridePendingTransition(androidx.activity.b_2.d(1), androidx.activity.b_2.e(1));
         // Makes the next onResume skip its reconnect logic once; onResume sets the flag back to
         // true.
-        isActive = false;
+        mIsActivityRunning = false;
     }
 
     public void onHomeMenuBtn(View view) {
         startActivityForResult(new Intent(this, MenuActivity.class), 1);
         overridePendingTransition(androidx.activity.b_2.d(1), androidx.activity.b_2.e(1));
-        isActive = false;
+        mIsActivityRunning = false;
     }
 
     @Override
@@ -536,9 +543,9 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
     @Override
     public final void onResume() {
         super.onResume();
-        AppLog.debug(">>>isOnceSync = " + isActive);
+        AppLog.debug(">>>isOnceSync = " + mIsActivityRunning);
 
-        if (isActive) {
+        if (mIsActivityRunning) {
             AppLog.debug(">>>mTBServiceManager = " + bandConnection);
             if (bandConnection != null && bandConnection.service != null) {
                 AppLog.debug(">>>mTBServiceManager.getService() = " + bandConnection.service);
@@ -553,14 +560,14 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                 if (!firstResume) {
                     if (bandConnection != null && bandConnection.service == null) {
                         AppLog.debug(">>>mTBServiceManager.getService() = " + bandConnection.service);
-                        bandConnection.startService();
+                        bandConnection.startServiceCheck();
                     }
                 } else {
                     firstResume = false;
                 }
             }
         } else {
-            isActive = true;
+            mIsActivityRunning = true;
         }
 
         // bandConnection is dereferenced here without a null check, unlike the branches above.
@@ -568,7 +575,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         updateBandPage();
         if (exerciseState) {
             if (pagerAdapter != null) {
-                u_2 fragment = pagerAdapter.getItem(1);
+                Fragment fragment = pagerAdapter.getItem(1);
                 if (fragment != null
                         && (fragment instanceof ExerciseModeFragment)) {
                     if (viewPager != null) {

@@ -66,7 +66,7 @@ public class PolicyActivity extends BaseBandActivity {
             // The change flag is read only on first launch. Without extras, the stored UUID is
             // used instead.
             bandUuid = pdataSetBundle.getString("alronor.band.uuid");
-            if (AppUtils.isFirstLaunch(getApplicationContext())) {
+            if (AppUtils.isAppFirstLaunch(getApplicationContext())) {
                 bandChange = pdataSetBundle.getBoolean("alronor.band.change");
             }
         } else {
@@ -123,7 +123,7 @@ public class PolicyActivity extends BaseBandActivity {
         textViewAgree.setText(buffUa);
         textViewPrivate.setText(buffPb);
 
-        if (AppUtils.isFirstLaunch(getApplicationContext())) {
+        if (AppUtils.isAppFirstLaunch(getApplicationContext())) {
             privacyCheckBox.setVisibility(View.INVISIBLE);
             agreeCheckBox.setVisibility(View.INVISIBLE);
         }

@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bluetooth.ui.PageCallback;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Six-page tutorial with one indicator button per page and a title that changes with the current
  * page.
  */
-public class TutorialActivity extends y_2 {
+public class TutorialActivity extends FragmentActivity {
     public static final int INDEX_START = 0;
     public final ImageButton[] indicatorButtons;
     public ViewPager viewPager;
@@ -51,18 +51,18 @@ public class TutorialActivity extends y_2 {
         }
         Bundle args = getIntent().getExtras();
         if (args != null) {
-            u_2 tutorialFragment = new TutorialFinalFragment();
+            Fragment tutorialFragment = new TutorialFinalFragment();
             bandUuid = args.getString("alronor.band.uuid");
             bandTitle = args.getString("extra.band.title");
             AppLog.log(">>>>>>>mBandName = " + bandTitle, 4);
-            if (AppUtils.isFirstLaunch(getApplicationContext())) {
+            if (AppUtils.isAppFirstLaunch(getApplicationContext())) {
                 bandChange = args.getBoolean("alronor.band.change");
                 // The flag is written back into the same bundle, so the fragment receives the UUID
                 // and the change flag.
                 args.putBoolean("alronor.band.change", bandChange);
             }
             args.putString("alronor.band.uuid", bandUuid);
-            tutorialFragment.Z(args);
+            tutorialFragment.setArguments(args);
         }
         // Indicator views use consecutive ids starting at Imageindex1
         int id1 = R.id.Imageindex1;
@@ -75,7 +75,7 @@ public class TutorialActivity extends y_2 {
         viewPager = (ViewPager) findViewById(R.id.tutorial_pager);
         // 06 is an octal literal equal to 6, so all six pages are kept in memory.
         viewPager.setOffscreenPageLimit(06);
-        TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(this, u());
+        TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new PageCallback(this, 1));
         updateIndicators();

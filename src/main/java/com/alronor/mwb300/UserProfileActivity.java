@@ -13,21 +13,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media.b_2;
 import androidx.recyclerview.widget.q_2;
 
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
-import app.band.protocol.UnitSettingRequest;
+import model.UnitSettingRequest;
 import app.bluetooth.ui.ChangeItemListener;
 import app.bluetooth.ui.ProfileClickListener;
 import app.dialog.NumberPickerDialog;
 import app.dialog.PickerResultListener;
 import app.dialog.ProfileEditDialog;
 import app.dialog.ProfileHost;
-import app.locale.LocaleUtils;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 
 import com.alronor.mwb300.item.ChangeItem;
@@ -70,7 +70,7 @@ public class UserProfileActivity extends FragmentActivity
         if (bundle != null) {
             bandUuid = bundle.getString("alronor.band.uuid");
             // The band-change flag is read only on first launch and otherwise stays false.
-            if(AppUtils.isFirstLaunch(getApplicationContext())) {
+            if(AppUtils.isAppFirstLaunch(getApplicationContext())) {
                 isBandChange = bundle.getBoolean("alronor.band.change");
             }
         }
@@ -81,7 +81,7 @@ public class UserProfileActivity extends FragmentActivity
         titleView = (TextView) findViewById(R.id.intro_title);
         titleView.setText(getString(R.string.profile_title));
 
-        isFirstSetup = AppUtils.isFirstLaunch(getApplicationContext());
+        isFirstSetup = AppUtils.isAppFirstLaunch(getApplicationContext());
 
         unitItem = BandPreferences.getUnitItem(getApplicationContext());
         // Snapshot of the units as loaded, before the user can change them. onPause compares
@@ -160,7 +160,7 @@ public class UserProfileActivity extends FragmentActivity
 
         // Sizes are read back in pixels and multiplied, so the scale applies to each freshly
         // inflated layout exactly once.
-        float fontScale = LocaleUtils.getFontScale(getApplicationContext());
+        float fontScale = LocaleUtils.getTextScale(getApplicationContext());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize() * fontScale);
         nameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameButton.getTextSize() * fontScale);
         birthButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, birthButton.getTextSize() * fontScale);
@@ -303,20 +303,20 @@ public class UserProfileActivity extends FragmentActivity
     @Override
     public void onClick(View v) {
         FragmentManager fragmentManager = null;
-        a_2 fragmentTransaction = null;
+        FragmentTransaction fragmentTransaction = null;
         if (v.equals(nameButton)) {
             fragmentManager = getSupportFragmentManager();
             String weightTitle = getString(R.string.profile_name);
             String name = profile.getName();
             ProfileEditDialog dialog = new ProfileEditDialog();
             ProfileEditDialog.current = dialog;
-            dialog.listener = this;
+            dialog.owner = this;
             dialog.title = weightTitle;
-            dialog.value = name;
-            dialog.type = 1;
-            fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.b(ProfileEditDialog.current, "ProfileDialog");
-            fragmentTransaction.e(true);
+            dialog.initialValue = name;
+            dialog.inputType = 1;
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ProfileEditDialog.current, "ProfileDialog");
+            fragmentTransaction.commitAllowingStateLoss();
         } else if (v.equals(birthButton)) {
             Calendar cal = Calendar.getInstance();
             fragmentManager = getSupportFragmentManager();
@@ -329,15 +329,15 @@ public class UserProfileActivity extends FragmentActivity
             if (profile.getBirth() != 0) nowYear = profile.getBirth();
             NumberPickerDialog dialog = new NumberPickerDialog();
             NumberPickerDialog.current = dialog;
-            dialog.listener = this;
-            dialog.type = 3;
+            dialog.resultListener = this;
+            dialog.pickerMode = 3;
             dialog.title = weightTitle;
-            dialog.minValue = startYear;
-            dialog.maxValue = currentYear;
-            dialog.value = nowYear;
-            fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.b(NumberPickerDialog.current, "NumberPickerDialog");
-            fragmentTransaction.e(true);
+            dialog.startValue = startYear;
+            dialog.endValue = currentYear;
+            dialog.stepValue = nowYear;
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(NumberPickerDialog.current, "NumberPickerDialog");
+            fragmentTransaction.commitAllowingStateLoss();
         } else if (v.equals(heightButton)) {
             fragmentManager = getSupportFragmentManager();
             String heightTitle = getString(R.string.profile_height);
@@ -349,8 +349,8 @@ public class UserProfileActivity extends FragmentActivity
             int unitPos = unitItem.getLENGTH().getPos();
             NumberPickerDialog dialog = new NumberPickerDialog();
             NumberPickerDialog.current = dialog;
-            dialog.listener = this;
-            dialog.type = 4;
+            dialog.resultListener = this;
+            dialog.pickerMode = 4;
             dialog.title = heightTitle;
             // In feet mode the stored centimetres are split the same way updateHeightText does, so
             // the picker opens on the value the button shows.
@@ -363,21 +363,21 @@ public class UserProfileActivity extends FragmentActivity
                 int heightFeet = (int) (heightNow / 30.48);
                 double heightInFeet = heightNow * 0.0328084;
                 int heightInches = (int) Math.abs(Math.round(((int) heightInFeet - heightInFeet) * 12));
-                dialog.minValue = heightStart;
-                dialog.maxValue = heightEnd;
-                dialog.minValue2 = heightStart2;
-                dialog.maxValue2 = heightEnd2;
-                dialog.value = heightFeet;
-                dialog.value2 = heightInches;
+                dialog.startValue = heightStart;
+                dialog.endValue = heightEnd;
+                dialog.secondStart = heightStart2;
+                dialog.secondEnd = heightEnd2;
+                dialog.stepValue = heightFeet;
+                dialog.secondStep = heightInches;
             } else {
-                dialog.minValue = heightStart;
-                dialog.maxValue = heightEnd;
-                dialog.value = heightNow;
+                dialog.startValue = heightStart;
+                dialog.endValue = heightEnd;
+                dialog.stepValue = heightNow;
             }
-            NumberPickerDialog.current.unitMode = unitPos;
-            fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.b(NumberPickerDialog.current, "NumberPickerDialog");
-            fragmentTransaction.e(true);
+            NumberPickerDialog.current.dualMode = unitPos;
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(NumberPickerDialog.current, "NumberPickerDialog");
+            fragmentTransaction.commitAllowingStateLoss();
         } else if (v.equals(weightButton)) {
             fragmentManager = getSupportFragmentManager();
             String weightTitle = getString(R.string.profile_weight);
@@ -390,22 +390,22 @@ public class UserProfileActivity extends FragmentActivity
             int unitPos = unitItem.getWEIGHT().getPos();
             NumberPickerDialog dialog = new NumberPickerDialog();
             NumberPickerDialog.current = dialog;
-            dialog.listener = this;
-            dialog.type = 5;
+            dialog.resultListener = this;
+            dialog.pickerMode = 5;
             dialog.title = weightTitle;
             if (unitPos == 0) {
-                dialog.minValue = weightStart;
-                dialog.maxValue = weightEnd;
-                dialog.value = weightValue;
+                dialog.startValue = weightStart;
+                dialog.endValue = weightEnd;
+                dialog.stepValue = weightValue;
             } else {
-                dialog.minValue = LocaleUtils.convertWeightUnit(weightStart);
-                NumberPickerDialog.current.maxValue = LocaleUtils.convertWeightUnit(weightEnd);
-                NumberPickerDialog.current.value = LocaleUtils.convertWeightUnit(weightValue);
+                dialog.startValue = LocaleUtils.convertWeightUnit(weightStart);
+                NumberPickerDialog.current.endValue = LocaleUtils.convertWeightUnit(weightEnd);
+                NumberPickerDialog.current.stepValue = LocaleUtils.convertWeightUnit(weightValue);
             }
-            NumberPickerDialog.current.unitMode = unitPos;
-            fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.b(NumberPickerDialog.current, "NumberPickerDialog");
-            fragmentTransaction.e(true);
+            NumberPickerDialog.current.dualMode = unitPos;
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(NumberPickerDialog.current, "NumberPickerDialog");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -466,7 +466,7 @@ public class UserProfileActivity extends FragmentActivity
                         } else {
                             request.speedUnit = 2;
                         }
-                        bandManager.service.sendUnitSetting(request, new ChangeItemListener(this, 1));
+                        bandManager.service.setUnitSetting(request, new ChangeItemListener(this, 1));
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class UserProfileActivity extends FragmentActivity
                     settingBody.d = profile.getWeight();
                     settingBody.e = profile.getSex();
                     AppLog.i("age : " + settingBody.b + ", height : " + settingBody.c + ", weight : " + settingBody.d + ", Gender : " + settingBody.e, 1);
-                    bandManager.service.sendUserProfile(settingBody, new ChangeItemListener(this, 0));
+                    bandManager.service.setUserProfile(settingBody, new ChangeItemListener(this, 0));
                 } else {
                     // band not ready: remember to sync the profile later
                     changeItem.setUserProfile(true);

@@ -16,7 +16,7 @@ import com.alronor.mwb300.R;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
-import download.DownloadRunner;
+import app.download.DownloadRunner;
 import app.dialog.PermissionClickListener;
 import app.util2.AppUtils;
 
@@ -91,7 +91,7 @@ public class PermissionInfoActivity extends BaseBandActivity {
                                 if ( prev_btn_view != null) {
                                     b_2 bottomBinding = new b_2((LinearLayout) bottomIncludeView, bottomContainerView, cancelBtnView, confirmBtnView, nextBtnView, permissionDlgDeactveView, permissionDlgDeActiveContainerView, prev_btn_view);
                                     this.binding = new p1_2(1, (LinearLayout) rootView, bottomBinding);
-                                    return this.binding;
+                                    return this.binding.c;
                                 }
                                 // Unwinding the nesting carries the id of the first missing view
                                 // outward. For example, if only prev_btn is absent, its id passes

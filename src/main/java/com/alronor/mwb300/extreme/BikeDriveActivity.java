@@ -26,29 +26,26 @@ import app.exercise.BikeInfoFragment;
 import bike.BikePagerAdapter;
 import app.exercise.BikeStartResultListener;
 import app.exercise.ExerciseRunnable;
-import messaging.LocalBroadcastHelper;
-import callbacks.BandListener;
-import callbacks.StateListener;
-import app.playservices.ApiClient;
-import compat.PermissionUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import app.ota.ConnectionState;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
-import events.BandEvent;
 import app.receiver.DispatchReceiver;
-import record.ExerciseRecord;
+import model.ExerciseRecord;
 import app.band.handlers.TBServiceManager;
-import timer.ExerciseTimerRecord;
+import stopwatch.ExerciseTimerRecord;
 import app.band.TimeFormatter;
-import units.LocaleUtils;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 
 /**
  * Bike exercise screen. It shows the stored exercise summary and reacts to band connection changes
  * and to exercise broadcasts received through exerciseReceiver.
  */
-public class BikeDriveActivity extends BaseBandActivity implements BandListener, StateListener {
+public class BikeDriveActivity extends BaseBandActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public final static int DEFAULT_MODE = 0;
     public BikePagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -66,6 +63,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
     public Button bikeModeEnableButton;
     public int pageIndex = DEFAULT_MODE;
     public boolean isExerciseRunning = false;
+    public boolean isNightMode = false;
     public final int[] themeViewIds = new int[] {
             R.id.root_layout,
             R.id.btn_background_cahnge,
@@ -95,7 +93,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
     public final BikeDriveClickListener gpsClickListener = new BikeDriveClickListener(this, 0);
     public final BikeDriveClickListener backgroundClickListener = new BikeDriveClickListener(this, 1);
     public LocationRequest locationRequest;
-    public ApiClient bandCallback;
+    public GoogleApiClient bandCallback;
     public final Handler handler4 = new Handler();
     public final DispatchReceiver exerciseReceiver = new DispatchReceiver(5, this);
     public final BikeStartResultListener chartListener = new BikeStartResultListener(this, 0);
@@ -138,10 +136,10 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
         this.backgroundChangeButton = findViewById(R.id.btn_background_cahnge);
         this.bikeModeEnableButton = findViewById(R.id.btn_bike_mode_enable);
         this.viewPager = findViewById(R.id.pager);
-        this.pagerAdapter = new BikePagerAdapter(u());
+        this.pagerAdapter = new BikePagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOffscreenPageLimit(pagerAdapter.c());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setCurrentItem(0);
 
         unitItem = BandPreferences.getUnitItem(getApplicationContext());
@@ -159,10 +157,10 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
 
         int sdkVersion = Build.VERSION.SDK_INT;
         DispatchReceiver dispatchReceiver = this.exerciseReceiver;
-        // On API 31 and above, registration goes through PermissionUtils.registerReceiverCompat.
+        // On API 31 and above, registration passes RECEIVER_NOT_EXPORTED.
         // Older levels use the plain call.
         if (sdkVersion >= 31) {
-            PermissionUtils.registerReceiverCompat(this, dispatchReceiver, filter);
+            registerReceiver(dispatchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(dispatchReceiver, filter);
         }
@@ -205,17 +203,17 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
         // request is sent.
         if (requestCode == 700) {
             if (resultCode == -1) {
-                AppLog.log("::::::mTBServiceManager = " + this.tbServiceManager, 4);
-                addLoadingItem("onCheckExerciseBike");
-                TBServiceManager serviceManager = this.tbServiceManager;
+                AppLog.log("::::::mTBServiceManager = " + this.bandConnection, 4);
+                showLoadingWithoutText("onCheckExerciseBike");
+                TBServiceManager serviceManager = this.bandConnection;
                 if (serviceManager != null) {
-                    serviceManager.requestCheck(new BikeStartResultListener(this, 1));
+                    serviceManager.requestExerciseStatus(new BikeStartResultListener(this, 1));
                 }
             }
         } else if (requestCode == 21 && resultCode == -1) {
-            addLoadingItem("doStartExrBike");
+            showLoadingWithoutText("doStartExrBike");
             Intent startIntent = new Intent("doStartExrBike");
-            LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(startIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(startIntent);
         }
     }
 
@@ -228,7 +226,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
         ExerciseRecord exerciseItem = BandPreferences.getExerciseMainItem( getApplicationContext(), 3 );
         long startTime = BandPreferences.getExerciseStartTime( getApplicationContext(), 3 );
         // modeIndex holds the record's duration, or 0 when there is no record.
-        int modeIndex = exerciseItem != null ? exerciseItem.duration : 0;
+        int modeIndex = exerciseItem != null ? exerciseItem.time : 0;
         String exerciseState = null;
         if( startTime == 0 && modeIndex == 0 ) {
             this.dateText.setVisibility( View.GONE );
@@ -294,7 +292,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
             case 0:
                 // Fires a synthetic tap on the enable button, but only when no dialog is showing
                 // and the views exist.
-                if( statusCode == 0 && this.activeDialog == null && this.bikeModeEnableButton != null ) {
+                if( statusCode == 0 && this.alertBuilder == null && this.bikeModeEnableButton != null ) {
                     AppLog.log("", 4);
                     this.bikeModeEnableButton.performClick();
                 }
@@ -307,11 +305,11 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
                     ExerciseStateItem exerciseItem = BandPreferences.getExerciseState( getApplicationContext() );
                     if( exerciseItem != null && exerciseItem.state == ExerciseStateItem.EXERCISE_STATE.START ) {
                         // The cast assumes page DEFAULT_MODE of the adapter is a BikeInfoFragment.
-                        BikeInfoFragment fragment = (BikeInfoFragment)pagerAdapter.j( DEFAULT_MODE );
+                        BikeInfoFragment fragment = (BikeInfoFragment)pagerAdapter.getItem( DEFAULT_MODE );
                         ExerciseTimerRecord stopWatch = BandPreferences.getStopWatchInfo( getApplicationContext() );
                         if( stopWatch != null ) {
-                            stopWatch.paused = true;
-                            stopWatch.pausedTime = System.currentTimeMillis();
+                            stopWatch.isPause = true;
+                            stopWatch.pauseTime = System.currentTimeMillis();
                             BandPreferences.setStopWatchInfo( getApplicationContext(), stopWatch );
                         }
 
@@ -320,7 +318,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
                         fragment.pauseExercise();
 
                         Intent intent = new Intent("doPauseExrBike");
-                        LocalBroadcastHelper.getInstance(this.getApplicationContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
                     }
                 }
                 break;
@@ -332,7 +330,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
     }
 
     @Override
-    public final void onConnectionFailed(BandEvent event) { }
+    public final void onConnectionFailed(ConnectionResult event) { }
 
     @Override
     public final void onConnectionSuspended(int event) { }
@@ -369,7 +367,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
 
         if( exerciseItem != null ) {
             if( this.averageSpeedText != null ) {
-                double speed = LocaleUtils.convertSpeed( this.unitItem, exerciseItem.averageSpeed );
+                double speed = LocaleUtils.convertSpeed( this.unitItem, exerciseItem.speed );
                 // format uses the default locale, so the decimal separator can vary before
                 // AppUtils.normalizeDecimal. Example: a converted speed of 12.345 becomes "12.3".
                 String str = String.format( "%.1f", speed );
@@ -384,7 +382,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
             }
 
             if( this.kcalText != null ) {
-                this.kcalText.setText( String.valueOf( exerciseItem.calories ) );
+                this.kcalText.setText( String.valueOf( exerciseItem.calorie ) );
             }
 
             if( this.hrmText != null ) {
@@ -396,7 +394,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
                 this.altitudeText.setText( String.valueOf( LocaleUtils.convertAltitude( this.unitItem, exerciseItem.altitude ) ) );
             }
 
-            BikeInfoFragment fragment = (BikeInfoFragment)pagerAdapter.j( DEFAULT_MODE );
+            BikeInfoFragment fragment = (BikeInfoFragment)pagerAdapter.getItem( DEFAULT_MODE );
             Context applicationContext = this.getApplicationContext();
             float currentSpeed;
             // Last bike speed stored in the shared band preferences
@@ -429,7 +427,7 @@ public class BikeDriveActivity extends BaseBandActivity implements BandListener,
                 this.altitudeText.setText( "0" );
             }
 
-            BikeInfoFragment fragment = (BikeInfoFragment)pagerAdapter.j(DEFAULT_MODE);
+            BikeInfoFragment fragment = (BikeInfoFragment)pagerAdapter.getItem(DEFAULT_MODE);
             fragment.updateSpeedText( 0 );
         }
     }

@@ -1,5 +1,6 @@
 package com.alronor.mwb300.extreme;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -17,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.b_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.m0_2;
 
 import com.alronor.mwb300.AppMain;
@@ -56,10 +57,9 @@ import locale.LocaleUtils;
 
 import messaging.TargetHandler;
 
-import model.ChartData;
-import model.ChartModel;
+import app.chart.ChartData;
+import app.chart.ChartModel;
 
-import permission.PermissionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
     public final int XOFFSET = 4;
     public DetailChartView mChartView;
     public ChartModel mChartModel;
-    public u_2 mCurrentDetailFragment = null;
+    public Fragment mCurrentDetailFragment = null;
     public String mCurrentChartType = null;
     public final static String EXTRA_GRAPHIC_TITLE = "extra.graphic.title";
     public final static String EXTRA_GRAPHIC_TYPE = "extra.graphic.type";
@@ -125,8 +125,8 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
         return R.layout.detailed_exercise_view;
     }
     
-    public final u_2 createModeFragment(int type) {
-        u_2 fragment = null;
+    public final Fragment createModeFragment(int type) {
+        Fragment fragment = null;
         Bundle args = new Bundle();
 
         args.putInt("extra.exercise.mode", mExerciseMode);
@@ -182,7 +182,7 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
                 args.putString("exercise.history.heart.json", mHistoryDateJson);
                 args.putBoolean("exercise.real.time.heart", isRealTime);
 
-                fragment.Z(args);
+                fragment.setArguments(args);
 
                 break;
 
@@ -191,18 +191,18 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
 
                 fragment = new AltitudeFragment();
                 args.putString("exercise.history.altitude.json", mHistoryDateJson);
-                fragment.Z(args);
+                fragment.setArguments(args);
 
                 break;
             default:
                 break;
         }
 
-        o0_2 manager = u();
-        a_2 ft = new a_2(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
 
-        ft.k(R.id.detail_mode_fragment_layout, fragment);
-        ft.e(false);
+        ft.replace(R.id.detail_mode_fragment_layout, fragment);
+        ft.commit();
 
         return fragment;
     }
@@ -553,7 +553,7 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
                         boolean result = count != mExerciseAltitudeArray.length;
 
                         if (!result) {
-                            TipDialog.show(u(), getString(R.string.measure_altitude_fail_title),
+                            TipDialog.show(getSupportFragmentManager(), getString(R.string.measure_altitude_fail_title),
                                     getString(R.string.measure_altitude_fail_content));
                         }
                     }
@@ -596,8 +596,8 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
             dKarvoneData[4] = Math.round(nMax_heart_beat * 0.5);
 
             dKarvoneDatas = dKarvoneData;
-            chart.yValues = dKarvoneData;
-            chart.xOffset = XOFFSET;
+            chart.karvonenZones = dKarvoneData;
+            chart.centerIndex = XOFFSET;
 
 
             double heartKarvonen = dKarvoneDatas[0]; // 최대 심박수
@@ -607,7 +607,7 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
             // below, so change both together.
             mYmax = (heartKarvonen - 50) * ENMAX_DEFALUT_SCALE + heartKarvonen;
             chart.setMaxY(0, mYmax);
-            chart.scale = ENMAX_DEFALUT_SCALE;
+            chart.yMarginRatio = ENMAX_DEFALUT_SCALE;
 
             if (mExerciseHeartBeatArray != null) {
                 mTotalCount = mExerciseHeartBeatArray.length;
@@ -625,25 +625,25 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
             xValues[3] = mYmax;
 
             chart.xValues = xValues;
-            chart.showXValues = true;
-            chart.showYValues = true;
+            chart.panXEnabled = true;
+            chart.panYEnabled = true;
 
             DataSeries dataSeries = new DataSeries();
             dataSeries.color = Color.argb(255, 255, 126, 126);
 
             dataSeries.lineWidth = LocaleUtils.dpToPx(1.5f);
-            dataSeries.pointShape = 2;
-            dataSeries.showPoints = true;
+            dataSeries.pointStyle = 2;
+            dataSeries.fillPoints = true;
             dataSeries.visibleFlag = false;
-            chart.circleSize = getResources().getDimensionPixelSize(R.dimen.linechart_circle_size);
+            chart.pointSize = getResources().getDimensionPixelSize(R.dimen.linechart_circle_size);
             chart.setMinY(0, 50.0);
-            chart.addRenderer(dataSeries);
+            chart.addSeries(dataSeries);
             // The visible X window is always 21 units wide and ends XOFFSET + 0.5 past the last
             // point. With 30 points it runs from 13.5 to 34.5. Keep this in step with
             // setXAxisMaxOnExerciseMode(21.0).
             chart.setMinX(0, mTotalCount + X_ASIX_CENTER_VALUE + XOFFSET - 21);
             chart.setMaxX(0, mTotalCount + X_ASIX_CENTER_VALUE + XOFFSET);
-            chart.gridColor = Color.argb(255, 255, 126, 126);
+            chart.gridColors[0] = Color.argb(255, 255, 126, 126);
 
             populateHeartLabels(chart);
 
@@ -681,26 +681,26 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
 
             chart.xValues = xValues;
             chart.setMaxY(0, mYmax);
-            chart.showXValues = true;
-            chart.showYValues = true;
+            chart.panXEnabled = true;
+            chart.panYEnabled = true;
 
             AppLog.log(">>>> X_TOTAL_COUNT = " + mTotalCount + ", X_ASIX_CENTER_VALUE = " + X_ASIX_CENTER_VALUE
                     + ", X_ASIX_LIMIT_VALUE = " + X_ASIX_LIMIT_VALUE + ",  X_AXIS_MAX = " + 21.0, 4);
 
-            chart.xOffset = XOFFSET;
+            chart.centerIndex = XOFFSET;
             DataSeries dataSeries = new DataSeries();
             dataSeries.color = Color.argb(255, 158, 126, 225);
             dataSeries.lineWidth = LocaleUtils.dpToPx(1.5f);
-            dataSeries.pointShape = 2;
-            dataSeries.showPoints = true;
+            dataSeries.pointStyle = 2;
+            dataSeries.fillPoints = true;
             dataSeries.visibleFlag = false;
-            chart.labelIndex = -1;
+            chart.yLabelCount = -1;
             chart.setMinY(0, 0);
-            chart.addRenderer(dataSeries);
-            chart.circleSize = getResources().getDimensionPixelSize(R.dimen.linechart_circle_size);
+            chart.addSeries(dataSeries);
+            chart.pointSize = getResources().getDimensionPixelSize(R.dimen.linechart_circle_size);
             chart.setMinX(0, mTotalCount + X_ASIX_CENTER_VALUE + XOFFSET - 21);
             chart.setMaxX(0, mTotalCount + X_ASIX_CENTER_VALUE + XOFFSET);
-            chart.gridColor = Color.argb(255, 158, 126, 225);
+            chart.gridColors[0] = Color.argb(255, 158, 126, 225);
             populateAltitudeLabels(chart);
         }
 
@@ -716,21 +716,21 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
             }
         }
 
-        mChartSettings.title = mCurrentChartType;
+        mChartSettings.detailModeType = mCurrentChartType;
         mChartSettings.clipToBounds = true;
-        mChartSettings.strokeWidth = getResources().getDimensionPixelSize(R.dimen.exercise_chart_label_text_size);
-        mChartSettings.paddings = new int[]{0, 0, 0, 0};
+        mChartSettings.labelTextSize = getResources().getDimensionPixelSize(R.dimen.exercise_chart_label_text_size);
+        mChartSettings.margins = new int[]{0, 0, 0, 0};
 
         mChartSettings.enabled = true;
         mChartSettings.showLabels = true;
         mChartSettings.showTicks = false;
         mChartSettings.axisColor = Color.parseColor("#c7c7c7");
-        mChartSettings.hasBorder = false;
-        mChartSettings.hasBackground = false;
-        mChartSettings.textColor = Color.TRANSPARENT;
-        mChartSettings.labelGravity = Gravity.NO_GRAVITY;
+        mChartSettings.showBorder = false;
+        mChartSettings.showLegend = false;
+        mChartSettings.yLabelsColors[0] = Color.TRANSPARENT;
+        mChartSettings.xLabelCount = Gravity.NO_GRAVITY;
         mChartSettings.labelPadding = 0;
-        mChartSettings.labelIndex = -1;
+        mChartSettings.yLabelCount = -1;
         mChartSettings.antiAlias = false;
         mChartSettings.visible = true;
         mChartSettings.showGrid = false;
@@ -767,10 +767,10 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
 
         int apiLevel = Build.VERSION.SDK_INT;
 
-        // On API 31 and above, registration goes through PermissionUtils. Either way it is paired
+        // On API 31 and above, registration passes RECEIVER_NOT_EXPORTED. Either way it is paired
         // with the unregisterReceiver call in onDestroy.
         if (apiLevel >= 31) {
-            PermissionUtils.registerReceiver(this, exerciseReceiver, mIntentFilter);
+            registerReceiver(exerciseReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(exerciseReceiver, mIntentFilter);
         }

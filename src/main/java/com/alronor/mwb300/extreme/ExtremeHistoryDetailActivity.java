@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bluetooth.ui.ParamBackgroundTask;
 
@@ -69,7 +69,7 @@ public class ExtremeHistoryDetailActivity extends BaseBandActivity {
 	
 	
 	public ArrayList<HistoryRowHolder> mRowHolders;
-	public a_2 fm;
+	public FragmentTransaction fm;
 	public ArrayList alpoint;
 	
 	public UnitItem mUnitItem;
@@ -150,7 +150,7 @@ public class ExtremeHistoryDetailActivity extends BaseBandActivity {
 				 * 운동시간
 				 */
 				tv1.setText(getString(R.string.history_sub_exercise_time));
-				tv2.setText(TimeFormatter.formatRestTime(getApplicationContext(), mExerciseHistoryItem.getRestTime()));
+				tv2.setText(TimeFormatter.formatMinutesText(getApplicationContext(), mExerciseHistoryItem.getRestTime()));
 				tv3.setText(null);
 			} break;
 			
@@ -277,7 +277,7 @@ public class ExtremeHistoryDetailActivity extends BaseBandActivity {
 				
 				tv2.setText(mExerciseHistoryItem.getTime());
 				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.history_total_time));
-				mRowHolders.get(i).timeValue.setText(String.format("(%1$s  - %2$s)", TimeFormatter.formatTimestamp(mExerciseHistoryItem.getStartTime()),TimeFormatter.formatTimestamp(mExerciseHistoryItem.getEndTime())));
+				mRowHolders.get(i).timeValue.setText(String.format("(%1$s  - %2$s)", TimeFormatter.formatTime(mExerciseHistoryItem.getStartTime()),TimeFormatter.formatTime(mExerciseHistoryItem.getEndTime())));
 			}
 			
 			else if(i==1) {
@@ -384,7 +384,7 @@ public class ExtremeHistoryDetailActivity extends BaseBandActivity {
 		// Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded, and the
 		// header date comes from the end time, not the start time.
 		String date = calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.DAY_OF_MONTH) + " "
-				+ TimeFormatter.getDayOfWeekString(appContext, calendar.get(Calendar.DAY_OF_WEEK)) + ", ";
+				+ TimeFormatter.getDayOfWeekName(appContext, calendar.get(Calendar.DAY_OF_WEEK)) + ", ";
 		date_tv.setText(date + mode_string);
 		
 		if(mExerciseHistoryItem.getAppStart() == 1){
@@ -453,7 +453,7 @@ public class ExtremeHistoryDetailActivity extends BaseBandActivity {
 		task.execute();
 		
 		
-		showLoading("loading_map_data");
+		showLoadingWithoutText("loading_map_data");
 	}
 
 	@Override

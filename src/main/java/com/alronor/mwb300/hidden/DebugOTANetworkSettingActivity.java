@@ -20,18 +20,17 @@ import com.alronor.mwb300.R;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 
-import tools.ActionCallback;
-
 import java.io.File;
 
-import firmware.DownloadRunner;
+import app.download.DownloadRunner;
+import app.task2.FirmwareFile;
 
-import dialog.ConfirmDialog;
-import dialog.DialogButtonListener;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogButtonListener;
 
 import app.ota.BandLogger;
 
-import util.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * Hidden debug screen for OTA firmware settings: the server type (0 test, 1 release), the test
@@ -207,18 +206,18 @@ public class DebugOTANetworkSettingActivity extends Activity implements View.OnC
 		// Only asks for confirmation here. The deletion is left to the callback attached to the
 		// dialog. Without a return, control continues to the id checks below, none of which match.
 		if (v.getId() == R.id.debug_delete_firmware) {
-			if (ToastUtil.hasDownloadedFirmware(getApplicationContext())) {
+			if (FirmwareFile.hasFirmwareData(getApplicationContext())) {
 				confirmDialog = new ConfirmDialog(this);
 				TextView messageView = confirmDialog.messageView;
 				if (messageView != null) {
 					messageView.setText("binary 파일을 삭제할까요?");
 				}
-				confirmDialog.confirmCallback = new ActionCallback(this, 3);
-				confirmDialog.okButton.setOnClickListener(new DialogButtonListener(confirmDialog, 0));
-				confirmDialog.cancelButton.setOnClickListener(new DialogButtonListener(confirmDialog, 1));
+				confirmDialog.listener = new ActionCallback(this, 3);
+				confirmDialog.positiveButton.setOnClickListener(new DialogButtonListener(confirmDialog, 0));
+				confirmDialog.negativeButton.setOnClickListener(new DialogButtonListener(confirmDialog, 1));
 				confirmDialog.show();
 			} else {
-				ToastUtil.show(1, getApplicationContext(), "삭제할 파일이 없습니다");
+				ToastUtil.showToast(1, getApplicationContext(), "삭제할 파일이 없습니다");
 			}
 		}
 

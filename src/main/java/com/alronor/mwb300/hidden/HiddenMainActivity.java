@@ -1,6 +1,7 @@
 package com.alronor.mwb300.hidden;
 
 import android.app.AlertDialog;
+import app.band.HexUtils;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,17 +19,12 @@ import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 
-import band.BandClient;
+import app.ota.BandManager;
 import app.ota.BandLogger;
 import app.ota.BandSettingController;
-import app.ota.ResponseCallback;
-import app.ota.SyncCallback;
+import app.ota.ValueCallback;
 
 import app.util2.AppUtils;
-
-import tools.DbImportTask;
-import tools.HiddenCallback;
-import tools.TimePickerCallback;
 
 import java.nio.ByteBuffer;
 import java.util.Calendar;
@@ -93,7 +89,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 	}
 
 	public void onClickDBExport(View v) {
-		AppUtils.exportDatabase(getApplicationContext());
+		AppUtils.exportDatabaseByEmail(getApplicationContext());
 	}
 
 	public void onClickDBImport(View v) {
@@ -101,8 +97,8 @@ public class HiddenMainActivity extends BaseBandActivity {
 	}
 
 	public void getBandSetting(View v) {
-		((BandClient) getBandManager().getConnection().client).getSettingController()
-				.getBandSetting(new HiddenCallback(this, 1));
+		((BandManager) getBandService().getSdkManager().manager).createSettingController()
+				.getBandSettingSync(new HiddenCallback(this, 1));
 	}
 
 	/**
@@ -222,7 +218,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 		int lPacketLanguage;
 
 		// Language codes 0 and 1 pass through unchanged; any other value is sent as 2.
-		int language = LocaleUtils.getLanguage();
+		int language = LocaleUtils.getLocaleType();
 		if (language == 0) {
 			lPacketLanguage = 0;
 		} else if (language == 1) {
@@ -277,7 +273,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 		// The two stored alarm values are added and then encoded into two bytes.
 		int sleepAlarmTime = sSleepAlarmHour + eSleepAlarmHour;
 
-		byte[] sleepAlarmBytes = TimeFormatter.toBytes(sleepAlarmTime, 2);
+		byte[] sleepAlarmBytes = HexUtils.toBytes(sleepAlarmTime, 2);
 
 		settingBbuff.put(sleepAlarmBytes);
 		AppLog.log("sleepAlarmTime = " + sleepAlarmTime, 2);
@@ -285,10 +281,10 @@ public class HiddenMainActivity extends BaseBandActivity {
 		int maxAlarmStep = BandPreferences.getIntSetting(context, "urban_goal_step_key");
 		AppLog.log("maxAlarmStep = " + maxAlarmStep, 2);
 
-		byte[] stepByte = TimeFormatter.toBytes(maxAlarmStep, 2);
+		byte[] stepByte = HexUtils.toBytes(maxAlarmStep, 2);
 		settingBbuff.put(stepByte);
 
-		AppLog.log("Setting byte array = " + TimeFormatter.toHexString(settingBbuff.array()), 4);
+		AppLog.log("Setting byte array = " + HexUtils.bytesToHex(settingBbuff.array()), 4);
 		settingBytes = settingBbuff.array();
 
 		sSetSettingSyncButton.setEnabled(true);
@@ -302,15 +298,15 @@ public class HiddenMainActivity extends BaseBandActivity {
 		byte[] bytes = settingBytes;
 		if (bytes != null && bytes.length > 0) {
 			AppLog.debug(">");
-			AppLog.debug("buffer = " + TimeFormatter.toHexString(settingBytes));
-			BandSettingController controller = ((BandClient) getBandManager().getConnection().client)
-					.getSettingController();
+			AppLog.debug("buffer = " + HexUtils.bytesToHex(settingBytes));
+			BandSettingController controller = ((BandManager) getBandService().getSdkManager().manager)
+					.createSettingController();
 			Object[] args = {settingBytes};
 			HiddenCallback callback = new HiddenCallback(this, 2);
 			BandLogger.log("setBandSettingSync");
 			try {
 				controller.sendCommand((byte) -112, controller.buildPacket((byte) -112, args),
-						new SyncCallback(controller, callback, 1), 3, 1000);
+						new ValueCallback(controller, new boolean[1], new int[1], new Object[1], callback, 1), 3, 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -323,8 +319,8 @@ public class HiddenMainActivity extends BaseBandActivity {
 	 */
 	public void getWaterLock(View v) {
 		AppLog.trace();
-		BandSettingController controller = ((BandClient) getBandManager().getConnection().client)
-				.getSettingController();
+		BandSettingController controller = ((BandManager) getBandService().getSdkManager().manager)
+				.createSettingController();
 		HiddenCallback callback = new HiddenCallback(this, 0);
 		BandLogger.log("getWaterLockDisplay");
 		int[] resultCodes = new int[1];
@@ -332,20 +328,20 @@ public class HiddenMainActivity extends BaseBandActivity {
 		Object[] args = {(byte) 33};
 		try {
 			controller.sendCommand((byte) 110, controller.buildPacket((byte) 110, args),
-					new ResponseCallback(controller, resultCodes, results, callback, 1), 3, 1000);
+					new ValueCallback(controller, new boolean[1], resultCodes, results, callback, 1), 3, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void setWaterLockEnable(View v) {
-		((BandClient) getBandManager().getConnection().client).getSettingController()
-				.setWaterLock(1, new HiddenCallback(this, 3));
+		((BandManager) getBandService().getSdkManager().manager).createSettingController()
+				.setWaterLockDisplay(1, new HiddenCallback(this, 3));
 	}
 
 	public void setWaterLockDisable(View v) {
-		((BandClient) getBandManager().getConnection().client).getSettingController()
-				.setWaterLock(0, new HiddenCallback(this, 4));
+		((BandManager) getBandService().getSdkManager().manager).createSettingController()
+				.setWaterLockDisplay(0, new HiddenCallback(this, 4));
 	}
 
 	public void showTimePickerDialog(View v) {

@@ -18,7 +18,7 @@ import com.alronor.mwb300.service.TBService;
 
 import app.band.prefs.BandPreferences;
 
-import util.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * Debug screen that sends ACTION_BAND_NOTI intents to TBService. Type codes: 0 call, 1 off-hook, 2
@@ -95,7 +95,7 @@ public class NotiTestActivity extends Activity implements View.OnClickListener, 
 						break;
 					case R.id.call_test:
 						if (TextUtils.isEmpty(content)) {
-							ToastUtil.show(1, getApplicationContext(), "전화번호를 입력하세요..");
+							ToastUtil.showToast(1, getApplicationContext(), "전화번호를 입력하세요..");
 						} else {
 							sendNotiBroadcast(0, getApplicationContext(), content);
 						}

@@ -1,6 +1,7 @@
 package com.alronor.mwb300.hidden;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import app.band.HexUtils;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import com.alronor.mwb300.R;
 
 import app.band.TimeFormatter;
 import app.band.prefs.BaseBandActivity;
-import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.BleGattManager;
@@ -21,7 +21,7 @@ import app.receiver.DispatchReceiver;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 
-import compat.PermissionUtils;
+import android.content.Context;
 
 /**
  * Screen for sending BLE test packets and showing traffic. onStart(View) and onStop(View) take a
@@ -56,14 +56,13 @@ public class PacketLogActivity extends BaseBandActivity {
         filter.addAction("com.alronor.wearable.band.sdk.action_ble_send_data_test");
         filter.addAction("com.alronor.wearable.band.sdk.action_ble_receive_data_test");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PermissionUtils.registerReceiver(this, receiver, filter);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(receiver, filter);
         }
     }
     
     public void onStart(View v) {
-        Object controller = ((BandDevice) ((BandManager) getBandService().getSdkManager().bandManager).device).controller;
         BandLogger.d("packetStart");
         
         try {
@@ -79,14 +78,14 @@ public class PacketLogActivity extends BaseBandActivity {
             testPacketStartBuffer.put((byte)(0x5A));
             testPacketStartBuffer.put((byte)(0x7E));
           
-            BleGattManager bleManager = (BleGattManager) ((BandManager) controller).gattManager;
+            BleGattManager bleManager = (BleGattManager) ((BandManager) getBandService().getSdkManager().manager).gattManager;
             BluetoothGattCharacteristic tx = bleManager.findCharacteristic();
             tx.setValue(testPacketStartBuffer.array());
             // With no-response writes, the logged boolean only says whether the write was started.
             // No acknowledgement from the band is awaited.
             tx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             
-            BandLogger.d("Send Packet = [" + TimeFormatter.bytesToHex(tx.getValue()) +"]");
+            BandLogger.d("Send Packet = [" + HexUtils.bytesToHex(tx.getValue()) +"]");
             BandLogger.d("status : " + bleManager.gatt.writeCharacteristic(tx));
           
         } catch (Exception e) {
@@ -95,7 +94,6 @@ public class PacketLogActivity extends BaseBandActivity {
     }
     
     public void onStop(View v) {
-        Object controller = ((BandDevice) ((BandManager) getBandService().getSdkManager().bandManager).device).controller;
         BandLogger.d("packetStop");
         
         try {
@@ -109,12 +107,12 @@ public class PacketLogActivity extends BaseBandActivity {
             testPacketStartBuffer.put((byte)(0x5A));
             testPacketStartBuffer.put((byte)(0x7E));
           
-            BleGattManager bleManager = (BleGattManager) ((BandManager) controller).gattManager;
+            BleGattManager bleManager = (BleGattManager) ((BandManager) getBandService().getSdkManager().manager).gattManager;
             BluetoothGattCharacteristic tx = bleManager.findCharacteristic();
             tx.setValue(testPacketStartBuffer.array());
             tx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             
-            BandLogger.d("Send Packet = [" + TimeFormatter.bytesToHex(tx.getValue()) +"]");
+            BandLogger.d("Send Packet = [" + HexUtils.bytesToHex(tx.getValue()) +"]");
             BandLogger.d("status : " + bleManager.gatt.writeCharacteristic(tx));
           
         } catch (Exception e) {

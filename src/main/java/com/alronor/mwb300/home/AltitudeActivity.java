@@ -35,15 +35,13 @@ import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.ConnectionState;
-import app.ota.ResultCallback;
-import app.playservices.ApiClient;
+import app.ota.ValueCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import app.util2.AppUtils;
 import altitude.AltitudeTracker;
 import messaging.TargetHandler;
 import sorting.ComparatorByName;
-import connection.BandListener;
-import connection.StateListener;
-import events.BandEvent;
+import com.google.android.gms.common.ConnectionResult;
 import ui.ToastUtil;
 
 import java.util.ArrayList;
@@ -52,7 +50,7 @@ import java.util.Collections;
 /**
  * 기압계 data를 표시하는 activity
  */
-public class AltitudeActivity extends BaseBandActivity implements BandListener, StateListener {
+public class AltitudeActivity extends BaseBandActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static final int INITIAL_STATE = 0;
 
     public UnitItem unitItem;
@@ -70,7 +68,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
     public LinearLayout altitudeDecLayout;
     public String accuUrl;
     public LocationRequest locationRequest;
-    public ApiClient locationClient;
+    public GoogleApiClient locationClient;
 
     public String celsiusUnit = "°C";
     /**
@@ -182,7 +180,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
         }
 
         altitudeCircle.resetAnimation();
-        setMeasureState(3);
+        finishWithAnimation(3);
     }
 
     /**
@@ -212,7 +210,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
         }
 
         findViewById(R.id.top_view).setBackgroundColor(Color.argb(255, 113, 189, 124));
-        AppUtils.applyStatusBarColor(this, Color.argb(255, 113, 189, 124));
+        AppUtils.setStatusBarColor(this, Color.argb(255, 113, 189, 124));
         unitItem = BandPreferences.getUnitItem(this);
 
         TextView date = (TextView) findViewById(R.id.measure_date);
@@ -284,7 +282,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
             TBService service = bandConnection.service;
             AltitudeCallback callback = new AltitudeCallback(this, 0);
             if (service.getSdkManager() != null) {
-                BandDevice device = (BandDevice) ((BandManager) service.sdkManager.bandManager).device;
+                BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                 BandLogger.log("stopAltitudeMeasure", 1);
                 boolean[] finished = {false};
                 int[] status = new int[1];
@@ -292,7 +290,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
                 Object[] extras = new Object[1];
                 try {
                     device.sendCommand((byte) -122, device.buildPacket((byte) -122, extras),
-                            new ResultCallback(device, finished, status, result, callback, 3), 3, 1000);
+                            new ValueCallback(device, finished, status, result, callback, 3), 3, 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,7 +323,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
         ArrayList response = BandPreferences.getAltitudeHistory(getApplicationContext());
         // A null or empty history shows a toast and opens no dialog.
         if (response == null || response.size() <= 0) {
-            ToastUtil.show(0x1, getApplicationContext(), getString(R.string.measure_history_no_list));
+            ToastUtil.showToast(0x1, getApplicationContext(), getString(R.string.measure_history_no_list));
             return;
         }
 
@@ -385,7 +383,7 @@ public class AltitudeActivity extends BaseBandActivity implements BandListener, 
     }
 
     @Override
-    public final void onConnectionFailed(BandEvent event) {
+    public final void onConnectionFailed(ConnectionResult event) {
 
     }
 

@@ -23,8 +23,8 @@ import com.alronor.mwb300.item.MeasureBpItem;
 import app.chart.AxisChart;
 import app.chart.DataSeries;
 
-import chartdata.ChartData;
-import chartdata.ChartModel;
+import app.chart.ChartData;
+import app.chart.ChartModel;
 
 import app.exercise.RecordAdapter;
 
@@ -42,7 +42,7 @@ import messaging.TargetHandler;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 
-import presenter.ChartPresenter;
+import app.chart.IndexedChartRenderer;
 
 import sorting.ComparatorByName;
 
@@ -50,7 +50,7 @@ import app.ota.ConnectionState;
 
 import app.band.TimeFormatter;
 
-import toast.ToastUtil;
+import ui.ToastUtil;
 
 import app.util2.AppUtils;
 
@@ -212,6 +212,17 @@ public class BloodPressureActivity extends BaseBandActivity {
 		activity.chartConfig.setMaxX( 0, activity.yMax );
 	}
 		
+	// The band ended the measurement: back to the start prompt, with the wave stopped and cleared.
+	public static void stopMeasurement(BloodPressureActivity activity) {
+		activity.measuring = false;
+		activity.dismissDialog(activity.detectDialog);
+		activity.uiHandler.removeMessages(16);
+		activity.measureStartView.setVisibility(View.VISIBLE);
+		activity.resultView.setVisibility(View.GONE);
+		activity.chartContainer.setVisibility(View.GONE);
+		resetChart(activity);
+	}
+
 	public static void showDetectDialog(BloodPressureActivity activity){
 		// Close any earlier dialog before the field is replaced, so the old one is not left
 		// showing with no reference to it.
@@ -256,7 +267,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 		} else {
 			// Sessions opened from the widget get a toast instead of a measurement.
 			if( isConnectedFromWidget( getIntent() ) ) {
-                ToastUtil.show(1, getApplicationContext(), getString(R.string.str_not_heart_measure));
+                ToastUtil.showToast(1, getApplicationContext(), getString(R.string.str_not_heart_measure));
 				return;
 			}
 
@@ -285,7 +296,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 			pendingStart = false;
 			
 			if( isConnectedFromWidget( getIntent() ) ) {
-                ToastUtil.show(1, getApplicationContext(), getString(R.string.str_not_heart_measure));
+                ToastUtil.showToast(1, getApplicationContext(), getString(R.string.str_not_heart_measure));
 				return;
 			}
 
@@ -301,11 +312,11 @@ public class BloodPressureActivity extends BaseBandActivity {
 	
 	public void onMeasureStopBtnClick(View v) {
 		dismissDialog( detectDialog );
-		if( serviceManager != null && serviceManager.service != null && measuring ) {
+		if( bandConnection != null && bandConnection.service != null && measuring ) {
 			// The flag is cleared before the stop call, so repeated clicks send only one stop
 			// request.
 			measuring = false;
-			serviceManager.service.stopBloodPressure( new BloodPressureCallback(this, 0));
+			bandConnection.service.stopBloodPressure( new BloodPressureCallback(this, 0));
 		}
 	}
 
@@ -319,7 +330,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 		String title = getIntent().getExtras().getString("extra.graphic.title");
 
 		// Returns before syncTask is assigned, and onDestroy handles that case.
-		if (isWidgetUserMissing(getIntent())) {
+		if (isContainReceiver(getIntent())) {
 			moveToIntro();
 			finish();
 			return;
@@ -327,13 +338,13 @@ public class BloodPressureActivity extends BaseBandActivity {
 		
 		// Assigned before the service check so that its callbacks reach this activity. onDestroy
 		// clears it.
-		serviceManager.syncTask = serviceCallback;
+		bandConnection.syncTask = serviceCallback;
 
-		if( serviceManager.service == null ) {
-			if( !AppUtils.isServiceRunning( getApplicationContext() ) ) {
-				serviceManager.startServiceCheck();
+		if( bandConnection.service == null ) {
+			if( !AppUtils.isTbServiceRunning( getApplicationContext() ) ) {
+				bandConnection.startServiceCheck();
 			} else {
-				serviceManager.startServiceCheck();
+				bandConnection.startServiceCheck();
 			}
 		} else {
 			connectBand( true );
@@ -427,12 +438,12 @@ public class BloodPressureActivity extends BaseBandActivity {
 
 		axisWidget.xValues = new double[] {1,0,0,70};
 		
-		axisWidget.axisColor = R.color.back_color;
+		axisWidget.axisColor = getResources().getColor(R.color.back_color);
 		DataSeries series = new DataSeries();
 		series.color = Color.BLACK;
-		series.lineWidth = LocaleUtils.toPixels(1.5f);
-		series.pointShape = 6;
-		series.showPoints = true;
+		series.lineWidth = LocaleUtils.dpToPx(1.5f);
+		series.pointStyle = 6;
+		series.fillPoints = true;
 		series.visibleFlag = false;
 
 		// The half-unit margin around 0 to 300 keeps points at both ends inside the clip.
@@ -448,13 +459,13 @@ public class BloodPressureActivity extends BaseBandActivity {
 		axisWidget.addSeries(series);
 		chartConfig = axisWidget;
 
-		axisWidget.title = "condition.bp.wave";
+		axisWidget.detailModeType = "condition.bp.wave";
 		axisWidget.clipToBounds = true;
-		axisWidget.strokeWidth = getResources().getDimensionPixelSize( R.dimen.chart_label_text_size );
+		axisWidget.labelTextSize = getResources().getDimensionPixelSize( R.dimen.chart_label_text_size );
 		axisWidget.enabled = true;
-		axisWidget.paddings = new int[] { 0, 0, 0, 0 };
+		axisWidget.margins = new int[] { 0, 0, 0, 0 };
 
-		axisWidget.marginColor = Color.WHITE;
+		axisWidget.highlightColor = Color.WHITE;
 		axisWidget.zoomXEnabled = false;
 		axisWidget.zoomYEnabled = false;
 		axisWidget.panXEnabled = false;
@@ -469,7 +480,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 		ChartModel model = chartModel;
 		AxisChart config = chartConfig;
 		AppUtils.validateDatasetRenderer( model, config );
-		ChartPresenter presenter = new ChartPresenter( model, config );
+		IndexedChartRenderer presenter = new IndexedChartRenderer( model, config );
 
 		AppUtils.cameraInitialized = false;
 
@@ -506,7 +517,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		TBServiceManager manager = serviceManager;
+		TBServiceManager manager = bandConnection;
 		if( manager != null ) {
 			// Drops this activity's callback so the manager stops calling into a destroyed screen.
 			manager.syncTask = null;
@@ -546,15 +557,15 @@ public class BloodPressureActivity extends BaseBandActivity {
 		
         // super.onBackPressed is never called; leaving happens only through the delayed restart or
         // performHomeAction.
-        if( serviceManager != null && serviceManager.service != null && measuring ) {
+        if( bandConnection != null && bandConnection.service != null && measuring ) {
         	measuring = false;
         	
-        	sendUiCommand( "show_loading" );
-        	serviceManager.service.stopBloodPressure( new BloodPressureCallback(this, 3));
+        	showLoadingWithoutText( "show_loading" );
+        	bandConnection.service.stopBloodPressure( new BloodPressureCallback(this, 3));
             // Gives the stop request 2000 ms before delayedRestart runs.
             uiHandler.postDelayed(delayedRestart, 2000);
         } else {
-           	performHomeAction( 3 );
+           	finishWithAnimation( 3 );
         }
     } 
     
@@ -598,7 +609,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 			historyDialog.show();
 		} else {
             // A null or empty history both lead to this toast.
-            ToastUtil.show(1, getApplicationContext(), getString(R.string.measure_history_no_list));
+            ToastUtil.showToast(1, getApplicationContext(), getString(R.string.measure_history_no_list));
 		}
 	}
 	

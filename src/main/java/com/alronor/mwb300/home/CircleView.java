@@ -51,7 +51,7 @@ public class CircleView extends View {
         super(context, attrs);
 
         // The stroke width is the dimension in pixels multiplied by LocaleUtils' scale.
-        strokeWidth = LocaleUtils.getScale(getContext()) * getResources()
+        strokeWidth = LocaleUtils.getTextScale(getContext()) * getResources()
 				.getDimensionPixelSize(R.dimen.circleview_stroke_width);
 
         arcPaint = new Paint();

@@ -1,6 +1,7 @@
 package com.alronor.mwb300.home;
 
 import android.content.Context;
+import app.database.UrbanDbUtil;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -35,9 +36,9 @@ import app.band.prefs.LoadDataTask;
 import app.chart.AxisChart;
 import app.chart.DataSeries;
 
-import app.listener.DetailStateListener;
+import app.measure.MeasureParentListener;
 
-import app.locale.LocaleUtils;
+import locale.LocaleUtils;
 
 import app.measure2.DetailModeCallbacks;
 import app.measure2.SleepDetailFragment;
@@ -61,7 +62,7 @@ import java.util.List;
  * details.
  */
 public class DetailModeParentActivity extends BaseBandActivity implements View.OnClickListener,
-        DetailStateListener {
+        MeasureParentListener {
 
     public static final int ZERO = 0x00;
 
@@ -76,8 +77,8 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
     public ImageButton shareButton = null;
     public ImageButton backButton = null;
     public PeriodTabView periodTabView = null;
-    public Double[] heartValues;
-    public Double[] sleepValues;
+    public Double[] sbpValues;
+    public Double[] dbpValues;
     public String chartType = null;
     public String currentPeriod;
     public RelativeLayout graphScreen = null;
@@ -91,7 +92,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
      */
     public double xAxisRange = 9;
     public double xAxisCenter = 4.5;
-    public int selectedIndex = ZERO;
+    public int pageIndex = ZERO;
 
     @Override
     public final Object getContentView() {
@@ -122,12 +123,12 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         Context context = getApplicationContext();
         DisplayInfo displayInfo = new DisplayInfo(context);
         Resources resources = context.getResources();
-        displayInfo.screenshotView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+        displayInfo.view = ((LayoutInflater) context.getSystemService("layout_inflater"))
                 .inflate(R.layout.screenshot, null);
-        ImageView backgroundView = (ImageView) displayInfo.screenshotView.findViewById(R.id.global_screenshot_background);
-        ImageView flashView = (ImageView) displayInfo.screenshotView.findViewById(R.id.global_screenshot_flash);
-        displayInfo.screenshotView.setFocusable(true);
-        displayInfo.screenshotView.setOnTouchListener(new s1_2(1, displayInfo));
+        ImageView backgroundView = (ImageView) displayInfo.view.findViewById(R.id.global_screenshot_background);
+        ImageView flashView = (ImageView) displayInfo.view.findViewById(R.id.global_screenshot_flash);
+        displayInfo.view.setFocusable(true);
+        displayInfo.view.setOnTouchListener(new s1_2(1, displayInfo));
         new WindowManager.LayoutParams(-1, -1, 0, 0, 2006, 17302784, -3);
         displayInfo.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -233,7 +234,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         super.onDestroy();
         // Chart state is dropped on destroy. After this, any static update*Value call for this
         // activity would see a null chartView.
-        TimeFormatter.release();
+        UrbanDbUtil.release();
         chartValues = null;
         chartFragment = null;
         chartType = null;
@@ -291,20 +292,20 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         DetailModeCallbacks graphCallback = new DetailModeCallbacks(this);
         p1_2 loader = new p1_2(this, userLoadCallback, 6);
         ParamBackgroundTask tasks = new ParamBackgroundTask(0);
-        tasks.task = loader;
-        tasks.callback = graphCallback;
+        tasks.first = loader;
+        tasks.second = graphCallback;
 
         // The load runs off the UI thread. The loading message is shown right after the task
         // starts, and the callbacks are built around this activity.
-        tasks.start(new Void[0]);
-        showLoadingMessage("loading_chart_data");
+        tasks.execute(new Void[0]);
+        showLoadingWithoutText("loading_chart_data");
     }
 
     public final AxisChart createChartData() {
         AxisChart chart = new AxisChart();
         AppLog.log(("X_ASIX_CENTER_VALUE = " + xAxisCenter + ", X_TOTAL_COUNT = " + totalCount + ", X_ASIX_CENTER_VALUE = " + xAxisCenter), 2);
         long currentTime = System.currentTimeMillis();
-        List<UrbanItem> urbanList = TimeFormatter.getUrbanList(this.getApplicationContext(), currentPeriod);
+        List<UrbanItem> urbanList = UrbanDbUtil.getUrbanItems(this.getApplicationContext(), currentPeriod);
         String xLabel;
         // An empty or missing list leaves the chart with no x labels, but the axes are still set
         // up below.
@@ -321,7 +322,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
                     xLabel = String.format(this.getResources().getString(R.string.week_period_title), item.getMonth(),
                             item.getWeek());
                 } else if (currentPeriod.equalsIgnoreCase("MONTH")) {
-                    if (LocaleUtils.getLanguageType() == 0) {
+                    if (LocaleUtils.getLocaleType() == 0) {
                         xLabel = String.format(getString(R.string.month_period_x_axis), item.getMonth());
                     } else {
                         String[] monthArray = this.getResources().getStringArray(R.array.month);
@@ -359,13 +360,13 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         } else {
             if (chartType.equalsIgnoreCase("condition.step")) {
                 dataSeries.color = Color.argb(255, 5, 194, 249);
-                chart.gridColor = Color.argb(255, 5, 194, 249);
-                chart.goalValue = BandPreferences.getIntSetting(getApplicationContext(),
+                chart.gridColors[0] = Color.argb(255, 5, 194, 249);
+                chart.stepGoal = BandPreferences.getIntSetting(getApplicationContext(),
                         "urban_goal_step_key");
                 chart.barSpacing = barWidthPercent;
             } else if (chartType.equalsIgnoreCase("condition.calorie")) {
                 dataSeries.color = Color.argb(255, 249, 194, 5);
-                chart.gridColor = Color.argb(255, 249, 194, 5);
+                chart.gridColors[0] = Color.argb(255, 249, 194, 5);
                 chart.barSpacing = barWidthPercent;
             }
         }
@@ -415,7 +416,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
     public final Handler uiHandler = new Handler();
     
     public static void updatePpgValue(DetailModeParentActivity parent, double xTagData) {
-        List<UrbanPPGItem> ppgItems = TimeFormatter.getUrbanPpgList(parent.getApplicationContext(), parent.currentPeriod);
+        List<UrbanPPGItem> ppgItems = UrbanDbUtil.getPpgItems(parent.getApplicationContext(), parent.currentPeriod);
         if (ppgItems == null || ppgItems.size() <= 0) {
             return;
         }
@@ -433,7 +434,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
     }
 
     public static void updateBloodPressureValue(DetailModeParentActivity parent, double xTagData) {
-        List<UrbanBPItem> mUrbanBPItems = TimeFormatter.getUrbanBpList(parent.getApplicationContext(), parent.currentPeriod);
+        List<UrbanBPItem> mUrbanBPItems = UrbanDbUtil.getBpItems(parent.getApplicationContext(), parent.currentPeriod);
         if (mUrbanBPItems == null || mUrbanBPItems.size() <= 0) {
             return;
         }
@@ -452,7 +453,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
     }
     
     public static void updateStepCalorieValue(DetailModeParentActivity parent, double xTagData) {
-        List<UrbanItem> urbanItems = TimeFormatter.getUrbanList(parent.getApplicationContext(), parent.currentPeriod);
+        List<UrbanItem> urbanItems = UrbanDbUtil.getUrbanItems(parent.getApplicationContext(), parent.currentPeriod);
         if (urbanItems == null || urbanItems.size() <= 0)
             return;
         AppLog.debug("urbanList.size() = " + urbanItems.size() + ", index = " + xTagData);
@@ -514,13 +515,22 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
 
     public final DetailModeCallbacks heartListener = new DetailModeCallbacks(this);
 
+    /** Clears the chart balloon and the last reported point, before another period loads. */
+    public final void resetDetailInfo() {
+        if (chartView != null) {
+            chartView.currentValue = -1;
+            chartView.secondValue = -1;
+            chartView.lastNotifiedValue = -1;
+        }
+    }
+
     public static void applyChartStyle(DetailModeParentActivity parent, AxisChart chart) {
         chart.clipToBounds = true;
-        chart.strokeWidth = parent.getResources().getDimensionPixelSize(
+        chart.labelTextSize = parent.getResources().getDimensionPixelSize(
                 R.dimen.chart_label_text_size);
         chart.textSize = parent.getResources().getDimensionPixelSize(
                 R.dimen.chart_label_color_text_size);
-        chart.padding = android.R.color.white;
+        chart.customColor = Color.WHITE;
         chart.enabled = true;
         chart.axisColor = Color.parseColor("#c7c7c7");
         // The weekly view hides both labels and ticks.
@@ -528,7 +538,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
             chart.showLabels = false;
             chart.showTicks = false;
         }
-        chart.paddings = new int[] {0, 0, 0, 0};
+        chart.margins = new int[] {0, 0, 0, 0};
         if (parent.chartType.equalsIgnoreCase("condition.step")) {
             chart.accentColor = Color.argb(255, 5, 194, 249);
         } else if (parent.chartType.equalsIgnoreCase("condition.heart")
@@ -543,7 +553,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         chart.legendTextColor = android.R.color.white;
         chart.showXAxis = false;
         chart.showYAxis = false;
-        chart.textColor = 0;
+        chart.yLabelsColors[0] = 0;
         chart.labelOffsetX = 0;
         chart.labelOffsetY = 0;
         chart.showLegend = false;

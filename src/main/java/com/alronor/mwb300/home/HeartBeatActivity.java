@@ -37,7 +37,7 @@ import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.ConnectionState;
-import ota.ResultCallback;
+import app.ota.ValueCallback;
 
 import app.util2.AppUtils;
 
@@ -85,7 +85,7 @@ public class HeartBeatActivity extends BaseBandActivity {
                 if (!mIsBandConnect && connectBySelf) {
                     connectBySelf = false;
                     if (isConnectedFromWidget(getIntent())) {
-                        ToastUtil.show(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.str_not_heart_measure));
+                        ToastUtil.showToast(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.str_not_heart_measure));
                     } else {
                         // Widget launches get a toast instead; other launches queue message 7
                         // after 500 ms.
@@ -127,12 +127,12 @@ public class HeartBeatActivity extends BaseBandActivity {
             // This is cleared before the stop command, so a second back press during the wait
             // takes the finish path.
             running = false;
-            showLoading("show_loading");
+            showLoadingWithoutText("show_loading");
             TBService service = bandConnection.service;
             HeartBeatCallbacks callback = new HeartBeatCallbacks(this);
             // 밴드에 PPG 측정 중지 명령을 보낸다.
-            if (service.getConnectedBand() != null) {
-                BandDevice device = (BandDevice) ((BandManager) service.connection.manager).device;
+            if (service.getSdkManager() != null) {
+                BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                 BandLogger.log("stopPPGMeasure", 1);
                 boolean[] completed = {false};
                 int[] status = new int[1];
@@ -141,7 +141,7 @@ public class HeartBeatActivity extends BaseBandActivity {
                 try {
                     // A failed send is only printed. stopRunnable is still posted, even when no
                     // band is connected.
-                    device.sendCommand((byte) -126, device.buildPacket((byte) -126, args), new ResultCallback(device, completed, status, response, callback, 2), 3, 1000);
+                    device.sendCommand((byte) -126, device.buildPacket((byte) -126, args), new ValueCallback(device, completed, status, response, callback, 2), 3, 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -175,7 +175,7 @@ public class HeartBeatActivity extends BaseBandActivity {
         String graphicTitle = intent.getExtras().getString("extra.graphic.title");
 
         // A widget launch without a user goes to the intro and stops before any view is set up.
-        if (isWidgetUserMissing(intent)) {
+        if (isContainReceiver(intent)) {
             moveToIntro();
             finish();
             return;
@@ -185,7 +185,7 @@ public class HeartBeatActivity extends BaseBandActivity {
         bandConnection.syncTask = serviceListener;
         if (!(bandConnection.service != null)) {
             // Both branches start the same check; only the log line differs.
-            if (!AppUtils.isServiceRunning(this.getApplicationContext())) {
+            if (!AppUtils.isTbServiceRunning(this.getApplicationContext())) {
                 AppLog.log("start service is not running", 2);
                 bandConnection.startServiceCheck();
             } else {
@@ -198,7 +198,7 @@ public class HeartBeatActivity extends BaseBandActivity {
 
         // 1. 현재 날짜와 시간을 표시한다.
         TextView txtDate = (TextView) this.findViewById(R.id.measure_date);
-        String text_date = TimeFormatter.formatDate(this.getApplicationContext());
+        String text_date = TimeFormatter.getDateText(this.getApplicationContext());
         txtDate.setText(text_date);
 
 
@@ -218,14 +218,14 @@ public class HeartBeatActivity extends BaseBandActivity {
         // Maps the value linearly onto the pixel span. For example, with values 0 to 100 and
         // pixels 10 to 210, 20 gives (20 - 0) * 200 / 100 + 10 = 50. Equal valueMin and valueMax
         // give an infinite or NaN pixel, since this is float division.
-        t1.pixel = (20.0F - seekBar1.valueMin) * (seekBar1.pixelMax - seekBar1.pixelMin) / (seekBar1.valueMax - seekBar1.valueMin) + seekBar1.pixelMin;
+        t1.position = (20.0F - seekBar1.minValue) * (seekBar1.pixelRangeMax - seekBar1.pixelRangeMin) / (seekBar1.maxValue - seekBar1.minValue) + seekBar1.pixelRangeMin;
         seekBar1.invalidate();
 
         Thumb t2 = (Thumb) rangeSeekBar.thumbs.get(1);
         t2.value = 80.0F;
         RangeSeekBar seekBar2 = t2.seekBar;
         // Same mapping as the first thumb. With the example range above, 80 gives 170.
-        t2.pixel = (80.0F - seekBar2.valueMin) * (seekBar2.pixelMax - seekBar2.pixelMin) / (seekBar2.valueMax - seekBar2.valueMin) + seekBar2.pixelMin;
+        t2.position = (80.0F - seekBar2.minValue) * (seekBar2.pixelRangeMax - seekBar2.pixelRangeMin) / (seekBar2.maxValue - seekBar2.minValue) + seekBar2.pixelRangeMin;
         seekBar2.invalidate();
 
         llRootView = (LinearLayout) findViewById(R.id.heartbeat_root);
@@ -280,7 +280,7 @@ public class HeartBeatActivity extends BaseBandActivity {
         TextView stableView = (TextView) findViewById(R.id.measure_hrm_stable);
         RangeSeekBar bar = rangeSeekBar;
         if (stableView != null) {
-            int sex = BandPreferences.getUserInfo(bar.getContext()).getSex();
+            int sex = BandPreferences.getUserProfileItem(bar.getContext()).getSex();
             // The shown age is one less than the stored age.
             int age = BandPreferences.getAge(bar.getContext()) - 1;
             // Any sex value other than 0 is shown as female.
@@ -289,7 +289,7 @@ public class HeartBeatActivity extends BaseBandActivity {
             String format = bar.getResources().getString(R.string.ppg_measure_stable_sub_title);
             // Argument order (age, stableMin, stableMax, sex) must match the placeholders in
             // ppg_measure_stable_sub_title.
-            stableView.setText(String.format(format, age, bar.stableMin, bar.stableMax, sexText));
+            stableView.setText(String.format(format, age, bar.stableHrmLow, bar.stableHrmHigh, sexText));
         }
 
         // 10. 실제 측정을 시작한다.
@@ -309,7 +309,7 @@ public class HeartBeatActivity extends BaseBandActivity {
         mIsBandConnect = isBandConnected();
         if (mIsBandConnect) {
             if (isConnectedFromWidget(getIntent())) {
-                ToastUtil.show(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.str_not_heart_measure));
+                ToastUtil.showToast(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.str_not_heart_measure));
             } else {
                 handler5.sendEmptyMessage(7);
             }
@@ -352,7 +352,7 @@ public class HeartBeatActivity extends BaseBandActivity {
             dialog.show();
         } else {
             // A null or empty history shows a toast instead of a dialog.
-            ToastUtil.show(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.measure_history_no_list));
+            ToastUtil.showToast(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.measure_history_no_list));
             AppLog.log(">>>>>>>>>> ppg 측정 기록이 없습니다.", 4);
         }
     }

@@ -32,7 +32,7 @@ import app.measure2.ThermometerClickListener;
 import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
-import ota.ResultCallback;
+import app.ota.ValueCallback;
 
 import app.util2.AppUtils;
 
@@ -124,7 +124,7 @@ public class ThermometerActivity extends BaseBandActivity {
 
         // 1. 현재 날짜와 시간을 표시한다.
         TextView txtDate = (TextView) this.findViewById(R.id.measure_date);
-        String text_date = TimeFormatter.formatDate(this.getApplicationContext());
+        String text_date = TimeFormatter.getDateText(this.getApplicationContext());
         txtDate.setText(text_date);
 
         // 7. 데이터를 공유한다.
@@ -205,8 +205,8 @@ public class ThermometerActivity extends BaseBandActivity {
                 TBService service = bandConnection.service;
                 ThermometerCallback callback = new ThermometerCallback(this);
                 // 밴드에 체온 측정 중지 명령을 보낸다.
-                if (service.getConnectedBand() != null) {
-                    BandDevice device = (BandDevice) ((BandManager) service.connection.manager).device;
+                if (service.getSdkManager() != null) {
+                    BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
                     BandLogger.info("thermoStop");
                     boolean[] completed = {false};
                     int[] status = new int[1];
@@ -214,7 +214,7 @@ public class ThermometerActivity extends BaseBandActivity {
                     Object[] args = new Object[1];
                     try {
                         // A failed send is only printed; destruction continues.
-                        device.sendCommand((byte) -118, device.buildPacket((byte) -118, args), new ResultCallback(device, completed, status, response, callback, 1), 3, 1000);
+                        device.sendCommand((byte) -118, device.buildPacket((byte) -118, args), new ValueCallback(device, completed, status, response, callback, 1), 3, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -245,7 +245,7 @@ public class ThermometerActivity extends BaseBandActivity {
             dialog.show();
         } else {
             // A null or empty history shows a toast instead of a dialog.
-            ToastUtil.show(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.measure_history_no_list));
+            ToastUtil.showToast(Toast.LENGTH_LONG, getApplicationContext(), getString(R.string.measure_history_no_list));
             AppLog.log(">>>>>>>>>> thermometer 측정 기록이 없습니다.", 4);
         }
     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -14,13 +13,13 @@ import com.alronor.mwb300.R;
 
 import app.band.prefs.AppLog;
 
-import app.receiver.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.sms.SmsUtil;
 
 import app.permission.PermissionDialogListener;
 
-public class PermissionGrantActivity extends BaseActivity
+public class PermissionGrantActivity extends AppCompatActivity
 {
     public AlertDialog permissionDialog ;
     public String returnClassName ;
@@ -54,10 +53,9 @@ public class PermissionGrantActivity extends BaseActivity
         permissionDialog.show();
     }
     
-    @Override public final void onCreate( Bundle savedInstanceState,
-            PersistableBundle persistentState )
+    @Override public final void onCreate( Bundle savedInstanceState )
     {
-        super.onCreate( savedInstanceState, persistentState );
+        super.onCreate( savedInstanceState );
         setContentView( R.layout.permission_info_dialog );
     }
     

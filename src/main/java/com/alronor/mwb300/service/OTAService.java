@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 
@@ -18,11 +18,9 @@ import app.band.prefs.AppLog;
 
 import app.band.handlers.OtaBinder;
 
-import app.ota.DownloadRunner;
+import app.download.DownloadRunner;
 
-import n3.g_2;
-
-import v.o_2;
+import androidx.core.app.NotificationCompat;
 
 public class OTAService extends Service
 {
@@ -45,7 +43,7 @@ public class OTAService extends Service
             {
                 synchronized( this )
                 {
-                    f3_2.b( getApplicationContext(), true );
+                    WakeLocks.acquire( getApplicationContext(), true );
                 }
                 
                 isOtaRunning = true;
@@ -67,37 +65,34 @@ public class OTAService extends Service
     
                     if ( Build.VERSION.SDK_INT >= 26 )
                     {
-                        if ( g_2.r( manager ) == null )
+                        if ( manager.getNotificationChannel( "Urban_Contoso_OTA" ) == null )
                         {
-                            g_2.k() ;
                             NotificationChannel notificationChannel
-                                    = g_2.q() ;
-                            g_2.m( notificationChannel );
-                            g_2.s(
-                                    notificationChannel );
+                                    = new NotificationChannel( "Urban_Contoso_OTA", getString( R.string.ota_transfer_dialog_title ), NotificationManager.IMPORTANCE_LOW ) ;
+                            notificationChannel.setSound( null, null );
+                            notificationChannel.enableVibration(
+                                    false );
     
                             manager.createNotificationChannel( notificationChannel ) ;
                         }
                     }
                     
-                    DownloadRunner.notificationBuilder = new o_2( this
+                    DownloadRunner.notificationBuilder = new NotificationCompat.Builder( this
                 , "Urban_Contoso_OTA" );
                     
-                    DownloadRunner.notificationBuilder.s.icon = R.mipmap.icon;
+                    DownloadRunner.notificationBuilder.setSmallIcon( R.mipmap.icon );
                     
                     String title = getString( R.string
                             .ota_transfer_dialog_title );
-                    DownloadRunner.notificationBuilder.s.tickerText = o_2.c( title );
+                    DownloadRunner.notificationBuilder.setTicker( title );
                     
-                    DownloadRunner.notificationBuilder.e = o_2.c( getString( R.string
+                    DownloadRunner.notificationBuilder.setContentTitle( getString( R.string
                             .ota_transfer_dialog_title ) );
                     
-                    DownloadRunner.notificationBuilder.l = 100;
-                    DownloadRunner.notificationBuilder.m = 0;
-                    DownloadRunner.notificationBuilder.n = false;
-                    DownloadRunner.notificationBuilder.d( 2, true );
+                    DownloadRunner.notificationBuilder.setProgress( 100, 0, false );
+                    DownloadRunner.notificationBuilder.setOngoing( true );
 
-                    DownloadRunner.notificationBuilder.s.defaults = 0 ;
+                    DownloadRunner.notificationBuilder.setDefaults( 0 ) ;
                     
                     Intent mIntent = new Intent( this, MainActivity.class ) ;
                     mIntent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent
@@ -108,11 +103,11 @@ public class OTAService extends Service
                             0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT
                             | PendingIntent.FLAG_MUTABLE ) ;
                     
-                    DownloadRunner.notificationBuilder.g = pi_ok;
-                    DownloadRunner.notificationBuilder.d( 16, true );
+                    DownloadRunner.notificationBuilder.setContentIntent( pi_ok );
+                    DownloadRunner.notificationBuilder.setAutoCancel( true );
                     
                     startForeground( 1,
-                            DownloadRunner.notificationBuilder.a());
+                            DownloadRunner.notificationBuilder.build());
                 }
             }
             else if(
@@ -132,19 +127,16 @@ public class OTAService extends Service
                                     DownloadRunner.lastProgress != progress )
                             {
                                 DownloadRunner.lastProgress = progress;
-                                DownloadRunner.notificationBuilder.l = 100;
-                                DownloadRunner.notificationBuilder.m = progress;
-                                DownloadRunner.notificationBuilder.n = false;
+                                DownloadRunner.notificationBuilder.setProgress( 100, progress, false );
                                 
-                                DownloadRunner.notificationBuilder.h =
-                                        o_2.c(
+                                DownloadRunner.notificationBuilder.setContentInfo(
                                                 progress + "%" );
                                 NotificationManager manager =
                                         ( NotificationManager ) getSystemService(
                                                 NOTIFICATION_SERVICE );
 
                                 manager.notify( 1,
-                                        DownloadRunner.notificationBuilder.a());
+                                        DownloadRunner.notificationBuilder.build());
                             }
                         }
                     }
@@ -156,7 +148,7 @@ public class OTAService extends Service
                 synchronized( this )
                 {
                     getApplicationContext();
-                    f3_2.f();
+                    WakeLocks.release();
                 }
                 
                 stopForeground( true );
@@ -172,26 +164,25 @@ public class OTAService extends Service
     
                     if ( Build.VERSION.SDK_INT >= 26 )
                     {
-                        if ( g_2.e( manager ) == null )
+                        if ( manager.getNotificationChannel( "Urban_OTA" ) == null )
                         {
-                            g_2.k() ;
                             NotificationChannel notificationChannel
-                                    = g_2.d() ;
+                                    = new NotificationChannel( "Urban_OTA", getString( R.string.ota_update_success ), NotificationManager.IMPORTANCE_DEFAULT ) ;
                             manager.createNotificationChannel( notificationChannel ) ;
                         }
                     }
-                    DownloadRunner.notificationBuilder = new o_2( this
+                    DownloadRunner.notificationBuilder = new NotificationCompat.Builder( this
             , "Urban_OTA" );
 
                     String message = context.getString( R.string
                             .ota_update_success ) ;
-                    DownloadRunner.notificationBuilder.s.tickerText = o_2.c(
+                    DownloadRunner.notificationBuilder.setTicker(
                             message ) ;
-                    DownloadRunner.notificationBuilder.e = o_2.c( context
+                    DownloadRunner.notificationBuilder.setContentTitle( context
                             .getString( R.string.ota_update_success ) ) ;
         
-                    DownloadRunner.notificationBuilder.s.icon = R.mipmap.icon ;
-                    DownloadRunner.notificationBuilder.d( 2, false ) ;
+                    DownloadRunner.notificationBuilder.setSmallIcon( R.mipmap.icon ) ;
+                    DownloadRunner.notificationBuilder.setOngoing( false ) ;
                     
                     Intent mIntent = new Intent( context, MainActivity
                             .class ) ;
@@ -203,12 +194,12 @@ public class OTAService extends Service
                             context, 0, mIntent , PendingIntent.FLAG_UPDATE_CURRENT
                             | PendingIntent.FLAG_MUTABLE ) ;
     
-                    DownloadRunner.notificationBuilder.g = p ;
-                    DownloadRunner.notificationBuilder.d( 16, true ) ;
+                    DownloadRunner.notificationBuilder.setContentIntent( p ) ;
+                    DownloadRunner.notificationBuilder.setAutoCancel( true ) ;
     
                     
                     manager.notify( 1,
-                    DownloadRunner.notificationBuilder.a() ) ;
+                    DownloadRunner.notificationBuilder.build() ) ;
     
                     
                     DownloadRunner.notificationBuilder = null;
@@ -221,7 +212,7 @@ public class OTAService extends Service
                 synchronized( this )
                 {
                     getApplicationContext();
-                    f3_2.f();
+                    WakeLocks.release();
                 }
                 synchronized( DownloadRunner.class )
                 {

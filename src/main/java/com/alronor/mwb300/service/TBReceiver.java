@@ -13,7 +13,7 @@ import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.R;
 
 import app.sms.SmsUtil;
@@ -66,7 +66,7 @@ public class TBReceiver extends BroadcastReceiver
     
         Context mContext = context.getApplicationContext() ;
         Intent intent = null ;
-        f3_2.b( mContext, false ) ;
+        WakeLocks.acquire( mContext, false ) ;
         intent = new Intent( context, TBService.class ) ;
         // type 6 passes the value through as the action itself
         if ( notiType == 6 )
@@ -75,14 +75,14 @@ public class TBReceiver extends BroadcastReceiver
         }
         else
         {
-            intent.setAction( "com.acme.pwb200.ACTION_BAND_NOTI" ) ;
-            intent.putExtra( "com.acme.pwb200.extra.band_noti", notiType ) ;
-            intent.putExtra( "com.acme.pwb200.extra.band_noti_sys_value",
+            intent.setAction( "com.alronor.pwb200.ACTION_BAND_NOTI" ) ;
+            intent.putExtra( "com.alronor.pwb200.extra.band_noti", notiType ) ;
+            intent.putExtra( "com.alronor.pwb200.extra.band_noti_sys_value",
                     value ) ;
         }
         sendIntentToService( context, intent ) ;
         context.getApplicationContext() ;
-        f3_2.f() ;
+        WakeLocks.release() ;
     }
     
     public static void sendBandNoti(
@@ -100,13 +100,13 @@ public class TBReceiver extends BroadcastReceiver
     
         Context mContext = context.getApplicationContext() ;
         Intent intent = null ;
-        f3_2.b( mContext, false ) ;
+        WakeLocks.acquire( mContext, false ) ;
         intent = new Intent( context, TBService.class ) ;
-        intent.setAction( "com.acme.pwb200.ACTION_BAND_NOTI" ) ;
-        intent.putExtra( "com.acme.pwb200.extra.band_noti", notiType ) ;
+        intent.setAction( "com.alronor.pwb200.ACTION_BAND_NOTI" ) ;
+        intent.putExtra( "com.alronor.pwb200.extra.band_noti", notiType ) ;
         sendIntentToService( context, intent ) ;
         context.getApplicationContext() ;
-        f3_2.f() ;
+        WakeLocks.release() ;
     }
     
     @Override
@@ -128,14 +128,14 @@ public class TBReceiver extends BroadcastReceiver
                                     Context.ALARM_SERVICE ) ;
                 }
                 else if( action.equalsIgnoreCase(
-                        "com.acme.pwb200.ACTION_ALARM_MANAGER" ) ||
+                        "com.alronor.pwb200.ACTION_ALARM_MANAGER" ) ||
                         action.equalsIgnoreCase(
-                        "com.acme.pwb200.ACTION_SYNC_AFTER_SLEEP_END" ) )
+                        "com.alronor.pwb200.ACTION_SYNC_AFTER_SLEEP_END" ) )
                 {
                     // these alarms need no handling here
                 }
                 else if ( action.equalsIgnoreCase(
-                        "com.acme.pwb200.INTENT_ALARM_ACTION_DAILY" ) )
+                        "com.alronor.pwb200.INTENT_ALARM_ACTION_DAILY" ) )
                 {
                     AppLog.log( "::::[AlarmReceiver:onReceive] Band " +
                             "Reconnet Try. for ACTION_ALARM_INTENT_DAILY:::" , 4 ) ;
@@ -246,7 +246,7 @@ public class TBReceiver extends BroadcastReceiver
                             AppLog.log( "EXTRA_STATE_OFFHOOK", 4 ) ;
                 
                             sendBandNotiWithValue( 1,
-                                    context, "com.acme.pwb200.extra.phone.offhook" ) ;
+                                    context, "com.alronor.pwb200.extra.phone.offhook" ) ;
                         }
                         isCallRinging = false ;
                     }
@@ -276,26 +276,26 @@ public class TBReceiver extends BroadcastReceiver
                     }
                     else
                     {
-                        AppLog.log( "service.isBandConnected() = " + service.isBandConnected(), 4 ) ;
+                        AppLog.log( "service.isConnected() = " + service.isConnected(), 4 ) ;
     
                         if( blueToothState == BluetoothAdapter.STATE_OFF )
                         {
-                            if( service.isBandConnected() && Build.BRAND
+                            if( service.isConnected() && Build.BRAND
                             .contains( "lge" ) && ( Build.VERSION.SDK_INT > Build
                     .VERSION_CODES.N ) )
                             {
                                 if( service.getSdkManager() != null )
                                 {
-                                    BandRequestQueue requestQueue = service.bandRequestQueue ;
+                                    BandRequestQueue requestQueue = service.sdkManager ;
                                     AppLog.log( "bandDisconnectSDK", 1 ) ;
                                     BleGattManager gattManager = ( BleGattManager )
-                                            ( ( BandManager ) requestQueue.bandManager ).gattManager ;
+                                            ( ( BandManager ) requestQueue.manager ).gattManager ;
                                     if( gattManager != null )
                                     {
                                         gattManager.disconnect() ;
                                     }
                                 }
-                                service.closeGatt();
+                                service.bandGattCloseSDK();
                             }
                         }
                     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.os.Build;
@@ -18,13 +19,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.y0_2;
-
-import actionmode.SleepRangeCallback;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import altitude.AltitudeTracker;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseStateItem;
@@ -33,14 +33,10 @@ import com.alronor.mwb300.widget.BandWidgetProvider;
 
 import app.receiver.DispatchReceiver;
 
-import compat.NotificationBuilder;
-import compat.PermissionUtils;
-
 import app.band.handlers.BandRequestQueue;
 import app.band.handlers.ConnectionStateListener;
 import app.band.handlers.ExerciseBroadcaster;
 import app.band.handlers.ServiceBinder;
-import core.ServiceInitializer;
 import app.band.handlers.TBServiceManager;
 import app.band.handlers.UrbanCallbacks;
 
@@ -52,33 +48,30 @@ import app.band.BandNotifier;
 import app.band.TimeFormatter;
 
 import listener.ConnectionListener;
-import listener.ResultCallback;
-import listener.ScanResultListener;
+import app.callback.ResultCallback;
+import app.listener.BandCallbackListener;
 
-import location.LocationHelper;
+import app.exercise.ExerciseTracker;
 
 import app.measure2.BloodPressureCallback;
 import app.measure2.MainFragmentCallbacks;
 
-import model.BandData;
+import app.data.BandData;
 import model.BandDisplaySettings;
-import model.DeviceOption;
+import model.UnitSettingRequest;
 import model.ExerciseRecord;
 import model.LanguageType;
 import model.SleepDataRecord;
 
-import notification.NotificationChannelHelper;
-
 import app.ota.BandDevice;
 import app.ota.BandLogger;
 import app.ota.BandManager;
-import sdk.BandSettingCallback;
+import app.ota.ValueCallback;
 import app.ota.BandSettingController;
 import app.ota.BleConfig;
 import app.ota.BleGattManager;
 import app.ota.ConnectionState;
 import app.ota.LeScanner;
-import sdk.MeasureResponseCallback;
 import app.ota.ResponseCallback2;
 import app.ota.WaterBottleModel;
 
@@ -97,13 +90,13 @@ import java.util.Timer;
  * Service that owns the band SDK queue for the app. It takes scan results and connection changes
  * from the SDK and relays them to bound listeners or as broadcasts.
  */
-public class TBService extends Service implements ConnectionListener, ScanResultListener {
+public class TBService extends Service implements ConnectionListener, BandCallbackListener {
     private static final String LOCALE_SETTING = "LOCALE_SETTING";
     private static final int NOTI_ID_EXERCISE = 121;
     public Context appContext;
     public BandRequestQueue sdkManager;
     public ConnectionListener bandConnectStateCallback;
-    public LocationHelper locationHelper;
+    public ExerciseTracker locationHelper;
     public TBServiceManager serviceManager;
     public final ServiceBinder binder = new ServiceBinder(this);
     /**
@@ -134,7 +127,6 @@ public class TBService extends Service implements ConnectionListener, ScanResult
     public final UrbanCallbacks heartRateListener = new UrbanCallbacks(17, this);
 
     public TBService() {
-        new ServiceInitializer();
     }
 
     /**
@@ -161,7 +153,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         if (calendar2.getTimeInMillis() != sleepTimestamp) {
             BandPreferences.setSleepTimestamp(tBService.appContext, calendar2.getTimeInMillis());
         }
-        AppLog.log(new UrbanSleepHourItem(sleepDataRecord.startTime, sleepDataRecord.endTime, sleepDataRecord.condition, sleepDataRecord.deepSleep, sleepDataRecord.lightSleep, sleepDataRecord.remSleep, sleepDataRecord.awake, calendar.get(11), TimeFormatter.format(new Date(calendar.getTimeInMillis()))).toString(), 1);
+        AppLog.log(new UrbanSleepHourItem(sleepDataRecord.startTime, sleepDataRecord.endTime, sleepDataRecord.totalTime, sleepDataRecord.totalDeepTime, sleepDataRecord.totalLightTime, sleepDataRecord.deep, sleepDataRecord.light, calendar.get(11), TimeFormatter.format(new Date(calendar.getTimeInMillis()))).toString(), 1);
         // The band sync runs only after the local updates.
         UrbanCallbacks urbanCallbacks = new UrbanCallbacks(0, tBService);
         if (tBService.getSdkManager() != null) {
@@ -186,21 +178,21 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             // Below API 33 the notification is posted through startForeground with id 121.
             startForeground(NOTI_ID_EXERCISE, getNotification());
         } else {
-            y0_2.u(this, getNotification());
+            startForeground(NOTI_ID_EXERCISE, getNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         }
-        f3_2.b(getApplicationContext(), true);
+        WakeLocks.acquire(getApplicationContext(), true);
     }
 
     public final void stopForegroundNotification() {
         stopForeground(true);
         getApplicationContext();
-        f3_2.f();
+        WakeLocks.release();
     }
 
     public final void reconnectSavedBand() {
         AppLog.log("isScan = false", 4);
         if (getSdkManager() != null) {
-            String address = BandPreferences.getBandAddress(getApplicationContext());
+            String address = BandPreferences.getAddress(getApplicationContext());
             this.sdkManager.reconnect(address);
         }
     }
@@ -229,7 +221,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             if (connectionListener == null) {
                 return;
             }
-            connectionListener.onBandConnectState(0, newState);
+            connectionListener.onConnectionStateChanged(0, newState);
         }
     }
 
@@ -237,9 +229,9 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         if (getSdkManager() != null) {
             BandRequestQueue bandRequestQueue = this.sdkManager;
             if (enable) {
-                ((LeScanner) ((BandManager) bandRequestQueue.manager).getScanner()).startScan();
+                ((LeScanner) ((BandManager) bandRequestQueue.manager).getScanManager()).startScan();
             } else {
-                ((LeScanner) ((BandManager) bandRequestQueue.manager).getScanner()).stopScan();
+                ((LeScanner) ((BandManager) bandRequestQueue.manager).getScanManager()).stopScan();
             }
         }
     }
@@ -258,10 +250,10 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             }
             BandLogger.debug("gattClose");
             try {
-                if (Build.VERSION.SDK_INT < 31 || PermissionUtils.checkSelfPermission(bleGattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(bleGattManager.context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                     bleGattManager.gatt.close();
                     bleGattManager.gatt = null;
-                    bleGattManager.device = null;
+                    bleGattManager.deviceAddress = null;
                     bleGattManager.connectionState = ConnectionState.DISCONNECTED;
                     bleGattManager.handler.obtainMessage(2).sendToTarget();
                 }
@@ -272,7 +264,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
     }
 
     @Override
-    public final void onScanResult(int resultState, BluetoothDevice bluetoothDevice, int rssi) {
+    public final void onScanEvent(int resultState, BluetoothDevice bluetoothDevice, int rssi) {
         StringBuilder sb = new StringBuilder();
         sb.append("isAutoConnect = ");
         sb.append(this.autoConnect);
@@ -303,8 +295,8 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         // the UI.
         if (this.autoConnect) {
             // Auto-connect to the saved band once it shows up in the scan
-            onBandConnectState(0, connectingState);
-            String savedAddress = BandPreferences.getBandAddress(getApplicationContext());
+            onConnectionStateChanged(0, connectingState);
+            String savedAddress = BandPreferences.getAddress(getApplicationContext());
             AppLog.log("save address  : " + savedAddress, 4);
             // Only result 0 goes on to the address match. Result 5 ends auto-connect, and any
             // other result is ignored while the scan continues.
@@ -315,12 +307,12 @@ public class TBService extends Service implements ConnectionListener, ScanResult
                 // Ends the auto-connect attempt. Listeners see DISCONNECTED with result 255, the
                 // scan stops and the collected devices are dropped. autoConnect must be set again
                 // before another attempt.
-                onBandConnectState(255, ConnectionState.DISCONNECTED);
+                onConnectionStateChanged(255, ConnectionState.DISCONNECTED);
                 toggleBandFeature(false);
                 this.autoConnect = false;
                 this.deviceList.clear();
                 getApplicationContext();
-                f3_2.f();
+                WakeLocks.release();
                 return;
             }
             // Only the saved band qualifies: it needs a non-empty name and an address equal to the
@@ -349,9 +341,9 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             intent.putExtra("com.alronor.pwb200.extra.rssi", rssi);
             sendBroadcast(intent);
         } else {
-            ScanResultListener scanListener = tBServiceManager.scanListener;
+            BandCallbackListener scanListener = tBServiceManager.statusListener;
             if (scanListener != null) {
-                scanListener.onScanResult(resultState, bluetoothDevice, rssi);
+                scanListener.onScanEvent(resultState, bluetoothDevice, rssi);
             }
         }
     }
@@ -364,27 +356,26 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         androidx.activity.b_2.r(new StringBuilder("getNotification mIsExercisRun : "), this.isExerciseRunning, 4);
         NotificationManager notificationManager = (NotificationManager) this.appContext.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = NotificationChannelHelper.getChannel(notificationManager);
+            NotificationChannel channel = notificationManager.getNotificationChannel("run exercise");
             AppLog.log("mChannel = " + channel, 4);
             if (channel == null) {
-                NotificationChannel newChannel = NotificationChannelHelper.createChannel();
-                NotificationChannelHelper.prepare(newChannel);
-                NotificationChannelHelper.configure(newChannel);
+                NotificationChannel newChannel = new NotificationChannel("run exercise", "Urban", NotificationManager.IMPORTANCE_LOW);
+                newChannel.setSound(null, null);
+                newChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(newChannel);
             }
         }
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, "run exercise");
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength("Urban");
-        Notification notification = notificationBuilder.notification;
-        notification.icon = R.mipmap.icon;
-        notification.defaults = 0;
-        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.exercise_foreground_notification_comment));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "run exercise");
+        notificationBuilder.setContentTitle("Urban");
+        notificationBuilder.setSmallIcon(R.mipmap.icon);
+        notificationBuilder.setDefaults(0);
+        notificationBuilder.setContentText(getString(R.string.exercise_foreground_notification_comment));
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setClass(getApplicationContext(), MainActivity.class);
         // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
         intent.setFlags(603979776);
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        notificationBuilder.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 167772160);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 167772160));
         return notificationBuilder.build();
     }
 
@@ -417,37 +408,37 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             bandManager2.scanCallback = this;
             BleConfig bleConfig = (BleConfig) bandManager2.leManager;
             if (bleConfig != null) {
-                bleConfig.listener = this;
+                bleConfig.callback = this;
             }
             BandDevice bandDevice = (BandDevice) bandManager2.urbanModeManager;
-            if (bandDevice.getProtocol() != null) {
-                bandDevice.getProtocol().callbacks.urbanInfoListener = this.urbanInfoListener;
+            if (bandDevice.getManager() != null) {
+                bandDevice.getManager().callbacks.urbanDbListener = this.urbanInfoListener;
             }
             BandRequestQueue bandRequestQueue = this.sdkManager;
             ExerciseBroadcaster exerciseBroadcaster = this.bandEventListener;
             BandDevice bandDevice2 = (BandDevice) ((BandManager) bandRequestQueue.manager).exerciseModeManager;
-            BandLogger.logValue(bandDevice2.getProtocol());
-            if (bandDevice2.getProtocol().callbacks != null) {
-                bandDevice2.getProtocol().callbacks.exerciseListener = exerciseBroadcaster;
+            BandLogger.logValue(bandDevice2.getManager());
+            if (bandDevice2.getManager().callbacks != null) {
+                bandDevice2.getManager().callbacks.exerciseListener = exerciseBroadcaster;
             }
             BandRequestQueue bandRequestQueue2 = this.sdkManager;
             UrbanCallbacks urbanCallbacks = this.urbanListener;
             BandDevice bandDevice3 = (BandDevice) ((BandManager) bandRequestQueue2.manager).urbanModeManager;
             BandLogger.log("URBAN LISTENER : " + urbanCallbacks, 1);
-            if (bandDevice3.getProtocol() != null) {
-                bandDevice3.getProtocol().callbacks.urbanListener = urbanCallbacks;
+            if (bandDevice3.getManager() != null) {
+                bandDevice3.getManager().callbacks.urbanListener = urbanCallbacks;
             }
             BandDevice bandDevice4 = (BandDevice) ((BandManager) this.sdkManager.manager).notificationManager;
-            if (bandDevice4.getProtocol().callbacks != null) {
-                bandDevice4.getProtocol().callbacks.heartRateListener = this.heartRateListener;
+            if (bandDevice4.getManager().callbacks != null) {
+                bandDevice4.getManager().callbacks.notificationListener = this.heartRateListener;
             }
             BandDevice bandDevice5 = (BandDevice) ((BandManager) this.sdkManager.manager).notificationManager;
-            if (bandDevice5.getProtocol().callbacks != null) {
-                bandDevice5.getProtocol().callbacks.sportListener = this.sportListener;
+            if (bandDevice5.getManager().callbacks != null) {
+                bandDevice5.getManager().callbacks.tiltListener = this.sportListener;
             }
             BandDevice bandDevice6 = (BandDevice) ((BandManager) this.sdkManager.manager).notificationManager;
-            if (bandDevice6.getProtocol().callbacks != null) {
-                bandDevice6.getProtocol().callbacks.bandStateListener = this.bandStateListener;
+            if (bandDevice6.getManager().callbacks != null) {
+                bandDevice6.getManager().callbacks.rejectCallListener = this.bandStateListener;
             }
         }
         return this.sdkManager;
@@ -479,7 +470,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
      * broadcast between the two.
      */
     @Override
-    public final void onBandConnectState(int resultState, ConnectionState state) {
+    public final void onConnectionStateChanged(int resultState, ConnectionState state) {
         StringBuilder sb = new StringBuilder();
         sb.append("onBandConnectState(), ");
         sb.append(resultState);
@@ -496,7 +487,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
                 BandRequestQueue bandRequestQueue = this.sdkManager;
                 if (bandRequestQueue != null && (BandManager) bandRequestQueue.manager != null) {
                     AppLog.info("call sync_setting..");
-                    ((BandManager) this.sdkManager.manager).getBandController().syncSetting(new UrbanCallbacks(1, this));
+                    ((BandManager) this.sdkManager.manager).createSettingController().getBandSettingSync(new UrbanCallbacks(1, this));
                 }
             }
         } else if (state == ConnectionState.CONNECTING && resultState == 17) {
@@ -510,7 +501,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         AppLog.info("mBandConnectStateCallback : " + this.bandConnectStateCallback);
         ConnectionListener connectionListener = this.bandConnectStateCallback;
         if (connectionListener != null) {
-            connectionListener.onBandConnectState(resultState, state);
+            connectionListener.onConnectionStateChanged(resultState, state);
         }
     }
 
@@ -532,14 +523,14 @@ public class TBService extends Service implements ConnectionListener, ScanResult
 
     public final void stopBloodPressure(BloodPressureCallback bloodPressureCallback) {
         if (getSdkManager() != null) {
-            BandDevice measureController = (BandDevice) ((BandManager) this.sdkManager.manager).measureManager;
+            BandDevice measureController = (BandDevice) ((BandManager) this.sdkManager.manager).measureModeManager;
             BandLogger.log("BPStop", 4);
             boolean[] done = {false};
             int[] result = {0};
             Object[] response = {null};
             Object[] params = {18};
             try {
-                measureController.sendCommand((byte) -28, measureController.buildPacket((byte) -28, params), new MeasureResponseCallback(measureController, done, result, response, bloodPressureCallback, 0), 3, 1000);
+                measureController.sendCommand((byte) -28, measureController.buildPacket((byte) -28, params), new ValueCallback(measureController, done, result, response, bloodPressureCallback, 0), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -554,7 +545,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             BandManager bandManager = (BandManager) this.sdkManager.manager;
             bandManager.config = waterBottleModel;
             BleGattManager bleGattManager = (BleGattManager) bandManager.gattManager;
-            bleGattManager.gattUuids = new GattUuids(bleGattManager, waterBottleModel);
+            bleGattManager.uuids = new GattUuids(bleGattManager, waterBottleModel);
         }
     }
 
@@ -564,11 +555,11 @@ public class TBService extends Service implements ConnectionListener, ScanResult
      */
     public final void startLocation(boolean enable) {
         if (this.locationHelper == null) {
-            this.locationHelper = new LocationHelper(this);
+            this.locationHelper = new ExerciseTracker(this);
         }
-        LocationHelper helper = this.locationHelper;
+        ExerciseTracker helper = this.locationHelper;
         helper.exerciseMode = this.exerciseMode;
-        helper.start(enable);
+        helper.setGpsEnabled(enable);
     }
 
     @Override
@@ -608,7 +599,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
                 UrbanDbUtil.weekSelect = "strftime('%W', timestemp) as week";
                 weekGroupBy = "strftime('%W', timestemp) ";
             }
-            UrbanDbUtil.weekGroupBy = weekGroupBy;
+            UrbanDbUtil.weekGroup = weekGroupBy;
             Context context3 = this.appContext;
             // Only "ko" maps to KOREAN. Every other language is sent as ENGLISH.
             setLanguage(LanguageType.valueOf((context3 != null ? context3.getSharedPreferences("band_preferences", 0).getString(LOCALE_SETTING, null) : null).equals("ko") ? "KOREAN" : "ENGLISH"), new UrbanCallbacks(3, this));
@@ -621,12 +612,12 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         AppLog.trace();
         this.appContext = getApplicationContext();
         DispatchReceiver dispatchReceiver = this.localBluetoothReceiver;
-        // From API 31 the receiver is registered through PermissionUtils; older versions use the
+        // From API 31 the receiver is registered as not exported; older versions use the
         // plain call.
         if (Build.VERSION.SDK_INT >= 31) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.alronor.pwb200.ACTION_LOCAL_BLUETOOTH");
-            PermissionUtils.registerReceiver(this, dispatchReceiver, intentFilter);
+            registerReceiver(dispatchReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("com.alronor.pwb200.ACTION_LOCAL_BLUETOOTH");
@@ -655,31 +646,31 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             bandManager.scanCallback = null;
             BleConfig bleConfig = (BleConfig) bandManager.leManager;
             if (bleConfig != null) {
-                bleConfig.listener = null;
+                bleConfig.callback = null;
             }
             BandDevice bandDevice = (BandDevice) bandManager.urbanModeManager;
-            if (bandDevice.getProtocol() != null) {
-                bandDevice.getProtocol().callbacks.urbanInfoListener = null;
+            if (bandDevice.getManager() != null) {
+                bandDevice.getManager().callbacks.urbanDbListener = null;
             }
             BandDevice bandDevice2 = (BandDevice) ((BandManager) this.sdkManager.manager).exerciseModeManager;
-            if (bandDevice2.getProtocol().callbacks != null) {
-                bandDevice2.getProtocol().callbacks.exerciseListener = null;
+            if (bandDevice2.getManager().callbacks != null) {
+                bandDevice2.getManager().callbacks.exerciseListener = null;
             }
             BandDevice bandDevice3 = (BandDevice) ((BandManager) this.sdkManager.manager).notificationManager;
-            if (bandDevice3.getProtocol().callbacks != null) {
-                bandDevice3.getProtocol().callbacks.bandStateListener = null;
+            if (bandDevice3.getManager().callbacks != null) {
+                bandDevice3.getManager().callbacks.rejectCallListener = null;
             }
             BandDevice bandDevice4 = (BandDevice) ((BandManager) this.sdkManager.manager).urbanModeManager;
-            if (bandDevice4.getProtocol() != null) {
-                bandDevice4.getProtocol().callbacks.urbanListener = null;
+            if (bandDevice4.getManager() != null) {
+                bandDevice4.getManager().callbacks.urbanListener = null;
             }
             BandDevice bandDevice5 = (BandDevice) ((BandManager) this.sdkManager.manager).notificationManager;
-            if (bandDevice5.getProtocol().callbacks != null) {
-                bandDevice5.getProtocol().callbacks.heartRateListener = null;
+            if (bandDevice5.getManager().callbacks != null) {
+                bandDevice5.getManager().callbacks.notificationListener = null;
             }
             BandDevice bandDevice6 = (BandDevice) ((BandManager) this.sdkManager.manager).notificationManager;
-            if (bandDevice6.getProtocol().callbacks != null) {
-                bandDevice6.getProtocol().callbacks.sportListener = null;
+            if (bandDevice6.getManager().callbacks != null) {
+                bandDevice6.getManager().callbacks.tiltListener = null;
             }
             BandRequestQueue bandRequestQueue2 = this.sdkManager;
             if ((BandManager) bandRequestQueue2.manager != null) {
@@ -695,9 +686,9 @@ public class TBService extends Service implements ConnectionListener, ScanResult
                 AppLog.log("onDestroy, mSDKManager = " + bandNotifier.sdkManager + ", mServiceManager = " + bandNotifier.serviceManager, 4);
                 bandNotifier.sdkManager = null;
                 bandNotifier.serviceManager = null;
-                bandNotifier.listeners.clear();
-                bandNotifier.running = false;
-                f3_2.f();
+                bandNotifier.pendingIntents.clear();
+                bandNotifier.active = false;
+                WakeLocks.release();
                 bandRequestQueue2.notifier = null;
             }
             this.sdkManager = null;
@@ -708,7 +699,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
         }
         this.deviceList.clear();
         getApplicationContext();
-        f3_2.f();
+        WakeLocks.release();
         // Pairs with the registration in onCreate; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         unregisterReceiver(this.localBluetoothReceiver);
@@ -731,17 +722,17 @@ public class TBService extends Service implements ConnectionListener, ScanResult
      * startLocation creates a new helper.
      */
     public final void stopLocation(ExerciseRecord exerciseRecord) {
-        LocationHelper helper = this.locationHelper;
+        ExerciseTracker helper = this.locationHelper;
         if (helper != null) {
             if (exerciseRecord != null) {
-                helper.saveRecord(exerciseRecord);
+                helper.calculateExercise(exerciseRecord);
             }
             AppLog.log("stopLocation", 1);
             AltitudeTracker altitudeTracker = helper.locationManager;
             if (altitudeTracker != null) {
                 altitudeTracker.locationCallback = null;
                 altitudeTracker.serviceRef = null;
-                altitudeTracker.stop();
+                altitudeTracker.stopUpdates();
                 AltitudeTracker altitudeTracker2 = helper.locationManager;
                 LocationManager locationManager = altitudeTracker2.locationManager;
                 if (locationManager != null) {
@@ -767,29 +758,29 @@ public class TBService extends Service implements ConnectionListener, ScanResult
 
     public final void setLanguage(LanguageType languageType, ResultCallback resultCallback) {
         if (getSdkManager() != null) {
-            BandSettingController controller = ((BandManager) this.sdkManager.manager).getBandController();
+            BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
             BandLogger.logMethod();
             boolean[] done = {false};
             int[] result = {0};
             Object[] response = {null};
             Object[] params = {languageType};
             try {
-                controller.sendCommand((byte) 84, controller.buildPacket((byte) 84, params), new BandSettingCallback(controller, done, result, response, resultCallback, 10), 3, 1000);
+                controller.sendCommand((byte) 84, controller.buildPacket((byte) 84, params), new ValueCallback(controller, done, result, response, resultCallback, 10), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public final void setDeviceOption(DeviceOption deviceOption, ResultCallback resultCallback) {
+    public final void setUnitSetting(UnitSettingRequest deviceOption, ResultCallback resultCallback) {
         if (getSdkManager() != null) {
-            BandSettingController controller = ((BandManager) this.sdkManager.manager).getBandController();
+            BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
             boolean[] done = {false};
             int[] result = {0};
             Object[] response = {null};
             Object[] params = {deviceOption};
             try {
-                controller.sendCommand((byte) 86, controller.buildPacket((byte) 86, params), new BandSettingCallback(controller, done, result, response, resultCallback, 11), 3, 1000);
+                controller.sendCommand((byte) 86, controller.buildPacket((byte) 86, params), new ValueCallback(controller, done, result, response, resultCallback, 11), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -798,14 +789,14 @@ public class TBService extends Service implements ConnectionListener, ScanResult
 
     public final void setWearMode(BandDisplaySettings bandDisplaySettings, ResultCallback resultCallback) {
         if (getSdkManager() != null) {
-            BandSettingController controller = ((BandManager) this.sdkManager.manager).getBandController();
-            BandLogger.logValue(((BleGattManager) ((BandManager) controller.bandManager).gattManager).connectionState);
+            BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
+            BandLogger.logValue(((BleGattManager) ((BandManager) controller.manager).gattManager).connectionState);
             boolean[] done = {false};
             int[] result = {0};
             Object[] response = {null};
             Object[] params = {bandDisplaySettings};
             try {
-                controller.sendCommand((byte) 96, controller.buildPacket((byte) 96, params), new BandSettingCallback(controller, done, result, response, resultCallback, 14), 3, 1000);
+                controller.sendCommand((byte) 96, controller.buildPacket((byte) 96, params), new ValueCallback(controller, done, result, response, resultCallback, 14), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -856,7 +847,7 @@ public class TBService extends Service implements ConnectionListener, ScanResult
 
     public final void setSleepAlarm(int alarmValue, ResultCallback resultCallback, boolean enable) {
         if (getSdkManager() != null) {
-            BandSettingController controller = ((BandManager) this.sdkManager.manager).getBandController();
+            BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
             BandLogger.log("setSleepAlarmSetting", 1);
             boolean[] done = {false};
             int[] result = {0};
@@ -865,25 +856,25 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             // method's argument order.
             Object[] params = {Boolean.valueOf(enable), Integer.valueOf(alarmValue)};
             try {
-                controller.sendCommand((byte) 106, controller.buildPacket((byte) 106, params), new BandSettingCallback(controller, done, result, response, resultCallback, 5), 3, 1000);
+                controller.sendCommand((byte) 106, controller.buildPacket((byte) 106, params), new ValueCallback(controller, done, result, response, resultCallback, 0), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public final void setSleepTimeRange(int startHour, int startMin, int endHour, int endMin, SleepRangeCallback sleepRangeCallback) {
+    public final void setSleepTimeRange(int startHour, int startMin, int endHour, int endMin, ResultCallback sleepRangeCallback) {
         if (getSdkManager() != null) {
             BandRequestQueue bandRequestQueue = this.sdkManager;
             AppLog.log("startTimeHour : " + startHour + ", startTimeMin : " + startMin + "endTimeHour : " + endHour + ", endTimeMin : " + endMin, 1);
-            BandSettingController controller = ((BandManager) bandRequestQueue.manager).getBandController();
+            BandSettingController controller = ((BandManager) bandRequestQueue.manager).createSettingController();
             BandLogger.logMethod();
             boolean[] done = {false};
             int[] result = {0};
             Object[] response = {null};
             Object[] params = {Integer.valueOf(startHour), Integer.valueOf(startMin), Integer.valueOf(endHour), Integer.valueOf(endMin)};
             try {
-                controller.sendCommand((byte) 92, controller.buildPacket((byte) 92, params), new BandSettingCallback(controller, done, result, response, sleepRangeCallback, 15), 3, 1000);
+                controller.sendCommand((byte) 92, controller.buildPacket((byte) 92, params), new ValueCallback(controller, done, result, response, sleepRangeCallback, 15), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -912,28 +903,28 @@ public class TBService extends Service implements ConnectionListener, ScanResult
      */
     public final void setUserProfile(androidx.media.b_2 userProfile, ResultCallback resultCallback) {
         if (getSdkManager() != null) {
-            BandSettingController controller = ((BandManager) this.sdkManager.manager).getBandController();
+            BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
             BandLogger.log("setUserProfileChanged : " + userProfile.toString(), 1);
             boolean[] done = {false};
             int[] result = {0};
             Object[] response = {null};
             Object[] params = {userProfile};
-            BandManager bandManager = (BandManager) controller.bandManager;
+            BandManager bandManager = (BandManager) controller.manager;
             if (bandManager != null) {
                 bandManager.userProfile = userProfile;
             }
             controller.userProfile = userProfile;
             try {
-                controller.sendCommand((byte) 82, controller.buildPacket((byte) 82, params), new BandSettingCallback(controller, done, result, response, resultCallback, 8), 3, 1000);
+                controller.sendCommand((byte) 82, controller.buildPacket((byte) 82, params), new ValueCallback(controller, done, result, response, resultCallback, 8), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public final void setUnitSetting(int unit, ResultCallback resultCallback, boolean enable) {
+    public final void setPpgWarning(int unit, ResultCallback resultCallback, boolean enable) {
         if (getSdkManager() != null) {
-            BandSettingController controller = ((BandManager) this.sdkManager.manager).getBandController();
+            BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
             BandLogger.logMethod();
             boolean[] done = {false};
             int[] result = {0};
@@ -941,10 +932,20 @@ public class TBService extends Service implements ConnectionListener, ScanResult
             // Here the unit comes before enable, the same order as the arguments.
             Object[] params = {Integer.valueOf(unit), Boolean.valueOf(enable)};
             try {
-                controller.sendCommand((byte) 90, controller.buildPacket((byte) 90, params), new BandSettingCallback(controller, done, result, response, resultCallback, 13), 3, 1000);
+                controller.sendCommand((byte) 90, controller.buildPacket((byte) 90, params), new ValueCallback(controller, done, result, response, resultCallback, 13), 3, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Firmware update: the SDK sends the image page by page and reports progress (16) and the end
+     * (0 done, 1 failed, 6 not connected) to the callback.
+     */
+    public final void sendFirmware(byte[] firmware, ResultCallback resultCallback) {
+        if (getSdkManager() != null) {
+            ((BandManager) this.sdkManager.manager).createSettingController().sendFirmware(firmware, resultCallback);
         }
     }
 

@@ -13,9 +13,9 @@ import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.f3_2;
+import app.band.WakeLocks;
 
-import sms.SmsUtil;
+import app.sms.SmsUtil;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -76,7 +76,7 @@ public class TbNotificationService extends NotificationListenerService {
 			return;
 		}
 
-		boolean isSmsEnabled = SmsUtil.isEnabled(getApplicationContext());
+		boolean isSmsEnabled = SmsUtil.isPermissionGranted(getApplicationContext());
 		if (!isSmsEnabled) {
 			return;
 		}
@@ -251,7 +251,7 @@ public class TbNotificationService extends NotificationListenerService {
 	}
 
 	/**
-	 * Sends nothing without a user profile or with Bluetooth off. The f3_2 calls run before and
+	 * Sends nothing without a user profile or with Bluetooth off. The wake-lock calls run before and
 	 * after the send, and only once both checks pass.
 	 */
 	public final void sendBandNotification(Context context, int bandNoti,
@@ -265,7 +265,7 @@ public class TbNotificationService extends NotificationListenerService {
 			return;
 		}
 
-		f3_2.b(context.getApplicationContext(), false);
+		WakeLocks.acquire(context.getApplicationContext(), false);
 
 		Intent intent = new Intent(context, TBService.class);
 		intent.setAction("com.alronor.pwb200.ACTION_BAND_NOTI");
@@ -275,6 +275,6 @@ public class TbNotificationService extends NotificationListenerService {
 		intent.putExtra("com.alronor.pwb200.extra.band_noti_sender", content);
 		BandNotifier.getInstance(context).sendNotification(intent);
 
-		f3_2.f();
+		WakeLocks.release();
 	}
 }

@@ -89,11 +89,11 @@ public class CalendarNotificationActivity extends BaseBandActivity {
 				return;
 			}
 			if (checked) {
-				((CalendarItems) ((List) adapter.calendarItems).get(i)).setAllChecked(true);
+				((CalendarItems) ((List) adapter.items).get(i)).setAllChecked(true);
 			} else {
-				((CalendarItems) ((List) adapter.calendarItems).get(i)).setAllChecked(false);
+				((CalendarItems) ((List) adapter.items).get(i)).setAllChecked(false);
 			}
-			BandPreferences.saveBoolean(getApplicationContext(), "key_calendar_noti_check", checked);
+			BandPreferences.setSwitchSetting(getApplicationContext(), "key_calendar_noti_check", checked);
 			i += 1;
 		}
 	}
@@ -109,11 +109,11 @@ public class CalendarNotificationActivity extends BaseBandActivity {
 				if (i >= adapter.getCount()) {
 					break;
 				}
-				if (((CalendarItems) ((List) adapter.calendarItems).get(i)).getPackagename().equalsIgnoreCase(
+				if (((CalendarItems) ((List) adapter.items).get(i)).getPackagename().equalsIgnoreCase(
 						BandPreferences
 								.getCalendarNotiPackage(getApplicationContext()))) {
-					((CalendarItems) ((List) adapter.calendarItems).get(i)).setIsChecked(true);
-					calendarTitle = ((CalendarItems) ((List) adapter.calendarItems).get(i)).getTitle();
+					((CalendarItems) ((List) adapter.items).get(i)).setIsChecked(true);
+					calendarTitle = ((CalendarItems) ((List) adapter.items).get(i)).getTitle();
 				}
 				i += 1;
 			}

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.alronor.mwb300.AppMain;
 import com.alronor.mwb300.R;
@@ -20,15 +21,14 @@ import com.alronor.mwb300.item.ChangeItem;
 import com.alronor.mwb300.item.UnitItem;
 import com.alronor.mwb300.widget.IntervalSettingView;
 
-import contract.ResultContract;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 
-import settings.BandDisplaySettings;
-import settings.BandDisplaySettingsPwb400;
-import settings.UnitSettingRequest;
+import model.BandDisplaySettings;
+import model.BandDisplaySettingsPwb400;
+import model.UnitSettingRequest;
 
 import app.input.CallbackDispatcher;
 
@@ -56,7 +56,7 @@ public class DetailSettingActivity extends BaseBandActivity {
    public UnitItem unitItem;
    public boolean[] displayStates;
    public IntervalSettingView intervalView;
-   public final d_2 resultLauncher;
+   public final ActivityResultLauncher resultLauncher;
    public final SettingChangeListener intervalListener = new SettingChangeListener(this, 3);
    public final SettingClickListener exerciseClickListener = new SettingClickListener(this, 4);
    public final SettingClickListener unitClickListener = new SettingClickListener(this, 5);
@@ -81,8 +81,7 @@ public class DetailSettingActivity extends BaseBandActivity {
    public final SettingChangeListener resultCallback;
 
    public DetailSettingActivity() {
-      ResultContract resultContract = new ResultContract(2);
-      this.resultLauncher = (d_2)this.t(new CallbackDispatcher(5, this), resultContract);
+      this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(5, this));
       this.resultCallback = new SettingChangeListener(this, 2);
    }
 
@@ -104,18 +103,18 @@ public class DetailSettingActivity extends BaseBandActivity {
     * "sms_alarm_key". Side 0 is the left "ON" button and stores true; any other side stores false.
     */
    public final void saveAlarmSetting(int[] tag) {
-      BandPreferences.saveBoolean(this.context, alarmKeys[tag[0]], tag[1] == 0);
+      BandPreferences.setSwitchSetting(this.context, alarmKeys[tag[0]], tag[1] == 0);
    }
 
    public final void updateExerciseButton(int buttonIndex) {
       // The key depends on the band. Bands without update support use bandDisplayKeys,
       // update-capable bands use bandHrmDisplayKeys, and a band whose UUID equals "PWB_400" in any
       // case uses pwb400DisplayKeys.
-      boolean settingState = BandPreferences.getSwitchSetting(this.context, AppUtils.isBandUpdateAvailable(this.getApplicationContext()) ? (BandPreferences.getBandUuid(this.getApplicationContext()).equalsIgnoreCase("PWB_400") ? pwb400DisplayKeys[buttonIndex] : bandHrmDisplayKeys[buttonIndex]) : bandDisplayKeys[buttonIndex]);
+      boolean settingState = BandPreferences.getSwitchSetting(this.context, AppUtils.isBandFirmwareNewer(this.getApplicationContext()) ? (BandPreferences.getBandUuid(this.getApplicationContext()).equalsIgnoreCase("PWB_400") ? pwb400DisplayKeys[buttonIndex] : bandHrmDisplayKeys[buttonIndex]) : bandDisplayKeys[buttonIndex]);
       ((Button)this.exerciseButtons.get(buttonIndex)).setSelected(settingState);
       // For update-capable bands with a nonzero model id, the slot after the last label is cleared
       // and disabled: index 4 for PWB_400, index 5 otherwise.
-      if (AppUtils.isBandUpdateAvailable(this.getApplicationContext()) && AppUtils.getBandModelId(this.getApplicationContext()) != 0) {
+      if (AppUtils.isBandFirmwareNewer(this.getApplicationContext()) && AppUtils.getBandModelId(this.getApplicationContext()) != 0) {
          if (BandPreferences.getBandUuid(this.getApplicationContext()).equalsIgnoreCase("PWB_400")) {
             ((Button)this.exerciseButtons.get(4)).setSelected(false);
             ((Button)this.exerciseButtons.get(4)).setEnabled(false);
@@ -177,7 +176,7 @@ public class DetailSettingActivity extends BaseBandActivity {
       // Six flags are read here, matching the six-entry key arrays. Update-capable bands read
       // bandHrmDisplayKeys, PWB_400 included; other bands read bandDisplayKeys.
       for (int loopIndex = 0; loopIndex < this.displayStates.length; ++loopIndex) {
-         this.displayStates[loopIndex] = BandPreferences.getSwitchSetting(this.context, AppUtils.isBandUpdateAvailable(this.getApplicationContext()) ? bandHrmDisplayKeys[loopIndex] : bandDisplayKeys[loopIndex]);
+         this.displayStates[loopIndex] = BandPreferences.getSwitchSetting(this.context, AppUtils.isBandFirmwareNewer(this.getApplicationContext()) ? bandHrmDisplayKeys[loopIndex] : bandDisplayKeys[loopIndex]);
       }
 
       final ViewGroup unitSettingLayout = (ViewGroup)this.findViewById(R.id.unit_setting);
@@ -215,12 +214,12 @@ public class DetailSettingActivity extends BaseBandActivity {
          displayModeLinearLayout.setVisibility(View.GONE);
       }
 
-      if (AppUtils.isBandUpdateAvailable(this.getApplicationContext())) {
+      if (AppUtils.isBandFirmwareNewer(this.getApplicationContext())) {
          timeFormatSettingLayout.setVisibility(View.VISIBLE);
          timeFormatLinearLayout.setVisibility(View.VISIBLE);
          // Language type 0 keeps the comment and chooses its text by band type; any other language
          // hides both comments.
-         if (LocaleUtils.getLanguageType() != 0) {
+         if (LocaleUtils.getLocaleType() != 0) {
             bandDisplayInfoComment.setVisibility(View.GONE);
             bandDisplayInfoCommentForBike.setVisibility(View.GONE);
          } else {
@@ -229,7 +228,7 @@ public class DetailSettingActivity extends BaseBandActivity {
       } else {
          timeFormatSettingLayout.setVisibility(View.GONE);
          timeFormatLinearLayout.setVisibility(View.GONE);
-         if (LocaleUtils.getLanguageType() != 0) {
+         if (LocaleUtils.getLocaleType() != 0) {
             bandDisplayInfoComment.setVisibility(View.GONE);
             bandDisplayInfoCommentForBike.setVisibility(View.GONE);
          } else {
@@ -391,7 +390,7 @@ public class DetailSettingActivity extends BaseBandActivity {
          exerciseButton.setBackgroundResource(R.drawable.exercise_right_bar);
          // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 15dp.
          exerciseButton.setTextSize(1, 15.0F);
-         if (AppUtils.isBandUpdateAvailable(this.getApplicationContext())) {
+         if (AppUtils.isBandFirmwareNewer(this.getApplicationContext())) {
             String[] exerciseItems;
             if (BandPreferences.getBandUuid(this.getApplicationContext()).equalsIgnoreCase("PWB_400")) {
                exerciseItems = new String[]{this.getString(R.string.detail_setting_rcv_ppg), this.getString(R.string.detail_setting_distance), this.getString(R.string.detail_setting_cal), this.getString(R.string.detail_setting_speed), null, null};
@@ -463,7 +462,7 @@ public class DetailSettingActivity extends BaseBandActivity {
       // the stored value through unchanged, 0 included.
       if (this.intervalView != null) {
          int interval = urbanInterval;
-         if (!AppUtils.isBandUpdateAvailable(this.context)) {
+         if (!AppUtils.isBandFirmwareNewer(this.context)) {
             interval = urbanInterval;
             if (urbanInterval == 0) {
                interval = 15;
@@ -471,9 +470,9 @@ public class DetailSettingActivity extends BaseBandActivity {
          }
 
          // Highlight only the button matching the stored interval.
-         int selectedIndex = IntervalSettingView.getIndexForInterval(interval, false);
+         int selectedIndex = IntervalSettingView.convertInterval(interval, false);
          for (int buttonIndex = 0; buttonIndex < this.intervalView.buttonCount; ++buttonIndex) {
-            Button[] intervalButtons = this.intervalView.intervalButtons;
+            Button[] intervalButtons = this.intervalView.buttons;
             if (selectedIndex == buttonIndex) {
                intervalButtons[buttonIndex].setSelected(true);
             } else {
@@ -503,15 +502,15 @@ public class DetailSettingActivity extends BaseBandActivity {
             // Band codes: position 0 sends 1 and any other position sends 2. Distance always
             // follows the length choice, and weight is not sent.
             if (this.unitItem.getLENGTH().getPos() == 0) {
-               usnitSetting.lengthUnit = 1;
+               usnitSetting.heightUnit = 1;
                target = 1;
             } else {
-               usnitSetting.lengthUnit = 2;
+               usnitSetting.heightUnit = 2;
                target = 2;
             }
             usnitSetting.distanceUnit = target;
             usnitSetting.speedUnit = this.unitItem.getSPEED().getPos() == 0 ? 1 : 2;
-            this.bandConnection.service.sendUnitSetting(usnitSetting, new SettingChangeListener(this, 0));
+            this.bandConnection.service.setUnitSetting(usnitSetting, new SettingChangeListener(this, 0));
          }
       } else {
          // When the service is not ready, the unit flag in changeItem records that the unit
@@ -529,7 +528,7 @@ public class DetailSettingActivity extends BaseBandActivity {
          boolean speedValue = BandPreferences.getSwitchSetting(this.context, "band_exercise_display_speed_key");
          boolean altValue = BandPreferences.getSwitchSetting(this.context, "band_exercise_display_altitude_key");
          BandDisplaySettings displaySettings;
-         if (AppUtils.isBandUpdateAvailable(this.getApplicationContext())) {
+         if (AppUtils.isBandFirmwareNewer(this.getApplicationContext())) {
             if (BandPreferences.getBandUuid(this.getApplicationContext()).equalsIgnoreCase("PWB_400")) {
                // PWB_400 always sends altitude as false; other update-capable bands send the
                // stored altitude value. Time and step values go only to BandDisplaySettings for
@@ -542,7 +541,7 @@ public class DetailSettingActivity extends BaseBandActivity {
          } else {
             displaySettings = new BandDisplaySettings(timeValue, stepValue, distValue, calValue, speedValue, altValue);
          }
-         this.bandConnection.service.sendDisplaySetting(displaySettings, new SettingChangeListener(this, 1));
+         this.bandConnection.service.setWearMode(displaySettings, new SettingChangeListener(this, 1));
       } else {
          // As with units, an unsent display setting is flagged in changeItem and saved.
          this.changeItem.setBandDisplay(true);

@@ -21,7 +21,6 @@ import app.receiver.DispatchReceiver;
 import app.band.support.UserManualDownloadListener;
 import app.band.support.UrlOverrideClient;
 
-import app.compat.PermissionUtils;
 
 /**
  * Shows the manual page named by the "user_manual_url" extra in a WebView. Downloads started from
@@ -75,7 +74,7 @@ public class UserManualActivity extends BaseBandActivity {
         // Both branches register the same receiver for the same filter. onDestroy unregisters it,
         // so this has to run on every onCreate.
         if (Build.VERSION.SDK_INT >= 31) {
-            PermissionUtils.registerReceiverCompat(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }

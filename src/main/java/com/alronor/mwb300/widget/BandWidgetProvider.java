@@ -45,19 +45,19 @@ public class BandWidgetProvider extends AppWidgetProvider {
 		// BackgroundTask. The views are then rebuilt here as well.
 		if (!TextUtils.isEmpty(str) && str.equals("android.appwidget.action.APPWIDGET_UPDATE")) {
 				AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
-				DailySummary localData = BandPreferences.getDailySummary(paramContext);
+				DailySummary localData = BandPreferences.getUrbanMainItem(paramContext);
 				ComponentName localComponentName = new ComponentName(paramContext, getClass());
 				// These are the ids of every instance of this provider, not only those named in
 				// the broadcast, and all of them get the same RemoteViews.
 				int[] arrayOfInt = localAppWidgetManager.getAppWidgetIds(localComponentName);
 				RemoteViews rv = new RemoteViews(paramContext.getPackageName(), R.layout.widget_layout);
-				int hr = BandPreferences.getHeartRate(paramContext);
+				int hr = BandPreferences.getUrbanPpgItem(paramContext);
 				
 				// With no stored summary, the step and calorie texts keep their layout values. The
 				// heart rate is always written.
 				if(localData != null) {
-					rv.setTextViewText(R.id.widget_steps_value, String.valueOf(localData.steps));
-					rv.setTextViewText(R.id.widget_calorie_value, String.valueOf(localData.calories));
+					rv.setTextViewText(R.id.widget_steps_value, String.valueOf(localData.step));
+					rv.setTextViewText(R.id.widget_calorie_value, String.valueOf(localData.calorie));
 				}
 				rv.setTextViewText(R.id.widget_heart_value, String.valueOf(hr));
 				// 화면 클릭시

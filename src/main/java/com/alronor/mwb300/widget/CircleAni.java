@@ -17,15 +17,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.bluetooth.ui.ThemeAttrs;
+import com.alronor.mwb300.R;
 
 import app.band.prefs.AppLog;
 
 import java.text.DecimalFormat;
 
-import app.display.LocaleUtils;
+import locale.LocaleUtils;
 
-import app.util.BitUtils;
 
 import app.widget.CircleAnimatorListener;
 import app.widget.CircleType;
@@ -164,12 +163,11 @@ public class CircleAni extends View implements GestureDetector.OnGestureListener
 		// retrieve styled attributes
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ThemeAttrs.dimenAttrs, 0, 0);
+				R.styleable.CircleAni, 0, 0);
 
-		// Attribute index 1 is the circle type and index 0 is the color, both defaulting to 0. The
-		// indices follow the order of ThemeAttrs.dimenAttrs.
-		int defaultCircleType = a.getInt(1, 0);
-		int defaultCircleColor = a.getInt(0, 0);
+		// The circle type and the color both default to 0.
+		int defaultCircleType = a.getInt(R.styleable.CircleAni_circleAniType, 0);
+		int defaultCircleColor = a.getInt(R.styleable.CircleAni_circleAniColor, 0);
 		a.recycle();
 		
 		AppLog.writeWithLevel("mDefaultCircleType = " + defaultCircleType + ", mDefaultCircleColor = " + defaultCircleColor, 2);
@@ -285,7 +283,7 @@ public class CircleAni extends View implements GestureDetector.OnGestureListener
 		
 		// Values not listed keep the previous color. Once the gradient shader is set it stays on
 		// fillPaint, and while set it takes precedence over setColor.
-		switch(BitUtils.toOrdinal(circleColorIndex)) {
+		switch(circleColorIndex - 1) {
 			case 0:
 				fillPaint.setColor(Color.argb(255, 0x0, 0x6f, 0xd6));
 				break;

@@ -82,7 +82,7 @@ public class ExerciseTabView extends LinearLayout implements View.OnClickListene
 			// The listener must be an ExerciseCallbacks instance, and the mode goes to its host.
 			// With no listener set, clicks are ignored.
 			ExerciseCallbacks listener = (ExerciseCallbacks) clickListener;
-			listener.host.onExerciseModeSelected(mode);
+			listener.host.selectMode(mode);
 		}
 	}
 

@@ -14,12 +14,11 @@ import com.alronor.mwb300.setting.DetailSettingActivity;
 
 import app.util2.AppUtils;
 import app.band.support.SettingChangeListener;
-import u4.IntervalSettingListener;
+import app.setting.SettingCallback;
 import app.ota.BandLogger;
 import app.ota.BandManager;
 import app.ota.BandSettingController;
-import app.ota.SettingResponseCallback;
-import x.IntervalCallback;
+import app.ota.ValueCallback;
 
 /**
  * Row of buttons for selecting the measurement interval
@@ -27,7 +26,7 @@ import x.IntervalCallback;
 public class IntervalSettingView extends LinearLayout implements View.OnClickListener {
 
     public Context context;
-    public IntervalSettingListener listener;
+    public SettingCallback listener;
     public int buttonCount;
     public Button[] buttons;
 
@@ -48,7 +47,7 @@ public class IntervalSettingView extends LinearLayout implements View.OnClickLis
         LinearLayout group = v.findViewById(R.id.group_linear);
 
         // A fourth "OFF" button is only offered when supported
-        if (AppUtils.isIntervalOffSupported(context)) {
+        if (AppUtils.isBandFirmwareNewer(context)) {
             // Index 3 exists only in this case, so the "OFF" button appears only when the band
             // supports it.
             buttonCount = 4;
@@ -94,17 +93,17 @@ public class IntervalSettingView extends LinearLayout implements View.OnClickLis
             // When the band is not connected, nothing is sent and only the not-connected notice is
             // shown.
             if (!activity.isBandConnected()) {
-                activity.showNotConnected(false);
+                activity.connectBand(false);
             } else {
-                TBService service = activity.getService();
+                TBService service = activity.getBandService();
                 // Tag 3 (OFF) becomes interval 0.
                 int interval = convertInterval(tag, true);
                 if (service != null) {
-                    activity.showProgress("IntervalSetting");
+                    activity.showLoadingWithoutText("IntervalSetting");
                     IntervalCallback callback = new IntervalCallback(IntervalClickListener, service, interval);
-                    if (service.getConnectedDevice() != null) {
+                    if (service.getSdkManager() != null) {
                         // Send the interval setting command (0x66) to the band
-                        BandSettingController controller = ((BandManager) service.bandConnection.manager).getSettingController();
+                        BandSettingController controller = ((BandManager) service.sdkManager.manager).createSettingController();
                         BandLogger.log("setUrbanPPGInterval", 1);
                         // These one-element arrays are handed to the response callback. Being
                         // arrays, they can be written through that reference, unlike plain locals.
@@ -116,7 +115,7 @@ public class IntervalSettingView extends LinearLayout implements View.OnClickLis
                             // Any exception from building or sending the packet is caught and only
                             // printed.
                             controller.sendCommand((byte) 102, controller.buildPacket((byte) 102, params),
-                                    new SettingResponseCallback(controller, done, result, response, callback, 0), 3, 1000);
+                                    new ValueCallback(controller, done, result, response, callback, 0), 3, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -131,7 +130,7 @@ public class IntervalSettingView extends LinearLayout implements View.OnClickLis
      *
      * @param intervalListener IntervalSettingListener
      */
-    public void setIntervalListener(IntervalSettingListener intervalListener) {
+    public void setIntervalListener(SettingCallback intervalListener) {
         listener = intervalListener;
     }
 

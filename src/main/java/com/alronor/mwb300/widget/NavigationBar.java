@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.alronor.mwb300.R;
 
-import app.compat.FragmentTask;
+import androidx.core.content.ContextCompat;
 
 /**
  * NavigationBar showing page indicators
@@ -41,8 +41,8 @@ public class NavigationBar extends LinearLayout {
 
         indicatorLayout.setVisibility(VISIBLE);
         // The first page starts focused and the second unfocused.
-        indicatorLayout.getChildAt(0).setBackgroundColor(FragmentTask.getColor(getContext(), R.color.line_navigaion_focus_color));
-        indicatorLayout.getChildAt(1).setBackgroundColor(FragmentTask.getColor(getContext(), R.color.line_navigaion_unfocus_color));
+        indicatorLayout.getChildAt(0).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.line_navigaion_focus_color));
+        indicatorLayout.getChildAt(1).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.line_navigaion_unfocus_color));
 
         addView(view);
     }
@@ -64,12 +64,12 @@ public class NavigationBar extends LinearLayout {
             View v = indicatorLayout.getChildAt(i);
             if (i == position) {
                 if (position == 0 || position == 1) {
-                    v.setBackgroundColor(FragmentTask.getColor(getContext(), R.color.line_navigaion_focus_color));
+                    v.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.line_navigaion_focus_color));
                 } else {
                     v.setBackgroundColor(0x000000);
                 }
             } else {
-                v.setBackgroundColor(FragmentTask.getColor(getContext(), R.color.line_navigaion_unfocus_color));
+                v.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.line_navigaion_unfocus_color));
             }
         }
     }

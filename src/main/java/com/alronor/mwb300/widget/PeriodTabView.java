@@ -14,12 +14,13 @@ import androidx.fragment.app.Fragment;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.DetailModeParentActivity;
 
+import app.database.UrbanDbUtil;
 import app.measure2.DetailModeCallbacks;
 import app.measure2.UrbanDetailFragment;
 
-import u4.PeriodClickListener;
+import app.ota.ChartCallbacks;
 
-import v.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * PeriodTabView : do a period duration selection in chart
@@ -44,7 +45,7 @@ public class PeriodTabView extends LinearLayout implements View.OnClickListener 
     public final Button[] buttons = new Button[4];
     public Context context;
 
-    public PeriodClickListener listener;    // Listener for period button clicked
+    public ChartCallbacks listener;    // Listener for period button clicked
 
     /**
      * Constructor
@@ -82,7 +83,7 @@ public class PeriodTabView extends LinearLayout implements View.OnClickListener 
     public final void updateButtonColors(int color) {
         if (buttons != null && buttons.length > 0) {
             for (int i = 0; i < buttons.length; i++) {
-                buttons[i].setTextColor(PermissionUtils.getColor(context, iconIds[color]));
+                buttons[i].setTextColor(ContextCompat.getColor(context, iconIds[color]));
             }
         }
     }
@@ -98,12 +99,12 @@ public class PeriodTabView extends LinearLayout implements View.OnClickListener 
             // Detail info and chart data are cleared before the period changes, so nothing from
             // the old period remains.
             activity.resetDetailInfo();
-            activity.chartHelper.clear();
-            Fragment fragment = activity.currentFragment;
+            UrbanDbUtil.prepare();
+            Fragment fragment = activity.chartFragment;
             // Clear the info text of the heart detail fragment
             if (fragment != null && fragment instanceof UrbanDetailFragment
-                    && activity.currentMode.equalsIgnoreCase("condition.heart")) {
-                TextView infoText = ((UrbanDetailFragment) activity.currentFragment).infoText;
+                    && activity.chartType.equalsIgnoreCase("condition.heart")) {
+                TextView infoText = ((UrbanDetailFragment) activity.chartFragment).currentDateView;
                 if (infoText != null) {
                     infoText.setText("");
                 }
@@ -112,13 +113,13 @@ public class PeriodTabView extends LinearLayout implements View.OnClickListener 
             // The tag maps to a period string. Any other tag changes no period, though the
             // clearing above has already happened.
             if (tag == 0) {
-                activity.changePeriod("HOUR");
+                activity.setPeriod("HOUR");
             } else if (tag == 1) {
-                activity.changePeriod("TODAY");
+                activity.setPeriod("TODAY");
             } else if (tag == 2) {
-                activity.changePeriod("WEEK");
+                activity.setPeriod("WEEK");
             } else if (tag == 3) {
-                activity.changePeriod("MONTH");
+                activity.setPeriod("MONTH");
             }
 
             // Selection is updated through the activity's periodTabView rather than this instance.
@@ -144,7 +145,7 @@ public class PeriodTabView extends LinearLayout implements View.OnClickListener 
      *
      * @param listener PeriodClickListener
      */
-    public void setPeriodButtonOnClickListener(PeriodClickListener listener) {
+    public void setPeriodButtonOnClickListener(ChartCallbacks listener) {
         this.listener = listener;
     }
 }

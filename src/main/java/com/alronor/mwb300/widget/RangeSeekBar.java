@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.bluetooth.ui.ThemeAttrs;
 
 import com.alronor.mwb300.R;
 
@@ -21,9 +20,8 @@ import java.util.Locale;
 import seekbar.RangeListener;
 import seekbar.Thumb;
 
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
-import app.compat.DrawableLoader;
 
 import locale.LocaleUtils;
 
@@ -95,10 +93,8 @@ public class RangeSeekBar extends View {
         paint = new Paint();
         spo2Done = false;
         showLabels = true;
-        // The numeric reads below index ThemeAttrs.themeAttrs, so reordering that array changes
-        // which attribute each read picks up.
-        TypedArray themedAttrs = context.obtainStyledAttributes(attrs, ThemeAttrs.themeAttrs);
-        type = themedAttrs.getString(10);
+        TypedArray themedAttrs = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar);
+        type = themedAttrs.getString(R.styleable.RangeSeekBar_rsb_type);
         orientation = 0;
         minValue = 0;
         maxValue = 100;
@@ -111,22 +107,21 @@ public class RangeSeekBar extends View {
         verticalLineWidth = getResources().getDimensionPixelSize(R.dimen.measure_hrm_vertical_line);
         getResources().getDimensionPixelSize(R.dimen.measure_top_margin);
         final Context context2 = getContext();
-        Object obj = PermissionUtils.value;
-        thumbDrawable = DrawableLoader.load(context2, R.drawable.thumb);
-        rangeGradient = DrawableLoader.load(getContext(), R.drawable.rangegradient);
-        trackGradient = DrawableLoader.load(getContext(), R.drawable.trackgradient);
+        thumbDrawable = ContextCompat.getDrawable(context2, R.drawable.thumb);
+        rangeGradient = ContextCompat.getDrawable(getContext(), R.drawable.rangegradient);
+        trackGradient = ContextCompat.getDrawable(getContext(), R.drawable.trackgradient);
         if (type.equalsIgnoreCase("s_health")) {
-            spo2LeftDrawable = DrawableLoader.load(getContext(), R.drawable.rangeseekbar_left);
-            spo2CenterDrawable = DrawableLoader.load(getContext(), R.drawable.rangeseekbar_center);
-            spo2RightDrawable = DrawableLoader.load(getContext(), R.drawable.rangeseekbar_right);
-            DrawableLoader.load(getContext(), R.drawable.spo2_range_bar);
+            spo2LeftDrawable = ContextCompat.getDrawable(getContext(), R.drawable.rangeseekbar_left);
+            spo2CenterDrawable = ContextCompat.getDrawable(getContext(), R.drawable.rangeseekbar_center);
+            spo2RightDrawable = ContextCompat.getDrawable(getContext(), R.drawable.rangeseekbar_right);
+            ContextCompat.getDrawable(getContext(), R.drawable.spo2_range_bar);
         } else {
-            notiRangeGradient = DrawableLoader.load(getContext(), R.drawable.noti_rangegradient);
-            alarmDrawable = DrawableLoader.load(getContext(), R.drawable.alarm);
-            rangeBarDrawable = DrawableLoader.load(getContext(), R.drawable.rangeseekbar);
-            hrmRangeDrawable = DrawableLoader.load(getContext(), R.drawable.hrm_range_bar);
+            notiRangeGradient = ContextCompat.getDrawable(getContext(), R.drawable.noti_rangegradient);
+            alarmDrawable = ContextCompat.getDrawable(getContext(), R.drawable.alarm);
+            rangeBarDrawable = ContextCompat.getDrawable(getContext(), R.drawable.rangeseekbar);
+            hrmRangeDrawable = ContextCompat.getDrawable(getContext(), R.drawable.hrm_range_bar);
             final Context ctx = getContext();
-            final int sex = BandPreferences.getUserInfo(ctx).getSex();
+            final int sex = BandPreferences.getUserProfileItem(ctx).getSex();
             final int age = BandPreferences.getAge(ctx);
             AppLog.log(">>>>> sex = " + sex + ", age = " + age, 4);
             // The pair is {low, high} for the stable band, chosen by sex and age bracket. Ages
@@ -156,7 +151,7 @@ public class RangeSeekBar extends View {
                                                                                                     age >= 80 ? new int[] {64, 77} : new int[] {118, 137};
             stableHrmLow = stableHrmArray[0];
             stableHrmHigh = stableHrmArray[1];
-            notiHrm = BandPreferences.getInt(getContext(), "ppg_max_noti_key");
+            notiHrm = BandPreferences.getIntSetting(getContext(), "ppg_max_noti_key");
             AppLog.log(">>>>>mNotiHrm = " + notiHrm + ", stableHrmArray[0] = " + stableHrmArray[0] + ", stableHrmArray[1] = " + stableHrmArray[1], 4);
             // The scale runs 20% past the alert rate, with the added part truncated to int: 120
             // gives 120 + 24 = 144, and 101 gives 101 + 20 = 121.
@@ -174,30 +169,30 @@ public class RangeSeekBar extends View {
         needsLayout = true;
 
         // -- Orientation and Threshold Handling
-        final String orientationCode = themedAttrs.getString(0);
+        final String orientationCode = themedAttrs.getString(R.styleable.RangeSeekBar_rsb_orientation);
         if (orientationCode != null) {
             // Any code containing "vertical" selects 1. Otherwise the view is horizontal, and an
             // absent attribute keeps 0.
             orientation = orientationCode.toLowerCase(Locale.ENGLISH).contains("vertical") ? 1 : 0;
         }
-        minValue = themedAttrs.getFloat(3, 0);
-        maxValue = themedAttrs.getFloat(2, 100);
+        minValue = themedAttrs.getFloat(R.styleable.RangeSeekBar_rsb_min, 0);
+        maxValue = themedAttrs.getFloat(R.styleable.RangeSeekBar_rsb_max, 100);
         // The sign is dropped, so a negative step in XML acts as positive.
-        stepValue = Math.abs(themedAttrs.getFloat(4, 5));
+        stepValue = Math.abs(themedAttrs.getFloat(R.styleable.RangeSeekBar_rsb_step, 5));
 
         // -- Basic Attrs Handling
         Drawable d;
-        d = themedAttrs.getDrawable(5);
+        d = themedAttrs.getDrawable(R.styleable.RangeSeekBar_rsb_thumb);
         if (d != null) thumbDrawable = d;
-        d = themedAttrs.getDrawable(1);
+        d = themedAttrs.getDrawable(R.styleable.RangeSeekBar_rsb_range);
         if (d != null) rangeGradient = d;
-        d = themedAttrs.getDrawable(9);
+        d = themedAttrs.getDrawable(R.styleable.RangeSeekBar_rsb_track);
         if (d != null) trackGradient = d;
         // With the default of 0 thumbs, onDraw draws nothing, since all drawing sits inside the
         // non-empty check.
-        int noThumbs = themedAttrs.getInt(8, 0);
-        trackWidth = themedAttrs.getDimension(7, 50);
-        trackHeight = themedAttrs.getDimension(6, 50);
+        int noThumbs = themedAttrs.getInt(R.styleable.RangeSeekBar_rsb_thumbCount, 0);
+        trackWidth = themedAttrs.getDimension(R.styleable.RangeSeekBar_rsb_trackWidth, 50);
+        trackHeight = themedAttrs.getDimension(R.styleable.RangeSeekBar_rsb_trackHeight, 50);
         AppLog.log(">>>>>thumbHeight = " + trackHeight, 2);
 
         // -- Create Default Thumbs
@@ -293,7 +288,7 @@ public class RangeSeekBar extends View {
                     AppLog.log("::::: type = " + type, 4);
                     if (type.equalsIgnoreCase("s_health")) {
                         if (!showLabels) {
-                            float textSize = LocaleUtils.toPixels(15);
+                            float textSize = LocaleUtils.dpToPx(15);
                             paint.setTextSize(textSize);
                             int leftTopInset = (int) (getHeight() * 0.35);
                             paint.setColor(0xff8a8a8a);
@@ -383,7 +378,7 @@ public class RangeSeekBar extends View {
                         }
                     } else {
                         // -- Draw Text Above Scale
-                        float textSize = LocaleUtils.toPixels(14);
+                        float textSize = LocaleUtils.dpToPx(14);
                         paint.setTextSize(textSize);
                         // The bar ends at 35% of the view height, and labels sit 1.5 text sizes
                         // below that.

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 
 import app.band.TimeFormatter;
 import app.band.prefs.BandPreferences;
-import app.record.ExerciseRecord;
-import app.units.LocaleUtils;
+import model.ExerciseRecord;
+import locale.LocaleUtils;
 import app.util2.AppUtils;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseStateItem;
 
-public class ExerciseFragment extends ExerciseBaseFragment {
+public class BikeExerciseFragment extends ExerciseBaseFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -121,13 +121,13 @@ public class ExerciseFragment extends ExerciseBaseFragment {
 		// getValues.
 		return new String[] {
 			null,
-			getResourceString(R.string.exercise_unit_time),
-			getResourceString(R.string.exercise_unit_speed),
-			getResourceString(R.string.exercise_unit_goal),
-			getResourceString(R.string.exercise_unit_distance),
-			getResourceString(R.string.exercise_unit_kcal),
-			getResourceString(R.string.exercise_unit_ppg),
-			getResourceString(R.string.exercise_unit_altitude),
+			getString(R.string.exercise_unit_time),
+			getString(R.string.exercise_unit_speed),
+			getString(R.string.exercise_unit_goal),
+			getString(R.string.exercise_unit_distance),
+			getString(R.string.exercise_unit_kcal),
+			getString(R.string.exercise_unit_ppg),
+			getString(R.string.exercise_unit_altitude),
 		};
 	}
 
@@ -144,20 +144,20 @@ public class ExerciseFragment extends ExerciseBaseFragment {
 	@Override
 	public String[] getUnits() {
 		return new String[] {null, null,
-												getResourceString( R.string.unit_kmh ),
+												getString( R.string.unit_kmh ),
 									null,
-									getResourceString( R.string.unit_km ),
-									getResourceString( R.string.unit_kcal ),
-									getResourceString( R.string.unit_bpm ),
-									getResourceString( R.string.unit_m )
+									getString( R.string.unit_km ),
+									getString( R.string.unit_kcal ),
+									getString( R.string.unit_bpm ),
+									getString( R.string.unit_m )
 		};
 	}
 
 	@Override
 	public String[] getValues() {
 		// These are placeholders shown until refreshStats or onModeChanging writes real values.
-		return new String[] {getResourceString(R.string.exercise_unit_start), "00:00",
-												"0.00", getResourceString(R.string.exercise_unit_goal_setting),
+		return new String[] {getString(R.string.exercise_unit_start), "00:00",
+												"0.00", getString(R.string.exercise_unit_goal_setting),
 												"0.00", "0", "0", "0" };
 	}
 	
@@ -173,22 +173,22 @@ public class ExerciseFragment extends ExerciseBaseFragment {
 		if (exerciseRecord != null) {
 			// Unit system 0 styles the duration text, with a different style from 60 minutes up; a
 			// sourceType other than 0 shows the start clock instead of the duration.
-			if (LocaleUtils.getUnitSystem() == 0) {
-				if (exerciseRecord.sourceType == 0) {
-					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(exerciseRecord.minutes < 60 ? AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatDurationText(getActivity(), exerciseRecord.minutes)) : AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatDurationText(getActivity(), exerciseRecord.minutes)) );
+			if (LocaleUtils.getLocaleType() == 0) {
+				if (exerciseRecord.status == 0) {
+					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(exerciseRecord.time < 60 ? AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getActivity(), exerciseRecord.time)) : AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getActivity(), exerciseRecord.time)) );
 				} else {
-					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatClock(BandPreferences.getExerciseStartTime(getActivity(), mode)));
+					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDate(BandPreferences.getExerciseStartTime(getActivity(), mode)));
 				}
 			} else {
-				if (exerciseRecord.sourceType == 0) {
-					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatMinuteText(getActivity(), exerciseRecord.minutes));
+				if (exerciseRecord.status == 0) {
+					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getActivity(), exerciseRecord.time));
 				} else {
-					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatClock(BandPreferences.getExerciseStartTime(getActivity(), mode)));
+					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDate(BandPreferences.getExerciseStartTime(getActivity(), mode)));
 				}
 			}
 		} else {
-			if (LocaleUtils.getUnitSystem() == 0) {
-				itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(AppUtils.buildUnitSpan(getActivity(), "00" + getResourceString(R.string.minute)));
+			if (LocaleUtils.getLocaleType() == 0) {
+				itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(AppUtils.buildUnitSpan(getActivity(), "00" + getString(R.string.minute)));
 			} else {
 				itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText("00:00");
 			}
@@ -205,42 +205,42 @@ public class ExerciseFragment extends ExerciseBaseFragment {
 		long startTime = 0L;
 		startTime = BandPreferences.getExerciseStartTime(getActivity(), mode);
 		int duration = 0;
-		if (exerciseRecord != null) duration = exerciseRecord.minutes;
+		if (exerciseRecord != null) duration = exerciseRecord.time;
 
 		// Despite its name, this holds the time row.
 		ExerciseItemHolder kcalItem = itemRows.get(indexOfKey("EXERCISE_TIME_INFO"));
 		String timeInfoText = null;
 		if (startTime == 0L && duration == 0) {
-			kcalItem.subText.setVisibility(View.GONE);
+			kcalItem.subValueText.setVisibility(View.GONE);
 		}
 		if (startTime != 0L && duration == 0) {
-			kcalItem.subText.setVisibility(View.VISIBLE);
+			kcalItem.subValueText.setVisibility(View.VISIBLE);
 
 			if (exerciseState == null) {
-				timeInfoText = TimeFormatter.formatElapsed(startTime) + "  -  " + TimeFormatter.formatSummary(getActivity(), startTime, duration);
+				timeInfoText = TimeFormatter.formatTime(startTime) + "  -  " + TimeFormatter.formatEndTime(getActivity(), startTime, duration);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.START || exerciseState.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
-				timeInfoText = TimeFormatter.formatElapsed(startTime);
+				timeInfoText = TimeFormatter.formatTime(startTime);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.STOP) {
-				timeInfoText = TimeFormatter.formatElapsed(startTime) + "  -  " + TimeFormatter.formatSummary(getActivity(), startTime, duration);
+				timeInfoText = TimeFormatter.formatTime(startTime) + "  -  " + TimeFormatter.formatEndTime(getActivity(), startTime, duration);
 			}
 		} else if (startTime != 0L && duration != 0) {
-			kcalItem.subText.setVisibility(View.VISIBLE);
+			kcalItem.subValueText.setVisibility(View.VISIBLE);
 
 			if (exerciseState == null) {
-				timeInfoText = TimeFormatter.formatElapsed(startTime) + "  -  " + TimeFormatter.formatSummary(getActivity(), startTime, duration);
-				kcalItem.valueText.setText(TimeFormatter.formatClock(startTime));
+				timeInfoText = TimeFormatter.formatTime(startTime) + "  -  " + TimeFormatter.formatEndTime(getActivity(), startTime, duration);
+				kcalItem.valueText.setText(TimeFormatter.formatDate(startTime));
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.START || exerciseState.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
-				timeInfoText = TimeFormatter.formatElapsed(startTime);
+				timeInfoText = TimeFormatter.formatTime(startTime);
 			} else if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.STOP) {
-				timeInfoText = TimeFormatter.formatElapsed(startTime) + "  -  " + TimeFormatter.formatSummary(getActivity(), startTime, duration);
-				kcalItem.valueText.setText(TimeFormatter.formatClock(startTime));
+				timeInfoText = TimeFormatter.formatTime(startTime) + "  -  " + TimeFormatter.formatEndTime(getActivity(), startTime, duration);
+				kcalItem.valueText.setText(TimeFormatter.formatDate(startTime));
 			}
 		} else {
-			kcalItem.subText.setVisibility(View.GONE);
+			kcalItem.subValueText.setVisibility(View.GONE);
 			timeInfoText = null;
 		}
 		// Any other state leaves the text null, so the subtext is visible but empty.
-		kcalItem.subText.setText(timeInfoText);
-		kcalItem.subText.setTextColor(Color.parseColor("#181818"));
+		kcalItem.subValueText.setText(timeInfoText);
+		kcalItem.subValueText.setTextColor(Color.parseColor("#181818"));
 	}
 }

@@ -25,6 +25,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alronor.mwb300.AppMain;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
@@ -45,17 +51,17 @@ import app.ota.ActivityType;
 import app.ui.LocationPermissionFragment;
 import app.util2.AppUtils;
 import callback.CallbackHolder;
-import common.LocaleUtils;
+import locale.LocaleUtils;
 import common.StartDialogListener;
-import model.ExerciseTimerRecord;
-import stats.ExerciseRecord;
-import util.ToastUtil;
+import stopwatch.ExerciseTimerRecord;
+import model.ExerciseRecord;
+import ui.ToastUtil;
 
 import java.io.File;
 
-public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_2, n1.h_2 {
+public class ExerciseModeFragment extends androidx.fragment.app.Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static final int DEFAULT_MODE;
-    public o1.s_2 mapHelper;
+    public GoogleApiClient mapHelper;
     public LocationRequest locationRequest;
     public int exerciseMode;
     public boolean isExerciseOn;
@@ -82,7 +88,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     public RelativeLayout goalPopupLayout;
     public final String screenshotPrefix;
     public LocationPermissionFragment permissionDialog;
-    public androidx.fragment.app.a_2 pendingTransaction;
+    public androidx.fragment.app.FragmentTransaction pendingTransaction;
     public int pendingMode;
     public final ExerciseHandler handler;
     public final ExerciseCallbacks mainListener;
@@ -95,11 +101,11 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     public final ExerciseClickListener tipClickListener;
     public final ExerciseCallbacks fragmentListener;
     public final ExerciseCallbacks resultListener;
-    public final androidx.fragment.app.q_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
     public ImageButton refreshButton;
     public File screenshotFile;
 
-    public ExerciseFragment() {
+    public ExerciseModeFragment() {
         // A value of -1 means no mode has been chosen yet. This guarantees that the first
         // selectMode differs from the current mode.
         this.exerciseMode = -1;
@@ -120,10 +126,10 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         this.tipClickListener = new ExerciseClickListener(this, 1);
         this.fragmentListener = new ExerciseCallbacks(this, 0);
         this.resultListener = new ExerciseCallbacks(this, 1);
-        final c.a_2 resultContract = new c.a_2(1);
+        final ActivityResultContracts.RequestPermission resultContract = new ActivityResultContracts.RequestPermission();
         // The returned launcher is stored as permissionLauncher and is used later to ask for
         // POST_NOTIFICATIONS before the start dialog.
-        androidx.fragment.app.q_2 launcher = (androidx.fragment.app.q_2) this.U(new LocationPermissionCallback(this), resultContract);
+        ActivityResultLauncher<String> launcher = this.registerForActivityResult(resultContract, new LocationPermissionCallback(this));
         this.permissionLauncher = launcher;
     }
     
@@ -131,8 +137,8 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * The start here and the stop in stopForeground both depend on the foreground_alram_key
      * switch, so they stay paired.
      */
-    public static void checkForegroundAlarm(final ExerciseFragment exerciseFragment) {
-        final Context k = exerciseFragment.k();
+    public static void checkForegroundAlarm(final ExerciseModeFragment exerciseFragment) {
+        final Context k = exerciseFragment.getActivity();
         final String s = "foreground_alram_key";
         final boolean switchSetting = BandPreferences.getSwitchSetting(k, s);
         final StringBuilder sb = new StringBuilder();
@@ -149,23 +155,23 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     }
     
     /**
-     * The post is skipped when k() returns null.
+     * The post is skipped when getActivity() returns null.
      */
-    public static void updateOnUi(final ExerciseFragment exerciseFragment, final int n) {
-        if (exerciseFragment.k() != null) {
-            exerciseFragment.k().runOnUiThread((Runnable)new IntCallbackRunnable(exerciseFragment, n, 0));
+    public static void updateOnUi(final ExerciseModeFragment exerciseFragment, final int n) {
+        if (exerciseFragment.getActivity() != null) {
+            exerciseFragment.getActivity().runOnUiThread((Runnable)new IntCallbackRunnable(exerciseFragment, n, 0));
         }
     }
     
-    public static void sendMessageToActivity(final ExerciseFragment exerciseFragment, final String s) {
-        final MainActivity mainActivity = (MainActivity)exerciseFragment.k();
+    public static void sendMessageToActivity(final ExerciseModeFragment exerciseFragment, final String s) {
+        final MainActivity mainActivity = (MainActivity)exerciseFragment.getActivity();
         if (mainActivity != null) {
             mainActivity.removeLoadingItem(s);
         }
     }
     
-    public static void stopForeground(final ExerciseFragment exerciseFragment) {
-        if (BandPreferences.getSwitchSetting(exerciseFragment.k(), "foreground_alram_key")) {
+    public static void stopForeground(final ExerciseModeFragment exerciseFragment) {
+        if (BandPreferences.getSwitchSetting(exerciseFragment.getActivity(), "foreground_alram_key")) {
             final BaseBandActivity mainActivity = exerciseFragment.getMainActivity();
             if (mainActivity != null && mainActivity.getBandService() != null) {
                 mainActivity.getBandService().stopForegroundNotification();
@@ -176,7 +182,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     /**
      * This only logs and posts the sync task. The work runs later on the handler's looper.
      */
-    public static void requestExerciseSync(final int n, final ExerciseFragment exerciseFragment, final ExerciseStateItem exerciseStateItem, final boolean b, final boolean b2) {
+    public static void requestExerciseSync(final int n, final ExerciseModeFragment exerciseFragment, final ExerciseStateItem exerciseStateItem, final boolean b, final boolean b2) {
         exerciseFragment.getClass();
         final StringBuilder sb = new StringBuilder();
         sb.append("exerciseSyncRequest, isAppStart : ");
@@ -193,7 +199,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * The loop assumes modeButtons holds at least four buttons, one for each mode 0–3. The length
      * check only rules out an empty array.
      */
-    public static void selectTab(final ExerciseFragment exerciseFragment, final int exerciseMode) {
+    public static void selectTab(final ExerciseModeFragment exerciseFragment, final int exerciseMode) {
         final ExerciseTabView tabView = exerciseFragment.tabView;
         if (tabView != null) {
             final ImageButton[] modeButtons = tabView.modeButtons;
@@ -211,8 +217,8 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
             }
         }
         exerciseFragment.exerciseMode = exerciseMode;
-        if (exerciseFragment.k() != null) {
-            exerciseFragment.k().runOnUiThread((Runnable)new ViewCallbackRunnable(exerciseFragment, 1));
+        if (exerciseFragment.getActivity() != null) {
+            exerciseFragment.getActivity().runOnUiThread((Runnable)new ViewCallbackRunnable(exerciseFragment, 1));
         }
     }
     
@@ -220,19 +226,19 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * In bike mode (3), the value is also passed on in an updateExercisePPGInfo intent under the
      * extra PPG.
      */
-    public static void updatePpgInfo(final ExerciseFragment exerciseFragment, final int i) {
+    public static void updatePpgInfo(final ExerciseModeFragment exerciseFragment, final int i) {
         final ExerciseBaseFragment currentModeFragment = exerciseFragment.currentModeFragment;
         if (currentModeFragment != null && currentModeFragment.itemRows != null) {
             if (currentModeFragment.exerciseMode == 3) {
                 final Intent intent = new Intent("updateExercisePPGInfo");
                 intent.putExtra("PPG", i);
-                t0.b_2.a(currentModeFragment.k()).b(intent);
+                LocalBroadcastManager.getInstance(currentModeFragment.getActivity()).sendBroadcast(intent);
             }
-            ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_HEART_BEAT_INFO"))).value.setText((CharSequence)String.valueOf(i));
+            ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_HEART_BEAT_INFO"))).valueText.setText((CharSequence)String.valueOf(i));
         }
     }
     
-    public static void updateAltitudeInfo(final ExerciseFragment exerciseFragment, final int n) {
+    public static void updateAltitudeInfo(final ExerciseModeFragment exerciseFragment, final int n) {
         final ExerciseBaseFragment currentModeFragment = exerciseFragment.currentModeFragment;
         if (currentModeFragment != null && currentModeFragment.itemRows != null) {
             // The altitude is converted once, so the intent and the row show the same number in
@@ -241,9 +247,9 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
             if (currentModeFragment.exerciseMode == 3) {
                 final Intent intent = new Intent("updateExerciseAltitudeInfo");
                 intent.putExtra("ALTITUDE", convertAltitude);
-                t0.b_2.a(currentModeFragment.k()).b(intent);
+                LocalBroadcastManager.getInstance(currentModeFragment.getActivity()).sendBroadcast(intent);
             }
-            ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_ALTITUDE_INFO"))).value.setText((CharSequence)String.valueOf(convertAltitude));
+            ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText((CharSequence)String.valueOf(convertAltitude));
         }
     }
     
@@ -252,26 +258,26 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * are distance, time, no goal. Climbing is step, time, no goal. A list position therefore
      * means different units in different modes, and any other mode keeps the previous items.
      */
-    public static void setDropdownUnits(final ExerciseFragment exerciseFragment, final int exerciseMode) {
+    public static void setDropdownUnits(final ExerciseModeFragment exerciseFragment, final int exerciseMode) {
         exerciseFragment.exerciseMode = exerciseMode;
         if (exerciseMode == 0) {
-            exerciseFragment.dropdownItems = new String[] { exerciseFragment.u(R.string.dropdown_unit_step), exerciseFragment.u(R.string.dropdown_unit_distance), exerciseFragment.u(R.string.dropdown_unit_time), exerciseFragment.u(R.string.dropdown_not_goal) };
+            exerciseFragment.dropdownItems = new String[] { exerciseFragment.getString(R.string.dropdown_unit_step), exerciseFragment.getString(R.string.dropdown_unit_distance), exerciseFragment.getString(R.string.dropdown_unit_time), exerciseFragment.getString(R.string.dropdown_not_goal) };
         }
         else if (exerciseMode == 1) {
-            exerciseFragment.dropdownItems = new String[] { exerciseFragment.u(R.string.dropdown_unit_distance), exerciseFragment.u(R.string.dropdown_unit_time), exerciseFragment.u(R.string.dropdown_not_goal) };
+            exerciseFragment.dropdownItems = new String[] { exerciseFragment.getString(R.string.dropdown_unit_distance), exerciseFragment.getString(R.string.dropdown_unit_time), exerciseFragment.getString(R.string.dropdown_not_goal) };
         }
         else if (exerciseMode == 3) {
-            exerciseFragment.dropdownItems = new String[] { exerciseFragment.u(R.string.dropdown_unit_distance), exerciseFragment.u(R.string.dropdown_unit_time), exerciseFragment.u(R.string.dropdown_not_goal) };
+            exerciseFragment.dropdownItems = new String[] { exerciseFragment.getString(R.string.dropdown_unit_distance), exerciseFragment.getString(R.string.dropdown_unit_time), exerciseFragment.getString(R.string.dropdown_not_goal) };
         }
         else if (exerciseMode == 2) {
-            exerciseFragment.dropdownItems = new String[] { exerciseFragment.u(R.string.dropdown_unit_step), exerciseFragment.u(R.string.dropdown_unit_time), exerciseFragment.u(R.string.dropdown_not_goal) };
+            exerciseFragment.dropdownItems = new String[] { exerciseFragment.getString(R.string.dropdown_unit_step), exerciseFragment.getString(R.string.dropdown_unit_time), exerciseFragment.getString(R.string.dropdown_not_goal) };
         }
         final RecordAdapter adapter = new RecordAdapter(exerciseFragment, exerciseFragment.dropdownItems);
         exerciseFragment.dropdownList.setAdapter(adapter);
     }
     
-    public static void setActivityFlag(final ExerciseFragment exerciseFragment, final boolean exerciseState) {
-        final MainActivity mainActivity = (MainActivity)exerciseFragment.k();
+    public static void setActivityFlag(final ExerciseModeFragment exerciseFragment, final boolean exerciseState) {
+        final MainActivity mainActivity = (MainActivity)exerciseFragment.getActivity();
         if (mainActivity != null) {
             mainActivity.exerciseState = exerciseState;
         }
@@ -308,8 +314,8 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     }
     
     @Override
-    public final void B(final Context context) {
-        super.B(context);
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
         this.context = context;
     }
     
@@ -357,22 +363,22 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     }
     
     @Override
-    public final void C(final Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
     
     public final void loadExerciseHistory() {
-        new ExerciseHistoryCountTask(this, this.k(), new ExerciseCallbacks(this, 2)).execute(new Void[0]);
+        new HistoryCountTask(this, this.getActivity(), new ExerciseCallbacks(this, 2)).execute(new Void[0]);
     }
     
     @Override
-    public final View D(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.exercise_mode, viewGroup, false);
         // Unit 1 is density-independent pixels, so a row is 60 dp tall. On a display with density
         // 2.0 that is 120 px. The goal popup margins are multiples of this value.
-        this.itemHeight = (int)TypedValue.applyDimension(1, 60.0f, this.r().getDisplayMetrics());
-        serviceHolder = TBServiceManager.getInstance(k());
-        ((TextView) this.rootView.findViewById(R.id.textView1)).setText(u(R.string.start_title2));
+        this.itemHeight = (int)TypedValue.applyDimension(1, 60.0f, this.getResources().getDisplayMetrics());
+        serviceHolder = TBServiceManager.getInstance(getActivity());
+        ((TextView) this.rootView.findViewById(R.id.textView1)).setText(getString(R.string.start_title2));
         this.placeholder = (ViewGroup) this.rootView.findViewById(R.id.fragment_placeholder);
         this.refreshButton = (ImageButton) this.rootView.findViewById(R.id.reflesh_btn);
         this.refreshButton.setOnClickListener(this.refreshClickListener);
@@ -388,16 +394,16 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         AppLog.info("ExerciseMapFragment");
         final ExerciseMapFragment mapFragment = new ExerciseMapFragment();
         this.mapFragment = mapFragment;
-        final androidx.fragment.app.n0_2 fragmentManager = this.l();
+        final androidx.fragment.app.FragmentManager fragmentManager = this.getChildFragmentManager();
         fragmentManager.getClass();
-        (this.pendingTransaction = new androidx.fragment.app.a_2(fragmentManager)).k(R.id.fragment_placeholder, mapFragment);
-        this.pendingTransaction.e(false);
-        this.historyItem = this.createExerciseItemRow(this.historyLayout, R.drawable.exercise_record, this.u(R.string.exercise_unit_history_record), this.u(R.string.exercise_unit_record), Color.parseColor("#05c3f9"));
-        this.snsItem = this.createExerciseItemRow(this.snsShareLayout, R.drawable.exercise_sns, this.u(R.string.unit_sns), this.u(R.string.title_sns), Color.parseColor("#bf6493"));
-        this.distanceItem = this.createExerciseItemRow(this.mapLayout, R.drawable.icon_gps, this.u(R.string.exercise_unit_distance_2), this.u(R.string.exercise_unit_gps), Color.parseColor("#AFEC7F"));
-        this.historyItem.value.setTypeface(null, 0);
-        this.snsItem.value.setTypeface(null, 0);
-        this.distanceItem.value.setTypeface(null, 0);
+        (this.pendingTransaction = fragmentManager.beginTransaction()).replace(R.id.fragment_placeholder, mapFragment);
+        this.pendingTransaction.commit();
+        this.historyItem = this.createExerciseItemRow(this.historyLayout, R.drawable.exercise_record, this.getString(R.string.exercise_unit_history_record), this.getString(R.string.exercise_unit_record), Color.parseColor("#05c3f9"));
+        this.snsItem = this.createExerciseItemRow(this.snsShareLayout, R.drawable.exercise_sns, this.getString(R.string.unit_sns), this.getString(R.string.title_sns), Color.parseColor("#bf6493"));
+        this.distanceItem = this.createExerciseItemRow(this.mapLayout, R.drawable.icon_gps, this.getString(R.string.exercise_unit_distance_2), this.getString(R.string.exercise_unit_gps), Color.parseColor("#AFEC7F"));
+        this.historyItem.valueText.setTypeface(null, 0);
+        this.snsItem.valueText.setTypeface(null, 0);
+        this.distanceItem.valueText.setTypeface(null, 0);
         this.dropdownList = (ListView) this.rootView.findViewById(R.id.dropdown_list);
         this.dropdownShown = false;
         final ExerciseMapFragment mapFragment2 = this.mapFragment;
@@ -405,14 +411,14 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         mapFragment2.getClass();
         AppLog.debug("setScrollView : " + scrollView);
         mapFragment2.scrollView = scrollView;
-        // The activity's exerciseCallback is pointed at this fragment here and cleared again in E.
-        if (((MainActivity)this.k()).listenerHolder != null) {
-            ((MainActivity)this.k()).listenerHolder.exerciseCallback = this.mainListener;
+        // The service manager's exerciseListener is pointed at this fragment here and cleared again in onDestroy.
+        if (((MainActivity)this.getActivity()).bandConnection != null) {
+            ((MainActivity)this.getActivity()).bandConnection.exerciseListener = this.mainListener;
         }
         // This must stay last. selectMode uses tabView, dropdownList and mapFragment, which are
         // all set above. Because exerciseMode starts at -1, this first call never takes the "same
         // mode" shortcut and always builds a mode fragment.
-        this.selectMode(ExerciseFragment.DEFAULT_MODE);
+        this.selectMode(ExerciseModeFragment.DEFAULT_MODE);
         return this.rootView;
     }
     
@@ -451,36 +457,36 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     }
     
     @Override
-    public final void E() {
-        super.E = true;
-        ((MainActivity)this.k()).listenerHolder.exerciseCallback = null;
-        ((MainActivity)this.k()).listenerHolder.pageCallback = null;
+    public final void onDestroy() {
+        super.onDestroy();
+        ((MainActivity)this.getActivity()).bandConnection.exerciseListener = null;
+        ((MainActivity)this.getActivity()).bandConnection.locationListener = null;
     }
     
     /**
      * Every removal targets slot 0. The walk location key is committed synchronously.
      */
     public final void deleteExerciseData() {
-        BandPreferences.removeExerciseStartTime(this.k(), 0);
-        BandPreferences.removeExerciseEndTime(this.k(), 0);
-        BandPreferences.removeExerciseMainHrm(this.k(), 0);
-        BandPreferences.removeExerciseAltitudeItem(this.k(), 0);
-        BandPreferences.removeExerciseHeartBeatItem(this.k(), 0);
-        final Context k = this.k();
+        BandPreferences.removeExerciseStartTime(this.getActivity(), 0);
+        BandPreferences.removeExerciseEndTime(this.getActivity(), 0);
+        BandPreferences.removeExerciseMainHrm(this.getActivity(), 0);
+        BandPreferences.removeExerciseAltitudeItem(this.getActivity(), 0);
+        BandPreferences.removeExerciseHeartBeatItem(this.getActivity(), 0);
+        final Context k = this.getActivity();
         if (k != null) {
             final SharedPreferences.Editor edit = k.getSharedPreferences("band_preferences", 0).edit();
             edit.remove("exercise_walk_location_key");
             edit.commit();
         }
-        BandPreferences.removeExerciseAll(this.k(), 0);
-        BandPreferences.removeExerciseMapZoom(this.k(), 0);
-        final androidx.fragment.app.y_2 k2 = this.k();
+        BandPreferences.removeExerciseAll(this.getActivity(), 0);
+        BandPreferences.removeExerciseMapZoom(this.getActivity(), 0);
+        final androidx.fragment.app.FragmentActivity k2 = this.getActivity();
         final String weekSelect = UrbanDbUtil.weekSelect;
         // The location rows are deleted while holding the UrbanDbUtil class lock, so other code
         // that locks on that class cannot run in between.
         synchronized (UrbanDbUtil.class) {
             AppLog.log("deleteAllExerciseLocationDB", 1);
-            UrbanDbUtil.deleteExerciseLocations((Context)k2, 0);
+            UrbanDbUtil.deleteExerciseLocations(k2, 0);
         }
     }
     
@@ -488,7 +494,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * If there is no manager or no service, the state is not saved and no error is raised.
      */
     public final void startExerciseService(final int n, final boolean b, final boolean b2, final ExerciseStateItem.EXERCISE_STATE exercise_STATE) {
-        final TBServiceManager instance = TBServiceManager.getInstance(this.k());
+        final TBServiceManager instance = TBServiceManager.getInstance(this.getActivity());
         if (instance != null) {
             final TBService service = instance.service;
             if (service != null) {
@@ -502,7 +508,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * shown only when the unit system is 0. The unit text starts empty.
      */
     public final ExerciseItemHolder createExerciseItemRow(final LinearLayout linearLayout, final int resource, final String text, final String text2, final int color) {
-        final View inflate = LayoutInflater.from(this.k()).inflate(R.layout.exercise_item_row, (ViewGroup)null);
+        final View inflate = LayoutInflater.from(this.getActivity()).inflate(R.layout.exercise_item_row, (ViewGroup)null);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.itemHeight);
         layoutParams.weight = 1.0f;
         inflate.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
@@ -515,7 +521,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         final TextView textView2 = (TextView) inflate.findViewById(R.id.unit);
         final TextView textView3 = (TextView) inflate.findViewById(R.id.name);
         final TextView textView4 = (TextView) inflate.findViewById(R.id.timevalue);
-        textView3.setVisibility(LocaleUtils.getUnitSystem() == 0 ? View.VISIBLE : View.GONE);
+        textView3.setVisibility(LocaleUtils.getLocaleType() == 0 ? View.VISIBLE : View.GONE);
         imageView.setBackgroundResource(resource);
         linearLayout2.setBackgroundResource(R.drawable.button_highlight);
         textView.setText((CharSequence)text);
@@ -534,9 +540,9 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     }
     
     public final void sendExerciseRequest(final String s) {
-        final MainActivity mainActivity = (MainActivity)this.k();
+        final MainActivity mainActivity = (MainActivity)this.getActivity();
         if (mainActivity != null) {
-            mainActivity.sendRequest(s);
+            mainActivity.showLoadingWithoutText(s);
         }
     }
     
@@ -546,15 +552,15 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * Bike mode (3) adds a bike-specific line.
      */
     public final void showGpsAlert(final int n) {
-        String string = this.u(R.string.str_gps_popup_alert);
+        String string = this.getString(R.string.str_gps_popup_alert);
         if (n == 3) {
             final StringBuilder sb = new StringBuilder();
             sb.append(string);
             sb.append("\n");
-            sb.append(this.u(R.string.str_gps_popup_alert_bike));
+            sb.append(this.getString(R.string.str_gps_popup_alert_bike));
             string = sb.toString();
         }
-        new AlertDialog.Builder((Context)this.k()).setCancelable(false).setMessage((CharSequence)string).setPositiveButton((CharSequence)this.u(R.string.str_no), new LocationDialogClickListener(this, 1)).setNegativeButton((CharSequence)this.u(R.string.str_yes), new LocationDialogClickListener(this, 0)).show();
+        new AlertDialog.Builder((Context)this.getActivity()).setCancelable(false).setMessage((CharSequence)string).setPositiveButton((CharSequence)this.getString(R.string.str_no), new LocationDialogClickListener(this, 1)).setNegativeButton((CharSequence)this.getString(R.string.str_yes), new LocationDialogClickListener(this, 0)).show();
     }
     
     /**
@@ -563,62 +569,62 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      */
     public final void setExerciseMode(final int exerciseMode) {
         this.exerciseMode = exerciseMode;
-        if (this.k() != null) {
-            this.k().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 0));
+        if (this.getActivity() != null) {
+            this.getActivity().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 0));
         }
     }
     
     @Override
-    public final void L() {
-        super.E = true;
+    public final void onPause() {
+        super.onPause();
     }
     
     @Override
-    public final void M() {
+    public final void onResume() {
+        super.onResume();
         // The runnables with codes 3, 2, 0 (from setExerciseMode) and 1 are issued from one
         // thread, so they run in that order.
-        this.unitItem = BandPreferences.getUnitItem(this.k());
+        this.unitItem = BandPreferences.getUnitItem(this.getActivity());
         this.refreshModeFragment();
-        if (this.k() != null) {
-            this.k().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 3));
+        if (this.getActivity() != null) {
+            this.getActivity().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 3));
         }
-        if (this.k() != null) {
-            this.k().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 2));
+        if (this.getActivity() != null) {
+            this.getActivity().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 2));
         }
         this.setExerciseMode(this.exerciseMode);
         this.loadExerciseHistory();
         this.exerciseMode = this.exerciseMode;
-        if (this.k() != null) {
-            this.k().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 1));
+        if (this.getActivity() != null) {
+            this.getActivity().runOnUiThread((Runnable)new ViewCallbackRunnable(this, 1));
         }
-        super.E = true;
     }
     
     @Override
-    public final void O() {
-        super.E = true;
-        this.k();
-        this.u(R.string.screens_code_exercise);
+    public final void onStart() {
+        super.onStart();
+        this.getActivity();
+        this.getString(R.string.screens_code_exercise);
         final int d = AppMain.d;
     }
     
     @Override
-    public final void b(final m1.b_2 result) {
+    public final void onConnectionFailed(final ConnectionResult result) {
     }
     
     @Override
-    public final void d(final int n) {
+    public final void onConnectionSuspended(final int n) {
     }
     
     @Override
-    public final void g(final Bundle bundle) {
+    public final void onConnected(final Bundle bundle) {
     }
     
     /**
-     * Returns null when k() gives null.
+     * Returns null when getActivity() gives null.
      */
     public final MainActivity getMainActivity() {
-        final MainActivity mainActivity = (MainActivity)this.k();
+        final MainActivity mainActivity = (MainActivity)this.getActivity();
         if (mainActivity != null) {
             return mainActivity;
         }
@@ -631,7 +637,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * distance 1, time 2 and altitude 3; any other goal mode returns false.
      */
     public final boolean isGoalReached(final int n, final ExerciseRecord exerciseRecord) {
-        final ExerciseGoalItem exerciseGoal = BandPreferences.getExerciseGoal(this.k(), n);
+        final ExerciseGoalItem exerciseGoal = BandPreferences.getExerciseGoal(this.getActivity(), n);
         final int goalMode = exerciseGoal.getGoalMode();
         if (goalMode == 0) {
             return exerciseGoal.getGoalStep() != 0 && exerciseGoal.getGoalStep() <= exerciseRecord.step;
@@ -649,15 +655,15 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     public final synchronized void refreshModeFragment() {
         final ExerciseBaseFragment currentModeFragment = this.currentModeFragment;
         if (currentModeFragment != null) {
-            if ((currentModeFragment instanceof ExerciseInfoScreen && !AppUtils.isBandUpdateAvailable(this.context)) || (currentModeFragment instanceof ExerciseInfoFragment && AppUtils.isBandUpdateAvailable(this.context))) {
+            if ((currentModeFragment instanceof ExerciseInfoScreen && !AppUtils.isBandFirmwareNewer(this.context)) || (currentModeFragment instanceof ExerciseInfoFragment && AppUtils.isBandFirmwareNewer(this.context))) {
                 this.showModeFragment(this.exerciseMode);
             }
             // This check reads currentModeFragment again, so it sees any fragment the first check
             // just created. Both checks can rebuild the fragment in one call.
-            if (!BandPreferences.needsFirmwareUpdate(this.k()) && this.currentModeFragment instanceof ExerciseInfoFragment2) {
+            if (!BandPreferences.needsFirmwareUpdate(this.getActivity()) && this.currentModeFragment instanceof ExerciseInfoFragment2) {
                 this.showModeFragment(this.exerciseMode);
             }
-            else if (BandPreferences.needsFirmwareUpdate(this.k()) && this.currentModeFragment instanceof BikeExerciseFragment) {
+            else if (BandPreferences.needsFirmwareUpdate(this.getActivity()) && this.currentModeFragment instanceof BikeExerciseFragment) {
                 this.showModeFragment(this.exerciseMode);
             }
         }
@@ -676,8 +682,8 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      */
     public final void updateRecordButton(final boolean b) {
         this.historyLayout.setEnabled(!b);
-        this.historyItem.icon2.setVisibility(b ? 4 : 0);
-        this.historyItem.value.setTextColor(b ? Color.parseColor("#c7c7c7") : Color.parseColor("#181818"));
+        this.historyItem.extraView.setVisibility(b ? 4 : 0);
+        this.historyItem.valueText.setTextColor(b ? Color.parseColor("#c7c7c7") : Color.parseColor("#181818"));
         this.historyItem.name.setTextColor(Color.parseColor(b ? "#c7c7c7" : "#05c3f9"));
         this.historyItem.icon.setBackgroundResource(b ? R.drawable.icon_record_off : R.drawable.exercise_record);
     }
@@ -690,15 +696,15 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         final ExerciseBaseFragment currentModeFragment = this.currentModeFragment;
         if (currentModeFragment != null && currentModeFragment.exerciseMode != -1 && currentModeFragment.itemRows != null) {
             if (b) {
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).value.setText((CharSequence)currentModeFragment.u(R.string.exercise_active_stop));
+                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setText((CharSequence)currentModeFragment.getString(R.string.exercise_active_stop));
                 ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_stop);
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).value.setTextColor(Color.parseColor("#F57C7C"));
+                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#F57C7C"));
             }
             else {
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).value.setText((CharSequence)currentModeFragment.u(R.string.exercise_active_start));
+                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setText((CharSequence)currentModeFragment.getString(R.string.exercise_active_start));
                 ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_play);
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).value.setTextColor(Color.parseColor("#006FD6"));
-                final TBServiceManager instance = TBServiceManager.getInstance(currentModeFragment.k().getApplicationContext());
+                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#006FD6"));
+                final TBServiceManager instance = TBServiceManager.getInstance(currentModeFragment.getActivity().getApplicationContext());
                 if (instance != null) {
                     final TBService service = instance.service;
                     if (service != null) {
@@ -750,7 +756,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         final Bundle bundle = new Bundle();
         bundle.putInt("EXERCISE_MODE", n);
         boolean exerciseRunning = false;
-        final TBServiceManager instance = TBServiceManager.getInstance(this.k());
+        final TBServiceManager instance = TBServiceManager.getInstance(this.getActivity());
         if (instance != null) {
             final TBService service = instance.service;
             if (service != null) {
@@ -763,7 +769,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.goalPopupLayout.getLayoutParams();
         switch (n) {
             case 3: {
-                if (BandPreferences.needsFirmwareUpdate(this.k())) {
+                if (BandPreferences.needsFirmwareUpdate(this.getActivity())) {
                     layoutParams.topMargin = this.itemHeight;
                     this.currentModeFragment = new ExerciseInfoFragment2();
                     break;
@@ -775,7 +781,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
             case 0:
             case 1:
             case 2: {
-                if (AppUtils.isBandUpdateAvailable(this.context)) {
+                if (AppUtils.isBandFirmwareNewer(this.context)) {
                     layoutParams.topMargin = this.itemHeight;
                     this.currentModeFragment = new ExerciseInfoScreen();
                     break;
@@ -785,26 +791,26 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
                 break;
             }
         }
-        final TBServiceManager instance2 = TBServiceManager.getInstance(this.k());
+        final TBServiceManager instance2 = TBServiceManager.getInstance(this.getActivity());
         this.setFragmentPaused(instance2 != null && instance2.service != null && instance2.service.isExerciseRunning);
         this.goalPopupLayout.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
-        this.currentModeFragment.Z(bundle);
+        this.currentModeFragment.setArguments(bundle);
         this.currentModeFragment.holder = this.fragmentListener;
-        final androidx.fragment.app.o0_2 fragmentManager = this.k().u();
+        final androidx.fragment.app.FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
         fragmentManager.getClass();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.k(R.id.exercise_fragment_layout, this.currentModeFragment);
-        transaction.e(true);
+        final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.exercise_fragment_layout, this.currentModeFragment);
+        transaction.commitAllowingStateLoss();
         // Bike mode with the drive screen requested opens it after a short delay
-        if (this.currentModeFragment instanceof ExerciseInfoFragment2 && ((MainActivity)this.k()).exerciseState) {
-            this.handler.postDelayed((Runnable)new BackgroundTask(0, this, new Intent((Context)this.k(), BikeDriveActivity.class)), 850L);
+        if (this.currentModeFragment instanceof ExerciseInfoFragment2 && ((MainActivity)this.getActivity()).exerciseState) {
+            this.handler.postDelayed((Runnable)new BackgroundTask(0, this, new Intent((Context)this.getActivity(), BikeDriveActivity.class)), 850L);
         }
     }
     
     public final void startExerciseByMode(final ActivityType activityType) {
         final Handler handler = this.handler;
         if (handler != null) {
-            final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(this.k());
+            final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(this.getActivity());
             final StringBuilder sb = new StringBuilder();
             sb.append(">>>>> mIsExerciseOn = ");
             sb.append(this.isExerciseOn);
@@ -881,7 +887,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
                 }
             }
             else {
-                this.startExerciseService(0, false, AppUtils.isGpsEnabled(this.k()), ExerciseStateItem.EXERCISE_STATE.START);
+                this.startExerciseService(0, false, AppUtils.isGpsEnabled(this.getActivity()), ExerciseStateItem.EXERCISE_STATE.START);
                 this.selectMode(0);
                 message = handler.obtainMessage(2, (Object)0);
             }
@@ -894,73 +900,73 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
     public final void requestLocationPermission() {
         final boolean gpsEnabled = AppUtils.isGpsEnabled(this.context);
         if (!this.isExerciseOn) {
-            final Context applicationContext = this.k().getApplicationContext();
+            final Context applicationContext = this.getActivity().getApplicationContext();
             final int sdk_INT = Build.VERSION.SDK_INT;
             boolean b2;
             final boolean b = b2 = true;
             // ACCESS_BACKGROUND_LOCATION exists from API 29 on. On older releases b2 stays true
             // and the check is skipped.
             if (sdk_INT >= 29) {
-                b2 = (v.e_2.a(applicationContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0 && b);
+                b2 = (ContextCompat.checkSelfPermission(applicationContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0 && b);
             }
             // Background location is required before an exercise can start
             if (!b2) {
                 final LocationPermissionFragment permissionDialog = new LocationPermissionFragment();
-                permissionDialog.Z(new Bundle());
+                permissionDialog.setArguments(new Bundle());
                 this.permissionDialog = permissionDialog;
-                final String u = this.u(R.string.guide_location_permission_title_exercise);
-                final String u2 = this.u(R.string.guide_location_permission_exercise);
+                final String u = this.getString(R.string.guide_location_permission_title_exercise);
+                final String u2 = this.getString(R.string.guide_location_permission_exercise);
                 permissionDialog.titleText = u;
                 permissionDialog.messageText = u2;
                 final LocationPermissionFragment permissionDialog2 = this.permissionDialog;
                 permissionDialog2.presenter = new LocationPermissionCallback(this);
-                permissionDialog2.g0(this.l(), LocationPermissionFragment.class.getSimpleName());
+                permissionDialog2.show(this.getChildFragmentManager(), LocationPermissionFragment.class.getSimpleName());
                 return;
             }
             // Only one base tip is used. Bike mode with a pending firmware update takes priority
             // over the PPG interval switch. Climbing (mode 2) adds a third tip line.
             SpannableStringBuilder spannableStringBuilder;
-            if (this.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(this.k())) {
-                spannableStringBuilder = new SpannableStringBuilder((CharSequence)this.u(R.string.exercise_start_popup_comment_tip_bikemode));
+            if (this.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(this.getActivity())) {
+                spannableStringBuilder = new SpannableStringBuilder((CharSequence)this.getString(R.string.exercise_start_popup_comment_tip_bikemode));
             }
-            else if (BandPreferences.getSwitchSetting(this.k(), "band_exercise_ppg_interval_key")) {
-                spannableStringBuilder = new SpannableStringBuilder((CharSequence)this.u(R.string.exercise_start_popup_comment_tip_realtime_interval));
+            else if (BandPreferences.getSwitchSetting(this.getActivity(), "band_exercise_ppg_interval_key")) {
+                spannableStringBuilder = new SpannableStringBuilder((CharSequence)this.getString(R.string.exercise_start_popup_comment_tip_realtime_interval));
             }
             else {
-                spannableStringBuilder = new SpannableStringBuilder((CharSequence)this.u(R.string.exercise_start_popup_comment_tip));
+                spannableStringBuilder = new SpannableStringBuilder((CharSequence)this.getString(R.string.exercise_start_popup_comment_tip));
             }
-            spannableStringBuilder.append(AppUtils.buildIconSpannable(R.drawable.refresh_tip, this.k(), this.u(R.string.exercise_start_popup_comment_tip2)));
+            spannableStringBuilder.append(AppUtils.buildImageSpanText(R.drawable.refresh_tip, this.getActivity(), this.getString(R.string.exercise_start_popup_comment_tip2)));
             spannableStringBuilder.append("\n");
             if (this.exerciseMode == 2) {
                 spannableStringBuilder.append("\n");
-                spannableStringBuilder.append(this.u(R.string.exercise_start_popup_comment_tip3));
+                spannableStringBuilder.append(this.getString(R.string.exercise_start_popup_comment_tip3));
                 spannableStringBuilder.append("\n");
             }
             // If notifications are not granted, the request is launched and the method returns
             // without showing the start dialog. The dialog is built only once this check passes.
-            if (v.e_2.a(this.m(), "android.permission.POST_NOTIFICATIONS") != 0) {
-                this.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            if (ContextCompat.checkSelfPermission(this.getContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 return;
             }
-            final androidx.fragment.app.n0_2 fragmentManager = this.l();
-            final String title = this.u(R.string.exercise_start_popup_comment);
+            final androidx.fragment.app.FragmentManager fragmentManager = this.getChildFragmentManager();
+            final String title = this.getString(R.string.exercise_start_popup_comment);
             // The GPS flag is read once at entry and handed to the dialog listener, so the dialog
             // acts on the state captured when it was opened.
             final StartDialogListener startListener = new StartDialogListener(this, gpsEnabled, 2);
             final CommonDialogFragment dialog = new CommonDialogFragment();
             CommonDialogFragment.instance = dialog;
-            dialog.dialogType = 0;
-            dialog.title = title;
-            dialog.message = spannableStringBuilder;
+            dialog.mode = 0;
+            dialog.message = title;
+            dialog.tip = spannableStringBuilder;
             dialog.listener = startListener;
             fragmentManager.getClass();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.b(CommonDialogFragment.instance, "CommonDialog");
-            transaction.e(true);
+            final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(CommonDialogFragment.instance, "CommonDialog");
+            transaction.commitAllowingStateLoss();
         }
         else {
             // While an exercise is on, this method only asks the user to confirm stopping.
-            CommonDialogFragment.dialog(this.l(), 1, this.u(R.string.exercise_stop_popup_comment), new ExerciseStopCallback(this));
+            CommonDialogFragment.show(this.getChildFragmentManager(), 1, this.getString(R.string.exercise_stop_popup_comment), new ExerciseStopCallback(this));
         }
     }
     
@@ -978,11 +984,11 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
             this.sendExerciseRequest("REQ_EXERCISE_A_TO_B_START");
             // Only sent while the band is connected
             if (this.serviceHolder.service.isConnected()) {
-                this.serviceHolder.sendCommand(new CallbackHolder(this, gpsEnabled, args, 4));
+                this.serviceHolder.requestExerciseStatus(new CallbackHolder(this, gpsEnabled, args, 4));
             }
         }
         else {
-            final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(this.k());
+            final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(this.getActivity());
             this.sendExerciseRequest("REQ_EXERCISE_A_TO_B_STOP");
             if (exerciseState != null) {
                 AppLog.log(exerciseState.toString(), 4);
@@ -991,7 +997,7 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
                 // only the request is sent.
                 if (exerciseState.state == ExerciseStateItem.EXERCISE_STATE.PAUSE) {
                     if (this.serviceHolder.service.isConnected()) {
-                        this.serviceHolder.sendCommand(new ExerciseCallbacks(this, 4));
+                        this.serviceHolder.requestExerciseStatus(new ExerciseCallbacks(this, 4));
                     }
                 }
                 else {
@@ -1006,10 +1012,10 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
      * state is saved.
      */
     public final void pauseExercise() {
-        final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(this.k());
+        final ExerciseStateItem exerciseState = BandPreferences.getExerciseState(this.getActivity());
         if (exerciseState != null && exerciseState.state == ExerciseStateItem.EXERCISE_STATE.START) {
-            if (AppLog.debugEnabled) {
-                ToastUtil.showToast(1, (Context)this.k(), "onExercisePause");
+            if (AppLog.enabled) {
+                ToastUtil.showToast(1, (Context)this.getActivity(), "onExercisePause");
             }
             exerciseState.state = ExerciseStateItem.EXERCISE_STATE.PAUSE;
             this.setTabEnabled(this.exerciseMode, false);
@@ -1018,19 +1024,19 @@ public class ExerciseFragment extends androidx.fragment.app.u_2 implements n1.g_
             this.updateRecordButton(false);
             this.setTabHighlight(this.exerciseMode, false);
             this.setKeepScreenOn(false);
-            BandPreferences.setExerciseState(this.k(), exerciseState);
+            BandPreferences.setExerciseState(this.getActivity(), exerciseState);
             // This applies only to an app-started bike exercise with a pending firmware update.
             // The stopwatch records the pause time in milliseconds and the bike screen is notified
             // through a doPauseExrBikeResult intent.
-            if (exerciseState.isAppStart && ((MainActivity)this.k()).getBandService() != null && exerciseState.mode == 3 && BandPreferences.needsFirmwareUpdate(this.m())) {
-                final ExerciseTimerRecord stopWatchInfo = BandPreferences.getStopWatchInfo((Context)this.m());
+            if (exerciseState.isAppStart && ((MainActivity)this.getActivity()).getBandService() != null && exerciseState.mode == 3 && BandPreferences.needsFirmwareUpdate(this.getContext())) {
+                final ExerciseTimerRecord stopWatchInfo = BandPreferences.getStopWatchInfo((Context)this.getContext());
                 if (stopWatchInfo != null) {
-                    stopWatchInfo.paused = true;
-                    stopWatchInfo.pausedAt = System.currentTimeMillis();
-                    BandPreferences.setStopWatchInfo((Context)this.k(), stopWatchInfo);
+                    stopWatchInfo.isPause = true;
+                    stopWatchInfo.pauseTime = System.currentTimeMillis();
+                    BandPreferences.setStopWatchInfo((Context)this.getActivity(), stopWatchInfo);
                 }
                 final Intent intent = new Intent("doPauseExrBikeResult");
-                t0.b_2.a((Context)this.k()).b(intent);
+                LocalBroadcastManager.getInstance((Context)this.getActivity()).sendBroadcast(intent);
             }
         }
     }

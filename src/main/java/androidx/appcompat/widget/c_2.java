@@ -1,0 +1,35 @@
+package androidx.appcompat.widget;
+
+import android.view.View;
+
+import app.band.prefs.BandPreferences;
+import app.dialog.SpamListAdapter;
+
+/** R8-merged click listeners with two targets; {@code type} picks the owner's case. */
+public final class c_2 implements View.OnClickListener {
+    public final int type;
+    public final Object a;
+    public final Object b;
+
+    public c_2(int type, Object a, Object b) {
+        this.type = type;
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 5: {
+                // Junk-word row: remove that word from the stored list.
+                SpamListAdapter adapter = (SpamListAdapter) a;
+                adapter.items.remove(b);
+                BandPreferences.setSpamIds(adapter.ttsDialog.activity, adapter.items);
+                adapter.notifyDataSetChanged();
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

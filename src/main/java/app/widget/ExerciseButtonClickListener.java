@@ -1,0 +1,5 @@
+package app.widget;
+
+/** Listener of ExerciseTabView's mode buttons; the tab view hands the mode to its host. */
+public interface ExerciseButtonClickListener {
+}

@@ -1,0 +1,56 @@
+package com.alronor.mwb300.hidden;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+/**
+ * Hidden menu DB import, the inverse of the export: copies pwb-200.db and band_preferences.xml
+ * from the external storage root over the app's database and preferences.
+ */
+public final class DbImportTask extends AsyncTask<Void, Void, Boolean> {
+    public final HiddenMainActivity activity;
+
+    public DbImportTask(HiddenMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Context context = activity.getApplicationContext();
+        File external = Environment.getExternalStorageDirectory();
+        boolean copied = copy(new File(external, "pwb-200.db"), context.getDatabasePath("pwb-200.db"));
+        copied |= copy(new File(external, "band_preferences.xml"),
+                new File(context.getApplicationInfo().dataDir, "shared_prefs/band_preferences.xml"));
+        return copied;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean copied) {
+        Toast.makeText(activity.getApplicationContext(), copied ? "DB import done" : "No DB file to import", Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean copy(File source, File target) {
+        if (!source.exists()) {
+            return false;
+        }
+        try {
+            target.getParentFile().mkdirs();
+            FileChannel in = new FileInputStream(source).getChannel();
+            FileChannel out = new FileOutputStream(target).getChannel();
+            out.transferFrom(in, 0, in.size());
+            in.close();
+            out.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

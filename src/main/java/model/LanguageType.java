@@ -1,0 +1,7 @@
+package model;
+
+/** The band's display language. */
+public enum LanguageType {
+    KOREAN,
+    ENGLISH
+}
