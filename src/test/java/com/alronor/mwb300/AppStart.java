@@ -26,7 +26,7 @@ public class AppStart {
                 case "wait": host.waitFor(Long.parseLong(s[1])); break;
                 case "grant": host.grant(); break;
                 case "advertise": host.band.advertise(); break;
-                case "print": System.out.print(host.texts()); break;
+                case "print": System.out.println("[host] on " + host.top().getClass().getSimpleName()); System.out.print(host.texts()); break;
                 case "png": host.png(s[1]); System.out.println("[host] saved " + s[1]); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

@@ -142,10 +142,16 @@ public class Host {
         }
     }
 
-    /** The user allows every permission the manifest asks for. */
+    /** The user allows every permission the manifest asks for, and answers a pending request. */
     public void grant() throws Exception {
         PackageInfo p = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(p.requestedPermissions);
+        ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (request != null) {
+            int[] results = new int[request.requestedPermissions.length];
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        settle();
     }
 
     public void back() {
@@ -164,6 +170,9 @@ public class Host {
 
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
         View v = id == 0 ? null : root().findViewById(id);
         if (v == null && id != 0) {
             v = top().getWindow().getDecorView().findViewById(id);
