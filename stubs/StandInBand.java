@@ -59,8 +59,15 @@ public final class StandInBand {
     public int distanceUnit, heightUnit, weightUnit, timeFormat = 1, ppgLevel, ppgEnabled, interval = 10;
     public int sleepStartH = 23, sleepStartM, sleepEndH = 7, sleepEndM, tilt, oledOff, battery = 85;
     public int heartRate = 72, stress = 25, temperature = 365, pressure = 10132;
+    /** The blood pressure the band measures (mmHg). */
+    public int systolic = 118, diastolic = 76;
+    /** While set, the band refuses measurements as a charging band does. */
+    public boolean charging;
     public byte[] displayItems = new byte[0];
-    public final String firmware = "1.0.5";
+    /** Exercise PPG interval on/off (0x5E) and the disconnect vibration (0x62), as the last frame set them. */
+    public int exercisePpgInterval, vibration = 1;
+    /** Two letters and the number, as the app's firmware checks read it. */
+    public String firmware = "BI1101";
     public final int[] registered = new int[3];
     /** Hour start (band clock) to {steps, distance in 10 m, kcal, heart rate}. */
     public final TreeMap<Long, int[]> hours = new TreeMap<>();
@@ -70,6 +77,11 @@ public final class StandInBand {
     public boolean exercising;
     public int exerciseMode, exerciseStartSteps;
     public long exerciseStart;
+    /** Minutes of the running exercise, counted by the band's minute pushes. */
+    public int exerciseMinutes;
+    private long exerciseEnd;
+    private byte[] lastExercise, exerciseInfo;
+    private int infoSent;
     /** What the band showed: calls, messages, notifications. */
     public final List<String> shown = new ArrayList<>();
     public final ByteArrayOutputStream firmwareReceived = new ByteArrayOutputStream();
@@ -169,6 +181,13 @@ public final class StandInBand {
         handler.post(() -> shadow.notifyConnection(address));
     }
 
+    /** The band goes out of range: the link drops. */
+    public void dropLink() {
+        if (gatt != null) {
+            shadowOf(gatt).notifyDisconnection(address);
+        }
+    }
+
     /** The band's clock. */
     public Calendar now() {
         Calendar c = Calendar.getInstance();
@@ -241,6 +260,11 @@ public final class StandInBand {
     }
 
     private void answer(int cmd, byte[] p) {
+        if (charging && (cmd == 0x80 || cmd == 0x88 || cmd == 0xE4 && p[0] == 16)) {
+            // A charging band refuses to measure (status 4).
+            reply(cmd, cmd == 0xE4 ? new byte[] {4, 17} : new byte[] {4});
+            return;
+        }
         switch (cmd) {
             case 0x09:
                 setClock(p);
@@ -267,6 +291,9 @@ public final class StandInBand {
             case 0x13:
             case 0xF1:
             case 0xF2:
+                break;
+            case 0x1D:
+                ok(cmd);
                 break;
             case 0x2D:
                 reply(cmd, new byte[] {0, 0});
@@ -320,6 +347,14 @@ public final class StandInBand {
                 displayItems = p.clone();
                 ok(cmd);
                 break;
+            case 0x5E:
+                exercisePpgInterval = p[0];
+                ok(cmd);
+                break;
+            case 0x62:
+                vibration = p[0];
+                ok(cmd);
+                break;
             case 0x64:
                 tilt = p[0];
                 ok(cmd);
@@ -340,13 +375,18 @@ public final class StandInBand {
                 reply(cmd, new byte[] {0, p[0], p.length > 1 ? p[1] : 0});
                 break;
             case 0x90:
-                timeFormat = p[0];
-                language = p[4];
-                sleepStartH = p[5];
-                sleepStartM = p[6];
-                sleepEndH = p[7];
-                sleepEndM = p[8];
-                goalSteps = u16(p, 11);
+                // The phone's blob: flags (bit 7 time format, bit 2 tilt), max PPG, period, language,
+                // sleep start h/m, sleep end h/m, wake-up[2], goal[2].
+                timeFormat = (p[0] >> 7) & 1;
+                tilt = (p[0] >> 2) & 1;
+                ppgLevel = p[1] & 0xff;
+                interval = p[2] & 0x7f;
+                language = p[3];
+                sleepStartH = p[4];
+                sleepStartM = p[5];
+                sleepEndH = p[6];
+                sleepEndM = p[7];
+                goalSteps = u16(p, 10);
                 ok(cmd);
                 break;
             case 0x92:
@@ -380,7 +420,8 @@ public final class StandInBand {
                 ok(cmd);
                 break;
             case 0x84: {
-                double sea = u16(p, 0) / 10.0;
+                // Without a sea-level pressure from the phone (no weather lookup) the standard atmosphere is used.
+                double sea = u16(p, 0) == 0 ? 1013.25 : u16(p, 0) / 10.0;
                 int altitude = (int) Math.round(44330 * (1 - Math.pow(pressure / 10.0 / sea, 1 / 5.255)));
                 reply(cmd, concat(new byte[] {0}, u16(altitude)));
                 break;
@@ -403,11 +444,13 @@ public final class StandInBand {
             case 0xE4:
                 if (p[0] == 16) {
                     measuringBp = true;
+                    // Accepted (state 0xFF), then the wrist is detected (sub 22, status 1) and the result follows (sub 23).
                     reply(cmd, new byte[] {0, 17, (byte) 0xFF, (byte) heartRate, (byte) stress});
+                    frame(0xE4, new byte[] {22, 1});
                     handler.postDelayed(() -> {
                         if (measuringBp) {
                             measuringBp = false;
-                            frame(0xE4, new byte[] {0, 23, 0, (byte) heartRate, (byte) stress});
+                            frame(0xE4, new byte[] {0, 23, 0, (byte) systolic, (byte) diastolic});
                         }
                     }, 3000);
                 } else if (p[0] == 18) {
@@ -421,12 +464,35 @@ public final class StandInBand {
                 exercising = true;
                 exerciseMode = p[0];
                 exerciseStart = now().getTimeInMillis();
+                exerciseMinutes = 0;
                 exerciseStartSteps = todayTotal(0);
                 ok(cmd);
+                handler.postDelayed(exerciseMinute, 60000);
                 break;
             case 0x36:
-                reply(cmd, concat(new byte[] {0}, exerciseRecord()));
+                lastExercise = exerciseRecord();
+                reply(cmd, concat(new byte[] {0}, lastExercise));
                 exercising = false;
+                break;
+            case 0x40: {
+                // exercise sync (PWB_250+): the last exercise's summary with its start and stop
+                // (yy MM dd HH mm) in two info packets; no heart-rate or altitude samples
+                exerciseInfo = lastExercise == null ? new byte[0] : concat(lastExercise, minuteStamp(exerciseStart), minuteStamp(exerciseEnd));
+                infoSent = 0;
+                int count = (exerciseInfo.length + 11) / 12;
+                reply(cmd, concat(new byte[] {0, 0}, u16(1), u16(exerciseInfo.length), new byte[] {(byte) count}, u16(0), new byte[] {0}, u16(0), new byte[] {0}));
+                break;
+            }
+            case 0x48: {
+                byte[] chunk = new byte[12];
+                System.arraycopy(exerciseInfo, infoSent * 12, chunk, 0, Math.min(12, exerciseInfo.length - infoSent * 12));
+                infoSent++;
+                reply(cmd, concat(new byte[] {(byte) infoSent}, chunk));
+                break;
+            }
+            case 0x4A:
+            case 0x4C:
+                reply(cmd, concat(new byte[] {(byte) 0xFF}, new byte[12]));
                 break;
             case 0x3C:
                 exerciseMode = p[0];
@@ -448,10 +514,16 @@ public final class StandInBand {
                 if (text == null) {
                     text = new ByteArrayOutputStream();
                 }
-                text.write(p, 1, p.length - 1);
                 reply(cmd, new byte[] {0, p[0]});
+                if ((p[0] & 0xff) != text.size() / 12 + 1) {
+                    break; // a packet resent after a late reply is kept once
+                }
+                text.write(p, 1, p.length - 1);
                 if ((p[0] & 0xff) >= textPackets) {
-                    shown.add((cmd == 0x9A ? "sms: " : cmd == 0x9E ? "schedule: " : "notification: ") + decode(text.toByteArray()));
+                    byte[] t = text.toByteArray();
+                    // SMS and app notifications start with a 24-byte sender field; the band shows "sender: text".
+                    shown.add(cmd == 0x9E ? "schedule: " + decode(t) : (cmd == 0x9A ? "sms: " : "notification: ")
+                            + decode(Arrays.copyOf(t, Math.min(24, t.length))) + ": " + decode(Arrays.copyOfRange(t, Math.min(24, t.length), t.length)));
                 }
                 break;
             case 0x70:
@@ -486,12 +558,21 @@ public final class StandInBand {
         return new String(bytes, 0, end, Charset.forName("EUC-KR"));
     }
 
+    private byte[] minuteStamp(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return new byte[] {(byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1), (byte) c.get(Calendar.DAY_OF_MONTH),
+                (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE)};
+    }
+
     private byte[] exerciseRecord() {
+        exerciseEnd = now().getTimeInMillis();
         int steps = todayTotal(0) - exerciseStartSteps;
-        int seconds = (int) ((now().getTimeInMillis() - exerciseStart) / 1000);
+        int minutes = exerciseMinutes;
         int distance = Math.round(steps * height * 0.415f / 1000f);
-        int speed = seconds == 0 ? 0 : distance * 36 / Math.max(1, seconds / 100);
-        return concat(u16(steps), u16(distance), u16(Math.round(steps * weight * 0.0005f)), u16(speed), u16(seconds), u16(0));
+        // distance in 10 m, speed in 0.01 km/h, time in minutes
+        int speed = minutes == 0 ? 0 : distance * 60 / minutes;
+        return concat(u16(steps), u16(distance), u16(Math.round(steps * weight * 0.0005f)), u16(speed), u16(minutes), u16(0));
     }
 
     private int sleepMinutes(int kind) {
@@ -545,7 +626,8 @@ public final class StandInBand {
         }
         chunks = out.toByteArray();
         int length = chunks.length == 0 ? 0xFFFF : chunks.length;
-        reply(0x28, concat(new byte[] {0}, u16(length), new byte[] {(byte) packets(chunks.length)}));
+        // PWB_250+ start reply: totalLen[2], pktCnt, with no status byte.
+        reply(0x28, concat(u16(length), new byte[] {(byte) packets(chunks.length)}));
     }
 
     private static int packets(int length) {
@@ -565,7 +647,9 @@ public final class StandInBand {
         if (offset + 12 >= pageLength) {
             firmwareReceived.write(otaPageData, 0, pageLength);
             otaPage++;
-            frame(0x97, concat(new byte[] {0}, u16(otaPage)));
+            // The band answers once the page is in its flash, after the last packet's write has completed.
+            byte[] next = concat(new byte[] {0}, u16(otaPage));
+            handler.postDelayed(() -> frame(0x97, next), 50);
         }
     }
 
@@ -592,18 +676,40 @@ public final class StandInBand {
         push(0x12, concat(u16(todayTotal(0)), u16(todayTotal(1)), u16(todayTotal(2)), new byte[] {(byte) heartRate, (byte) stress}));
     }
 
+    /** The hour closes: the band pushes its steps (0x11) and heart rate (0x14) for the app's history. */
+    public void hourEnds() {
+        int[] h = currentHour();
+        push(0x11, concat(u16(h[0]), u16(h[1]), u16(h[2])));
+        push(0x14, new byte[] {(byte) heartRate, (byte) stress});
+    }
+
+    /** While exercising, the band pushes its exercise record (0x38) every minute. */
+    private final Runnable exerciseMinute = new Runnable() {
+        @Override
+        public void run() {
+            if (exercising) {
+                exerciseMinutes++;
+                push(0x38, exerciseRecord());
+                handler.postDelayed(this, 60000);
+            }
+        }
+    };
+
     /** The wearer starts an exercise on the band. */
     public void startExerciseOnBand(int mode) {
         exercising = true;
         exerciseMode = mode;
         exerciseStart = now().getTimeInMillis();
+        exerciseMinutes = 0;
         exerciseStartSteps = todayTotal(0);
         frame(0x30, new byte[] {(byte) mode});
+        handler.postDelayed(exerciseMinute, 60000);
     }
 
     /** The wearer stops the exercise on the band. */
     public void stopExerciseOnBand() {
-        frame(0x32, exerciseRecord());
+        lastExercise = exerciseRecord();
+        frame(0x32, lastExercise);
         exercising = false;
     }
 
@@ -639,8 +745,10 @@ public final class StandInBand {
         f[6 + payload.length] = 0x7E;
         handler.post(() -> {
             if (gatt != null && notify != null) {
+                // The shadow has no notification call: the band's notification reaches the app's
+                // callback as the framework delivers it.
                 notify.setValue(f);
-                shadowOf(gatt).writeIncomingCharacteristic(notify);
+                app.onCharacteristicChanged(gatt, notify, f);
             }
         });
     }

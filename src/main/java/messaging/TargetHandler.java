@@ -553,7 +553,8 @@ extends Handler {
                         return;
                     }
                     case 0: {
-                        BloodPressureActivity.stopMeasurement((BloodPressureActivity) this.target);
+                        // The band accepted the start (state 0xFF): "detecting" until the wrist is found (what 17).
+                        BloodPressureActivity.showDetectDialog((BloodPressureActivity) this.target);
                         return;
                     }
                 }

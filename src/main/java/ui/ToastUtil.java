@@ -22,6 +22,11 @@ public final class ToastUtil {
         if (context == null) {
             return;
         }
+        // Band results arrive on the request queue's thread; a toast is shown from the main thread.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> showToast(duration, context, msg));
+            return;
+        }
         if (toast != null) {
             toast.cancel();
         }

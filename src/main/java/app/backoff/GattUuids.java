@@ -99,6 +99,12 @@ public final class GattUuids implements EventListener {
                     gattManager.handler.obtainMessage(8).sendToTarget();
                 }
                 break;
+            case 4:
+                // Thermometer start: the finished reading ({temperature, 0}) or a failure code.
+                if (listener != null) {
+                    ((app.ota.ThermoListener) listener).onThermoMeasure(value == null ? 0f : (Float) ((Object[]) value)[0], result, 0);
+                }
+                break;
             default:
                 if (listener != null) {
                     ((ResultCallback) listener).onResult(result, value);

@@ -196,6 +196,8 @@ public final class BandNotifier {
         AppLog.log(":::::mms receive  " + receivedAt, 2);
         intent.putExtra("com.alronor.pwb200.extra.band_noti_sys_value", builder.toString());
         intent.putExtra("com.alronor.pwb200.extra.band_noti_sender", senderName);
+        // Marked active before queueing, as BluetoothStateListener does, so the flush sends it.
+        notifier.active = true;
         notifier.queueNotification(intent);
 
 
@@ -304,7 +306,7 @@ public final class BandNotifier {
                                     // This needs the sender extra. A null sender throws here,
                                     // which the inner catch does not handle, so the outer catch
                                     // ends the whole drain.
-                                    byte[] after = sender.getBytes("KSC-5601");
+                                    byte[] after = sender.getBytes("ksc5601");
                                     AppLog.debug("sender length = " + after.length);
                                     if (after.length > 24) {
                                         senderRawBuf.put(Arrays.copyOfRange(after, 0, 24));
@@ -312,7 +314,7 @@ public final class BandNotifier {
                                         senderRawBuf.put(after);
                                     }
 
-                                    byte[] msgL = filterMsg.getBytes("KSC-5601");
+                                    byte[] msgL = filterMsg.getBytes("ksc5601");
                                     // The payload is the 24-byte sender field followed by the
                                     // encoded message with no separator or length prefix. For
                                     // example, an 11-byte sender and a 40-byte message give 24 +

@@ -37,11 +37,13 @@ public final class MarketVersionTask extends android.os.AsyncTask<Object, Void, 
         // Builds the store details page URL for packageName; a null packageName is formatted as
         // the text "null".
         final String url = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
+        // A run may point the check at another store page ("store_details_url" in band_preferences).
+        final String storeUrl = listener.owner.updater.context.getSharedPreferences("band_preferences", 0).getString("store_details_url", url);
         try {
 
             String line;
             StringBuilder builder;
-            URL content = new URL(url);
+            URL content = new URL(storeUrl);
             URLConnection yc = content.openConnection();
             yc.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
             try (   BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream())); ) {

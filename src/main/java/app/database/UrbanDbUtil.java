@@ -456,9 +456,9 @@ public abstract class UrbanDbUtil {
     }
 
     public static synchronized boolean isDuplicateCheckId(Context context, String date) {
-        // Only the UrbanBPHour result decides the answer: true when that table already has a row
+        // Only the UrbanPPGHour result decides the answer: true when that table already has a row
         // in the same hour as date.
-        String[] tables = new String[]{"UrbanBPHour", "UrbanBPDaily"};
+        String[] tables = new String[]{"UrbanPPGHour", "UrbanPPGDaily"};
         boolean duplicate = false;
         int[][] hourDailyIds = findDuplicateIds(context, date, tables);
         if (hourDailyIds[0] != null && hourDailyIds[0].length > 0) {
@@ -1657,7 +1657,7 @@ public abstract class UrbanDbUtil {
      */
     public static synchronized String buildDateGroupColumns(int position) {
         // Position 0 groups to the minute, so each stored minute is one row of the hour cursor.
-        // The weekly position groups by the shifted %W number alone.
+        // The weekly position groups by the shifted year and %W number.
         switch (position) {
             case 0:
                 return joinColumns(new String[] {"strftime('%Y', timestemp)", "strftime('%m', timestemp)",
@@ -1666,7 +1666,7 @@ public abstract class UrbanDbUtil {
                 return joinColumns(new String[] {"strftime('%Y', timestemp)", "strftime('%m', timestemp)",
                         "strftime('%d', timestemp)"});
             case 2:
-                return joinColumns(new String[] {weekGroup});
+                return joinColumns(new String[] {weekGroup.replace("%W", "%Y"), weekGroup});
             case 3:
                 return joinColumns(new String[] {"strftime('%Y', timestemp)", "strftime('%m', timestemp)"});
             default:
@@ -1810,10 +1810,6 @@ public abstract class UrbanDbUtil {
         return builder.toString();
     }
 
-    /**
-     * sqlEscapeString doubles embedded single quotes and wraps the text in quotes. Through
-     * String.valueOf, a null becomes the text 'null' rather than SQL NULL.
-     */
     // The chart lists read by period, kept until prepare() or release().
     private static UrbanListItem urbanListItem;
     private static UrbanPPGListItem ppgListItem;
@@ -1867,6 +1863,12 @@ public abstract class UrbanDbUtil {
                 }
                 int index = cursor.getColumnIndex("timestemp");
                 item.setDate(index < 0 ? null : cursor.getString(index));
+                // The chart labels read these, month as 1-12.
+                item.setYear(readInt(cursor, "year"));
+                item.setMonth(readInt(cursor, "month"));
+                item.setDay(readInt(cursor, "day"));
+                item.setHour(readInt(cursor, "hour"));
+                item.setMinute(readInt(cursor, "minute"));
                 items.add(item);
             }
         } finally {
@@ -1954,6 +1956,10 @@ public abstract class UrbanDbUtil {
         prepare();
     }
 
+    /**
+     * sqlEscapeString doubles embedded single quotes and wraps the text in quotes. Through
+     * String.valueOf, a null becomes the text 'null' rather than SQL NULL.
+     */
     private static String quote(Object value) {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }

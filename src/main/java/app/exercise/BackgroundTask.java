@@ -262,10 +262,10 @@ public final class BackgroundTask implements Runnable {
                         ArrayList<String> messageArray = sms.divideMessage(message);
 
                         for(int i=0; i < messageArray.size(); i++){
-                            sentContentIntent.add(PendingIntent.getBroadcast(ctx, 0, new Intent("SMS_SENT"),
+                            sentContentIntent.add(PendingIntent.getBroadcast(ctx, 0, new Intent("SMS_SENT").setPackage(ctx.getPackageName()),
                                     PendingIntent.FLAG_MUTABLE));
 
-                            deliveredContentIntent.add(PendingIntent.getBroadcast(ctx, 0, new Intent("SMS_DELIVERED"),
+                            deliveredContentIntent.add(PendingIntent.getBroadcast(ctx, 0, new Intent("SMS_DELIVERED").setPackage(ctx.getPackageName()),
                                     PendingIntent.FLAG_MUTABLE));
                         }
 

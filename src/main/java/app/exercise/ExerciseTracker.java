@@ -75,7 +75,7 @@ public final class ExerciseTracker {
                 // Restores the saved calculation state, and a fresh one is used if the converter
                 // yields null. If context is null, calculateInfo stays null.
                 String json = this.context.getSharedPreferences("band_preferences", 0).getString("exercise_calculate_info", null);
-                ExerciseCaculateInfo savedInfo = new Gson().fromJson(json, ExerciseCaculateInfo.class);
+                ExerciseCaculateInfo savedInfo = BandPreferences.createGson().fromJson(json, ExerciseCaculateInfo.class);
                 info = savedInfo == null ? new ExerciseCaculateInfo() : savedInfo;
             }
             this.calculateInfo = info;

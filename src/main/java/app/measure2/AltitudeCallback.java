@@ -36,6 +36,10 @@ public final class AltitudeCallback implements ResultCallback, MeasureResultList
                     uiHandler.sendEmptyMessage(5);
                 }
                 break;
+            case 3:
+                // The band's answer to the altitude request (0x84): the altitude in metres.
+                onAltitudeResult(result, data == null ? 0 : (Integer) data);
+                break;
             default:
                 androidx.activity.b_2.q("result = ", result, 4);
                 if (result == 0) {

@@ -12,10 +12,19 @@ public final class FragmentTask extends Thread {
     /** When the wait for the head's reply runs out; Long.MAX_VALUE while its timing is stopped. */
     public volatile long deadline;
     private Object sent;
+    /**
+     * The head last written on each queue. A worker started while the previous one was stopped
+     * (a request queued while it was busy) takes it over with its time-out, so it does not write
+     * the same request again and draw a second reply that would answer the next request.
+     */
+    private static final java.util.Map<RequestQueue, Object> WRITTEN =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     public FragmentTask(RequestQueue queue) {
         super("BandRequestQueue");
         this.queue = queue;
+        this.sent = WRITTEN.get(queue);
+        this.deadline = System.currentTimeMillis() + queue.timeout;
     }
 
     private Object head() {
@@ -34,6 +43,7 @@ public final class FragmentTask extends Thread {
                 }
                 if (head != sent) {
                     sent = head;
+                    WRITTEN.put(queue, head);
                     RequestQueue.processNext(queue);
                     deadline = System.currentTimeMillis() + queue.timeout;
                 }

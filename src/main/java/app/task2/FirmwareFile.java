@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import app.band.prefs.AppLog;
+import app.band.prefs.BandPreferences;
 
 public final class FirmwareFile {
     public final String cachePath;
@@ -39,6 +40,11 @@ public final class FirmwareFile {
     public FirmwareFile(Context context) {
         cachePath = context.getCacheDir() + File.separator + "download_firmware";
         cacheDir = new File(cachePath);
+        // The version list of the server chosen on the hidden firmware-server screen: type 0 is the
+        // test server at the URL set there, any other type the release server.
+        requestUrl = BandPreferences.getFirmwareServerType(context) == 0 ? context.getSharedPreferences("band_preferences", 0)
+                .getString("user_firmware_server_url", "https://firmware.example/TestServer/OTA/MWB_300/band_info")
+                : "https://ota.example/ReleaseServer/OTA/MWB_300/band_info";
         AppLog.f("file system path : " + cachePath);
         if (cacheDir.list() != null && cacheDir.list().length > 0) {
             for (String s : cacheDir.list()) {

@@ -40,6 +40,7 @@ public final class OtaTaskRunnable implements Runnable {
             }
             case 1 -> {
                 p1_2 holder = (p1_2) payload;
+                ((FirmwareFile) holder.c).versionCallback = ((DialogManager) holder.d).onDownloadProgress;
                 (((DialogManager) holder.d).checkTask = new DownloadTask((DialogManager) holder.d, (FirmwareFile) holder.c, 1)).execute(new Void[0]);
             }
             default -> {

@@ -30,7 +30,8 @@ public final class UpdateDialogListener implements OnUpdateConfirmListener, OnUp
                 if (context != null) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.bandapp"));
+                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();

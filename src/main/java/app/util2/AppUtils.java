@@ -658,7 +658,7 @@ public abstract class AppUtils {
         for (int i = 0; i < textInput.length(); ++i) {
             String current = textInput.substring(i, i + 1);
             if (Pattern.matches("^[\uac00-\ud7a3\u3131-\u314e\u314f-\u3163]*$", current)) {
-                int code = HexUtils.bytesToInt(current.getBytes("KSC-5601"));
+                int code = HexUtils.bytesToInt(current.getBytes("ksc5601"));
                 int first = 44961;
                 int last = 45054;
 

@@ -114,6 +114,14 @@ public final class z2_2 implements View.OnClickListener {
                 // Calendar notification screen: back.
                 ((com.alronor.mwb300.setting.CalendarNotificationActivity) target).onBackPressed();
                 return;
+            case 16: {
+                // Update alert (DialogManager.showAlertDialog): its one button confirms.
+                app.dialog.MessageDialog dialog = (app.dialog.MessageDialog) target;
+                if (dialog.listener != null) {
+                    dialog.listener.onConfirm();
+                }
+                return;
+            }
             default:
                 return;
         }

@@ -28,7 +28,11 @@ public final class v0_2 {
     }
 
     public final void a(String requester) {
-        this.a.add(requester);
+        // A requester is listed once: the sync connection and onBandReady both show
+        // "urbanSyncRequest", and the sync's end removes it once.
+        if (!this.a.contains(requester)) {
+            this.a.add(requester);
+        }
     }
 
     /** Closes the overlay: stops its animation, takes the view off the screen and the timer off. */

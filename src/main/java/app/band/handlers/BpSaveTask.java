@@ -91,8 +91,8 @@ public final class BpSaveTask implements Runnable {
               break;
             }
             AppLog.log("Empty 혈압 data insert!!!", 1);
-            if (UrbanDbUtil.isDuplicateCheckId(context,
-                TimeFormatter.format(newCalendar.getTime()))) {
+            if (UrbanDbUtil.findDuplicateIds(context,
+                TimeFormatter.format(newCalendar.getTime()), new String[] {"UrbanBPHour"})[0] != null) {
               AppLog.log("혈압 data is duplicated", 1);
               break;
             }

@@ -174,19 +174,14 @@ public final class UrbanCallbacks implements ResultCallback, UrbanListener, Urba
 
     Runtime runtime = Runtime.getRuntime();
     try {
-      // Output is read to end of stream before closing. Any exception is only logged, and the
-      // follow-up task is then not posted.
-      Process proc = runtime.exec("service call phone 6");
-      BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-
-      StringBuffer output = new StringBuffer();
-      String s;
-      while ((s = stdInput.readLine()) != null) {
-        output.append(s + "\n");
-      }
-      AppLog.log("[Succes] " + output.toString(), 4);
-
-      stdInput.close();
+      // An app can't end a call through the phone service's shell command; the telecom service
+      // does it (API 28+, ANSWER_PHONE_CALLS), and without it the call rings on while the reply
+      // below still goes out. Any exception is only logged, and the follow-up task is then not
+      // posted.
+      boolean ended = android.os.Build.VERSION.SDK_INT >= 28 && androidx.core.content.ContextCompat.checkSelfPermission(context,
+          "android.permission.ANSWER_PHONE_CALLS") == android.content.pm.PackageManager.PERMISSION_GRANTED
+          && ((android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+      AppLog.log("[Succes] " + ended, 4);
 
       // Follow-up task 11 gets the number read before removal and runs 500 ms later on the service
       // handler.

@@ -677,13 +677,13 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
         if (bandInterface != null) {
             TBService bandService = bandInterface.service;
             // Acts only when the service exists, the band is disconnected and an address is
-            // stored. Its only action is stopping the scan.
+            // stored: the service reconnects to the stored band.
             if (bandService != null && !bandService.isConnected()) {
                 TBServiceManager bandInterface2 = this.bandConnection;
                 if (BandPreferences.getAddress(bandInterface2.context) != null) {
                     TBService bandService2 = bandInterface2.service;
                     if (bandService2 != null) {
-                        bandService2.toggleBandFeature(false);
+                        bandService2.reconnectSavedBand();
                     }
                 }
             }

@@ -23,7 +23,8 @@ public class AppMain extends Application {
     public void onCreate() {
         super.onCreate();
         AppLog.enabled = getSharedPreferences("band_preferences", 0).getBoolean("log.enable", false);
-        getContentResolver().registerContentObserver(Uri.parse("content://mms-sms/"), true,
+        // The MMS store announces each inbox insert as content://mms/inbox/ID, the form kind 3 parses.
+        getContentResolver().registerContentObserver(Uri.parse("content://mms/"), true,
                 new MessageObserver(this, new Handler(), 3));
     }
 }

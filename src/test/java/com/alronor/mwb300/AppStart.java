@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A try-out run, not a test: the host starts the app and plays the user's steps from -Dsteps
- * (separated by ';'): tap:ID_NAME, row:LIST_ID,INDEX, back, wait:MILLIS, grant, advertise (the band shows up in
+ * (separated by ';'): tap:ID_NAME, type:ID_NAME,TEXT, row:LIST_ID,INDEX, back, wait:MILLIS, grant, advertise (the band shows up in
  * range), print, png:FILE. Run it by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +21,7 @@ public class AppStart {
             System.out.println("> " + step.trim());
             switch (s[0]) {
                 case "tap": host.tap(s[1]); break;
+                case "type": host.type(s[1].split(",", 2)[0], s[1].split(",", 2)[1]); break;
                 case "row": host.tapRow(s[1].split(",")[0], Integer.parseInt(s[1].split(",")[1])); break;
                 case "back": host.back(); break;
                 case "wait": host.waitFor(Long.parseLong(s[1])); break;

@@ -224,9 +224,9 @@ public class TbNotificationService extends NotificationListenerService {
 			return;
 		}
 
-		// The title travels in the sys_value extra and the text in the band_noti_sender extra.
+		// The text travels in the sys_value extra and the title in the band_noti_sender extra.
 		sendBandNotification(getApplicationContext(),
-				3, sender, content);
+				3, content, sender);
 	}
 
 	@Override

@@ -136,7 +136,8 @@ public class MenuActivity extends BaseBandActivity {
                 startActivity(new Intent(context, ExtremeHistoryActivity.class));
                 break;
             case ROW_MANUAL:
-                startActivity(new Intent(context, UserManualActivity.class).putExtra("user_manual_url", USER_MANUAL_URL));
+                startActivity(new Intent(context, UserManualActivity.class).putExtra("user_manual_url",
+                        getSharedPreferences("band_preferences", MODE_PRIVATE).getString("user_manual_url", USER_MANUAL_URL)));
                 break;
             case ROW_POLICY:
                 startActivity(new Intent(context, PolicyActivity.class));

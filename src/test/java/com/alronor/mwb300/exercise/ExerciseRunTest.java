@@ -1,0 +1,77 @@
+package com.alronor.mwb300.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.ListView;
+
+import com.alronor.mwb300.Host;
+import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
+import com.alronor.mwb300.service.TBService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.band.handlers.TBServiceManager;
+import app.database.UrbanDbUtil;
+import app.exercise.ExerciseModeFragment;
+
+/** An outdoor walk started from the app: the band starts, GPS fixes add distance, stop saves it to the history. */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseRunTest {
+    @Test
+    public void startTrackStopAndSave() throws Exception {
+        Host host = new Host();
+        ExerciseModeFragment page = ExercisePageTest.openPage(host);
+        ExercisePageTest.row(host, page, "EXERCISE_START");
+        host.tap("ok_btn");
+        host.waitFor(1000);
+        assertTrue(host.band.exercising);
+        assertTrue(page.isExerciseOn);
+        TBService service = TBServiceManager.getInstance(host.app).service;
+
+        // 64 fixes 10 m apart, 3 s apart, while the wearer walks
+        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        double lat = 37.5;
+        long t = System.currentTimeMillis();
+        for (int i = 0; i < 64; i++) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(lat += 10 / 111195.0);
+            l.setLongitude(127.0);
+            l.setAccuracy(5);
+            l.setTime(t += 3000);
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(l);
+            host.band.walk(14);
+            host.waitFor(3000);
+        }
+        assertEquals(630, service.locationHelper.calculateInfo.totalDistance, 5);
+        String shown = host.texts();
+        // the minute-3 record: 580 m of GPS distance (0.36 mi), 3 minutes, the band's steps
+        assertTrue(shown, shown.contains("value: 0.36\nunit: mile") && shown.contains("value: 00:03"));
+
+        ExercisePageTest.row(host, page, "EXERCISE_START");
+        host.tap("ok_btn");
+        host.waitFor(3000);
+        assertFalse(host.band.exercising);
+        assertFalse(page.isExerciseOn);
+        Cursor c = UrbanDbUtil.queryExerciseHistory(host.app);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(0.63, c.getFloat(c.getColumnIndex("distance")), 0.01);   // the GPS distance, in km
+        c.close();
+
+        host.tap("exercise_history_linear");
+        host.waitFor(1000);
+        assertTrue(host.top() instanceof ExtremeHistoryActivity);
+        assertEquals(1, ((ListView) host.view("history_list")).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,77 @@
+package com.alronor.mwb300.measure;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.TextView;
+
+import com.alronor.mwb300.Host;
+import com.alronor.mwb300.MainActivity;
+import com.alronor.mwb300.R;
+import com.alronor.mwb300.home.DetailModeParentActivity;
+import com.alronor.mwb300.item.UrbanItem;
+import com.alronor.mwb300.item.UrbanPPGItem;
+import com.alronor.mwb300.item.UserProfileItem;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.band.TimeFormatter;
+import app.band.prefs.BandPreferences;
+import app.database.UrbanDbUtil;
+
+/** History charts: home list row, then the chart of the rows the app's DB code stored, by period. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryChartTest {
+    @Test
+    public void homeRowOpensChartsOfStoredRowsByPeriod() throws Exception {
+        Host host = new Host();
+        host.grant();
+        UserProfileItem profile = new UserProfileItem();
+        profile.setBirth(1990);
+        profile.setHeight(175);
+        profile.setWeight(70);
+        BandPreferences.setUserProfileItem(host.app, profile);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.MINUTE, 0);
+        for (int h = 1; h <= 3; h++) {
+            c.add(Calendar.HOUR_OF_DAY, -1);
+            String time = TimeFormatter.format(c.getTime());
+            UrbanDbUtil.insertUrbanWithGapFill(host.app, new UrbanItem(100 * h, 50, 10, 0, c.get(Calendar.WEEK_OF_YEAR), time));
+            UrbanDbUtil.insertPpgWithGapFill(host.app, new UrbanPPGItem(70 + h, 0, c.get(Calendar.WEEK_OF_YEAR), time));
+        }
+        host.start(new Intent(host.app, MainActivity.class), -1);
+        host.settle();
+        host.tap("cancle"); // no band is registered: the user declines to connect one
+
+        host.tapRow("listView", 0);
+        host.waitFor(1000);
+        DetailModeParentActivity steps = (DetailModeParentActivity) host.top();
+        assertEquals("HOUR " + steps.chartType, 100, balloon(steps), 0);
+        assertEquals("300 steps", shown(steps, R.id.top_value_view));
+        steps.periodTabView.buttons[2].performClick();
+        host.waitFor(1000);
+        assertEquals("WEEK", 600, balloon(steps), 0);
+        assertEquals("600 steps", shown(steps, R.id.top_value_view));
+        host.back();
+
+        host.tapRow("listView", 1);
+        host.waitFor(1000);
+        assertEquals("heart HOUR", 71, balloon((DetailModeParentActivity) host.top()), 0);
+    }
+
+    private static String shown(DetailModeParentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Draws the chart as the screen would and returns the value its centre balloon shows. */
+    private static double balloon(DetailModeParentActivity activity) {
+        activity.chartView.draw(new Canvas(Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888)));
+        return activity.chartView.currentValue;
+    }
+}

@@ -1,0 +1,55 @@
+package com.alronor.mwb300.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+
+import com.alronor.mwb300.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarNotificationTest {
+    private static void installApp(Host host, String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(host.app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** The calendar row lists the calendar apps; the one picked is kept for forwarding and shown in the menu. */
+    @Test
+    public void pickedCalendarAppIsKeptForForwarding() throws Exception {
+        Host host = new Host();
+        installApp(host, "org.example.calendar", "A Calendar");
+        installApp(host, "org.other.calendar", "B Calendar");
+        host.connectBand();
+        host.grant();
+        host.start(new Intent(host.app, MenuActivity.class), 1);
+        host.tapRow("menu_list", MenuActivity.ROW_CALENDAR);
+        FirmwareUpdateTest.until(host, () -> ((ListView) host.view("calendar_list")).getAdapter().getCount() == 2);
+        assertEquals(2, ((ListView) host.view("calendar_list")).getAdapter().getCount());
+        host.tapRow("calendar_list", 1);
+        host.back();
+        assertEquals(MenuActivity.class, host.top().getClass());
+        assertTrue(host.texts(), host.texts().contains("B Calendar"));
+
+        // What TbNotificationService reads to forward this app's notifications to the band.
+        assertEquals("org.other.calendar", host.app.getSharedPreferences("band_preferences", 0).getString("key_calendar_noti_package", null));
+    }
+}

@@ -1,0 +1,37 @@
+package com.alronor.mwb300.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alronor.mwb300.Host;
+import com.alronor.mwb300.MainActivity;
+import com.alronor.mwb300.R;
+import com.alronor.mwb300.widget.BandWidgetProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    /** The home-screen widget shows what the band reports (steps, calories, heart rate) and opens the app. */
+    @Test
+    public void widgetShowsBandValuesAndOpensTheApp() throws Exception {
+        Host host = new Host();
+        host.connectBand();
+        int id = shadowOf(AppWidgetManager.getInstance(host.app)).createWidget(BandWidgetProvider.class, R.layout.widget_layout);
+        host.band.pushRealtime();
+        host.waitFor(500);
+        host.band.walk(1200);
+        FirmwareUpdateTest.until(host, () -> "1200".equals(String.valueOf(((TextView) shadowOf(AppWidgetManager.getInstance(host.app))
+                .getViewFor(id).findViewById(R.id.widget_steps_value)).getText())));
+        View widget = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(id);
+        assertEquals(String.valueOf(host.band.heartRate), ((TextView) widget.findViewById(R.id.widget_heart_value)).getText().toString());
+        widget.findViewById(R.id.root_layout).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
