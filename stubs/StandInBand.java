@@ -58,6 +58,8 @@ public final class StandInBand {
     public int age = 30, sex, height = 170, weight = 65, language = 1, goalSteps = 10000;
     public int distanceUnit, heightUnit, weightUnit, timeFormat = 1, ppgLevel, ppgEnabled, interval = 10;
     public int sleepStartH = 23, sleepStartM, sleepEndH = 7, sleepEndM, tilt, oledOff, battery = 85;
+    /** The sleep alarm (0x6A): minutes of the day, and whether it is on. */
+    public int sleepAlarm, sleepAlarmOn;
     public int heartRate = 72, stress = 25, temperature = 365, pressure = 10132;
     /** The blood pressure the band measures (mmHg). */
     public int systolic = 118, diastolic = 76;
@@ -365,6 +367,11 @@ public final class StandInBand {
                 break;
             case 0x68:
                 oledOff = p[0];
+                ok(cmd);
+                break;
+            case 0x6A:
+                sleepAlarm = (p[0] & 0xff) << 8 | (p[1] & 0xff);
+                sleepAlarmOn = p[2];
                 ok(cmd);
                 break;
             case 0x6C:

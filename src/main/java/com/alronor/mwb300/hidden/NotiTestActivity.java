@@ -16,6 +16,7 @@ import androidx.appcompat.widget.z2_2;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.TBService;
 
+import app.band.BandNotifier;
 import app.band.prefs.BandPreferences;
 
 import ui.ToastUtil;
@@ -84,7 +85,7 @@ public class NotiTestActivity extends Activity implements View.OnClickListener, 
 							Intent i = new Intent(context, TBService.class);
 							i.setAction("com.alronor.pwb200.ACTION_BAND_NOTI");
 							i.putExtra("com.alronor.pwb200.extra.band_noti", 2);
-							context.startService(i);
+							BandNotifier.getInstance(context).sendNotification(i);
 						} else {
 							sendNotiBroadcast(2, getApplicationContext(), content);
 						}
@@ -132,7 +133,7 @@ public class NotiTestActivity extends Activity implements View.OnClickListener, 
 
 		i.putExtra("com.alronor.pwb200.extra.band_noti", type);
 		i.putExtra("com.alronor.pwb200.extra.band_noti_sys_value", content);
-		context.startService(i);
+		BandNotifier.getInstance(context).sendNotification(i);
 	}
 
 }

@@ -43,15 +43,19 @@ public class BandProtocolRulesTest {
     }
 
     @Test
-    public void pedometerChunksAreJoinedIntoHourlyRecordsOldestFirst() {
+    public void pedometerChunksAreJoinedIntoHourlyRecordsOldestFirst() throws Exception {
         BandManager manager = linkedManager();
         BandRequestManager requests = (BandRequestManager) manager.bandRequestManager;
         requests.sendRequest((byte) 0x20, requests.buildPacket((byte) 0x20, null), this::done, 3, 3000);
+        pass(100);
 
         // Three hourly records (18 bytes) in two chunks; the newest is the 10:00 hour.
         receive(manager, 0x21, 0, 0, 18, 2, 26, 12, 16, 10, 0);
         receive(manager, 0x23, 1, 0, 10, 0, 5, 0, 1, 0, 20, 0, 9, 0, 2);
         receive(manager, 0x23, 2, 0, 30, 0, 14, 0, 3, 0, 0, 0, 0, 0, 0);
+        for (int i = 0; i < 20 && result[0] == null; i++) {
+            pass(50);
+        }
 
         assertEquals(0, result[0]);
         List<?> records = (List<?>) result[1];

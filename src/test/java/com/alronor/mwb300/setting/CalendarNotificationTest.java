@@ -45,6 +45,12 @@ public class CalendarNotificationTest {
         FirmwareUpdateTest.until(host, () -> ((ListView) host.view("calendar_list")).getAdapter().getCount() == 2);
         assertEquals(2, ((ListView) host.view("calendar_list")).getAdapter().getCount());
         host.tapRow("calendar_list", 1);
+        // Forwarding is on unless turned off: the switch shows it and stores what it is set to.
+        assertTrue(((android.widget.Switch) host.view("switch_btn")).isChecked());
+        host.tap("switch_btn");
+        assertEquals(false, host.app.getSharedPreferences("band_preferences", 0).getBoolean("key_calendar_noti_check", true));
+        host.tap("switch_btn");
+        assertEquals(true, host.app.getSharedPreferences("band_preferences", 0).getBoolean("key_calendar_noti_check", false));
         host.back();
         assertEquals(MenuActivity.class, host.top().getClass());
         assertTrue(host.texts(), host.texts().contains("B Calendar"));

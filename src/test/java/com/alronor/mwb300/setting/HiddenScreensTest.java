@@ -37,6 +37,15 @@ public class HiddenScreensTest {
         FirmwareUpdateTest.until(host, () -> "Setting sync : ok".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(8000, host.band.goalSteps);
         assertEquals(0, host.band.timeFormat);
+
+        // The notification test screen, switched to its schedule test, sends a schedule line to the band.
+        hidden.notiTest(null);
+        host.settle();
+        host.tap("upAndDown");
+        host.type("content", "Standup 10:00");
+        host.tap("send_btn");
+        host.waitUntil(() -> !host.band.shown.isEmpty(), 5000);
+        assertEquals(java.util.Arrays.asList("schedule: Standup 10:00"), host.band.shown);
     }
 
     /** The firmware-server screen stores the test server's address, asks it for its list, and deletes downloaded firmware. */
