@@ -17,6 +17,17 @@ public class BandPacket {
         this.buffer = this.data;
     }
 
+    /** An outgoing frame of the command, with room for length payload bytes, checksummed. */
+    public BandPacket(byte command, byte length) {
+        this(length);
+        prepare();
+        setLength(command);
+        setType(length);
+        writeHeader();
+        writeBody();
+        finish();
+    }
+
     /** A received frame. */
     public BandPacket(byte[] data) {
         this.data = data;

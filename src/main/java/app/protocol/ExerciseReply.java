@@ -13,14 +13,8 @@ public final class ExerciseReply extends BandPacket {
     public final int kind;
 
     public ExerciseReply(int kind) {
-        super(lengthFor(kind));
+        super(commandFor(kind), lengthFor(kind));
         this.kind = kind;
-        prepare();
-        setLength(commandFor(kind));
-        setType(lengthFor(kind));
-        writeHeader();
-        writeBody();
-        finish();
     }
 
     public ExerciseReply(int kind, byte[] data) {

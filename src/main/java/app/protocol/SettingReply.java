@@ -11,14 +11,8 @@ public final class SettingReply extends BandPacket {
     public final int kind;
 
     public SettingReply(int kind) {
-        super(lengthFor(kind));
+        super(commandFor(kind), lengthFor(kind));
         this.kind = kind;
-        prepare();
-        setLength(commandFor(kind));
-        setType(lengthFor(kind));
-        writeHeader();
-        writeBody();
-        finish();
     }
 
     public SettingReply(int kind, byte[] data) {

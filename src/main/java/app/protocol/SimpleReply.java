@@ -11,14 +11,8 @@ public final class SimpleReply extends BandPacket {
     public final int kind;
 
     public SimpleReply(int kind) {
-        super(lengthFor(kind));
+        super(commandFor(kind), lengthFor(kind));
         this.kind = kind;
-        prepare();
-        setLength(commandFor(kind));
-        setType(lengthFor(kind));
-        writeHeader();
-        writeBody();
-        finish();
     }
 
     public SimpleReply(int kind, byte[] data) {
