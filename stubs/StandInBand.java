@@ -86,6 +86,8 @@ public final class StandInBand {
     private int infoSent;
     /** What the band showed: calls, messages, notifications. */
     public final List<String> shown = new ArrayList<>();
+    /** The raw test frames of the hidden packet-log screen: F1 starts the packet test, F2 stops it (no reply). */
+    public boolean packetTest;
     public final ByteArrayOutputStream firmwareReceived = new ByteArrayOutputStream();
     public int firmwarePages;
     private int otaTotal, otaPage;
@@ -291,8 +293,10 @@ public final class StandInBand {
                 ok(cmd);
                 break;
             case 0x13:
+                break;
             case 0xF1:
             case 0xF2:
+                packetTest = cmd == 0xF1;
                 break;
             case 0x1D:
                 ok(cmd);
@@ -541,6 +545,12 @@ public final class StandInBand {
             case 0x74:
             case 0x7A:
                 shown.add("alert 0x" + Integer.toHexString(cmd));
+                ok(cmd);
+                break;
+            case 0x78:
+                // The phone tells the band an exercise goal is reached: old models with no payload;
+                // PWB_250+ with mode, goal type (2 step, 3 distance in 10 m, 4 time, 5 altitude), value[2].
+                shown.add(p.length < 4 ? "goal reached" : "goal reached: mode " + p[0] + ", type " + p[1] + ", value " + u16(p, 2));
                 ok(cmd);
                 break;
             case 0x94:

@@ -52,7 +52,7 @@ public final class DataSyncCallback implements ResultCallback {
         // file. Two paths with the same file name make putNextEntry throw ZipException. The catch
         // below takes it, and the loop stops there.
         try {
-            FileOutputStream dest = new FileOutputStream("/sdcard/band_data.zip");
+            FileOutputStream dest = new FileOutputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "band_data.zip"));
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
             BufferedInputStream origin;
             byte[] data = new byte[2048];

@@ -549,9 +549,9 @@ public abstract class AppUtils {
             File filesDir = context.getFilesDir();
             File dataDir = Environment.getDataDirectory();
             AppLog.logFlag(filesDir.canWrite());
-            File sourceDb = new File(dataDir,"//data//com.example.pwb200/databases//pwb-200.db");
+            File sourceDb = context.getDatabasePath("pwb-200.db");
             File copiedDb = new File(filesDir, "pwb-200.db");
-            File sourcePrefs = new File(dataDir,"//data//com.example.pwb200/shared_prefs//band_preferences.xml");
+            File sourcePrefs = new File(context.getApplicationInfo().dataDir, "shared_prefs/band_preferences.xml");
             File copiedPrefs = new File(filesDir, "band_preferences.xml");
             if (sourceDb.exists())
             {
@@ -578,7 +578,7 @@ public abstract class AppUtils {
                     new DataSyncCallback(2, new String[]{copiedDb.getAbsolutePath(), copiedPrefs.getAbsolutePath()}).zipBandData();
                     copiedDb.delete();
                     copiedPrefs.delete();
-                    uri = Uri.fromFile(new File("/sdcard/band_data.zip"));
+                    uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "band_data.zip"));
                 } else {
                     copiedDb.delete();
                     uri = Uri.fromFile(copiedDb);

@@ -117,7 +117,7 @@ public class NotiTestActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Nothing is sent without a stored user profile. Type 3 adds a fixed sender number. The
+	 * Nothing is sent without a stored user profile. Types 2 and 3 add a fixed sender number. The
 	 * content may be empty.
 	 */
 	public static void sendNotiBroadcast(int type, Context context, String content) {
@@ -127,7 +127,7 @@ public class NotiTestActivity extends Activity implements View.OnClickListener, 
 		Intent i = new Intent(context, TBService.class);
 		i.setAction("com.alronor.pwb200.ACTION_BAND_NOTI");
 
-		if (type == 3) {
+		if (type == 2 || type == 3) { // the band's SMS and app messages carry a sender field
 			i.putExtra("com.alronor.pwb200.extra.band_noti_sender", "01012345678");
 		}
 

@@ -1,12 +1,12 @@
 package com.alronor.mwb300.hidden;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.alronor.mwb300.service.TBReceiver;
 import com.alronor.mwb300.service.TBService;
 
 import java.util.Calendar;
@@ -36,8 +36,10 @@ public final class TimePickerCallback implements android.app.TimePickerDialog.On
         intent.setAction("com.alronor.pwb200.ACTION_BAND_NOTI");
         intent.putExtra("com.alronor.pwb200.extra.band_noti", 4);
         intent.putExtra("com.alronor.pwb200.extra.band_noti_sys_value", String.format("%02d:%02d", hourOfDay, minute));
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+        // At the time the intent goes where the app reads ACTION_BAND_NOTI (BandNotifier, as
+        // TBReceiver sends it); TBService.onStartCommand only logs what it gets.
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+                "schedule_test", () -> TBReceiver.sendIntentToService(context, intent), null);
         Toast.makeText(context, hourOfDay + ":" + minute, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,13 +1,23 @@
 package com.alronor.mwb300.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.alronor.mwb300.BandSelectActivity;
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.PolicyActivity;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +41,19 @@ public class MenuTest {
             host.settle();
             assertEquals(MenuActivity.class, host.top().getClass());
         }
+
+        // The tenth tap on the app-version row zips the database and the preferences onto the storage root and mails them.
+        File zip = new File(Environment.getExternalStorageDirectory(), "band_data.zip");
+        for (int i = 0; i < 10; i++) {
+            assertFalse(zip.exists());
+            host.tapRow("menu_list", MenuActivity.ROW_APP_VERSION);
+        }
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                names.add(e.getName() + (e.getName().endsWith(".db") ? ":" + in.readAllBytes().length : ""));
+            }
+        }
+        assertEquals(Arrays.asList("pwb-200.db:" + host.app.getDatabasePath("pwb-200.db").length(), "band_preferences.xml"), names);
     }
 }

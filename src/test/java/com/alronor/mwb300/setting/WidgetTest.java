@@ -31,6 +31,9 @@ public class WidgetTest {
                 .getViewFor(id).findViewById(R.id.widget_steps_value)).getText())));
         View widget = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(id);
         assertEquals(String.valueOf(host.band.heartRate), ((TextView) widget.findViewById(R.id.widget_heart_value)).getText().toString());
+        // the band's calories for 1200 steps of its wearer
+        assertEquals(String.valueOf(Math.round(1200 * host.band.weight * 0.0005f)),
+                ((TextView) widget.findViewById(R.id.widget_calorie_value)).getText().toString());
         widget.findViewById(R.id.root_layout).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
