@@ -284,7 +284,7 @@ public abstract class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
-            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "images/*");
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/MWB300");
             // IS_PENDING 1 hides the row from other apps until it is reset to 0 below.
             contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);

@@ -1,5 +1,6 @@
 package com.alronor.mwb300;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -434,6 +435,8 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         } else {
             registerReceiver(broadcastReceiver, intentFilter);
         }
+        // The exercise screens send these through LocalBroadcastManager, which reaches only its own receivers.
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -471,6 +474,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         if (!destroyed) {
             bandConnection.release();
             unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
     }
 

@@ -164,6 +164,8 @@ public class BikeDriveActivity extends BaseBandActivity implements GoogleApiClie
         } else {
             registerReceiver(dispatchReceiver, filter);
         }
+        // The exercise screens send these through LocalBroadcastManager, which reaches only its own receivers.
+        LocalBroadcastManager.getInstance(this).registerReceiver(dispatchReceiver, filter);
 
         this.gpsButton.setOnClickListener(this.gpsClickListener);
         this.backgroundChangeButton.setOnClickListener(this.backgroundClickListener);
@@ -177,6 +179,7 @@ public class BikeDriveActivity extends BaseBandActivity implements GoogleApiClie
         super.onDestroy();
         // Pairs with the registration in onCreate.
         unregisterReceiver(this.exerciseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.exerciseReceiver);
     }
 
     @Override

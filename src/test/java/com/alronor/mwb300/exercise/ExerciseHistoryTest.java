@@ -2,12 +2,16 @@ package com.alronor.mwb300.exercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alronor.mwb300.Host;
+import com.alronor.mwb300.extreme.ExerciseChartActivity;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 import com.alronor.mwb300.extreme.ExtremeHistoryDetailActivity;
 import com.alronor.mwb300.item.ExerciseHistoryItem;
@@ -17,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.database.UrbanDbUtil;
 
-/** The exercise history list: newest first, lock, delete, and a row opens its detail. */
+/**
+ * The exercise history list: newest first, lock, delete, and a row opens its detail, whose heart-rate
+ * and altitude rows open the saved exercise's charts; the chart is shared as an image.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseHistoryTest {
     static ExerciseHistoryItem saved(int mode, float km, long end) {
@@ -41,11 +49,16 @@ public class ExerciseHistoryTest {
     }
 
     @Test
-    public void listLockDeleteAndDetail() throws Exception {
+    public void listLockDeleteDetailChartsAndShare() throws Exception {
         Host host = new Host();
+        host.connectBand();   // the wearer's profile is made before pairing; the heart-rate zones read it
         long now = System.currentTimeMillis();
         ArrayList<String> rows = new ArrayList<>();
-        rows.add(UrbanDbUtil.buildExerciseHistoryInsert(saved(0, 2.5f, now - 86400000L)));
+        ExerciseHistoryItem walk = saved(0, 2.5f, now - 86400000L);
+        // the heart rate and altitude series as ExerciseSaveTask stores them
+        walk.setHistory_hrm("[{\"time\":10,\"ppg\":96},{\"time\":20,\"ppg\":118},{\"time\":30,\"ppg\":131}]");
+        walk.setHistory_altitude("[{\"time\":10,\"altitude\":120},{\"time\":20,\"altitude\":185},{\"time\":30,\"altitude\":240}]");
+        rows.add(UrbanDbUtil.buildExerciseHistoryInsert(walk));
         rows.add(UrbanDbUtil.buildExerciseHistoryInsert(saved(1, 4.25f, now - 3600000L)));
         UrbanDbUtil.execBatch(host.app, rows);
 
@@ -72,6 +85,34 @@ public class ExerciseHistoryTest {
         host.tapRow("history_list", 0);
         assertTrue(host.top() instanceof ExtremeHistoryDetailActivity);
         System.out.print(host.texts());
+
+        ViewGroup detailRows = (ViewGroup) host.view("history_center_linear1");
+        detailRows.getChildAt(5).performClick();
+        host.settle();
+        ExerciseChartActivity chart = (ExerciseChartActivity) host.top();
+        assertEquals("{1.0=96.0, 2.0=118.0, 3.0=131.0}", chart.mChartData.values.toString());
+        host.back();
+        detailRows.getChildAt(6).performClick();
+        host.settle();
+        chart = (ExerciseChartActivity) host.top();
+        assertEquals("{1.0=120.0, 2.0=185.0, 3.0=240.0}", chart.mChartData.values.toString());
+        shown = host.texts();
+        // highest and lowest in feet (US locale)
+        assertTrue(shown, shown.contains("top_value_view: 787\n") && shown.contains("bottom_value_view: 394\n"));
+
+        host.tap("share_btn");
+        Intent share = null;
+        for (int i = 0; i < 50 && share == null; i++) {
+            Thread.sleep(20);   // the picture is saved on the task's worker thread
+            host.waitFor(100);
+            Intent next = shadowOf(host.app).peekNextStartedActivity();
+            share = next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+        }
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        // the stream is the picture of the chart screen, saved to the gallery
+        try (InputStream picture = host.app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(chart.mGraphScreen.getWidth(), BitmapFactory.decodeStream(picture).getWidth());
+        }
     }
 
     static int lockOf(Host host, String km) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
+import com.alronor.mwb300.item.ExerciseGoalItem;
 import com.alronor.mwb300.service.TBService;
 
 import org.junit.Test;
@@ -21,16 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.band.handlers.TBServiceManager;
+import app.band.prefs.BandPreferences;
 import app.database.UrbanDbUtil;
 import app.exercise.ExerciseModeFragment;
 
-/** An outdoor walk started from the app: the band starts, GPS fixes add distance, stop saves it to the history. */
+/**
+ * An outdoor walk started from the app: the band starts, GPS fixes add distance, the band is told
+ * when the goal is reached, stop saves it to the history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRunTest {
     @Test
     public void startTrackStopAndSave() throws Exception {
         Host host = new Host();
         ExerciseModeFragment page = ExercisePageTest.openPage(host);
+        ExerciseGoalItem goal = new ExerciseGoalItem();
+        goal.setGoalDistance(0.5f);
+        BandPreferences.setExerciseGoal(page.getActivity(), 0, goal);
         ExercisePageTest.row(host, page, "EXERCISE_START");
         host.tap("ok_btn");
         host.waitFor(1000);
@@ -57,6 +65,8 @@ public class ExerciseRunTest {
         String shown = host.texts();
         // the minute-3 record: 580 m of GPS distance (0.36 mi), 3 minutes, the band's steps
         assertTrue(shown, shown.contains("value: 0.36\nunit: mile") && shown.contains("value: 00:03"));
+        // the minute-3 record passed the 0.5 km goal: the band was told once (walking, distance, 50 x 10 m)
+        assertEquals("[goal reached: mode 0, type 3, value 50]", host.band.shown.toString());
 
         ExercisePageTest.row(host, page, "EXERCISE_START");
         host.tap("ok_btn");
@@ -67,6 +77,7 @@ public class ExerciseRunTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(0.63, c.getFloat(c.getColumnIndex("distance")), 0.01);   // the GPS distance, in km
+        assertEquals(1, c.getInt(c.getColumnIndex("goal")));
         c.close();
 
         host.tap("exercise_history_linear");

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.band.prefs.BandPreferences;
+import app.database.UrbanDbUtil;
 import app.dialog.SleepSettingDialog;
 import app.dialog.SleepSettingDialog2;
 import app.measure2.SleepDetailFragment;
@@ -41,7 +42,7 @@ public class SleepSettingTest {
         host.band.slept(60, 0, 30, 30, 0, 60, 45, 15, 20, 40);
         host.band.clockOffset = offset;
         host.start(new Intent(host.app, MainActivity.class), -1);
-        host.settle();
+        host.waitUntil(() -> UrbanDbUtil.getSleepItems(host.app, "HOUR") != null && !UrbanDbUtil.getSleepItems(host.app, "HOUR").isEmpty(), 20000); // the start's sync
 
         host.tapRow("listView", 3);
         host.waitFor(1000);
