@@ -1,6 +1,7 @@
 package app.band;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import androidx.recyclerview.widget.p1_2;
 
@@ -17,6 +18,7 @@ import com.alronor.mwb300.item.UrbanSleepHourItem;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -52,7 +54,7 @@ public final class DataSyncCallback implements ResultCallback {
         // file. Two paths with the same file name make putNextEntry throw ZipException. The catch
         // below takes it, and the loop stops there.
         try {
-            FileOutputStream dest = new FileOutputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "band_data.zip"));
+            FileOutputStream dest = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "band_data.zip"));
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
             BufferedInputStream origin;
             byte[] data = new byte[2048];

@@ -547,7 +547,6 @@ public abstract class AppUtils {
         try
         {
             File filesDir = context.getFilesDir();
-            File dataDir = Environment.getDataDirectory();
             AppLog.logFlag(filesDir.canWrite());
             File sourceDb = context.getDatabasePath("pwb-200.db");
             File copiedDb = new File(filesDir, "pwb-200.db");
