@@ -44,6 +44,7 @@ import app.band.handlers.BandRequestQueue;
 import app.band.handlers.TBServiceManager;
 import app.ota.BandRequestManager;
 import app.database.AppDatabaseHelper;
+import app.database.UrbanDbUtil;
 import com.alronor.mwb300.service.OTAService;
 import com.alronor.mwb300.service.TBReceiver;
 import app.band.prefs.BandPreferences;
@@ -74,6 +75,7 @@ public class Host {
         TBServiceManager.currentInstance = null;
         TBServiceManager.checkingService = false;
         AppDatabaseHelper.instance = null;
+        UrbanDbUtil.prepare(); // the chart lists read from the last one's database
         TBReceiver.isCallRinging = false;
         OTAService.isOtaRunning = false;
         MainActivity.instance = null;
@@ -339,6 +341,17 @@ public class Host {
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         settle();
+    }
+
+    /** From the start with the band paired: the main screen, the notification-access question declined if it is asked. */
+    public MainActivity openMain() throws Exception {
+        connectBand();
+        start(new Intent(app, MainActivity.class), -1);
+        waitFor(500);
+        if (texts().contains("Notification access")) {
+            tap("negative");
+        }
+        return (MainActivity) top();
     }
 
     public void back() {

@@ -101,13 +101,12 @@ public class ExerciseHistoryTest {
         assertTrue(shown, shown.contains("top_value_view: 787\n") && shown.contains("bottom_value_view: 394\n"));
 
         host.tap("share_btn");
-        Intent share = null;
-        for (int i = 0; i < 50 && share == null; i++) {
-            Thread.sleep(20);   // the picture is saved on the task's worker thread
-            host.waitFor(100);
+        // the picture is saved on the task's worker thread
+        host.waitUntil(() -> {
             Intent next = shadowOf(host.app).peekNextStartedActivity();
-            share = next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : null;
-        }
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
+        }, 5000);
+        Intent share = shadowOf(host.app).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         // the stream is the picture of the chart screen, saved to the gallery
         try (InputStream picture = host.app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {

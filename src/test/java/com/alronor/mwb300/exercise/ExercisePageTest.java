@@ -3,7 +3,6 @@ package com.alronor.mwb300.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.alronor.mwb300.Host;
@@ -22,15 +21,9 @@ import app.exercise.MapLabelHolder;
 @RunWith(RobolectricTestRunner.class)
 public class ExercisePageTest {
     static ExerciseModeFragment openPage(Host host) throws Exception {
-        host.connectBand();
-        host.start(new Intent(host.app, MainActivity.class), -1);
-        host.waitFor(500);
-        MainActivity main = (MainActivity) host.top();
+        MainActivity main = host.openMain();
         main.viewPager.setCurrentItem(1);
         host.settle();
-        if (host.texts().contains("Notification access")) {
-            host.tap("negative");
-        }
         return (ExerciseModeFragment) main.pagerAdapter.getItem(1);
     }
 

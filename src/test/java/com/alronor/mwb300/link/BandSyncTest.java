@@ -36,7 +36,7 @@ public class BandSyncTest {
         assertEquals(155, sum(db, "SELECT SUM(hour_deep) FROM UrbanSleepHour"));
     }
 
-    private static int sum(SQLiteDatabase db, String sql) {
+    public static int sum(SQLiteDatabase db, String sql) {
         try (Cursor c = db.rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
         }

@@ -11,13 +11,14 @@ import java.util.Calendar;
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.home.DetailModeParentActivity;
+import com.alronor.mwb300.link.BandSyncTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.band.prefs.BandPreferences;
-import app.database.UrbanDbUtil;
+import app.database.AppDatabaseHelper;
 import app.dialog.SleepSettingDialog;
 import app.dialog.SleepSettingDialog2;
 import app.measure2.SleepDetailFragment;
@@ -42,7 +43,8 @@ public class SleepSettingTest {
         host.band.slept(60, 0, 30, 30, 0, 60, 45, 15, 20, 40);
         host.band.clockOffset = offset;
         host.start(new Intent(host.app, MainActivity.class), -1);
-        host.waitUntil(() -> UrbanDbUtil.getSleepItems(host.app, "HOUR") != null && !UrbanDbUtil.getSleepItems(host.app, "HOUR").isEmpty(), 20000); // the start's sync
+        host.waitUntil(() -> BandSyncTest.sum(AppDatabaseHelper.getInstance(host.app).getReadableDatabase(),
+                "SELECT SUM(hour_deep) FROM UrbanSleepHour") == 155, 20000); // the start's sync, read past the chart lists' cache
 
         host.tapRow("listView", 3);
         host.waitFor(1000);

@@ -42,7 +42,7 @@ public class CalendarNotificationTest {
         host.grant();
         host.start(new Intent(host.app, MenuActivity.class), 1);
         host.tapRow("menu_list", MenuActivity.ROW_CALENDAR);
-        FirmwareUpdateTest.until(host, () -> ((ListView) host.view("calendar_list")).getAdapter().getCount() == 2);
+        host.waitUntil(() -> ((ListView) host.view("calendar_list")).getAdapter().getCount() == 2, 30000);
         assertEquals(2, ((ListView) host.view("calendar_list")).getAdapter().getCount());
         host.tapRow("calendar_list", 1);
         // Forwarding is on unless turned off: the switch shows it and stores what it is set to.

@@ -13,19 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import stubs.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
-    static void until(Host host, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            host.waitFor(100);
-        }
-    }
-
     /** The menu's firmware row: the local list offers a newer version, it is downloaded and sent to the band page by page. */
     @Test
     public void newerFirmwareIsOfferedDownloadedAndSent() throws Exception {
@@ -36,16 +27,16 @@ public class FirmwareUpdateTest {
         host.start(new Intent(host.app, MenuActivity.class), 1);
         host.waitFor(2000);
         host.tapRow("menu_list", MenuActivity.ROW_FIRMWARE);
-        until(host, () -> host.root().findViewById(com.alronor.mwb300.R.id.ok_btn) != null);
+        host.waitUntil(() -> host.root().findViewById(com.alronor.mwb300.R.id.ok_btn) != null, 30000);
         host.tap("ok_btn");
         java.util.Set<String> progress = new java.util.TreeSet<>();
-        until(host, () -> {
+        host.waitUntil(() -> {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(\\d+%\\)").matcher(host.texts());
             if (m.find()) {
                 progress.add(m.group());
             }
             return host.band.firmwareReceived.size() >= servers.firmware.length;
-        });
+        }, 30000);
         assertArrayEquals(servers.firmware, host.band.firmwareReceived.toByteArray());
         assertTrue(progress.toString(), progress.size() >= 2);
         host.waitFor(2000);
@@ -65,7 +56,7 @@ public class FirmwareUpdateTest {
                 .putString("band_firmware_version", "BI1101").putInt("band_firmware_type", 1).commit();
         host.start(new Intent(host.app, MenuActivity.class), 1);
         host.tapRow("menu_list", MenuActivity.ROW_FIRMWARE);
-        until(host, () -> servers.requests.contains(LocalServers.STORE_PAGE) && host.texts().contains("new version of the app is available"));
+        host.waitUntil(() -> servers.requests.contains(LocalServers.STORE_PAGE) && host.texts().contains("new version of the app is available"), 30000);
         host.view("ok_btn").performClick();
         Intent store = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

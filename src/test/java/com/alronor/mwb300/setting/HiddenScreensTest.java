@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -38,16 +37,6 @@ import stubs.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiddenScreensTest {
-    static MainActivity openMain(Host host) throws Exception {
-        host.connectBand();
-        host.start(new Intent(host.app, MainActivity.class), -1);
-        host.waitFor(500);
-        if (host.texts().contains("Notification access")) {
-            host.tap("negative");
-        }
-        return (MainActivity) host.top();
-    }
-
     /** Debug logging on: the switch "log.enable" as AppMain restores it at start. */
     static void debugLogOn(Host host) {
         host.app.getSharedPreferences("band_preferences", 0).edit().putBoolean("log.enable", true).commit();
@@ -69,7 +58,7 @@ public class HiddenScreensTest {
     }
 
     static void toast(Host host, String text) throws Exception {
-        FirmwareUpdateTest.until(host, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        host.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
     }
 
     /**
@@ -79,7 +68,7 @@ public class HiddenScreensTest {
     @Test
     public void volumeUpThenHiddenTargetOpensTheHiddenMenu() throws Exception {
         Host host = new Host();
-        MainActivity main = openMain(host);
+        MainActivity main = host.openMain();
         SharedPreferences prefs = host.app.getSharedPreferences("band_preferences", 0);
         prefs.edit().putInt("urban_goal_step_key", 8000).putBoolean("band_time_format_alarm_key", true).commit();
         volumeUp(host, main);
@@ -109,7 +98,7 @@ public class HiddenScreensTest {
         press(host, "Water lock on");
         toast(host, "Water lock on : ok");
         press(host, "Read water lock");
-        FirmwareUpdateTest.until(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Water lock : "));
+        host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Water lock : "), 30000);
         assertFalse(ShadowToast.getTextOfLatestToast().contains("fail"));
 
         host.tap("show_device_btn");
@@ -153,7 +142,7 @@ public class HiddenScreensTest {
     @Test
     public void elevenTapsOpenThePacketLog() throws Exception {
         Host host = new Host();
-        openMain(host);
+        host.openMain();
         debugLogOn(host);
         for (int i = 0; i < 11; i++) {
             host.tap("textview1");
@@ -181,13 +170,13 @@ public class HiddenScreensTest {
         File downloaded = new File(host.app.getCacheDir(), "download_firmware/BI1001.bin");
         downloaded.getParentFile().mkdirs();
         assertTrue(downloaded.createNewFile());
-        MainActivity main = openMain(host);
+        MainActivity main = host.openMain();
         debugLogOn(host);
         volumeUp(host, main);
         host.tap("textview1");
         press(host, "Firmware server");
         assertEquals(DebugOTANetworkSettingActivity.class, host.top().getClass());
-        FirmwareUpdateTest.until(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("BI1101"));
+        host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("BI1101"), 30000);
         SharedPreferences prefs = host.app.getSharedPreferences("band_preferences", 0);
         assertTrue(host.view("debug_firmware_server_url").isEnabled());
         host.tap("debug_reset_firmware_server"); // the default address is stored, not asked

@@ -27,8 +27,8 @@ public class WidgetTest {
         host.band.pushRealtime();
         host.waitFor(500);
         host.band.walk(1200);
-        FirmwareUpdateTest.until(host, () -> "1200".equals(String.valueOf(((TextView) shadowOf(AppWidgetManager.getInstance(host.app))
-                .getViewFor(id).findViewById(R.id.widget_steps_value)).getText())));
+        host.waitUntil(() -> "1200".equals(String.valueOf(((TextView) shadowOf(AppWidgetManager.getInstance(host.app))
+                .getViewFor(id).findViewById(R.id.widget_steps_value)).getText())), 30000);
         View widget = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(id);
         assertEquals(String.valueOf(host.band.heartRate), ((TextView) widget.findViewById(R.id.widget_heart_value)).getText().toString());
         // the band's calories for 1200 steps of its wearer
