@@ -290,19 +290,8 @@ public class Host {
      * phone settles until the state is CONNECTED and the on-connect requests are answered.
      */
     public TBService connectBand() throws Exception {
-        PackageInfo p = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(p.requestedPermissions);
+        firstStartDone();
         app.getSharedPreferences("band_preferences", 0).edit().putString("key_band_uuid", "PWB_250").commit();
-        if (BandPreferences.getUserProfileItem(app) == null) {
-            // The profile screen comes before pairing.
-            com.alronor.mwb300.item.UserProfileItem profile = new com.alronor.mwb300.item.UserProfileItem();
-            profile.setName("Wearer");
-            profile.setBirth(1990);
-            profile.setHeight(band.height);
-            profile.setWeight(band.weight);
-            profile.setSex(0);
-            BandPreferences.setUserProfileItem(app, profile);
-        }
         BandPreferences.setDeviceName(app, band.name);
         BandPreferences.setAddress(app, band.address);
         TBServiceManager manager = TBServiceManager.getInstance(app);
@@ -343,10 +332,36 @@ public class Host {
         settle();
     }
 
+    /** What the first start leaves: the permissions allowed, a profile made if none is stored. */
+    private void firstStartDone() throws Exception {
+        PackageInfo p = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(p.requestedPermissions);
+        if (BandPreferences.getUserProfileItem(app) == null) {
+            // The profile screen comes before pairing.
+            com.alronor.mwb300.item.UserProfileItem profile = new com.alronor.mwb300.item.UserProfileItem();
+            profile.setName("Wearer");
+            profile.setBirth(1990);
+            profile.setHeight(band.height);
+            profile.setWeight(band.weight);
+            profile.setSex(0);
+            BandPreferences.setUserProfileItem(app, profile);
+        }
+    }
+
+    /** A start after the first one: the launcher's splash opens the main screen. */
+    public MainActivity launchMain() throws Exception {
+        firstStartDone();
+        app.getSharedPreferences("band_preferences", 0).edit().putBoolean("key.validate.check.app.type", true).commit();
+        BandPreferences.setSwitchSetting(app, "app_first_key", true);
+        launch();
+        waitUntil(() -> top() instanceof MainActivity, 5000);
+        return (MainActivity) top();
+    }
+
     /** From the start with the band paired: the main screen, the notification-access question declined if it is asked. */
     public MainActivity openMain() throws Exception {
         connectBand();
-        start(new Intent(app, MainActivity.class), -1);
+        launchMain();
         waitFor(500);
         if (texts().contains("Notification access")) {
             tap("negative");

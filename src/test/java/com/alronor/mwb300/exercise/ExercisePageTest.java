@@ -1,5 +1,6 @@
 package com.alronor.mwb300.exercise;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +17,9 @@ import app.band.prefs.BandPreferences;
 import app.exercise.ExerciseBaseFragment;
 import app.exercise.ExerciseModeFragment;
 import app.exercise.MapLabelHolder;
+import dialog.GoalSettingDialog;
 
-/** The exercise page: picking a mode swaps the panel; a goal picked in the dialog is shown and kept. */
+/** The exercise page: picking a mode swaps the panel; each goal type picked from the list is shown and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ExercisePageTest {
     static ExerciseModeFragment openPage(Host host) throws Exception {
@@ -38,7 +40,7 @@ public class ExercisePageTest {
     }
 
     @Test
-    public void pickModeAndSetDistanceGoal() throws Exception {
+    public void pickModeAndEachGoal() throws Exception {
         Host host = new Host();
         ExerciseModeFragment page = openPage(host);
         page.tabView.modeButtons[1].performClick();
@@ -47,14 +49,26 @@ public class ExercisePageTest {
         assertEquals(1, page.currentModeFragment.exerciseMode);
         assertTrue(page.tabView.modeButtons[1].isSelected());
 
-        row(host, page, "EXERCISE_GOAL");
-        ListView dropdown = (ListView) host.view("dropdown_list");
-        // running: distance, time, no goal
-        ((MapLabelHolder) dropdown.getChildAt(0).getTag()).label.performClick();
-        host.settle();
-        host.tap("set_btn");
-        String goal = page.currentModeFragment.itemRows.get(page.currentModeFragment.indexOfKey("EXERCISE_GOAL")).valueText.getText().toString();
-        assertTrue(goal, goal.contains("mile"));
-        assertEquals(1, BandPreferences.getExerciseGoal(host.app, 1).getGoalMode());
+        // running: distance, time, no goal; each can be picked from the list
+        String[] shown = new String[3];
+        int[] modes = new int[3];
+        for (int i = 0; i < 3; i++) {
+            row(host, page, "EXERCISE_GOAL");
+            ListView dropdown = (ListView) host.view("dropdown_list");
+            ((MapLabelHolder) dropdown.getChildAt(i).getTag()).label.performClick();
+            host.settle();
+            if (i == 1) {
+                GoalSettingDialog.current.picker.setValue(1); // 1 h
+            }
+            if (i < 2) {
+                host.tap("set_btn");
+            }
+            shown[i] = page.currentModeFragment.itemRows.get(page.currentModeFragment.indexOfKey("EXERCISE_GOAL")).valueText.getText().toString();
+            modes[i] = BandPreferences.getExerciseGoal(host.app, 1).getGoalMode();
+        }
+        assertTrue(shown[0], shown[0].contains("mile"));
+        assertEquals("01h 00min", shown[1]);
+        assertEquals(host.app.getString(com.alronor.mwb300.R.string.dropdown_not_goal), shown[2]);
+        assertArrayEquals(new int[] {1, 2, -1}, modes);
     }
 }

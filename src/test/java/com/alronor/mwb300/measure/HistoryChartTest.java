@@ -2,7 +2,6 @@ package com.alronor.mwb300.measure;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alronor.mwb300.Host;
-import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.DetailModeParentActivity;
 import com.alronor.mwb300.item.UrbanItem;
@@ -59,8 +57,7 @@ public class HistoryChartTest {
             UrbanDbUtil.insertUrbanWithGapFill(host.app, new UrbanItem(100 * h, 50, 10, 0, c.get(Calendar.WEEK_OF_YEAR), time));
             UrbanDbUtil.insertPpgWithGapFill(host.app, new UrbanPPGItem(70 + h, 0, c.get(Calendar.WEEK_OF_YEAR), time));
         }
-        host.start(new Intent(host.app, MainActivity.class), -1);
-        host.settle();
+        host.launchMain();
         host.tap("cancle"); // no band is registered: the user declines to connect one
 
         host.tapRow("listView", 0);

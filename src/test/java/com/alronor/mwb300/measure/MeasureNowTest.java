@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.alronor.mwb300.Host;
-import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.home.AltitudeActivity;
 import com.alronor.mwb300.item.MeasureHeartBeatItem;
@@ -38,10 +37,9 @@ public class MeasureNowTest {
     }
 
     /** The home page of a band of that model, then its measure button. */
-    private void fromHome(String model, String button) {
+    private void fromHome(String model, String button) throws Exception {
         host.app.getSharedPreferences("band_preferences", 0).edit().putString("key_band_uuid", model).commit();
-        host.start(new Intent(host.app, MainActivity.class), -1);
-        host.settle();
+        host.launchMain();
         host.tap(button);
     }
 
@@ -52,7 +50,7 @@ public class MeasureNowTest {
     }
 
     @Test
-    public void heartRateMeasured() {
+    public void heartRateMeasured() throws Exception {
         host.band.heartRate = 81;
         fromHome("PWB_250", "ppg_button");
         host.waitFor(4000);
@@ -72,7 +70,7 @@ public class MeasureNowTest {
     }
 
     @Test
-    public void thermometerRefusedWhileChargingThenMeasured() {
+    public void thermometerRefusedWhileChargingThenMeasured() throws Exception {
         host.band.charging = true;
         fromHome("PWB_100", "thermometer_button");
         host.waitFor(1000);

@@ -3,13 +3,11 @@ package com.alronor.mwb300.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.util.Calendar;
 
 import com.alronor.mwb300.Host;
-import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.home.DetailModeParentActivity;
 import com.alronor.mwb300.link.BandSyncTest;
 
@@ -42,7 +40,7 @@ public class SleepSettingTest {
         host.band.clockOffset = morning.getTimeInMillis() - System.currentTimeMillis();
         host.band.slept(60, 0, 30, 30, 0, 60, 45, 15, 20, 40);
         host.band.clockOffset = offset;
-        host.start(new Intent(host.app, MainActivity.class), -1);
+        host.launchMain();
         host.waitUntil(() -> BandSyncTest.sum(AppDatabaseHelper.getInstance(host.app).getReadableDatabase(),
                 "SELECT SUM(hour_deep) FROM UrbanSleepHour") == 155, 20000); // the start's sync, read past the chart lists' cache
 

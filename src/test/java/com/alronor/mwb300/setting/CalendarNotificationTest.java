@@ -38,9 +38,9 @@ public class CalendarNotificationTest {
         Host host = new Host();
         installApp(host, "org.example.calendar", "A Calendar");
         installApp(host, "org.other.calendar", "B Calendar");
-        host.connectBand();
+        host.openMain();
         host.grant();
-        host.start(new Intent(host.app, MenuActivity.class), 1);
+        host.tap("home_menu_btn");
         host.tapRow("menu_list", MenuActivity.ROW_CALENDAR);
         host.waitUntil(() -> ((ListView) host.view("calendar_list")).getAdapter().getCount() == 2, 30000);
         assertEquals(2, ((ListView) host.view("calendar_list")).getAdapter().getCount());

@@ -3,7 +3,6 @@ package com.alronor.mwb300.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.alronor.mwb300.Host;
 
@@ -23,8 +22,8 @@ public class DetailSettingTest {
     @Test
     public void settingsReachTheBandAndStay() throws Exception {
         Host host = new Host();
-        host.connectBand();
-        host.start(new Intent(host.app, MenuActivity.class), 1);
+        host.openMain();
+        host.tap("home_menu_btn");
         host.tapRow("menu_list", MenuActivity.ROW_DETAIL);
         DetailSettingActivity screen = (DetailSettingActivity) host.top();
         pair(screen.alarmSelectors, 4).secondButton.performClick();     // disconnect vibration off

@@ -23,8 +23,8 @@ public class FirmwareUpdateTest {
         Host host = new Host();
         LocalServers servers = host.servers;
         servers.firmwareVersion("BI1231", 5000);
-        host.connectBand();
-        host.start(new Intent(host.app, MenuActivity.class), 1);
+        host.openMain();
+        host.tap("home_menu_btn");
         host.waitFor(2000);
         host.tapRow("menu_list", MenuActivity.ROW_FIRMWARE);
         host.waitUntil(() -> host.root().findViewById(com.alronor.mwb300.R.id.ok_btn) != null, 30000);
@@ -54,7 +54,9 @@ public class FirmwareUpdateTest {
         servers.storeVersion("9.9.9");
         host.app.getSharedPreferences("band_preferences", 0).edit().putString("key_band_uuid", "PWB_250")
                 .putString("band_firmware_version", "BI1101").putInt("band_firmware_type", 1).commit();
-        host.start(new Intent(host.app, MenuActivity.class), 1);
+        host.launchMain();
+        host.tap("cancle"); // no band is registered: the user declines to connect one
+        host.tap("home_menu_btn");
         host.tapRow("menu_list", MenuActivity.ROW_FIRMWARE);
         host.waitUntil(() -> servers.requests.contains(LocalServers.STORE_PAGE) && host.texts().contains("new version of the app is available"), 30000);
         host.view("ok_btn").performClick();

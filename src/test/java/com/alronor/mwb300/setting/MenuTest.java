@@ -3,11 +3,11 @@ package com.alronor.mwb300.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.os.Environment;
 
 import com.alronor.mwb300.BandSelectActivity;
 import com.alronor.mwb300.Host;
+import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.PolicyActivity;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 
@@ -29,7 +29,11 @@ public class MenuTest {
     @Test
     public void rowsOpenTheirScreens() throws Exception {
         Host host = new Host();
-        host.start(new Intent(host.app, MenuActivity.class), 1);
+        MainActivity main = host.launchMain();
+        host.tap("cancle"); // no band is registered: the user declines to connect one
+        main.viewPager.setCurrentItem(1);
+        host.settle();
+        host.tap("exercise_menu_btn");
         int[] rows = {MenuActivity.ROW_DETAIL, MenuActivity.ROW_CALENDAR, MenuActivity.ROW_HISTORY, MenuActivity.ROW_MANUAL,
                 MenuActivity.ROW_POLICY, MenuActivity.ROW_BAND_CHANGE};
         Class<?>[] screens = {DetailSettingActivity.class, CalendarNotificationActivity.class, ExtremeHistoryActivity.class,

@@ -47,7 +47,9 @@ public class UserManualTest {
         Host host = new Host();
         LocalServers servers = host.servers;
         host.app.getSharedPreferences("band_preferences", 0).edit().putString("key_band_uuid", "PWB_250").commit();
-        host.start(new Intent(host.app, MenuActivity.class), 1);
+        host.launchMain();
+        host.tap("cancle"); // no band is registered: the user declines to connect one
+        host.tap("home_menu_btn");
         host.tapRow("menu_list", MenuActivity.ROW_MANUAL);
         UserManualActivity manual = (UserManualActivity) host.top();
         WebView web = (WebView) host.view("setting_webview");
