@@ -215,7 +215,7 @@ public final class AltitudeTracker implements LocationListener {
         if (locationMode == LocationMode.ALTITUDE || locationMode == LocationMode.EXERCISE_ALTITUDE) {
             AppLog.logLocation(location);
             this.altitudeRequested = true;
-            new MultiModeTask(1, this).execute(Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()));
+            new MultiModeTask(1, this).execute(new Double[]{Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude())});
             stopUpdates();
             return;
         }

@@ -7,7 +7,13 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-/** The phone and SMS permissions that call and message alerts to the band need, and storage. */
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The phone and SMS permissions that call and message alerts to the band need, and storage; and
+ * the app's one Volley queue (the weather lookup of the altitude screen).
+ */
 public final class SmsUtil {
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
@@ -18,7 +24,16 @@ public final class SmsUtil {
             Manifest.permission.RECEIVE_MMS
     };
 
+    private static RequestQueue requestQueue;
+
     private SmsUtil() {
+    }
+
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static String[] getPermissions() {

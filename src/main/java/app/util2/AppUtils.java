@@ -45,16 +45,21 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.p1_2;
 
 import com.alronor.mwb300.R;
+import com.alronor.mwb300.item.AltitudeItem;
 import com.alronor.mwb300.item.UserProfileItem;
 import com.alronor.mwb300.service.TBService;
 import com.alronor.mwb300.service.TbNotificationService;
 
 import app.band.DataSyncCallback;
 import app.band.FirmwareChecker;
+import app.band.handlers.BandRequestQueue;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
+import app.measure2.ErrorListener;
+import app.sms.SmsUtil;
 import app.sync.SyncHandler;
 import app.callback.BandResultCallback;
 import app.ota.WaterBottleModel;
@@ -72,6 +77,10 @@ import gesture.DetailChartView;
 import model.LanguageType;
 
 import locale.LocaleUtils;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 
 
@@ -790,14 +799,57 @@ public abstract class AppUtils {
 
 
     /**
-     * Looks up the weather location for the altitude measurement. The AccuWeather request (kept in
-     * AppUtilsLibrary) is built on Volley, which is not served, so it is out of the build: the
-     * lookup answers no location, as the request's own failure path does, and the tracker keeps
-     * its altitude item.
+     * Synchronized on the class, so it cannot run alongside currentConditions. Failure while
+     * building the request reports null through callbacks.
      */
     public static synchronized void requestLocationSearch(Context context, Location currentLocation, String language, SyncHandler callbacks) {
         AppLog.log("getLocationItem", 4);
-        callbacks.onAltitude(null);
+
+        RequestQueue queue = SmsUtil.getRequestQueue(context);
+
+        AltitudeItem locationItem = new AltitudeItem();
+        // A run may point the lookup at another weather server ("weather_base_url" in band_preferences).
+        String url = context.getSharedPreferences("band_preferences", 0).getString("weather_base_url", "http://api.accuweather.com")
+                + "/locations/v1/cities/geoposition/search.json?"+
+                "q="+ currentLocation.getLatitude()+","+ currentLocation.getLongitude()+
+                "&apikey="+ "YOUR_ACCUWEATHER_API_KEY"+"&language="+language;
+        try {
+            JsonObjectRequest location = new JsonObjectRequest(url,
+                    new BandRequestQueue(locationItem, context, callbacks, 15, 0),
+                    new ErrorListener(callbacks, 0));
+            // The key value is masked before logging.
+            AppLog.log("URL : "+ String.valueOf(location.getUrl()).replaceAll("apikey=[^&]*", "apikey=***"), 4);
+            queue.add(location);
+
+        }catch (Exception e) {
+            e.printStackTrace();
+            callbacks.onAltitude(null);
+        }
+
+    }
+
+    public static synchronized void currentConditions(AltitudeItem currentLocationObject, Context context, SyncHandler callbacks) {
+        AppLog.log("getCurrentConditions", 4);
+
+        RequestQueue queue = SmsUtil.getRequestQueue(context);
+
+        String url = context.getSharedPreferences("band_preferences", 0).getString("weather_base_url", "http://api.accuweather.com")
+                + "/currentconditions/v1/" + currentLocationObject.getLocation_key() + ".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=es&details=true";
+
+        try {
+            JsonArrayRequest currentConditionsRequest = new JsonArrayRequest(url,
+                    new p1_2(7, currentLocationObject, callbacks),
+                    new ErrorListener(callbacks, 1));
+            AppLog.log("URL : "+ String.valueOf(currentConditionsRequest.getUrl()).replaceAll("apikey=[^&]*", "apikey=***"), 4);
+            queue.add(currentConditionsRequest);
+
+        } catch (Exception e) {
+                e.printStackTrace();
+            // Here a null callbacks is tolerated on failure.
+            if(callbacks != null)
+                callbacks.onAltitude(null);
+        }
+
     }
 
     /**

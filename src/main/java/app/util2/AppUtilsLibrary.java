@@ -24,7 +24,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -71,7 +70,6 @@ import androidx.fragment.app.y_2;
 import androidx.recyclerview.widget.b0_2;
 import androidx.recyclerview.widget.b1_2;
 import androidx.recyclerview.widget.o0_2;
-import androidx.recyclerview.widget.p1_2;
 
 import com.google.android.gms.internal.measurement.a5_2;
 import com.google.android.gms.internal.measurement.c3_2;
@@ -91,7 +89,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.alronor.mwb300.R;
-import com.alronor.mwb300.item.AltitudeItem;
 import com.alronor.mwb300.item.UserProfileItem;
 import com.alronor.mwb300.service.TBService;
 import com.alronor.mwb300.service.TbNotificationService;
@@ -99,13 +96,11 @@ import com.alronor.mwb300.service.TbNotificationService;
 import app.band.DataSyncCallback;
 import app.band.FirmwareChecker;
 import app.band.TimeFormatter;
-import app.band.handlers.BandRequestQueue;
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.dialog.PickerResultListener;
 import app.measure.DbLogger;
 import app.measure.SyncHolder;
-import app.measure2.ErrorListener;
 import app.ota.Utf8Util;
 import app.ota.WaterBottleModel;
 import app.sync.ObjectWrapper;
@@ -128,7 +123,6 @@ import checks.ArgumentChecks;
 import colors.ColorMath;
 
 import common.CameraUpdate;
-import common.SmsUtil;
 
 import feature.FragmentTask;
 
@@ -147,8 +141,6 @@ import language.BandLanguage;
 import locale.LocaleUtils;
 
 import mapsdelegate.CameraUpdateFactoryDelegate;
-
-import network.RequestQueue;
 
 import parcels.ParcelHelper;
 
@@ -1651,56 +1643,6 @@ public abstract class AppUtilsLibrary {
         }
         state.value = new String(data, offset, size, a5_2.a);
         return offset + size;
-    }
-    /**
-     * Synchronized on the class, so it cannot run alongside currentConditions. Failure while
-     * building the request reports null through callbacks.
-     */
-    public static synchronized void requestLocationSearch(Context context, Location currentLocation, String language, SyncHandler callbacks) {
-        AppLog.log("getLocationItem", 4);
-
-        RequestQueue queue = SmsUtil.getRequestQueue(context);
-
-        AltitudeItem locationItem = new AltitudeItem();
-        String url = "http://api.accuweather.com/locations/v1/cities/geoposition/search.json?"+
-                "q="+ currentLocation.getLatitude()+","+ currentLocation.getLongitude()+
-                "&apikey="+ "YOUR_ACCUWEATHER_API_KEY"+"&language="+language;
-        try {
-            CursorHolder location = new CursorHolder(url,
-                    new BandRequestQueue(locationItem, context, callbacks, 15, 0),
-                    new ErrorListener(callbacks, 0), 1);
-            // The key value is masked before logging.
-            AppLog.log("URL : "+ String.valueOf(location.url).replaceAll("apikey=[^&]*", "apikey=***"), 4);
-            queue.add(location);
-
-        }catch (Exception e) {
-            e.printStackTrace();
-            callbacks.setResult(null);
-        }
-
-    }
-
-    public static synchronized void currentConditions(AltitudeItem currentLocationObject, Context context, SyncHandler callbacks) {
-        AppLog.log("getCurrentConditions", 4);
-
-        RequestQueue queue = SmsUtil.getRequestQueue(context);
-
-        String url = "http://api.accuweather.com/currentconditions/v1/" + currentLocationObject.getLocation_key() + ".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=es&details=true";
-
-        try {
-            CursorHolder currentConditionsRequest = new CursorHolder(url,
-                    new p1_2(7, currentLocationObject, callbacks),
-                    new ErrorListener(callbacks, 1), 0);
-            AppLog.log("URL : "+ String.valueOf(currentConditionsRequest.url).replaceAll("apikey=[^&]*", "apikey=***"), 4);
-            queue.add(currentConditionsRequest);
-
-        } catch (Exception e) {
-                e.printStackTrace();
-            // Here a null callbacks is tolerated on failure.
-            if(callbacks != null)
-                callbacks.setResult(null);
-        }
-
     }
 
 }

@@ -1,11 +1,17 @@
 package androidx.recyclerview.widget;
 
+import com.alronor.mwb300.item.AltitudeItem;
 import com.alronor.mwb300.item.MapDBItem;
+import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.band.FirmwareChecker;
 import app.bluetooth.ui.ValueProvider;
@@ -20,12 +26,13 @@ import app.exercise.BikeMapFragment;
 import app.exercise.ExerciseClickListener;
 import app.exercise.ExerciseMapFragment;
 import app.exercise.ExerciseRunnable;
+import app.sync.SyncHandler;
 
 /**
  * App lambdas merged by R8 into one class: type picks the case, d and c are the two captured
  * objects.
  */
-public final class p1_2 implements ValueProvider, ResultCallback, EventListener, Runnable {
+public final class p1_2 implements ValueProvider, ResultCallback, EventListener, Runnable, Response.Listener {
     public final Object d;
     public final Object c;
     public final int type;
@@ -102,6 +109,27 @@ public final class p1_2 implements ValueProvider, ResultCallback, EventListener,
             case 9:
                 // sleep sync reply, after the pedometer sync of SyncHandler d (c the intent)
                 new app.sync.SyncHandler(27, this).onResult(code, data);
+                return;
+            default:
+        }
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        switch (type) {
+            case 7:
+                // the current conditions at the place c (its pressure, temperature and link), for the altitude lookup's SyncHandler d
+                try {
+                    JSONObject conditions = ((JSONArray) response).getJSONObject(0);
+                    AltitudeItem item = (AltitudeItem) c;
+                    item.setAtmosphericPressure((float) conditions.getJSONObject("Pressure").getJSONObject("Metric").getDouble("Value"));
+                    item.setTemperature((float) conditions.getJSONObject("Temperature").getJSONObject("Metric").getDouble("Value"));
+                    item.setMobileLink(conditions.getString("MobileLink"));
+                    ((SyncHandler) d).onAltitude(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ((SyncHandler) d).onAltitude(null);
+                }
                 return;
             default:
         }

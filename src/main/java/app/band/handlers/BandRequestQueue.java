@@ -16,13 +16,19 @@ import app.ota.ValueCallback;
 import app.ota.WaterBottleModel;
 import listener.ConnectionListener;
 import app.util2.AppUtils;
+import app.sync.SyncHandler;
+import com.alronor.mwb300.item.AltitudeItem;
+import com.android.volley.Response;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's entry to the band SDK, one per process: it owns the BandManager and runs the few
  * requests the service and the notifier make without a screen (connect, firmware info, syncs,
- * caller name).
+ * caller name). Type 15 (R8 merged it here) is the weather location search's listener: it fills
+ * item with the place found and asks its current conditions for callbacks.
  */
-public final class BandRequestQueue {
+public final class BandRequestQueue implements Response.Listener {
 
     public static BandRequestQueue instance;
     public final Context context;
@@ -30,8 +36,40 @@ public final class BandRequestQueue {
     /** The notifier that last set the queue up; TBService.onDestroy detaches it. */
     public BandNotifier notifier;
 
+    public AltitudeItem item;
+    public SyncHandler callbacks;
+    public int type;
+
     public BandRequestQueue(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** The last argument is 0 at the one call. */
+    public BandRequestQueue(AltitudeItem item, Context context, SyncHandler callbacks, int type, int unused) {
+        this.item = item;
+        this.context = context;
+        this.callbacks = callbacks;
+        this.type = type;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        switch (type) {
+            case 15:
+                // The nearest place: its key, its name, and its area before the name as the address.
+                try {
+                    JSONObject location = (JSONObject) response;
+                    item.setLocation_key(location.getString("Key"));
+                    item.setLocalizedName(location.getString("LocalizedName"));
+                    item.setAddress(location.getJSONObject("AdministrativeArea").getString("LocalizedName") + " " + item.getLocalizedName());
+                    AppUtils.currentConditions(item, context, callbacks);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callbacks.onAltitude(null);
+                }
+                return;
+            default:
+        }
     }
 
     /** Builds the SDK manager for the saved band model and user profile. */
