@@ -61,7 +61,7 @@ import stubs.StandInBand;
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final StandInBand band = StandInBand.install(app);
-    /** The outside servers (firmware list and files, manual, store page) on this machine; the app's settings point at them. */
+    /** The outside servers (firmware list and files, manual, store page, weather) on this machine; the app's settings point at them. */
     public final LocalServers servers = LocalServers.shared();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
@@ -87,7 +87,8 @@ public class Host {
         app.getSharedPreferences("band_preferences", 0).edit().putInt("firmware_server_type", 0)
                 .putString("user_firmware_server_url", servers.url(LocalServers.VERSION_LIST))
                 .putString("user_manual_url", servers.url(LocalServers.MANUAL_PAGE))
-                .putString("store_details_url", servers.url(LocalServers.STORE_PAGE)).commit();
+                .putString("store_details_url", servers.url(LocalServers.STORE_PAGE))
+                .putString("weather_base_url", servers.base()).commit();
         // The phone is on Wi-Fi.
         android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);

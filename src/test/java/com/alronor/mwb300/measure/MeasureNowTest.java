@@ -1,7 +1,6 @@
 package com.alronor.mwb300.measure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,11 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.band.prefs.BandPreferences;
+import locale.LocaleUtils;
 
 /** Measure-now screens: started as the home page starts them, measured by the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,18 +84,23 @@ public class MeasureNowTest {
     }
 
     @Test
-    public void altitudeFromBandPressureAtPhoneLocation() {
+    public void altitudeFromSeaLevelPressureOfNearestPlace() throws Exception {
         host.band.pressure = 9000;
+        // The screen's minute-long ring animation would otherwise run the clock past the lookup's timeout.
+        ShadowChoreographer.setPaused(true);
         // Nothing in the app opens this screen; it is started as the others are.
         host.start(new Intent(host.app, AltitudeActivity.class).putExtra("extra.graphic.title", "Altitude"), -1);
         host.settle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(37.5);
         fix.setLongitude(127.0);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        host.waitFor(3000);
-        assertEquals(989, BandPreferences.getAltitudeHistory(host.app).get(0).getAltitude());
-        assertTrue(shown("measure_value").matches("\\d+"));
+        host.waitUntil(() -> BandPreferences.getAltitudeHistory(host.app) != null, 15000);
+        // The weather stand-in's nearest place is Jung-gu, Seoul at 1021.0 hPa: 900.0 hPa there is 1051 m.
+        assertEquals("Seoul Jung-gu", shown("location_name"));
+        assertEquals("1021.0hpa.", shown("pressure_text"));
+        assertEquals(String.valueOf(LocaleUtils.convertAltitude(BandPreferences.getUnitItem(host.app), 1051)), shown("measure_value"));
+        assertEquals(1051, BandPreferences.getAltitudeHistory(host.app).get(0).getAltitude());
     }
 }
