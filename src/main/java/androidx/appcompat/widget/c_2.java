@@ -28,6 +28,13 @@ public final class c_2 implements View.OnClickListener {
                 adapter.notifyDataSetChanged();
                 return;
             }
+            case 6: {
+                // Calendar-app radio: pick that app as a tap on its row does.
+                app.exercise.RecordAdapter adapter = (app.exercise.RecordAdapter) a;
+                ((com.alronor.mwb300.setting.CalendarNotificationActivity) adapter.activity).itemClickListener
+                        .onItemClick(null, view, ((java.util.List) adapter.items).indexOf(b), 0);
+                return;
+            }
             default:
                 return;
         }

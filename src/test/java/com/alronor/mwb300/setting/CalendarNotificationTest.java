@@ -51,11 +51,17 @@ public class CalendarNotificationTest {
         assertEquals(false, host.app.getSharedPreferences("band_preferences", 0).getBoolean("key_calendar_noti_check", true));
         host.tap("switch_btn");
         assertEquals(true, host.app.getSharedPreferences("band_preferences", 0).getBoolean("key_calendar_noti_check", false));
+        // The radio button of a row picks its app as well.
+        android.widget.RadioButton radio = (android.widget.RadioButton) ((android.view.ViewGroup) ((ListView) host.view("calendar_list")).getChildAt(0)).getChildAt(2);
+        assertTrue(radio.isEnabled());
+        radio.performClick();
+        host.settle();
+        assertTrue(radio.isChecked());
         host.back();
         assertEquals(MenuActivity.class, host.top().getClass());
-        assertTrue(host.texts(), host.texts().contains("B Calendar"));
+        assertTrue(host.texts(), host.texts().contains("A Calendar"));
 
         // What TbNotificationService reads to forward this app's notifications to the band.
-        assertEquals("org.other.calendar", host.app.getSharedPreferences("band_preferences", 0).getString("key_calendar_noti_package", null));
+        assertEquals("org.example.calendar", host.app.getSharedPreferences("band_preferences", 0).getString("key_calendar_noti_package", null));
     }
 }
