@@ -1,17 +1,15 @@
 package com.alronor.mwb300.hidden;
 
-import android.text.TextUtils;
-import android.widget.Toast;
-
 import java.io.File;
 
 import app.dialog.OnUpdateDialogListener;
+import app.exercise.BackgroundTask;
 import app.task2.ResponseCallback;
 
 /**
  * Firmware-server answers and the delete question of DebugOTANetworkSettingActivity: 0 release
  * server at start, 1 release server chosen, 2 test server chosen (the server's firmware list is
- * toasted and the downloaded files shown again); 3 confirms deleting the downloaded firmware.
+ * shown through BackgroundTask 2, 3, 4); 3 confirms deleting the downloaded firmware.
  */
 public final class ActionCallback implements ResponseCallback, OnUpdateDialogListener {
     public final DebugOTANetworkSettingActivity activity;
@@ -23,16 +21,8 @@ public final class ActionCallback implements ResponseCallback, OnUpdateDialogLis
     }
 
     @Override
-    public void onResponse(final String serverInfo) {
-        activity.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String server = type == 2 ? "Test server" : "Release server";
-                Toast.makeText(activity.getApplicationContext(),
-                        server + " : " + (TextUtils.isEmpty(serverInfo) ? "no answer" : serverInfo), Toast.LENGTH_LONG).show();
-                activity.showDownloadedFiles();
-            }
-        });
+    public void onResponse(String serverInfo) {
+        activity.handler.post(new BackgroundTask(type + 2, this, serverInfo));
     }
 
     @Override

@@ -3,11 +3,14 @@ package com.alronor.mwb300.hidden;
 import android.widget.Toast;
 
 import app.callback.ResultCallback;
+import app.exercise.BackgroundTask;
+import app.playservices.ActionRunnable;
 import app.util2.AppUtils;
 
 /**
- * Band replies for the hidden menu's buttons: 0 water lock read, 1 band settings read (stored
- * into the preferences), 2 settings packet sent, 3/4 water lock on/off. Each result is toasted.
+ * Band replies for the hidden menu's buttons, toasted on the UI thread: 0 water lock read
+ * (BackgroundTask 5), 1 band settings read (stored into the preferences), 2 settings packet sent,
+ * 3/4 water lock on/off (ActionRunnable 4, 5, 6).
  */
 public final class HiddenCallback implements ResultCallback {
     public final HiddenMainActivity activity;
@@ -20,28 +23,21 @@ public final class HiddenCallback implements ResultCallback {
 
     @Override
     public void onResult(final int code, final Object data) {
+        if (type == 0) {
+            activity.runOnUiThread(new BackgroundTask(5, this, code == 0 ? String.valueOf(data) : "fail(" + code + ")"));
+            return;
+        }
+        if (type > 1) {
+            activity.runOnUiThread(new ActionRunnable(code, type + 2, this));
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String text;
-                switch (type) {
-                    case 0:
-                        text = "Water lock : " + (code == 0 ? String.valueOf(data) : "fail(" + code + ")");
-                        break;
-                    case 1:
-                        if (code == 0 && data instanceof byte[]) {
-                            AppUtils.handleBandPacket(activity.getApplicationContext(), (byte[]) data);
-                        }
-                        text = "Band setting : " + (code == 0 ? "ok" : "fail(" + code + ")");
-                        break;
-                    case 2:
-                        text = "Setting sync : " + (code == 0 ? "ok" : "fail(" + code + ")");
-                        break;
-                    default:
-                        text = "Water lock " + (type == 3 ? "on" : "off") + " : " + (code == 0 ? "ok" : "fail(" + code + ")");
-                        break;
+                if (code == 0 && data instanceof byte[]) {
+                    AppUtils.handleBandPacket(activity.getApplicationContext(), (byte[]) data);
                 }
-                Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), "Band setting : " + (code == 0 ? "ok" : "fail(" + code + ")"), Toast.LENGTH_SHORT).show();
             }
         });
     }

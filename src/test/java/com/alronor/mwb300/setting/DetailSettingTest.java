@@ -1,6 +1,7 @@
 package com.alronor.mwb300.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -40,8 +41,10 @@ public class DetailSettingTest {
         host.waitFor(1500);
         pair(screen.ppgIntervalSelectors, 0).secondButton.performClick(); // exercise PPG interval on
         host.waitFor(1500);
+        assertFalse(screen.intervalView.buttons[2].isSelected());
         screen.intervalView.buttons[2].performClick();                  // urban PPG interval
         host.waitFor(1500);
+        assertTrue(screen.intervalView.buttons[2].isSelected());        // the band took it
         pair(screen.unitSelectors, 1).secondButton.performClick();      // miles
         host.back();
         host.waitFor(1500);

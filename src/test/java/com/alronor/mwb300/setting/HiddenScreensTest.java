@@ -87,7 +87,7 @@ public class HiddenScreensTest {
         assertFalse(hidden.sSetSettingSyncButton.isEnabled());
         press(host, "Build settings packet");
         press(host, "Send settings packet");
-        toast(host, "Setting sync : ok");
+        toast(host, "설정 완료");
         assertEquals(8000, host.band.goalSteps);
         assertEquals(0, host.band.timeFormat);
         host.band.ppgLevel = 150;
@@ -96,9 +96,9 @@ public class HiddenScreensTest {
         assertEquals(150, prefs.getInt("ppg_max_noti_key", 0));
 
         press(host, "Water lock on");
-        toast(host, "Water lock on : ok");
+        toast(host, "WaterLock set success...");
         press(host, "Read water lock");
-        host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Water lock : "), 30000);
+        host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("WaterLock state = "), 30000);
         assertFalse(ShadowToast.getTextOfLatestToast().contains("fail"));
 
         host.tap("show_device_btn");
@@ -176,7 +176,7 @@ public class HiddenScreensTest {
         host.tap("textview1");
         press(host, "Firmware server");
         assertEquals(DebugOTANetworkSettingActivity.class, host.top().getClass());
-        host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("BI1101"), 30000);
+        host.waitUntil(() -> ((TextView) host.view("debug_firmware_list")).getText().toString().contains("BI1101"), 30000);
         SharedPreferences prefs = host.app.getSharedPreferences("band_preferences", 0);
         assertTrue(host.view("debug_firmware_server_url").isEnabled());
         host.tap("debug_reset_firmware_server"); // the default address is stored, not asked
