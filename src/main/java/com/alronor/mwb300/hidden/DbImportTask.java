@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import app.database.AppDatabaseHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,7 +14,8 @@ import java.nio.channels.FileChannel;
 
 /**
  * Hidden menu DB import, the inverse of the export: copies pwb-200.db and band_preferences.xml
- * from the external storage root over the app's database and preferences.
+ * from the external storage root over the app's database and preferences, which the running app
+ * then reads.
  */
 public final class DbImportTask extends AsyncTask<Void, Void, Boolean> {
     public final HiddenMainActivity activity;
@@ -25,9 +28,13 @@ public final class DbImportTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         Context context = activity.getApplicationContext();
         File external = Environment.getExternalStorageDirectory();
+        // The app's open database is closed first: the next query opens the copied file.
+        AppDatabaseHelper.getInstance(context).close();
         boolean copied = copy(new File(external, "pwb-200.db"), context.getDatabasePath("pwb-200.db"));
         copied |= copy(new File(external, "band_preferences.xml"),
                 new File(context.getApplicationInfo().dataDir, "shared_prefs/band_preferences.xml"));
+        // The running app reads the copied settings instead of those it holds in memory.
+        context.getSharedPreferences("band_preferences", Context.MODE_MULTI_PROCESS);
         return copied;
     }
 

@@ -101,17 +101,23 @@ public class HiddenScreensTest {
         host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("WaterLock state = "), 30000);
         assertFalse(ShadowToast.getTextOfLatestToast().contains("fail"));
 
+        // DB import copies the preferences file from the storage root over the app's: the running
+        // app goes on with the imported settings, and its next write keeps them.
+        File external = Environment.getExternalStorageDirectory();
+        File own = new File(host.app.getApplicationInfo().dataDir, "shared_prefs/band_preferences.xml");
+        String goal = "\"urban_goal_step_key\" value=\"";
+        Files.write(new File(external, "band_preferences.xml").toPath(),
+                new String(Files.readAllBytes(own.toPath())).replace(goal + "8000\"", goal + "12000\"").getBytes());
+        press(host, "DB import");
+        toast(host, "DB import done");
         host.tap("show_device_btn");
         assertFalse(prefs.getBoolean("search_filtered_urban_s", true));
         assertEquals("Show All Ble Devices", ((TextView) host.view("show_device_btn")).getText().toString());
-
-        // DB import copies the preferences file from the storage root over the app's.
-        File external = Environment.getExternalStorageDirectory();
-        Files.write(new File(external, "band_preferences.xml").toPath(), "<map><int name=\"imported\" value=\"1\" /></map>".getBytes());
-        press(host, "DB import");
-        toast(host, "DB import done");
-        assertTrue(new String(Files.readAllBytes(new File(host.app.getApplicationInfo().dataDir,
-                "shared_prefs/band_preferences.xml").toPath())).contains("imported"));
+        assertTrue(new String(Files.readAllBytes(own.toPath())).contains(goal + "12000\""));
+        press(host, "Build settings packet");
+        press(host, "Send settings packet");
+        toast(host, "설정 완료");
+        assertEquals(12000, host.band.goalSteps);
 
         // The schedule alarm: at the picked time the band shows a schedule line.
         press(host, "Schedule alarm time");
