@@ -8,8 +8,8 @@ import com.alronor.mwb300.R;
 import app.band.prefs.AppLog;
 
 /**
- * Toasts, and the check of a band request's result code: 0 is success; any other code shows
- * the "request failed" toast when a context is given.
+ * Toasts, and the check of a band request's result code: 0 is success; a failure shows the
+ * "request failed" toast when a context is given.
  */
 public final class ToastUtil {
     private static Toast toast;
@@ -46,13 +46,16 @@ public final class ToastUtil {
         }
     }
 
-    /** True when the band answered code 0; otherwise logs it and, given a context, toasts the failure. */
+    /**
+     * True when the band answered code 0; otherwise logs it and, given a context, toasts the
+     * failure. Codes 8 (no data) and 9 (charging) are answers that the callers tell themselves.
+     */
     public static boolean isSuccess(int code, Context context) {
         if (code == 0) {
             return true;
         }
         AppLog.log("request failed, code = " + code, 4);
-        if (context != null) {
+        if (context != null && code != 8 && code != 9) {
             showToast(Toast.LENGTH_SHORT, context, context.getString(R.string.common_request_fail));
         }
         return false;
