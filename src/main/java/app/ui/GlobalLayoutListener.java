@@ -25,7 +25,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 if (popup.recyclerView.getHeight() > max) {
                     ViewGroup.LayoutParams params = popup.recyclerView.getLayoutParams();
                     params.height = max;
-                    popup.recyclerView.setLayoutParams(params);
+                    popup.recyclerView.post(new app.task.DispatchTask(popup, popup.recyclerView, params, 16));
                 }
                 return;
             }
