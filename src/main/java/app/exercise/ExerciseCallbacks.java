@@ -124,11 +124,10 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
 
     @Override
     public final void onExerciseStopped(ExerciseRecord record) {
-        if (record != null) {
-            Handler handler = host.handler;
-            Message msg = handler.obtainMessage(3, record);
-            handler.sendMessage(msg);
-        }
+        // A null record (no figures from the band) still ends the exercise on the page.
+        Handler handler = host.handler;
+        Message msg = handler.obtainMessage(3, record);
+        handler.sendMessage(msg);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ExercisePageTest {
         return (ExerciseModeFragment) main.pagerAdapter.getItem(1);
     }
 
-    static void row(Host host, ExerciseModeFragment page, String key) {
+    public static void row(Host host, ExerciseModeFragment page, String key) {
         ExerciseBaseFragment panel = page.currentModeFragment;
         android.view.View v = panel.itemRows.get(panel.indexOfKey(key)).container;
         while (!v.hasOnClickListeners()) {

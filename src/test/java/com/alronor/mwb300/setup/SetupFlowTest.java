@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.MainActivity;
+import com.alronor.mwb300.exercise.ExercisePageTest;
 
 import app.band.prefs.BandPreferences;
+import app.exercise.ExerciseModeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SetupFlowTest {
     /**
      * First start: permission gate, band select, tutorial, terms, profile, scan and connect, then
-     * the main screen with the band connected and setup marked done.
+     * the main screen with the band connected and setup marked done; an exercise can be started.
      */
     @Test
     public void firstStartRunsTheSetupChainToTheMainScreen() throws Exception {
@@ -49,5 +51,14 @@ public class SetupFlowTest {
         assertEquals("Kim", BandPreferences.getUserProfileItem(host.app).getName());
         host.tap("negative"); // not now to the notification-access guide
         assertTrue(host.texts().contains("band_comment: Band connected"));
+        host.waitFor(1000);
+        MainActivity main = (MainActivity) host.top();
+        main.viewPager.setCurrentItem(1);
+        host.settle();
+        ExerciseModeFragment page = (ExerciseModeFragment) main.pagerAdapter.getItem(1);
+        ExercisePageTest.row(host, page, "EXERCISE_START");
+        host.tap("ok_btn");
+        host.waitFor(1000);
+        assertTrue(host.band.exercising && page.isExerciseOn);
     }
 }
