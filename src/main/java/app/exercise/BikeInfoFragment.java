@@ -164,8 +164,14 @@ public class BikeInfoFragment extends Fragment {
         }
     }
 
-    /** After a stop: the stopwatch stands still and the current speed goes back to zero. */
+    /** After a stop: the stopwatch stands at the stop time and the current speed goes back to zero. */
     public final void refreshInfo() {
+        ExerciseTimerRecord timer = BandPreferences.getStopWatchInfo(getActivity());
+        if (timer != null) {
+            timer.setStopTime(System.currentTimeMillis());
+            BandPreferences.setStopWatchInfo(getContext(), timer);
+        }
+        getContext().getSharedPreferences("band_preferences", 0).edit().remove("bike_current_speed").commit();
         pauseExercise();
         updateSpeedText(0f);
     }

@@ -31,7 +31,7 @@ import app.exercise.ExerciseModeFragment;
 /**
  * A bike ride started from the app: the riding screen shows its live values as fixes come in, the
  * foreground notification stands while the main screen is covered, a lost link pauses the ride
- * (the stopwatch stands) and the reconnect resumes it.
+ * (the stopwatch stands) and the reconnect resumes it; stopped, the stopwatch stands at the ride's time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BikeRideTest {
@@ -89,6 +89,20 @@ public class BikeRideTest {
         assertTrue(host.band.exercising && page.isExerciseOn);
         assertEquals("Stop", page.currentModeFragment.itemRows.get(page.currentModeFragment.indexOfKey("EXERCISE_START")).valueText.getText().toString());
         assertNotEquals(stopwatch(host), stopwatch(host));
+
+        // Stop: the stopwatch stands at the ride's time and the current speed goes to zero
+        host.tap("btn_bike_mode_enable");
+        host.waitFor(3000);
+        assertEquals(stopwatch(host), stopwatch(host));
+        String time = clock(host);
+        assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d\\.\\d\\d"));
+        assertTrue(host.texts().contains("tv_bike_current_speed_amount: 0.0\n"));
+    }
+
+    /** The riding screen's whole stopwatch: hours:minutes:seconds.hundredths. */
+    static String clock(Host host) throws InterruptedException {
+        BikeDriveActivity ride = (BikeDriveActivity) host.top();
+        return ((TextView) ride.findViewById(R.id.hoursTxt)).getText() + ":" + ((TextView) ride.findViewById(R.id.minutesTxt)).getText() + ":" + stopwatch(host);
     }
 
     /** The riding screen's stopwatch (seconds and hundredths), read after a moment. */
