@@ -82,8 +82,14 @@ public final class StandInBand {
     /** Minutes of the running exercise, counted by the band's minute pushes. */
     public int exerciseMinutes;
     private long exerciseEnd;
-    private byte[] lastExercise, exerciseInfo;
-    private int infoSent;
+    private byte[] lastExercise;
+    /** The running (else the last) exercise's samples, one each 10 s: heart rate, altitude (m). */
+    private final List<int[]> samples = new ArrayList<>();
+    /** The sea-level pressure (0.1 hPa) the phone gave at the start; 0: none. */
+    private int exerciseSea;
+    /** The exercise sync's parts (info, heart rate, altitude) and the packets sent of each. */
+    private byte[][] syncParts;
+    private final int[] partSent = new int[3];
     /** What the band showed: calls, messages, notifications. */
     public final List<String> shown = new ArrayList<>();
     /** The raw test frames of the hidden packet-log screen: F1 starts the packet test, F2 stops it (no reply). */
@@ -430,13 +436,9 @@ public final class StandInBand {
                 measuringPpg = false;
                 ok(cmd);
                 break;
-            case 0x84: {
-                // Without a sea-level pressure from the phone (no weather lookup) the standard atmosphere is used.
-                double sea = u16(p, 0) == 0 ? 1013.25 : u16(p, 0) / 10.0;
-                int altitude = (int) Math.round(44330 * (1 - Math.pow(pressure / 10.0 / sea, 1 / 5.255)));
-                reply(cmd, concat(new byte[] {0}, u16(altitude)));
+            case 0x84:
+                reply(cmd, concat(new byte[] {0}, u16(altitude(u16(p, 0)))));
                 break;
-            }
             case 0x86:
             case 0x8A:
                 measuringThermo = false;
@@ -472,13 +474,8 @@ public final class StandInBand {
             case 0xE5:
                 break;
             case 0x34:
-                exercising = true;
-                exerciseMode = p[0];
-                exerciseStart = now().getTimeInMillis();
-                exerciseMinutes = 0;
-                exerciseStartSteps = todayTotal(0);
+                startExercise(p[0], p.length > 10 ? u16(p, 9) : 0);
                 ok(cmd);
-                handler.postDelayed(exerciseMinute, 60000);
                 break;
             case 0x36:
                 lastExercise = exerciseRecord();
@@ -486,25 +483,40 @@ public final class StandInBand {
                 exercising = false;
                 break;
             case 0x40: {
-                // exercise sync (PWB_250+): the last exercise's summary with its start and stop
-                // (yy MM dd HH mm) in two info packets; no heart-rate or altitude samples
-                exerciseInfo = lastExercise == null ? new byte[0] : concat(lastExercise, minuteStamp(exerciseStart), minuteStamp(exerciseEnd));
-                infoSent = 0;
-                int count = (exerciseInfo.length + 11) / 12;
-                reply(cmd, concat(new byte[] {0, 0}, u16(1), u16(exerciseInfo.length), new byte[] {(byte) count}, u16(0), new byte[] {0}, u16(0), new byte[] {0}));
+                // exercise sync (PWB_250+, interval 2: samples each 10 s, times with seconds): the
+                // running exercise's summary so far, else the last one's; then its heart-rate
+                // (1 byte) and altitude (2 bytes) samples
+                byte[] summary = exercising ? exerciseRecord() : lastExercise;
+                ByteArrayOutputStream hrm = new ByteArrayOutputStream(), alt = new ByteArrayOutputStream();
+                for (int[] sample : samples) {
+                    hrm.write(sample[0]);
+                    alt.writeBytes(u16(sample[1]));
+                }
+                syncParts = summary == null ? new byte[3][0]
+                        : new byte[][] {concat(summary, stamp(exerciseStart), stamp(exerciseEnd)), hrm.toByteArray(), alt.toByteArray()};
+                Arrays.fill(partSent, 0);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.writeBytes(new byte[] {0, 2, 0, 1});
+                for (byte[] part : syncParts) {
+                    out.writeBytes(concat(u16(part.length), new byte[] {(byte) packets(part.length)}));
+                }
+                reply(cmd, out.toByteArray());
                 break;
             }
-            case 0x48: {
-                byte[] chunk = new byte[12];
-                System.arraycopy(exerciseInfo, infoSent * 12, chunk, 0, Math.min(12, exerciseInfo.length - infoSent * 12));
-                infoSent++;
-                reply(cmd, concat(new byte[] {(byte) infoSent}, chunk));
-                break;
-            }
+            case 0x48:
             case 0x4A:
-            case 0x4C:
-                reply(cmd, concat(new byte[] {(byte) 0xFF}, new byte[12]));
+            case 0x4C: {
+                // the next packet of the info, heart-rate or altitude part; 0xFF: nothing (more) to send
+                int part = (cmd - 0x48) / 2;
+                byte[] data = syncParts == null ? new byte[0] : syncParts[part];
+                if (partSent[part] >= packets(data.length)) {
+                    reply(cmd, concat(new byte[] {(byte) 0xFF}, new byte[12]));
+                    break;
+                }
+                byte[] chunk = Arrays.copyOf(Arrays.copyOfRange(data, partSent[part] * 12, Math.min(data.length, partSent[part] * 12 + 12)), 12);
+                reply(cmd, concat(new byte[] {(byte) ++partSent[part]}, chunk));
                 break;
+            }
             case 0x3C:
                 exerciseMode = p[0];
                 reply(cmd, concat(new byte[] {0}, exerciseRecord()));
@@ -575,11 +587,16 @@ public final class StandInBand {
         return new String(bytes, 0, end, Charset.forName("EUC-KR"));
     }
 
-    private byte[] minuteStamp(long millis) {
+    /** yy MM dd HH mm ss */
+    private byte[] stamp(long millis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
-        return new byte[] {(byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1), (byte) c.get(Calendar.DAY_OF_MONTH),
-                (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE)};
+        return concat(timeBytes(c), new byte[] {(byte) c.get(Calendar.SECOND)});
+    }
+
+    /** Metres above the sea-level pressure given (0.1 hPa), from the band's pressure; 0: the standard atmosphere (no weather lookup). */
+    private int altitude(int sea) {
+        return (int) Math.round(44330 * (1 - Math.pow(pressure / 10.0 / (sea == 0 ? 1013.25 : sea / 10.0), 1 / 5.255)));
     }
 
     private byte[] exerciseRecord() {
@@ -712,15 +729,36 @@ public final class StandInBand {
         }
     };
 
-    /** The wearer starts an exercise on the band. */
-    public void startExerciseOnBand(int mode) {
+    /** While exercising, the band records the heart rate and altitude every 10 s. */
+    private final Runnable exerciseSample = new Runnable() {
+        @Override
+        public void run() {
+            if (exercising) {
+                samples.add(new int[] {heartRate, altitude(exerciseSea)});
+                handler.postDelayed(this, 10000);
+            }
+        }
+    };
+
+    /** An exercise starts, from the phone or on the band: one minute clock and one sampler run. */
+    private void startExercise(int mode, int sea) {
         exercising = true;
         exerciseMode = mode;
+        exerciseSea = sea;
         exerciseStart = now().getTimeInMillis();
         exerciseMinutes = 0;
         exerciseStartSteps = todayTotal(0);
-        frame(0x30, new byte[] {(byte) mode});
+        samples.clear();
+        handler.removeCallbacks(exerciseMinute);
+        handler.removeCallbacks(exerciseSample);
         handler.postDelayed(exerciseMinute, 60000);
+        handler.postDelayed(exerciseSample, 10000);
+    }
+
+    /** The wearer starts an exercise on the band. */
+    public void startExerciseOnBand(int mode) {
+        startExercise(mode, 0);
+        frame(0x30, new byte[] {(byte) mode});
     }
 
     /** The wearer stops the exercise on the band. */

@@ -97,21 +97,21 @@ public final class ExerciseRunnable implements Runnable {
                 if (item == null) {
                     item = new ExerciseRecord();
                 }
-                // A summary-only sync copies mode, steps, goal, distance and time. A full sync
-                // also copies altitude, PPG and heart rate.
+                // A sync of an app-started exercise copies mode, steps, speed, distance and time;
+                // of a band-started one also altitude, calories and heart rate.
                 if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync) {
                     item.mode = ((ExerciseSummary) ((p1_2) target).c).mode;
                     item.step = ((ExerciseSummary) ((p1_2) target).c).step;
-                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
+                    item.speed = ((ExerciseSummary) ((p1_2) target).c).speed;
                     item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
                     item.time = ((ExerciseSummary) ((p1_2) target).c).time;
                 } else {
                     item.mode = ((ExerciseSummary) ((p1_2) target).c).mode;
                     item.altitude = ((ExerciseSummary) ((p1_2) target).c).altitude;
-                    item.heartRate = ((ExerciseSummary) ((p1_2) target).c).heartRate;
+                    item.calorie = ((ExerciseSummary) ((p1_2) target).c).calorie;
                     item.heartRate = ((ExerciseSummary) ((p1_2) target).c).heartRate;
                     item.step = ((ExerciseSummary) ((p1_2) target).c).step;
-                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
+                    item.speed = ((ExerciseSummary) ((p1_2) target).c).speed;
                     item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
                     item.time = ((ExerciseSummary) ((p1_2) target).c).time;
                 }

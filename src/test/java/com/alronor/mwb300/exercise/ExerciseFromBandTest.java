@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.UrbanDbUtil;
 import app.exercise.ExerciseModeFragment;
 
-/** An exercise started and stopped on the band is followed by the exercise page and saved. */
+/**
+ * An exercise started and stopped on the band is followed by the exercise page and saved with the
+ * band's figures and its heart-rate and altitude samples.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseFromBandTest {
     @Test
@@ -24,6 +27,7 @@ public class ExerciseFromBandTest {
         Host host = new Host();
         ExerciseModeFragment page = ExercisePageTest.openPage(host);
         ((MainActivity) host.top()).viewPager.setCurrentItem(0);
+        host.band.pressure = 9500;   // 950 hPa: about 540 m up
         host.band.startExerciseOnBand(0);
         host.waitFor(2000);
         // the band's start brings the main screen to its exercise page
@@ -33,11 +37,23 @@ public class ExerciseFromBandTest {
         host.waitFor(61000);
         String shown = host.texts();
         assertTrue(shown, shown.contains("value: 00:01") && shown.contains("value: 300"));
+        host.band.walk(150);
         host.band.stopExerciseOnBand();
-        host.waitFor(3000);
+        host.waitUntil(() -> UrbanDbUtil.queryExerciseHistory(host.app).getCount() > 0, 5000);   // saved on the task's worker
         assertFalse(page.isExerciseOn);
         Cursor c = UrbanDbUtil.queryExerciseHistory(host.app);
         assertEquals(1, c.getCount());
+        c.moveToFirst();
+        // the band's figures at the stop: 450 steps of 0.7 m (320 m), 15 kcal, 19.2 km/h
+        assertEquals(0.32, c.getFloat(c.getColumnIndex("distance")), 1e-4);
+        assertEquals(15, c.getInt(c.getColumnIndex("calories")));
+        assertEquals(19.2, c.getFloat(c.getColumnIndex("speed")), 1e-4);
+        // its samples each 10 s, which the exercise's charts show
+        String hrm = c.getString(c.getColumnIndex("history_hrm")), altitude = c.getString(c.getColumnIndex("history_altitude"));
+        assertEquals("[{\"ppg\":72.0,\"time\":10},{\"ppg\":72.0,\"time\":20},{\"ppg\":72.0,\"time\":30},{\"ppg\":72.0,\"time\":40},"
+                + "{\"ppg\":72.0,\"time\":50},{\"ppg\":72.0,\"time\":60}]", hrm);
+        assertEquals("[{\"time\":10,\"altitude\":540.0},{\"time\":20,\"altitude\":540.0},{\"time\":30,\"altitude\":540.0},"
+                + "{\"time\":40,\"altitude\":540.0},{\"time\":50,\"altitude\":540.0},{\"time\":60,\"altitude\":540.0}]", altitude);
         c.close();
     }
 }
