@@ -70,7 +70,7 @@ public class ExerciseRunTest {
 
         ExercisePageTest.row(host, page, "EXERCISE_START");
         host.tap("ok_btn");
-        host.waitFor(3000);
+        host.waitUntil(() -> UrbanDbUtil.queryExerciseHistory(host.app).getCount() > 0, 5000);   // saved on the task's worker
         assertFalse(host.band.exercising);
         assertFalse(page.isExerciseOn);
         Cursor c = UrbanDbUtil.queryExerciseHistory(host.app);
