@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.ViewGroup;
 
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.MainActivity;
+import com.alronor.mwb300.extreme.ExerciseChartActivity;
+import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +51,18 @@ public class ExerciseFromBandTest {
         assertEquals(0.32, c.getFloat(c.getColumnIndex("distance")), 1e-4);
         assertEquals(15, c.getInt(c.getColumnIndex("calories")));
         assertEquals(19.2, c.getFloat(c.getColumnIndex("speed")), 1e-4);
-        // its samples each 10 s, which the exercise's charts show
-        String hrm = c.getString(c.getColumnIndex("history_hrm")), altitude = c.getString(c.getColumnIndex("history_altitude"));
-        assertEquals("[{\"ppg\":72.0,\"time\":10},{\"ppg\":72.0,\"time\":20},{\"ppg\":72.0,\"time\":30},{\"ppg\":72.0,\"time\":40},"
-                + "{\"ppg\":72.0,\"time\":50},{\"ppg\":72.0,\"time\":60}]", hrm);
-        assertEquals("[{\"time\":10,\"altitude\":540.0},{\"time\":20,\"altitude\":540.0},{\"time\":30,\"altitude\":540.0},"
-                + "{\"time\":40,\"altitude\":540.0},{\"time\":50,\"altitude\":540.0},{\"time\":60,\"altitude\":540.0}]", altitude);
         c.close();
+        // its samples each 10 s, in the saved exercise's heart-rate and altitude charts (the page's history row, its detail)
+        host.tap("exercise_history_linear");
+        host.waitUntil(() -> host.top() instanceof ExtremeHistoryActivity, 5000);
+        host.tapRow("history_list", 0);
+        ViewGroup detailRows = (ViewGroup) host.view("history_center_linear1");
+        detailRows.getChildAt(5).performClick();
+        host.settle();
+        assertEquals("{1.0=72.0, 2.0=72.0, 3.0=72.0, 4.0=72.0, 5.0=72.0, 6.0=72.0}", ((ExerciseChartActivity) host.top()).mChartData.values.toString());
+        host.back();
+        detailRows.getChildAt(6).performClick();
+        host.settle();
+        assertEquals("{1.0=540.0, 2.0=540.0, 3.0=540.0, 4.0=540.0, 5.0=540.0, 6.0=540.0}", ((ExerciseChartActivity) host.top()).mChartData.values.toString());
     }
 }

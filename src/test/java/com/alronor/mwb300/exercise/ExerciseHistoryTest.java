@@ -12,9 +12,9 @@ import android.widget.ListView;
 
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.extreme.ExerciseChartActivity;
-import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 import com.alronor.mwb300.extreme.ExtremeHistoryDetailActivity;
 import com.alronor.mwb300.item.ExerciseHistoryItem;
+import com.alronor.mwb300.setting.MenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +51,6 @@ public class ExerciseHistoryTest {
     @Test
     public void listLockDeleteDetailChartsAndShare() throws Exception {
         Host host = new Host();
-        host.connectBand();   // the wearer's profile is made before pairing; the heart-rate zones read it
         long now = System.currentTimeMillis();
         ArrayList<String> rows = new ArrayList<>();
         ExerciseHistoryItem walk = saved(0, 2.5f, now - 86400000L);
@@ -62,8 +61,9 @@ public class ExerciseHistoryTest {
         rows.add(UrbanDbUtil.buildExerciseHistoryInsert(saved(1, 4.25f, now - 3600000L)));
         UrbanDbUtil.execBatch(host.app, rows);
 
-        host.start(new Intent(host.app, ExtremeHistoryActivity.class), -1);
-        host.settle();
+        host.openMain();   // the wearer's profile is made before pairing; the heart-rate zones read it
+        host.tap("home_menu_btn");
+        host.tapRow("menu_list", MenuActivity.ROW_HISTORY);
         String shown = host.texts();
         System.out.print(shown);
         // newest first; the US locale shows miles (4.25 km = 2.64 mi, 2.5 km = 1.55 mi)

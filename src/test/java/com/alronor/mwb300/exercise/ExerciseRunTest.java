@@ -77,6 +77,7 @@ public class ExerciseRunTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(0.63, c.getFloat(c.getColumnIndex("distance")), 0.01);   // the GPS distance, in km
+        assertEquals(12.6, c.getFloat(c.getColumnIndex("speed")), 0.01);      // the band's speed, from the exercise's sync
         assertEquals(1, c.getInt(c.getColumnIndex("goal")));
         c.close();
 
