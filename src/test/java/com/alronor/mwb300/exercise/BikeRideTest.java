@@ -10,7 +10,6 @@ import android.content.Context;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.alronor.mwb300.Host;
@@ -60,13 +59,8 @@ public class BikeRideTest {
         double lat = 37.5;
         long t = System.currentTimeMillis();
         for (int i = 0; i < 30; i++) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat += 40 / 111195.0);
-            l.setLongitude(127.0);
-            l.setAccuracy(5);
+            Location l = ExerciseRunTest.fix(lat += 40 / 111195.0, t += 3000);
             l.setSpeed(13.3f);
-            l.setTime(t += 3000);
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(l);
             shadowOf(lm).simulateGnssStatus(sky.build());
             host.waitFor(3000);

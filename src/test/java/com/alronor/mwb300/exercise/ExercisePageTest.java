@@ -23,7 +23,11 @@ import dialog.GoalSettingDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ExercisePageTest {
     static ExerciseModeFragment openPage(Host host) throws Exception {
-        MainActivity main = host.openMain();
+        return page(host, host.openMain());
+    }
+
+    /** The main screen's exercise page, brought to the front. */
+    public static ExerciseModeFragment page(Host host, MainActivity main) {
         main.viewPager.setCurrentItem(1);
         host.settle();
         return (ExerciseModeFragment) main.pagerAdapter.getItem(1);

@@ -32,6 +32,17 @@ import app.exercise.ExerciseModeFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRunTest {
+    /** A GPS fix at that latitude (longitude 127), 5 m accurate, taken at time. */
+    static Location fix(double lat, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(127.0);
+        l.setAccuracy(5);
+        l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
     @Test
     public void startTrackStopAndSave() throws Exception {
         Host host = new Host();
@@ -51,13 +62,7 @@ public class ExerciseRunTest {
         double lat = 37.5;
         long t = System.currentTimeMillis();
         for (int i = 0; i < 64; i++) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat += 10 / 111195.0);
-            l.setLongitude(127.0);
-            l.setAccuracy(5);
-            l.setTime(t += 3000);
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(l);
+            shadowOf(lm).simulateLocation(fix(lat += 10 / 111195.0, t += 3000));
             host.band.walk(14);
             host.waitFor(3000);
         }

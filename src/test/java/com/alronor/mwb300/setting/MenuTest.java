@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.alronor.mwb300.BandSelectActivity;
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.MainActivity;
+import com.alronor.mwb300.exercise.ExercisePageTest;
 import com.alronor.mwb300.PolicyActivity;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 
@@ -31,8 +32,7 @@ public class MenuTest {
         Host host = new Host();
         MainActivity main = host.launchMain();
         host.tap("cancle"); // no band is registered: the user declines to connect one
-        main.viewPager.setCurrentItem(1);
-        host.settle();
+        ExercisePageTest.page(host, main);
         host.tap("exercise_menu_btn");
         int[] rows = {MenuActivity.ROW_DETAIL, MenuActivity.ROW_CALENDAR, MenuActivity.ROW_HISTORY, MenuActivity.ROW_MANUAL,
                 MenuActivity.ROW_POLICY, MenuActivity.ROW_BAND_CHANGE};

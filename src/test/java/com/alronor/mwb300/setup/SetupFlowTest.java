@@ -52,10 +52,7 @@ public class SetupFlowTest {
         host.tap("negative"); // not now to the notification-access guide
         assertTrue(host.texts().contains("band_comment: Band connected"));
         host.waitFor(1000);
-        MainActivity main = (MainActivity) host.top();
-        main.viewPager.setCurrentItem(1);
-        host.settle();
-        ExerciseModeFragment page = (ExerciseModeFragment) main.pagerAdapter.getItem(1);
+        ExerciseModeFragment page = ExercisePageTest.page(host, (MainActivity) host.top());
         ExercisePageTest.row(host, page, "EXERCISE_START");
         host.tap("ok_btn");
         host.waitFor(1000);
