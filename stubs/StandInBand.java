@@ -82,14 +82,19 @@ public final class StandInBand {
     /** Minutes of the running exercise, counted by the band's minute pushes. */
     public int exerciseMinutes;
     private long exerciseEnd;
-    private byte[] lastExercise;
-    /** The running (else the last) exercise's samples, one each 10 s: heart rate, altitude (m). */
+    /** The running exercise's samples, one each 10 s: heart rate, altitude (m). */
     private final List<int[]> samples = new ArrayList<>();
     /** The sea-level pressure (0.1 hPa) the phone gave at the start; 0: none. */
     private int exerciseSea;
+    /** The finished exercise not yet handed over (info, heart rate, altitude); null: none. */
+    private byte[][] unsent;
     /** The exercise sync's parts (info, heart rate, altitude) and the packets sent of each. */
     private byte[][] syncParts;
     private final int[] partSent = new int[3];
+    /** Exercise status requests (0x3E) received. */
+    public int statusRequests;
+    /** The water lock (0x6E sub-type 0x20 sets it, 0x21 reads it). */
+    public int waterLock;
     /** What the band showed: calls, messages, notifications. */
     public final List<String> shown = new ArrayList<>();
     /** The raw test frames of the hidden packet-log screen: F1 starts the packet test, F2 stops it (no reply). */
@@ -389,7 +394,10 @@ public final class StandInBand {
                 ok(cmd);
                 break;
             case 0x6E:
-                reply(cmd, new byte[] {0, p[0], p.length > 1 ? p[1] : 0});
+                if (p[0] == 0x20) {
+                    waterLock = p[1];
+                }
+                reply(cmd, new byte[] {0, p[0], (byte) waterLock});
                 break;
             case 0x90:
                 // The phone's blob: flags (bit 7 time format, bit 2 tilt), max PPG, period, language,
@@ -478,22 +486,16 @@ public final class StandInBand {
                 ok(cmd);
                 break;
             case 0x36:
-                lastExercise = exerciseRecord();
-                reply(cmd, concat(new byte[] {0}, lastExercise));
-                exercising = false;
+                reply(cmd, concat(new byte[] {0}, finishExercise()));
                 break;
             case 0x40: {
-                // exercise sync (PWB_250+, interval 2: samples each 10 s, times with seconds): the
-                // running exercise's summary so far, else the last one's; then its heart-rate
-                // (1 byte) and altitude (2 bytes) samples
-                byte[] summary = exercising ? exerciseRecord() : lastExercise;
-                ByteArrayOutputStream hrm = new ByteArrayOutputStream(), alt = new ByteArrayOutputStream();
-                for (int[] sample : samples) {
-                    hrm.write(sample[0]);
-                    alt.writeBytes(u16(sample[1]));
+                // exercise sync (PWB_250+, interval 2: samples each 10 s, times with seconds): a
+                // finished exercise not handed over yet, once: its summary, then its heart-rate
+                // (1 byte) and altitude (2 bytes) samples; none while one runs or none waits
+                syncParts = exercising || unsent == null ? new byte[3][0] : unsent;
+                if (!exercising) {
+                    unsent = null;
                 }
-                syncParts = summary == null ? new byte[3][0]
-                        : new byte[][] {concat(summary, stamp(exerciseStart), stamp(exerciseEnd)), hrm.toByteArray(), alt.toByteArray()};
                 Arrays.fill(partSent, 0);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.writeBytes(new byte[] {0, 2, 0, 1});
@@ -522,6 +524,7 @@ public final class StandInBand {
                 reply(cmd, concat(new byte[] {0}, exerciseRecord()));
                 break;
             case 0x3E:
+                statusRequests++;
                 reply(cmd, new byte[] {0, (byte) exerciseMode, (byte) (exercising ? 1 : 0)});
                 break;
             case 0x8C:
@@ -763,9 +766,20 @@ public final class StandInBand {
 
     /** The wearer stops the exercise on the band. */
     public void stopExerciseOnBand() {
-        lastExercise = exerciseRecord();
-        frame(0x32, lastExercise);
+        frame(0x32, finishExercise());
+    }
+
+    /** The exercise ends: its summary, kept with its samples for the next exercise sync. */
+    private byte[] finishExercise() {
+        byte[] summary = exerciseRecord();
+        ByteArrayOutputStream hrm = new ByteArrayOutputStream(), alt = new ByteArrayOutputStream();
+        for (int[] sample : samples) {
+            hrm.write(sample[0]);
+            alt.writeBytes(u16(sample[1]));
+        }
+        unsent = new byte[][] {concat(summary, stamp(exerciseStart), stamp(exerciseEnd)), hrm.toByteArray(), alt.toByteArray()};
         exercising = false;
+        return summary;
     }
 
     public void push(int cmd, byte[] payload) {

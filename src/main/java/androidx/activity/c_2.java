@@ -94,10 +94,9 @@ public final class c_2 implements Runnable {
                 ((android.view.View) target).invalidate();
                 return;
             case 17: {
-                // 300 ms after a check that found no stored exercise state: ask the band once more.
-                com.alronor.mwb300.MainActivity activity = (com.alronor.mwb300.MainActivity) target;
-                activity.exerciseCheckPending = false;
-                activity.checkExerciseStatusDelayed(0);
+                // 300 ms after a check that found no stored exercise state: the check ends, with no
+                // further request; a band's exercise is followed from its next minute report.
+                ((com.alronor.mwb300.MainActivity) target).exerciseCheckPending = false;
                 return;
             }
             case 18:

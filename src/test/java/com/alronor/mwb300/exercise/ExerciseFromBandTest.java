@@ -65,4 +65,24 @@ public class ExerciseFromBandTest {
         host.settle();
         assertEquals("{1.0=540.0, 2.0=540.0, 3.0=540.0, 4.0=540.0, 5.0=540.0, 6.0=540.0}", ((ExerciseChartActivity) host.top()).mChartData.values.toString());
     }
+
+    /**
+     * Started on the band while the app was not linked: the status check at the link asks once and
+     * ends, the page follows the band from its minute report, and the stop saves one row.
+     */
+    @Test
+    public void startedWhileUnlinked() throws Exception {
+        Host host = new Host();
+        host.band.startExerciseOnBand(0);
+        ExerciseModeFragment page = ExercisePageTest.openPage(host);
+        int asked = host.band.statusRequests;
+        host.waitFor(5000);
+        assertEquals(asked, host.band.statusRequests);
+        host.band.walk(300);
+        host.waitUntil(() -> page.isExerciseOn, 61000);
+        host.band.stopExerciseOnBand();
+        host.waitUntil(() -> UrbanDbUtil.queryExerciseHistory(host.app).getCount() > 0, 5000);
+        host.waitFor(3000);
+        assertEquals(1, UrbanDbUtil.queryExerciseHistory(host.app).getCount());
+    }
 }

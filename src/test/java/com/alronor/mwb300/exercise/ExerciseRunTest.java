@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 import com.alronor.mwb300.item.ExerciseGoalItem;
+import com.alronor.mwb300.item.ExerciseStateItem;
 import com.alronor.mwb300.service.TBService;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import app.exercise.ExerciseModeFragment;
 
 /**
  * An outdoor walk started from the app: the band starts, GPS fixes add distance, the band is told
- * when the goal is reached, stop saves it to the history.
+ * when the goal is reached, stop saves it to the history once, whatever link loss and refresh come between.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRunTest {
@@ -73,6 +74,15 @@ public class ExerciseRunTest {
         // the minute-3 record passed the 0.5 km goal: the band was told once (walking, distance, 50 x 10 m)
         assertEquals("[goal reached: mode 0, type 3, value 50]", host.band.shown.toString());
 
+        // the link drops and comes back: the walk stands paused, and its Start takes up the band's walk again
+        host.band.dropLink();
+        host.waitFor(1000);
+        service.reconnectSavedBand();
+        host.waitFor(3000);
+        ExercisePageTest.row(host, page, "EXERCISE_START");
+        host.tap("ok_btn");
+        host.waitUntil(() -> BandPreferences.getExerciseState(host.app).state == ExerciseStateItem.EXERCISE_STATE.START, 5000);
+
         ExercisePageTest.row(host, page, "EXERCISE_START");
         host.tap("ok_btn");
         host.waitUntil(() -> UrbanDbUtil.queryExerciseHistory(host.app).getCount() > 0, 5000);   // saved on the task's worker
@@ -86,6 +96,9 @@ public class ExerciseRunTest {
         assertEquals(1, c.getInt(c.getColumnIndex("goal")));
         c.close();
 
+        // the page's refresh: the band has handed the walk over already, so the history keeps one row
+        page.refreshButton.performClick();   // the home page has a refresh button of that id too
+        host.waitFor(5000);
         host.tap("exercise_history_linear");
         host.waitFor(1000);
         assertTrue(host.top() instanceof ExtremeHistoryActivity);

@@ -99,7 +99,7 @@ public class HiddenScreensTest {
         toast(host, "WaterLock set success...");
         press(host, "Read water lock");
         host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("WaterLock state = "), 30000);
-        assertFalse(ShadowToast.getTextOfLatestToast().contains("fail"));
+        assertEquals("WaterLock state = 1", ShadowToast.getTextOfLatestToast());
 
         // DB import copies the preferences file from the storage root over the app's: the running
         // app goes on with the imported settings, and its next write keeps them.
