@@ -358,7 +358,7 @@ public final class BandNotifier {
                             // 7, but with a fixed limit of 80 and a different command and
                             // callback.
                             ByteBuffer senderRawBuf = ByteBuffer.allocate(24);
-                            byte[] after = sender.getBytes("ksc5601");
+                            byte[] after = (sender == null ? "" : sender).getBytes("ksc5601");
                             AppLog.log("sender length = " + after.length, 4);
                             if (after.length > 24) {
                                 senderRawBuf.put(Arrays.copyOfRange(after, 0, 24));
