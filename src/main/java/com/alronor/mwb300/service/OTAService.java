@@ -148,7 +148,7 @@ public class OTAService extends Service
                 synchronized( this )
                 {
                     getApplicationContext();
-                    WakeLocks.release();
+                    WakeLocks.releaseLong();
                 }
                 
                 stopForeground( true );
@@ -212,7 +212,7 @@ public class OTAService extends Service
                 synchronized( this )
                 {
                     getApplicationContext();
-                    WakeLocks.release();
+                    WakeLocks.releaseLong();
                 }
                 synchronized( DownloadRunner.class )
                 {

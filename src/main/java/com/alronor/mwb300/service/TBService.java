@@ -186,7 +186,7 @@ public class TBService extends Service implements ConnectionListener, BandCallba
     public final void stopForegroundNotification() {
         stopForeground(true);
         getApplicationContext();
-        WakeLocks.release();
+        WakeLocks.releaseLong();
     }
 
     public final void reconnectSavedBand() {
@@ -699,7 +699,7 @@ public class TBService extends Service implements ConnectionListener, BandCallba
         }
         this.deviceList.clear();
         getApplicationContext();
-        WakeLocks.release();
+        WakeLocks.releaseLong();
         // Pairs with the registration in onCreate; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         unregisterReceiver(this.localBluetoothReceiver);
