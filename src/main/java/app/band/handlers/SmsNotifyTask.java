@@ -74,7 +74,7 @@ public final class SmsNotifyTask implements Runnable {
         Object[] pdus = (Object[]) bundle.get("pdus");
         final SmsMessage[] msgs = new SmsMessage[pdus.length];
         for (int n = 0; n < msgs.length; n++) {
-          msgs[n] = SmsMessage.createFromPdu((byte[]) pdus[n], "3gpp");
+          msgs[n] = SmsMessage.createFromPdu((byte[]) pdus[n], bundle.getString("format", "3gpp"));
           smsBuilder.append(msgs[n].getMessageBody());
         }
         AppLog.log("msgs[0].getMessageBody() = " + msgs[0].getMessageBody(), 4);
