@@ -619,7 +619,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
             bandInterface.removeCallback(this);
         }
         TBServiceManager bandInterface2 = this.bandConnection;
-        if (bandInterface2 != null) {
+        if (bandInterface2 != null && bandInterface2.statusListener == this) {
             bandInterface2.statusListener = null;
         }
     }
