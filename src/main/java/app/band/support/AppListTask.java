@@ -81,9 +81,9 @@ public final class AppListTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        // Lists of two or fewer items are not sorted and keep the order in which the package
-        // manager returned them.
-        if(items.size() > 2) {
+        // A list of one item or none is not sorted and keeps the order in which the package
+        // manager returned it.
+        if(items.size() > 1) {
             Collections.sort(items, new ComparatorByName(8, this));
         }
 
