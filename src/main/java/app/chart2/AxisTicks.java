@@ -54,8 +54,8 @@ public abstract class AxisTicks {
             }
 
             double step = Math.pow(10.0D, (double)exponent) * fraction;
-            double first = Math.ceil(low / step) * step;
-            double last = Math.floor(start / step) * step;
+            double first = Math.ceil(low / step - 1.0000000116860974E-7D) * step;
+            double last = Math.floor(start / step + 1.0000000116860974E-7D) * step;
             // Descending input walks down from the highest multiple with a negative step, e.g. 10
             // to 0 gives 10, 5, 0.
             if(descending) {
@@ -65,7 +65,7 @@ public abstract class AxisTicks {
             }
          }
 
-         int tickCount = (int)((range[1] - range[0]) / range[2]) + 1;
+         int tickCount = (int)Math.round((range[1] - range[0]) / range[2]) + 1;
 
          for(int index = 0; index < tickCount; ++index) {
             double origin = range[0];
