@@ -10,6 +10,7 @@ import app.band.prefs.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,8 +55,10 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
             File folder = new File(outputFileName);
 
+            InputStream myInput = null;
+            FileOutputStream myOutput = null;
             try {
-                InputStream myInput = assetManager.open("databases/pwb-200.db");
+                myInput = assetManager.open("databases/pwb-200.db");
                 BufferedInputStream bis = new BufferedInputStream(myInput);
 
                 if (!folder.exists()) {
@@ -67,7 +70,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     outFile.createNewFile();
                 }
 
-                FileOutputStream myOutput = new FileOutputStream(outFile);
+                myOutput = new FileOutputStream(outFile);
                 BufferedOutputStream bos = new BufferedOutputStream(myOutput);
 
                 // Copies in 1024-byte chunks. read returns -1 only at end of stream, and the last
@@ -90,9 +93,14 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 myInput.close();
 
             } catch (IOException e) {
-                // A failed copy is only logged and the constructor still returns. If nothing was
-                // written, the first open creates a fresh database through onCreate.
+                // A failed copy is logged, any partly written file is removed, and the constructor
+                // still returns. The first open then creates a fresh database through onCreate.
                 Log.e("ErrorMessage : ", e.getMessage());
+                closeQuietly(myOutput);
+                outFile.delete();
+            } finally {
+                closeQuietly(myOutput);
+                closeQuietly(myInput);
             }
 
         }
@@ -301,5 +309,15 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 break;
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
