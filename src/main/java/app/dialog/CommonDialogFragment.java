@@ -85,11 +85,19 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
 	
 	@Override
 	public void onPause() {
-		// Dismisses the static instance, which may not be this object, when x() holds.
+		// Dismisses this dialog when it is added.
 		super.onPause();
 		
-		if (instance != null && instance.isAdded()) {
-			instance.dismiss();
+		if (isAdded()) {
+			dismiss();
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 	

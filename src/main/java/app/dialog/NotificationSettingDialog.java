@@ -65,9 +65,9 @@ public class NotificationSettingDialog extends DialogFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        // Dismisses the static instance, which may differ from this object, when x() holds.
-        if (NotificationSettingDialog.instance != null && NotificationSettingDialog.instance.isAdded()) {
-            NotificationSettingDialog.instance.dismiss();
+        // Dismisses this dialog when it is added.
+        if (isAdded()) {
+            dismiss();
         }
     }
 
@@ -87,6 +87,9 @@ public class NotificationSettingDialog extends DialogFragment implements View.On
         }
         // E is set on every path, whatever the selection.
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

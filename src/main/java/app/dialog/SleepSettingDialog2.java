@@ -105,9 +105,16 @@ public class SleepSettingDialog2 extends androidx.fragment.app.DialogFragment im
     public final void onPause() {
         super.onPause();
 
-        // Acts on the static instance, which may be a different dialog from this one.
-        if (instance != null && instance.isAdded()) {
-            instance.dismiss();
+        if (isAdded()) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

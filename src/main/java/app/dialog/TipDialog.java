@@ -75,8 +75,16 @@ public class TipDialog extends androidx.fragment.app.DialogFragment implements V
     public final void onPause() {
         super.onPause();
 
-        if (instance != null && instance.isAdded()) {
-            instance.dismiss();
+        if (isAdded()) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
