@@ -39,10 +39,14 @@ public class TipDialog extends androidx.fragment.app.DialogFragment implements V
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.TransparentDialog);
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
-
-        setStyle(STYLE_NORMAL, R.style.TransparentDialog);
 
         requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
