@@ -97,6 +97,11 @@ public class BikeMapFragment extends Fragment
 
     @Override
     public final void onDestroy() {
+        BaseBandActivity activity = (BaseBandActivity) getActivity();
+        if (activity != null && activity.bandConnection != null
+                && activity.bandConnection.locationListener == this) {
+            activity.bandConnection.locationListener = null;
+        }
         super.onDestroy();
     }
 
@@ -287,7 +292,7 @@ public class BikeMapFragment extends Fragment
             CameraUpdate cameraUpdate =
                     CameraUpdateFactory.newLatLng(
                             new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-            googleMap.animateCamera(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 }
