@@ -387,9 +387,9 @@ public abstract class ExerciseBaseFragment extends Fragment {
     }
 
     public void updateAltitude(int mode, ExerciseRecord record) {
-        // The altitude is written as stored in the record, without convertAltitude.
+        // The altitude is converted to the current length unit, matching the unit label.
         if (itemRows != null) {
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(record.altitude));
+            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
         }
     }
 
