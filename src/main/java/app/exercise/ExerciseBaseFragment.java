@@ -460,10 +460,10 @@ public abstract class ExerciseBaseFragment extends Fragment {
         // Skipped for mode 3 with needsFirmwareUpdate true. Otherwise the goal row is disabled
         // while an exercise is on, and its sub-icon is hidden in either state.
         if (!(exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity()))) {
-            if(itemRows != null) {
+            if(itemRows != null && indexOfKey("EXERCISE_GOAL") >= 0) {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).container.setEnabled(!exerciseOn);
             }
-            if(itemRows != null) {
+            if(itemRows != null && indexOfKey("EXERCISE_GOAL") >= 0) {
                 ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).extraView.setVisibility(View.INVISIBLE);
             }
         }

@@ -91,7 +91,7 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 	public final void updateGoal(
 					int exerciseMode) {
 
-		if (itemRows == null) return;
+		if (itemRows == null || indexOfKey("EXERCISE_GOAL") < 0) return;
 
 		// Checks the stored this.exerciseMode, set by refreshStats, not the argument. In mode 3
 		// with a goal set, neither super nor the step text runs.
