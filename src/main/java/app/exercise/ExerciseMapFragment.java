@@ -176,6 +176,15 @@ public class ExerciseMapFragment extends Fragment implements OnMapReadyCallback,
         lastLatLng = newLatLng;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null && ((BaseBandActivity) getActivity()).bandConnection != null
+                && ((BaseBandActivity) getActivity()).bandConnection.locationListener == this) {
+            ((BaseBandActivity) getActivity()).bandConnection.locationListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Removes every marker and polyline. It does nothing until the map has been delivered.
      */
@@ -330,12 +339,11 @@ public class ExerciseMapFragment extends Fragment implements OnMapReadyCallback,
     }
 
     /**
-     * The loop stops before the last entry, so the camera centres on the second-to-last point.
-     * With a single point it centres on latitude 0, longitude 0.
+     * The loop visits every entry, so the camera centres on the last point.
      */
     public final void zoomToPoints(List points) {
         Location location = new Location(ExerciseMapFragment.class.getSimpleName());
-        for (int i = 0; i < points.size() - 1; i++) {
+        for (int i = 0; i < points.size(); i++) {
             location.setLatitude(((LatLng) points.get(i)).latitude);
             location.setLongitude(((LatLng) points.get(i)).longitude);
         }
