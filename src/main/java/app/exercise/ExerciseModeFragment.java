@@ -637,7 +637,7 @@ public class ExerciseModeFragment extends androidx.fragment.app.Fragment impleme
      * distance 1, time 2 and altitude 3; any other goal mode returns false.
      */
     public final boolean isGoalReached(final int n, final ExerciseRecord exerciseRecord) {
-        final ExerciseGoalItem exerciseGoal = BandPreferences.getExerciseGoal(this.getActivity(), n);
+        final ExerciseGoalItem exerciseGoal = BandPreferences.getExerciseGoal(this.context, n);
         final int goalMode = exerciseGoal.getGoalMode();
         if (goalMode == 0) {
             return exerciseGoal.getGoalStep() != 0 && exerciseGoal.getGoalStep() <= exerciseRecord.step;

@@ -3,6 +3,7 @@ package app.exercise;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.band.TimeFormatter;
 import app.band.prefs.AppLog;
@@ -39,6 +40,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
     public final ExerciseRecord exerciseInfo;
     public List<AltitudeAndPpgSample> records;
     public final ExerciseSummary syncInfo;
+    private final FragmentActivity activity;
 
     public ExerciseSaveTask(ExerciseModeFragment host, boolean appStart, int mode, ExerciseRecord exerciseInfo, List<AltitudeAndPpgSample> records, ExerciseSummary syncInfo) {
         this.host = host;
@@ -47,6 +49,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
         this.exerciseInfo = exerciseInfo;
         this.records = records;
         this.syncInfo = syncInfo;
+        this.activity = host.getActivity();
     }
 
     /**
@@ -58,15 +61,16 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
         this.mode = mode;
         this.exerciseInfo = exerciseInfo;
         this.syncInfo = syncInfo;
+        this.activity = host.getActivity();
     }
 
     @Override
     public final Void doInBackground(Void... params) {
         String date;
-        String bandUuid = BandPreferences.getBandUuid(this.host.getActivity());
+        String bandUuid = BandPreferences.getBandUuid(activity);
         // Bands reporting "PWB_100" or "PWB_200", or running outdated firmware, take the
         // combined-list path below. All others read syncInfo.ppgList and syncInfo.altitudeList.
-        boolean isFlowOld = bandUuid.equalsIgnoreCase("PWB_100") || bandUuid.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(this.host.getActivity());
+        boolean isFlowOld = bandUuid.equalsIgnoreCase("PWB_100") || bandUuid.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(activity);
         String prefix = host.screenshotPrefix;
         ExerciseRecord record = exerciseInfo;
         int mode = this.mode;
@@ -89,24 +93,24 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             // is stored as 3.14.
             float distance = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.distance)));
             float speed = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.speed)));
-            String spendTime = TimeFormatter.formatDuration(host.getActivity(), record.time);
+            String spendTime = TimeFormatter.formatDuration(activity, record.time);
             restTime = record.restTime;
             // The date field is the save time, not the exercise start time.
             date = TimeFormatter.format(new Date(System.currentTimeMillis()));
-            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(host.getActivity(), mode);
+            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(activity, mode);
             // Stored inverted: 1 when map zoom is off for this mode, 0 when it is on.
-            location = !BandPreferences.isExerciseMapZoom(host.getActivity(), mode) ? 1 : 0;
-            File cachePath = host.getContext().getCacheDir();
+            location = !BandPreferences.isExerciseMapZoom(activity, mode) ? 1 : 0;
+            File cachePath = activity.getCacheDir();
             // The file name is prefix + current millis + ".pwb200" in the cache dir. The history
             // row keeps this path, and MultiModeTask type 0 later writes the route JSON into it.
             host.screenshotFile = new File(cachePath.getAbsolutePath(), new StringBuilder(prefix).append(System.currentTimeMillis()).append(".pwb200").toString());
             // This mode's stored samples are cleared before adding, so the lists and JSON read
             // back below reflect this sync rather than an earlier one.
-            BandPreferences.removeExerciseAltitudeItem(host.getActivity(), mode);
-            BandPreferences.removeExerciseHeartBeatItem(host.getActivity(), mode);
+            BandPreferences.removeExerciseAltitudeItem(activity, mode);
+            BandPreferences.removeExerciseHeartBeatItem(activity, mode);
             // For exercise mode 3 on bands flagged by needsFirmwareUpdate, sample times in seconds
             // become minute indexes, e.g. 120 becomes 2 and 90 becomes -1.
-            if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(host.getActivity())) {
+            if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(activity)) {
                 List<HrmRecord> samples = syncInfo.hrmList;
                 if (samples != null) {
                     for (HrmRecord hrm : samples) {
@@ -115,10 +119,10 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
                         if (hrm.time % 60 == 0) {
                             minute = hrm.time / 60;
                         }
-                        BandPreferences.setExerciseHeartBeatItem(host.getActivity(), hrm.ppg, mode, minute);
+                        BandPreferences.setExerciseHeartBeatItem(activity, hrm.ppg, mode, minute);
                     }
                 }
-            } else if (BandPreferences.getSwitchSetting(host.context, "band_exercise_ppg_interval_key")) {
+            } else if (BandPreferences.getSwitchSetting(activity, "band_exercise_ppg_interval_key")) {
                 List<HrmRecord> samples = syncInfo.hrmList;
                 if (samples != null) {
                     for (HrmRecord hrm2 : samples) {
@@ -127,7 +131,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
                             minute = hrm2.time / 60;
                         }
                         AppLog.log("sync data(time, ppg)" + minute + "," + hrm2.ppg, 4);
-                        BandPreferences.setExerciseHeartBeatItem(host.getActivity(), hrm2.ppg, mode, minute);
+                        BandPreferences.setExerciseHeartBeatItem(activity, hrm2.ppg, mode, minute);
                     }
                 }
             } else {
@@ -135,29 +139,29 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
                 if (samples != null) {
                     for (HrmRecord hrm3 : samples) {
                         AppLog.log("sync data(time, ppg)" + hrm3.time + "," + hrm3.ppg, 4);
-                        BandPreferences.setExerciseHeartBeatItem(host.getActivity(), hrm3.ppg, mode, hrm3.time);
+                        BandPreferences.setExerciseHeartBeatItem(activity, hrm3.ppg, mode, hrm3.time);
                     }
                 }
             }
             // Altitude follows the same mode-3 minute rule but has no switch-setting case. A null
             // list adds nothing.
             if (syncInfo.altitudeList != null) {
-                if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(host.getActivity())) {
+                if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(activity)) {
                     for (AltitudeRecord alti : (List<AltitudeRecord>) syncInfo.altitudeList) {
                         int minute = -1;
                         if (alti.time % 60 == 0) {
                             minute = alti.time / 60;
                         }
-                        BandPreferences.addExerciseAltitude(host.getActivity(), alti.altitude, mode, minute);
+                        BandPreferences.addExerciseAltitude(activity, alti.altitude, mode, minute);
                     }
                 } else {
                     for (AltitudeRecord alti : (List<AltitudeRecord>) syncInfo.altitudeList) {
-                        BandPreferences.addExerciseAltitude(host.getActivity(), alti.altitude, mode, alti.time);
+                        BandPreferences.addExerciseAltitude(activity, alti.altitude, mode, alti.time);
                     }
                 }
             }
-            ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(host.getActivity(), mode);
-            List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(host.getActivity(), mode);
+            ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(activity, mode);
+            List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(activity, mode);
             // The result stays 0 when no heart beat samples are stored.
             int topHrm = 0;
             if (hrmList != null && hrmList.size() > 0) {
@@ -193,9 +197,9 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             historyItem.setEndTime(endTime);
             historyItem.setDate(date);
             // The sample histories are stored as JSON built from the values added above.
-            historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(host.getActivity(), mode));
-            historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(host.getActivity(), mode));
-            UrbanDbUtil.insertExerciseHistory(host.getActivity(), historyItem);
+            historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(activity, mode));
+            historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(activity, mode));
+            UrbanDbUtil.insertExerciseHistory(activity, historyItem);
 
         } else {
             // these bands deliver altitude and PPG together in one sample list
@@ -207,27 +211,27 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             int calorie = record.calorie;
             float distance = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.distance)));
             float speed = Float.parseFloat(AppUtils.normalizeDecimal(String.format("%.2f", record.speed)));
-            String spendTime = TimeFormatter.formatDuration(host.getActivity(), record.time);
+            String spendTime = TimeFormatter.formatDuration(activity, record.time);
             restTime = record.restTime;
             date = TimeFormatter.format(new Date(System.currentTimeMillis()));
-            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(host.getActivity(), mode);
-            location = !BandPreferences.isExerciseMapZoom(host.getActivity(), mode) ? 1 : 0;
+            String exerciseGoalJson = BandPreferences.getExerciseGoalJson(activity, mode);
+            location = !BandPreferences.isExerciseMapZoom(activity, mode) ? 1 : 0;
             List<AltitudeAndPpgSample> syncHistory = records;
             // A null or empty sample list inserts no row, and screenshotFile is not reassigned.
             if (syncHistory != null && syncHistory.size() > 0) {
-                File cachePath = host.getContext().getCacheDir();
+                File cachePath = activity.getCacheDir();
                 host.screenshotFile = new File(cachePath.getAbsolutePath(), new StringBuilder(prefix).append(System.currentTimeMillis()).append(".pwb200").toString());
-                BandPreferences.removeExerciseAltitudeItem(host.getActivity(), mode);
-                BandPreferences.removeExerciseHeartBeatItem(host.getActivity(), mode);
+                BandPreferences.removeExerciseAltitudeItem(activity, mode);
+                BandPreferences.removeExerciseHeartBeatItem(activity, mode);
                 // Each combined sample feeds both the altitude and the heart beat lists with the
                 // same raw time.
                 for (AltitudeAndPpgSample history : syncHistory) {
                     AppLog.log("sync data(altitude, PPG)" + history.time + "," + history.ppg + "," + history.altitude, 4);
-                    BandPreferences.addExerciseAltitude(host.getActivity(), history.altitude, mode, history.time);
-                    BandPreferences.setExerciseHeartBeatItem(host.getActivity(), history.ppg, mode, history.time);
+                    BandPreferences.addExerciseAltitude(activity, history.altitude, mode, history.time);
+                    BandPreferences.setExerciseHeartBeatItem(activity, history.ppg, mode, history.time);
                 }
-                ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(host.getActivity(), mode);
-                List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(host.getActivity(), mode);
+                ArrayList<ExerciseHeartBeatDbItem> hrmList = BandPreferences.getExerciseHeartBeatList(activity, mode);
+                List<ExerciseAltitudeDbItem> altiList = BandPreferences.getExerciseAltitudeList(activity, mode);
                 int topHrm = 0;
                 if (hrmList != null && hrmList.size() > 0) {
                     // This path sorts with comparators 2 and 3, not the 0 and 1 used above.
@@ -258,9 +262,9 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
                 historyItem.setStartTime(startTime);
                 historyItem.setEndTime(endTime);
                 historyItem.setDate(date);
-                historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(host.getActivity(), mode));
-                historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(host.getActivity(), mode));
-                UrbanDbUtil.insertExerciseHistory(host.getActivity(), historyItem);
+                historyItem.setHistory_hrm(BandPreferences.getExerciseHeartBeatJson(activity, mode));
+                historyItem.setHistory_altitude(BandPreferences.getExerciseAltitudeJson(activity, mode));
+                UrbanDbUtil.insertExerciseHistory(activity, historyItem);
             }
         }
         return null;
