@@ -189,9 +189,10 @@ public final class ExerciseTracker {
                         if (this.calculateInfo.startLocation.distanceTo(this.calculateInfo.endLocation) <= 150.0f) {
                             AppLog.i("outdoor to indoor changed", 4);
                             changeToBandInfo(mExerciseStateItem, recordItem, accuracyTrue, gpsTimeTrue);
+                            return;
                         }
                     }
-                    // Cleared only when the check completes here. The early return above leaves it
+                    // Cleared only when the check completes here. The early returns above leave it
                     // set, but isGps is then false, so the block is not re-entered.
                     this.indoorCheckPending = false;
                 }
