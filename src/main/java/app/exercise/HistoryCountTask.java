@@ -3,6 +3,7 @@ package app.exercise;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.FragmentActivity;
@@ -43,7 +44,12 @@ public final class HistoryCountTask extends AsyncTask<Void, Void, Boolean> {
             // Builds SELECT count(*) FROM ExerciseHistory with no filter.
             query = queryBuilder.buildQuery(columns, null, null, null, null, null);
             AppLog.debug("Exercise, query : " + query);
-            count = readableDatabase.compileStatement(query).simpleQueryForLong();
+            SQLiteStatement statement = readableDatabase.compileStatement(query);
+            try {
+                count = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             count = 0L;
