@@ -86,7 +86,7 @@ public final class MapDataLoader implements ResultListener, ValueProvider {
                     scaledWidth = (width * 350) / height;
                     scaledHeight = 350;
                 }
-                Bitmap.createScaledBitmap(activity.bmp2, scaledWidth, scaledHeight, true);
+                activity.bmp2 = Bitmap.createScaledBitmap(activity.bmp2, scaledWidth, scaledHeight, true);
                 return null;
             }
             ArrayList list = BandPreferences.getLatLngList(activity.getApplicationContext().getApplicationContext(), ExtremeHistoryDetailActivity.readFileContents(path));
