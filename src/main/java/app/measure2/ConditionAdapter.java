@@ -201,7 +201,6 @@ public final class ConditionAdapter extends BaseAdapter {
             holder.name.setText(((ConditionItem) this.fragment.items.get(position)).name);
             // The goal area's click listener is built with this row's position.
             holder.goalLayout.setOnClickListener(new com.google.android.material.datepicker.w_2(position, 2, this));
-            this.fragment.listView.setSelection(position);
 
         } catch (Exception ex) {
             ex.printStackTrace();
