@@ -170,11 +170,12 @@ public final class MessageObserver extends ContentObserver {
                         // Any failure here is printed and swallowed, including a missing column,
                         // where getColumnIndex returns -1, and a non-numeric status. Either way,
                         // no notification is sent.
+                        Cursor cursor = null;
                         try {
                             if (BandPreferences.getSwitchSetting(((TbNotificationService) target).getApplicationContext(), "sms_alarm_key")) {
                                 // Sorting by date DESC makes the first row the newest chat entry,
                                 // and only that row is examined.
-                                Cursor cursor = ((TbNotificationService) target).getContentResolver().query(
+                                cursor = ((TbNotificationService) target).getContentResolver().query(
                                         Uri.parse("content://im/chat"), null, null, null, "date DESC");
                                 if (cursor != null && cursor.moveToFirst()) {
                                     String from = cursor.getString(cursor.getColumnIndex("address"));
@@ -207,6 +208,8 @@ public final class MessageObserver extends ContentObserver {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (cursor != null && !cursor.isClosed()) cursor.close();
                         }
                         return;
                     }
