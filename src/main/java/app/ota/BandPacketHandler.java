@@ -287,7 +287,13 @@ public final class BandPacketHandler {
 					byte state = reply.getState();
 					byte status = reply.getStatus();
 					if(status == 0) {
-						packetManager.thermoMeasureStopped = false;
+						if(packetManager.isPendingRequest(msgType)) {
+							packetManager.thermoMeasureStopped = false;
+						}
+						if(packetManager.thermoMeasureStopped) {
+							BandLogger.debug("return thermometer measure");
+							break;
+						}
 						if(measureTimer == null) {
 							measureTimer = new Timer();
 							thermoMeasureDone = false;
@@ -474,7 +480,7 @@ public final class BandPacketHandler {
 					BandLogger.debug("OTA Fail -> re try send to current page : " + packetManager.getOtaData().pageNum);
 					OtaUpdater updater = this.otaUpdater;
 					BandLogger.debug("onOTAFail");
-					EventListener resultListener = updater.completeListener;
+					EventListener resultListener = updater != null ? updater.completeListener : null;
 					if(resultListener != null) {
 						resultListener.onEvent(1, null);
 					}

@@ -169,6 +169,7 @@ public final class BandRequestManager {
                     if (connection != null && connection.getResponseManager() != null) {
                         connection.getResponseManager().removeMeasureTimerTask();
                     }
+                    thermoMeasureStopped = true;
                     BandPacket packet = new SimpleReply(21);
                     packet.finish();
                     return packet.getBytes();
