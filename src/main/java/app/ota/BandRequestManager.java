@@ -334,12 +334,13 @@ public final class BandRequestManager {
                                 + ", mOTAData.isLastPage = " + this.otaData.isLastPage);
                         OtaTransfer transfer = this.otaData;
                         // On the last page, every packet before lastPagePacketNum carries 12 bytes
-                        // and the final one carries lastRemainderDataLen. On any other page,
-                        // packet 342 carries the 4 bytes left over.
+                        // and the final one carries lastRemainderDataLen, or 12 when that is 0. On
+                        // any other page, packet 342 carries the 4 bytes left over.
                         if (transfer.isLastPage) {
                             BandLogger.debug("mOTAData.pageBuff length = " + this.otaData.pageBuff.length);
                             OtaTransfer lastPage = this.otaData;
-                            if (sendCount < lastPage.lastPagePacketNum) {
+                            if (sendCount < lastPage.lastPagePacketNum
+                                    || (lastPage.lastRemainderDataLen == 0 && sendCount == lastPage.lastPagePacketNum)) {
                                 System.arraycopy(lastPage.pageBuff, srcPos, packetBytes, 2, 12);
                             } else {
                                 System.arraycopy(lastPage.pageBuff, srcPos, packetBytes, 2, lastPage.lastRemainderDataLen);
