@@ -100,6 +100,7 @@ public final class BleGattManager {
                 // Direct connection (autoConnect argument false); GATT callbacks arrive on
                 // gattHandler. The address is stored only after connectGatt returned a non-null
                 // gatt.
+                this.close();
                 BluetoothGatt md2 = device.connectGatt(this.context, false, this.gattHandler);
                 this.gatt = md2;
                 BandLogger.log("Trying to create a new connection. : " + this.gatt, 1);
@@ -151,6 +152,7 @@ public final class BleGattManager {
         } else {
             BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(str);
             if (device != null) {
+                this.close();
                 BluetoothGatt md2 = device.connectGatt(this.context, false, this.gattHandler);
                 this.gatt = md2;
                 BandLogger.log("Trying to create a new connection. : " + this.gatt, 1);
