@@ -59,13 +59,14 @@ public final class RequestQueue {
         if (requestList.size() > 0) {
             retryCount = 0;
             BandLogger.trace("checkRetry, threads :" + thread, 2);
-            if (thread != null && thread.isAlive()) {
+            FragmentTask worker = thread;
+            if (worker != null && worker.isAlive()) {
                 // notify() needs the thread's monitor held, or it throws
                 // IllegalMonitorStateException.
-                synchronized (thread) {
-                    if (thread.getState() == Thread.State.TIMED_WAITING || thread.getState() == Thread.State.WAITING) {
+                synchronized (worker) {
+                    if (worker.getState() == Thread.State.TIMED_WAITING || worker.getState() == Thread.State.WAITING) {
                         BandLogger.trace("notify", 4);
-                        thread.notify();
+                        worker.notify();
                     } else {
                         BandLogger.trace("next start", 4);
                         close();
@@ -117,12 +118,13 @@ public final class RequestQueue {
         if (requestList.size() > 0) {
             retryCount = 0;
             BandLogger.info("checkRetry, threads :" + thread);
-            if (thread != null && thread.isAlive()) {
-                synchronized (thread) {
-                    if (thread.getState() == Thread.State.TIMED_WAITING
-                            || thread.getState() == Thread.State.WAITING) {
+            FragmentTask worker = thread;
+            if (worker != null && worker.isAlive()) {
+                synchronized (worker) {
+                    if (worker.getState() == Thread.State.TIMED_WAITING
+                            || worker.getState() == Thread.State.WAITING) {
                         BandLogger.debug("notify");
-                        thread.notify();
+                        worker.notify();
                     } else {
                         BandLogger.debug("next start");
                         close();
