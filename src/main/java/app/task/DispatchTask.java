@@ -250,10 +250,11 @@ public final class DispatchTask implements Runnable {
     }
 
     private void readReceivedMms() {
+        Cursor cursor = null;
         try {
             String id = (String)this.primary;
             // Newest first, so only the most recent inbox MMS is compared with the requested id.
-            Cursor cursor = ((BandNotifier)this.tertiary).context.getContentResolver().query(Uri.parse("content://mms/inbox"), new String[] { "_id", "date" }, null, null, "date DESC");
+            cursor = ((BandNotifier)this.tertiary).context.getContentResolver().query(Uri.parse("content://mms/inbox"), new String[] { "_id", "date" }, null, null, "date DESC");
             AppLog.info("get received mms...............");
             if (cursor != null && cursor.moveToFirst()) {
                 AppLog.info("query.getCount() : " + cursor.getCount());
@@ -279,6 +280,10 @@ public final class DispatchTask implements Runnable {
             // Every failure, including a query error or a missing column, is printed and
             // swallowed.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     
