@@ -81,21 +81,26 @@ public final class DownloadTask extends android.os.AsyncTask<Object, Void, Objec
             }
             default -> {
                 AppLog.i("Request version url : " + file.requestUrl, 4);
+                HttpURLConnection conn = null;
                 try {
                     StringBuilder sb = new StringBuilder();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(file.requestUrl).openConnection();
+                    conn = (HttpURLConnection) new URL(file.requestUrl).openConnection();
                     conn.setConnectTimeout(20000);
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                    String line;
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
+                        }
                     }
-                    br.close();
                     return sb.toString();
                 } catch (FileNotFoundException fnf) {
                     fnf.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
