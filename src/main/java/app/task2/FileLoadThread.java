@@ -48,13 +48,15 @@ public final class FileLoadThread extends Thread {
                 data.byteBuffer.write(data.readBuffer, 0, data.writeCount);
             }
             data.firmwareBytes = data.byteBuffer.toByteArray();
-            // An empty file sends nothing and calls no callback, so neither success nor cancel is
-            // reported.
+            // An empty file sends nothing, clears busy and cancels the update.
             if (data.firmwareBytes != null && data.firmwareBytes.length > 0) {
                 // Results come back to a CollectionItemCompat that wraps this thread, which reads
                 // data.updateCallback.
                 TBServiceManager.getInstance(task.context).service.sendFirmware(
                         data.firmwareBytes, new CollectionItemCompat(this));
+            } else if (data.updateCallback != null) {
+                WeakContextHolder.busy = false;
+                data.updateCallback.cancelUpdate();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -71,6 +73,14 @@ public final class FileLoadThread extends Thread {
                 if (data.updateCallback != null) {
                     WeakContextHolder.busy = false;
                     data.updateCallback.cancelUpdate();
+                }
+            }
+        } finally {
+            if (data.fileInputStream != null) {
+                try {
+                    data.fileInputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
