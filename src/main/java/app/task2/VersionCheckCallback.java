@@ -69,7 +69,7 @@ public final class VersionCheckCallback implements ResponseCallback {
                         type++;
                     }
                     AppLog.i("server version : " + serverVersion + ", band version : " + BandPreferences.getBandFwVersion(this.updater.context), 4);
-                    if (serverVersion.equalsIgnoreCase(BandPreferences.getBandFwVersion(this.updater.context))) {
+                    if (serverVersion == null || serverVersion.equalsIgnoreCase(BandPreferences.getBandFwVersion(this.updater.context))) {
                         return;
                     } else {
                         int type2 = BandPreferences.getBandFirmwareType(this.updater.context);
