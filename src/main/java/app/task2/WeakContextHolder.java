@@ -22,11 +22,12 @@ public final class WeakContextHolder {
      * context is used only when creating.
      */
     public static WeakContextHolder getInstance(Context context) {
-        if (cachedInstance == null || cachedInstance.get() == null) {
-            WeakContextHolder holder = new WeakContextHolder(context);
+        WeakContextHolder holder = cachedInstance == null ? null : (WeakContextHolder) cachedInstance.get();
+        if (holder == null) {
+            holder = new WeakContextHolder(context);
             cachedInstance = new WeakReference(holder);
         }
-        return (WeakContextHolder) cachedInstance.get();
+        return holder;
     }
 
     public WeakContextHolder(Context context) {
