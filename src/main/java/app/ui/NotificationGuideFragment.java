@@ -69,6 +69,7 @@ public class NotificationGuideFragment extends DialogFragment {
         // This is a 360 ms fade from transparent to opaque that speeds up as it runs.
         alphaAnimation.setDuration(360L);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
+        getView().startAnimation(alphaAnimation);
     }
 
 }
