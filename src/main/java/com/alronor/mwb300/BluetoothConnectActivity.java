@@ -104,6 +104,9 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
         apiClientBuilder.addApi(LocationServices.API);
         apiClientBuilder.addConnectionCallbacks(this);
         apiClientBuilder.addOnConnectionFailedListener(this);
+        if (this.locationClient != null) {
+            this.locationClient.disconnect();
+        }
         this.locationClient = apiClientBuilder.build();
         this.locationClient.connect();
         this.locationRequest = LocationRequest.create();
@@ -269,6 +272,9 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
     public final void onDestroy() {
         super.onDestroy();
         startScan(false);
+        if (this.locationClient != null) {
+            this.locationClient.disconnect();
+        }
         TBServiceManager tBServiceManager = this.bandConnection;
         if (tBServiceManager != null) {
             // Listener removal is synchronized on the manager, matching the lock it is guarded by.
