@@ -42,11 +42,11 @@ public final class BandServiceConnection implements ServiceConnection {
             AppLog.logLevel("onRegisterReceiver", 1);
             mgr.receiverRegistered = true;
             // From Android 12 (S) on, the receiver is registered as not exported. Older versions
-            // call Context.registerReceiver directly.
+            // take only senders that hold this app's signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ctx.registerReceiver(receiver, TBServiceManager.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                ctx.registerReceiver(receiver, TBServiceManager.createIntentFilter());
+                ctx.registerReceiver(receiver, TBServiceManager.createIntentFilter(), ctx.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
 

@@ -95,6 +95,8 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
     public Object activeSync, pendingSync;
     /** Set when the release in onDestroy is to be skipped; nothing sets it at present. */
     public boolean destroyed = false;
+    /** Set once onCreate has registered broadcastReceiver. */
+    private boolean receiverRegistered = false;
     /**
      * Bound to the looper of the constructing thread, which is the main thread for an activity.
      */
@@ -429,14 +431,16 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         intentFilter.addAction("doPauseExrBike");
         intentFilter.addAction("updateSpeedInfo");
         intentFilter.addAction("touchLockState");
-        // On API 31 and above, the receiver is registered as not exported.
+        // On API 31 and above, the receiver is registered as not exported. Older levels take only
+        // senders that hold this app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // The exercise screens send these through LocalBroadcastManager, which reaches only its own receivers.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
+        receiverRegistered = true;
     }
 
     @Override
@@ -473,8 +477,11 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         // already set.
         if (!destroyed) {
             bandConnection.release();
-            unregisterReceiver(broadcastReceiver);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                unregisterReceiver(broadcastReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+            }
         }
     }
 
