@@ -93,6 +93,7 @@ public class PolicyActivity extends BaseBandActivity {
         StringBuffer buffUa = new StringBuffer();
         StringBuffer buffPb = new StringBuffer();
         String str;
+        if (inutSteramUa != null && inutSteramPb != null) {
         try {
             // Read as UTF-8 line by line, with "\n" appended after each line, so the text ends
             // with a newline. An IOException leaves whatever was read so far.
@@ -116,6 +117,7 @@ public class PolicyActivity extends BaseBandActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
         }
 
         TextView textViewAgree = findViewById(R.id.textView25);
