@@ -203,6 +203,7 @@ public class UserProfileActivity extends FragmentActivity
                 int heightFeet = (int) (profile.getHeight() / 30.48);
                 double heightInFeet = profile.getHeight() * 0.0328084;
                 int heightInches = (int) Math.abs(Math.round(((int) heightInFeet - heightInFeet) * 12));
+                if (heightInches == 12) { heightFeet++; heightInches = 0; }
                 heightButton.setText(heightFeet + "' " + heightInches + "\"");
             }
         }
@@ -363,6 +364,7 @@ public class UserProfileActivity extends FragmentActivity
                 int heightFeet = (int) (heightNow / 30.48);
                 double heightInFeet = heightNow * 0.0328084;
                 int heightInches = (int) Math.abs(Math.round(((int) heightInFeet - heightInFeet) * 12));
+                if (heightInches == 12) { heightFeet++; heightInches = 0; }
                 dialog.startValue = heightStart;
                 dialog.endValue = heightEnd;
                 dialog.secondStart = heightStart2;
