@@ -115,11 +115,7 @@ public class BikeDriveActivity extends BaseBandActivity implements GoogleApiClie
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Setup below runs only on a fresh start. With a saved state, none of these fields are
-        // assigned and the receiver is not registered.
-        if (savedInstanceState != null)
-            return;
-
+        // Setup below runs on every creation, including recreation from a saved state.
         this.rootLayout = findViewById(R.id.root_layout);
         LinearLayout altitudeLayout = findViewById(R.id.altitude_layout);
         // The altitude row stays hidden even though updateDisplayValues still fills altitudeText.
@@ -158,11 +154,11 @@ public class BikeDriveActivity extends BaseBandActivity implements GoogleApiClie
         int sdkVersion = Build.VERSION.SDK_INT;
         DispatchReceiver dispatchReceiver = this.exerciseReceiver;
         // On API 31 and above, registration passes RECEIVER_NOT_EXPORTED.
-        // Older levels use the plain call.
+        // Older levels take only senders that hold this app's signature permission.
         if (sdkVersion >= 31) {
             registerReceiver(dispatchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(dispatchReceiver, filter);
+            registerReceiver(dispatchReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // The exercise screens send these through LocalBroadcastManager, which reaches only its own receivers.
         LocalBroadcastManager.getInstance(this).registerReceiver(dispatchReceiver, filter);
