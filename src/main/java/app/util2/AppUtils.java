@@ -564,18 +564,42 @@ public abstract class AppUtils {
             if (sourceDb.exists())
             {
                 FileChannel inChannel = new FileInputStream(sourceDb).getChannel();
-                FileChannel outChannel = new FileOutputStream(copiedDb).getChannel();
-                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                inChannel.close();
-                outChannel.close();
+                try
+                {
+                    FileChannel outChannel = new FileOutputStream(copiedDb).getChannel();
+                    try
+                    {
+                        outChannel.transferFrom(inChannel, 0, inChannel.size());
+                    }
+                    finally
+                    {
+                        outChannel.close();
+                    }
+                }
+                finally
+                {
+                    inChannel.close();
+                }
             }
             if (sourcePrefs.exists())
             {
                 FileChannel inChannel = new FileInputStream(sourcePrefs).getChannel();
-                FileChannel outChannel = new FileOutputStream(copiedPrefs).getChannel();
-                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                inChannel.close();
-                outChannel.close();
+                try
+                {
+                    FileChannel outChannel = new FileOutputStream(copiedPrefs).getChannel();
+                    try
+                    {
+                        outChannel.transferFrom(inChannel, 0, inChannel.size());
+                    }
+                    finally
+                    {
+                        outChannel.close();
+                    }
+                }
+                finally
+                {
+                    inChannel.close();
+                }
             }
             if (copiedDb.exists())
             {

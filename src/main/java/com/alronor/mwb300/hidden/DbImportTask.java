@@ -50,10 +50,16 @@ public final class DbImportTask extends AsyncTask<Void, Void, Boolean> {
         try {
             target.getParentFile().mkdirs();
             FileChannel in = new FileInputStream(source).getChannel();
-            FileChannel out = new FileOutputStream(target).getChannel();
-            out.transferFrom(in, 0, in.size());
-            in.close();
-            out.close();
+            try {
+                FileChannel out = new FileOutputStream(target).getChannel();
+                try {
+                    out.transferFrom(in, 0, in.size());
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
