@@ -233,9 +233,9 @@ public class HiddenMainActivity extends BaseBandActivity {
 		int sSleepHour = 0;
 		int sSleepMin = 0;
 		int sStartTime = BandPreferences.getIntSetting(context, "sleep_setting_start_time_key");
-		// Minutes since midnight are split into hour and minute, so 390 becomes 6:30. Values up to
-		// 60 are sent as hour 0, which means 60 goes out as 0:60.
-		if (sStartTime > 60) {
+		// Minutes since midnight are split into hour and minute, so 390 becomes 6:30. Values below
+		// 60 are sent as hour 0.
+		if (sStartTime >= 60) {
 			sSleepHour = sStartTime / 60;
 			sSleepMin = sStartTime % 60;
 			settingBbuff.put((byte) (sSleepHour & 0xff));
@@ -251,7 +251,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 		int eSleepHour = 0;
 		int eSleepMin = 0;
 		int eEndTime = BandPreferences.getIntSetting(context, "sleep_setting_end_time_key");
-		if (eEndTime > 60) {
+		if (eEndTime >= 60) {
 			eSleepHour = eEndTime / 60;
 			eSleepMin = eEndTime % 60;
 			settingBbuff.put((byte) (eSleepHour & 0xff));
