@@ -516,6 +516,13 @@ public class BloodPressureActivity extends BaseBandActivity {
 	
 	@Override
 	public final void onDestroy() {
+		uiHandler.removeMessages( 7 );
+		uiHandler.removeMessages( 0 );
+		uiHandler.removeMessages( 2 );
+		uiHandler.removeMessages( 4 );
+		uiHandler.removeMessages( 16 );
+		dismissDialog( historyDialog );
+		dismissDialog( detectDialog );
 		super.onDestroy();
 		TBServiceManager manager = bandConnection;
 		if( manager != null ) {

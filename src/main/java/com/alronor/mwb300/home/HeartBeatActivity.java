@@ -323,6 +323,13 @@ public class HeartBeatActivity extends BaseBandActivity {
 
     @Override
     public final void onDestroy() {
+        handler5.removeMessages(7);
+        handler5.removeMessages(0);
+        handler5.removeMessages(2);
+        handler5.removeMessages(4);
+        if ((dialog != null) && (dialog.isShowing())) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         if (bandConnection != null) {
             // Detaches the listener attached in onCreate.
