@@ -311,6 +311,9 @@ public class AltitudeActivity extends BaseBandActivity implements GoogleApiClien
         // Nulled after stopping so later calls on these fields see no live task or callback.
         measureTask = null;
         measureCallback = null;
+        if (historyDialog != null && historyDialog.isShowing()) {
+            historyDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -221,6 +221,9 @@ public class ThermometerActivity extends BaseBandActivity {
                 }
             }
         }
+        if ((dialog != null) && (dialog.isShowing())) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
