@@ -27,8 +27,8 @@ public class LocationDeserializer implements JsonDeserializer<Location> {
         // A missing "mProvider" key makes get return null, and getAsString then throws
         // NullPointerException.
         Location loc = new Location(jobject.get("mProvider").getAsString());  
-        float latitude = jobject.get("mAccuracy").getAsFloat();
-        loc.setLatitude(latitude);
+        float accuracy = jobject.get("mAccuracy").getAsFloat();
+        loc.setAccuracy(accuracy);
         return loc;  
     }  
 }
