@@ -62,7 +62,7 @@ public class PermissionGrantActivity extends AppCompatActivity
     @Override public final void onRequestPermissionsResult( int requestCode,
             String[] permissions, int[] grantResults )
     {
-        boolean permissionGranted = true ;
+        boolean permissionGranted = requestCode == 1 && grantResults.length > 0 ;
         
         if( requestCode == 1 )
         {
