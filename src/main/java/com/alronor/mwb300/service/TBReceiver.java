@@ -115,7 +115,10 @@ public class TBReceiver extends BroadcastReceiver
         final String action = intent.getAction() ;
         AppLog.log( action, 2 ) ;
         
-        if( SmsUtil.isPermissionGranted( context ) )
+        if( SmsUtil.isPermissionGranted( context ) ||
+                !( Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals( action ) ||
+                Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION.equals( action ) ||
+                TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals( action ) ) )
         {
             try
             {
