@@ -51,7 +51,7 @@ public final class ZoomTouchHandler implements TouchHandler {
 
     @Override
     public void handleTouchEvent(MotionEvent motionEvent) {
-        int action = motionEvent.getAction();
+        int action = motionEvent.getActionMasked();
         float x_0;
         float x_1;
         if((this.settings != null)&&(action == MotionEvent.ACTION_MOVE)) {  // 2
@@ -112,6 +112,9 @@ public final class ZoomTouchHandler implements TouchHandler {
                 this.view.getClass();
                 return;
             }
+        } else if(action == MotionEvent.ACTION_POINTER_DOWN) {
+            this.secondStartX = motionEvent.getX(1);
+            this.secondStartY = motionEvent.getY(1);
         } else if((action == MotionEvent.ACTION_UP)||(action == MotionEvent.ACTION_POINTER_UP)){
             this.startX = 0.0f;
             this.startY = 0.0f;
