@@ -45,6 +45,24 @@ public class FirmwareUpdateTest {
                 .getAllNotifications().stream().anyMatch(n -> success.equals(String.valueOf(n.extras.getCharSequence("android.title")))));
     }
 
+    /**
+     * A firmware whose last page is whole 12-byte packets (5896 = 4096 + 150 * 12) reaches the band
+     * intact, its last packet included.
+     */
+    @Test
+    public void firmwareEndingOnAWholePacketReachesTheBandIntact() throws Exception {
+        Host host = new Host();
+        LocalServers servers = host.servers;
+        servers.firmwareVersion("BI1231", 5896);
+        host.openMain();
+        host.tap("home_menu_btn");
+        host.tapRow("menu_list", MenuActivity.ROW_FIRMWARE);
+        host.waitUntil(() -> host.root().findViewById(com.alronor.mwb300.R.id.ok_btn) != null, 30000);
+        host.tap("ok_btn");
+        host.waitUntil(() -> host.band.firmwareReceived.size() >= servers.firmware.length, 30000);
+        assertArrayEquals(servers.firmware, host.band.firmwareReceived.toByteArray());
+    }
+
     /** When the list says the app must be updated first, the store page is read and a newer app version sends the user to the store. */
     @Test
     public void newerAppInTheStoreIsOffered() throws Exception {
