@@ -1,6 +1,8 @@
 package com.alronor.mwb300.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
@@ -83,5 +85,21 @@ public class ExerciseTrackerTest {
         ExerciseTracker restarted = new ExerciseTracker(Robolectric.buildService(TBService.class).create().get());
         assertEquals(150, restarted.calculateInfo.totalDistance, 1e-3);
         assertEquals(10, restarted.calculateInfo.totalKcal);
+    }
+
+    /**
+     * Steady fixes on a short route (first and last stored point 75 m apart): the indoor check at
+     * the third minute hands over to the band's figures and the record goes out once.
+     */
+    @Test
+    public void indoorSwitchSendsTheRecordOnce() {
+        tracker.indoorCheckPending = true; // as setGpsEnabled(true) arms it
+        for (int i = 0; i < 17; i++) {
+            fix(5, 3, 5);  // 3 s apart, 5 m accuracy: the GPS histories show no movement
+        }
+        tracker.calculateExercise(new ExerciseRecord(300, 0.1f, 4, 0, 3, 0));
+        assertFalse(tracker.isGps);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.alronor.pwb200.ACTION_EXERCISE_INFO ".equals(i.getAction())).count());
     }
 }
