@@ -3,9 +3,13 @@ package com.alronor.mwb300.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.exercise.ExercisePageTest;
+import com.alronor.mwb300.item.UserProfileItem;
+import com.alronor.mwb300.setting.MenuActivity;
 
 import app.band.prefs.BandPreferences;
 import app.exercise.ExerciseModeFragment;
@@ -57,5 +61,27 @@ public class SetupFlowTest {
         host.tap("ok_btn");
         host.waitFor(1000);
         assertTrue(host.band.exercising && page.isExerciseOn);
+    }
+
+    /** The profile screen in feet: a stored 182 cm shows as 6' 0", and the height picker opens on it. */
+    @Test
+    public void profileInFeetShowsSixFootForAHundredAndEightyTwoCentimetres() throws Exception {
+        Host host = new Host();
+        UserProfileItem profile = new UserProfileItem();
+        profile.setName("Kim");
+        profile.setBirth(1990);
+        profile.setHeight(182);
+        profile.setWeight(70);
+        profile.setSex(0);
+        BandPreferences.setUserProfileItem(host.app, profile);
+        host.launchMain();
+        host.tap("cancle"); // no band is registered: the user declines to connect one
+        host.tap("home_menu_btn");
+        host.tapRow("menu_list", MenuActivity.ROW_PROFILE);
+        host.tap("btn_height_unit2");
+        assertEquals("6' 0\"", ((TextView) host.view("btn_height")).getText().toString());
+        host.tap("btn_height");
+        host.tap("set_btn"); // the picker's value taken as it opened
+        assertEquals("6' 0\"", ((TextView) host.view("btn_height")).getText().toString());
     }
 }
