@@ -70,7 +70,8 @@ public class HiddenScreensTest {
         Host host = new Host();
         MainActivity main = host.openMain();
         SharedPreferences prefs = host.app.getSharedPreferences("band_preferences", 0);
-        prefs.edit().putInt("urban_goal_step_key", 8000).putBoolean("band_time_format_alarm_key", true).commit();
+        prefs.edit().putInt("urban_goal_step_key", 8000).putBoolean("band_time_format_alarm_key", true)
+                .putInt("sleep_setting_start_time_key", 60).commit(); // sleep from 1:00
         volumeUp(host, main);
         host.tap("textview1");
         assertEquals(MainActivity.class, host.top().getClass()); // debug logging off
@@ -90,6 +91,7 @@ public class HiddenScreensTest {
         toast(host, "설정 완료");
         assertEquals(8000, host.band.goalSteps);
         assertEquals(0, host.band.timeFormat);
+        assertEquals("1:00", host.band.sleepStartH + ":" + String.format("%02d", host.band.sleepStartM));
         host.band.ppgLevel = 150;
         press(host, "Read band settings");
         toast(host, "Band setting : ok");
