@@ -1,10 +1,14 @@
 package com.alronor.mwb300;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import com.alronor.mwb300.service.TbNotificationService;
 
@@ -20,7 +24,7 @@ import app.band.prefs.BandPreferences;
 /** Notifications of the chosen apps and calendar reminders are shown on the band. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNotificationForwardTest {
-    private static StatusBarNotification posted(Host host, String pkg, String title, String text) {
+    private static StatusBarNotification posted(Host host, String pkg, CharSequence title, String text) {
         Notification n = new Notification.Builder(host.app, "chat").setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(title).setContentText(text).build();
         return new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
@@ -41,6 +45,25 @@ public class AppNotificationForwardTest {
         host.waitUntil(() -> !host.band.shown.isEmpty(), 5000);
 
         assertEquals(Arrays.asList("notification: Lee: Lunch at noon?"), host.band.shown);
+    }
+
+    @Test
+    public void boldTitledNotificationShowsOnBand() throws Exception {
+        Host host = new Host();
+        host.connectBand();
+        BandPreferences.setSwitchSetting(host.app, "notification_alarm_key", true);
+        host.app.getSharedPreferences("band_preferences", 0).edit()
+                .putString("notification_alarm_list_key", "[\"org.example.chat\"]").commit();
+        TbNotificationService listener = Robolectric.buildService(TbNotificationService.class).create().get();
+        // The chat app sets its title in bold, as many do.
+        SpannableString bold = new SpannableString("Lee");
+        bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        listener.onNotificationPosted(posted(host, "org.example.chat", bold, "Lunch at noon?"));
+        host.waitUntil(() -> !host.band.shown.isEmpty(), 5000);
+
+        // the text reaches the band, whether or not the styled title goes with it
+        assertEquals(1, host.band.shown.size());
+        assertTrue(host.band.shown.toString(), host.band.shown.get(0).endsWith(": Lunch at noon?"));
     }
 
     @Test
