@@ -81,6 +81,7 @@ public class Host {
         MainActivity.instance = null;
         DialogManager.instance = null;
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.band.WakeLocks.class, "wakeLock", null);   // made anew, so the test's PowerManager sees it
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
