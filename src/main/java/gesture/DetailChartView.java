@@ -841,7 +841,7 @@ public final class DetailChartView extends View {
             // direction 1.
             velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
             int xVelocity = (int) velocityTracker.getXVelocity();
-            androidx.activity.b_2.q("fling velocity : ", xVelocity, 2);
+            androidx.activity.OutlinedHelpers.q("fling velocity : ", xVelocity, 2);
             if (xVelocity > 3000) {
                 AppLog.i("Right Scrolling~~~", 4);
                 startFling(2, xVelocity);

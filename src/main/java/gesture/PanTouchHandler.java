@@ -27,7 +27,7 @@ public final class PanTouchHandler implements TouchHandler {
                 this.panHelper = new PanHelper(renderer);
             }
         }else{
-            androidx.activity.b_2.p(renderer);
+            androidx.activity.OutlinedHelpers.p(renderer);
             throw null;
         }
     }

@@ -44,7 +44,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                 this.scaleHelper = new ScaleHelper(renderer);
             }
         }else{
-            androidx.activity.b_2.p(renderer);
+            androidx.activity.OutlinedHelpers.p(renderer);
             throw null;
         }
     }
@@ -143,7 +143,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                 this.scaleHelper.scale = clampedScale;
                 ChartRenderer renderer = (ChartRenderer) this.scaleHelper.renderer;
                 if (!(renderer instanceof ExerciseChartRenderer)) {
-                    androidx.activity.b_2.s(renderer);
+                    androidx.activity.OutlinedHelpers.s(renderer);
                     throw null;
                 }
 
@@ -203,7 +203,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                 synchronized(helper) {
                     Iterator<?> iterator = helper.listeners.iterator();
                     if (iterator.hasNext()) {
-                        androidx.activity.b_2.p(iterator.next());
+                        androidx.activity.OutlinedHelpers.p(iterator.next());
                         throw null;
                     }
                 }

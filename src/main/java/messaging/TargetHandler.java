@@ -834,7 +834,7 @@ extends Handler {
                 if (message.what != 254) return;
                 StringBuilder stringBuilder = new StringBuilder("isLocation : ");
                 AltitudeTracker altitudeTracker = (AltitudeTracker) this.target;
-                androidx.activity.b_2.r(stringBuilder, altitudeTracker.altitudeRequested, 1);
+                androidx.activity.OutlinedHelpers.r(stringBuilder, altitudeTracker.altitudeRequested, 1);
                 // When altitudeRequested is still false at the timeout, updates stop and the last
                 // stored altitudeItem is delivered. In both cases the flag resets and any further
                 // queued timeout is dropped.

@@ -31,7 +31,7 @@ final class TargetHandlerLibrary {
                         for (; index < size; index++) {
                             j3_2 record = records[index];
                             if (((ArrayList) record.d_3).size() > 0) {
-                                androidx.activity.b_2.p(((ArrayList) record.d_3).get(0));
+                                androidx.activity.OutlinedHelpers.p(((ArrayList) record.d_3).get(0));
                                 throw null;
                             }
                         }

@@ -160,7 +160,7 @@ public final class BandNotifier {
 
             } while (partCursor.moveToNext());
 
-            androidx.activity.b_2.r(new StringBuilder("hasImage = ").append(hasImage).append(", hasAudio = ").append(hasAudio)
+            androidx.activity.OutlinedHelpers.r(new StringBuilder("hasImage = ").append(hasImage).append(", hasAudio = ").append(hasAudio)
                     .append(", hasVideo = "), hasVideo, 4);
 
             // At most one media label is added, and the order of precedence is image, then audio,
@@ -479,7 +479,7 @@ public final class BandNotifier {
                 }
             }
 
-            androidx.activity.b_2.r(stringBuilder, !connected, 4);
+            androidx.activity.OutlinedHelpers.r(stringBuilder, !connected, 4);
 
             synchronized (this) {
                 if (getSdkManager() != null) {

@@ -1,6 +1,6 @@
 package app.band;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 
 import app.band.prefs.AppLog;
 import app.callback.ResultCallback;
@@ -16,11 +16,11 @@ public final class ResultHandler implements ResultCallback {
     @Override
     public final void onResult(final int result, final Object obj) {
 
-        // Modes 2 and 5 log through AppLog.logResult, and modes 0, 3 and 4 call b_2.q. Mode 1 and
+        // Modes 2 and 5 log through AppLog.logResult, and modes 0, 3 and 4 call OutlinedHelpers.q. Mode 1 and
         // any other value do nothing.
         switch (mode) {
         case 0:
-            b_2.q("result= ", result, 1);
+            OutlinedHelpers.q("result= ", result, 1);
             break;
 
         case 2:
@@ -28,11 +28,11 @@ public final class ResultHandler implements ResultCallback {
             break;
 
         case 3:
-            b_2.q("result= ", result, 1);
+            OutlinedHelpers.q("result= ", result, 1);
             break;
 
         case 4:
-            b_2.q("result= ", result, 1);
+            OutlinedHelpers.q("result= ", result, 1);
             break;
 
         case 5:

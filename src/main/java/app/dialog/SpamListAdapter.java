@@ -36,7 +36,7 @@ public final class SpamListAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
-        androidx.activity.b_2.q("pos = ", n, 4);
+        androidx.activity.OutlinedHelpers.q("pos = ", n, 4);
         ((SpamViewHolder)viewHolder).title.setText((String)items.get(n));
         final String s = (String)items.get(n);
         // The remove handler gets the word itself rather than position n.

@@ -63,7 +63,7 @@ public class TipDialog extends androidx.fragment.app.DialogFragment implements V
         // message must be a CharSequence; anything else throws ClassCastException here.
         tipText.setText((CharSequence) message);
 
-        androidx.activity.b_2.r(new StringBuilder("::::::::isCancelVisible : "), cancelVisible, 4);
+        androidx.activity.OutlinedHelpers.r(new StringBuilder("::::::::isCancelVisible : "), cancelVisible, 4);
         // Without cancelVisible, the cancel button keeps the visibility the layout gives it.
         if(cancelVisible) {
             cancelButton.setVisibility(View.VISIBLE);

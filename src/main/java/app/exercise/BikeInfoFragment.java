@@ -63,10 +63,10 @@ public class BikeInfoFragment extends Fragment {
         int minute = (int) (sec / 60L % 60L);
         int hour = (int) (sec / 3600L % 24L);
 
-        ((TextView) timerTick.hoursView).setText(new StringBuilder("").append(hour < 10 ? (Object) androidx.activity.b_2.h("0", hour) : (Object) Integer.valueOf(hour)).toString());
-        ((TextView) timerTick.minutesView).setText(new StringBuilder("").append(minute < 10 ? (Object) androidx.activity.b_2.h("0", minute) : (Object) Integer.valueOf(minute)).toString());
-        ((TextView) timerTick.secondsView).setText(new StringBuilder("").append(second < 10 ? (Object) androidx.activity.b_2.h("0", second) : (Object) Integer.valueOf(second)).toString());
-        ((TextView) timerTick.millisView).setText(new StringBuilder("").append(milli < 10 ? (Object) androidx.activity.b_2.h("0", milli) : (Object) Integer.valueOf(milli)).toString());
+        ((TextView) timerTick.hoursView).setText(new StringBuilder("").append(hour < 10 ? (Object) androidx.activity.OutlinedHelpers.h("0", hour) : (Object) Integer.valueOf(hour)).toString());
+        ((TextView) timerTick.minutesView).setText(new StringBuilder("").append(minute < 10 ? (Object) androidx.activity.OutlinedHelpers.h("0", minute) : (Object) Integer.valueOf(minute)).toString());
+        ((TextView) timerTick.secondsView).setText(new StringBuilder("").append(second < 10 ? (Object) androidx.activity.OutlinedHelpers.h("0", second) : (Object) Integer.valueOf(second)).toString());
+        ((TextView) timerTick.millisView).setText(new StringBuilder("").append(milli < 10 ? (Object) androidx.activity.OutlinedHelpers.h("0", milli) : (Object) Integer.valueOf(milli)).toString());
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class BikeStartResultListener implements ResultCallback {
     public final void onResult(int i, Object obj) {
         switch (this.mode) {
             case 0:
-                androidx.activity.b_2.q(">>>>>>>>>>>>>>>result = ", i, 4);
+                androidx.activity.OutlinedHelpers.q(">>>>>>>>>>>>>>>result = ", i, 4);
                 // Only result 0 is treated as success and rebroadcast as doStartExrBike.
                 if (i == 0) {
                     this.owner.showLoadingWithoutText("doStartExrBike");

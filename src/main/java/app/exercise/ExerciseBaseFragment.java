@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -121,7 +121,7 @@ public abstract class ExerciseBaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The activity's running state overrides the value read from the arguments.
         this.exerciseOn = ((MainActivity)getActivity()).exerciseState;
-        b_2.r(new StringBuilder(":::::::mIsExerciseOn  = "), exerciseOn, 4);
+        OutlinedHelpers.r(new StringBuilder(":::::::mIsExerciseOn  = "), exerciseOn, 4);
         onModeChanging(exerciseMode);
         refreshStats(exerciseMode);
         updateGoal(exerciseMode);

@@ -84,7 +84,7 @@ public final class ExerciseCallbacks implements ResultCallback, ExerciseListener
                 host.historyItem.icon.setBackgroundResource(R.drawable.icon_record_off);
                 break;
             case 1:
-                androidx.activity.b_2.q(">>>>>>>>>>>>>>>result = ", result, 4);
+                androidx.activity.OutlinedHelpers.q(">>>>>>>>>>>>>>>result = ", result, 4);
                 if (result == 0) {
                     host.requestLocationPermission();
                 }

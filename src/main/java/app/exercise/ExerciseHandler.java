@@ -45,7 +45,7 @@ public final class ExerciseHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         ExerciseModeFragment owner = this.owner;
-        androidx.activity.b_2.r(new StringBuilder("msg.what = ").append(msg.what).append(", mIsExerciseOn = "),
+        androidx.activity.OutlinedHelpers.r(new StringBuilder("msg.what = ").append(msg.what).append(", mIsExerciseOn = "),
                 owner.isExerciseOn, 4);
 
         final int msgWhat = msg.what;
@@ -268,7 +268,7 @@ public final class ExerciseHandler extends Handler {
             case 4: {
                 // restore a running exercise
                 mode = (Integer) msg.obj;
-                androidx.activity.b_2.q("REQ_EXERCISE_RE_START, mode = ", mode, 4);
+                androidx.activity.OutlinedHelpers.q("REQ_EXERCISE_RE_START, mode = ", mode, 4);
                 if (mode == -1) {
                     return;
                 }
@@ -302,7 +302,7 @@ public final class ExerciseHandler extends Handler {
                     AppLog.log(item.toString(), 4);
                     // UI
                     ExerciseModeFragment.updateOnUi(owner, item.mode);
-                    androidx.activity.b_2.r(new StringBuilder("exerciseStateItem = ").append(item)
+                    androidx.activity.OutlinedHelpers.r(new StringBuilder("exerciseStateItem = ").append(item)
                             .append(" exerciseStateItem.isGps : "), item.isGps, 2);
                     // GPS use comes from the stored item, not from the current GPS setting as at
                     // band-side start.

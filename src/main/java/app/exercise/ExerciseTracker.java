@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 
 import app.band.handlers.UrbanCallbacks;
 import app.band.prefs.AppLog;
@@ -156,7 +156,7 @@ public final class ExerciseTracker {
         this.calculating = true;
         Context appContext = this.context;
         ExerciseStateItem mExerciseStateItem = BandPreferences.getExerciseState(appContext);
-        b_2.r(new StringBuilder("isGps : "), this.isGps, 4);
+        OutlinedHelpers.r(new StringBuilder("isGps : "), this.isGps, 4);
         int calories = 0;
         if (recordItem == null) {
             return;
@@ -229,7 +229,7 @@ public final class ExerciseTracker {
             AppLog.e(this.calculateInfo);
             float distance = this.calculateInfo.totalDistance - this.calculateInfo.preTotalDistance;
             this.calculateInfo.preTotalDistance = this.calculateInfo.totalDistance;
-            AppLog.i(b_2.l("onExerciseCaculate, time : ", time, ", altitude : ", altitude, ", distance = ").append(distance).toString(), 4);
+            AppLog.i(OutlinedHelpers.l("onExerciseCaculate, time : ", time, ", altitude : ", altitude, ", distance = ").append(distance).toString(), 4);
             // kpm is the km covered since the previous record, and speed is that value times 60.
             // For example, 150 m since the last record gives kpm 0.15 and speed 9.0.
             this.calculateInfo.speed = (this.calculateInfo.kpm = distance / 1000.0f) * 60.0f;
@@ -245,7 +245,7 @@ public final class ExerciseTracker {
             if (this.calculateInfo.preAltitude != 0 && this.calculateInfo.preAltitude < altitude) {
                 AppLog.i("pre Altitude < current Altitude", 4);
                 int diffAltitude = Math.abs(altitude - this.calculateInfo.preAltitude);
-                b_2.q("diffAltitude : ", diffAltitude, 4);
+                OutlinedHelpers.q("diffAltitude : ", diffAltitude, 4);
                 if (diffAltitude >= 3) {
                     if (diffAltitude > 8) {
                         diffAltitude = 8;
@@ -253,7 +253,7 @@ public final class ExerciseTracker {
                     altitude_cal = diffAltitude;
                 }
             }
-            b_2.q("result diffAltitude : ", altitude_cal, 4);
+            OutlinedHelpers.q("result diffAltitude : ", altitude_cal, 4);
             this.calculateInfo.preAltitude = altitude;
             // Climb energy, truncated to int. For example, weight 70 and a gain of 8 give
             // 4.18*70*9.8*8/1000 = 22.9, so 22; a gain of 3 gives 8.
@@ -287,7 +287,7 @@ public final class ExerciseTracker {
                         CPM = 1.1d * (this.calculateInfo.speed / 1.6d);
                     }
                     int CPM2 = altitude_cal2 + ((int) ((3.5d * CPM * weight) / 200.0d));
-                    AppLog.i(b_2.l("CPM : ", CPM2, ", weight : ", weight, ", altitude_cal : ").append(altitude_cal2).toString(), 1);
+                    AppLog.i(OutlinedHelpers.l("CPM : ", CPM2, ", weight : ", weight, ", altitude_cal : ").append(altitude_cal2).toString(), 1);
                     AppLog.i("<<<<<<<<<<<<<<<<<<<<<<<< EXERCISE_MODE_HIKE - End", 4);
                     calories = CPM2;
                     break;
@@ -400,7 +400,7 @@ public final class ExerciseTracker {
                         this.goalReached = true;
                     }
                     if (goalType != 0 && this.isGps) {
-                        b_2.r(new StringBuilder("onExerciseGoalReq : "), this.goalReached, 1);
+                        OutlinedHelpers.r(new StringBuilder("onExerciseGoalReq : "), this.goalReached, 1);
                         if (this.goalReached) {
                             if (this.service != null) {
                                 String bandModel = BandPreferences.getBandUuid(appContext);

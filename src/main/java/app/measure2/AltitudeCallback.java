@@ -41,7 +41,7 @@ public final class AltitudeCallback implements ResultCallback, MeasureResultList
                 onAltitudeResult(result, data == null ? 0 : (Integer) data);
                 break;
             default:
-                androidx.activity.b_2.q("result = ", result, 4);
+                androidx.activity.OutlinedHelpers.q("result = ", result, 4);
                 if (result == 0) {
                     AltitudeActivity altitudeActivity = this.activity;
                     altitudeActivity.startMeasureIfReady();

@@ -59,7 +59,7 @@ final class MessageObserverLibrary {
                 synchronized (cache) {
                     Iterator iterator = cache.g.iterator();
                     if (iterator.hasNext()) {
-                        androidx.activity.b_2.p(iterator.next());
+                        androidx.activity.OutlinedHelpers.p(iterator.next());
                         throw null;
                     }
                 }

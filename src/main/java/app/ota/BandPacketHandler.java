@@ -100,7 +100,7 @@ public final class BandPacketHandler {
 		int condition = tail[14] & 0xff;
 		int sleepIndex = tail[15] & 0xff;
 		int currentHour = nowCal.get(11);
-		BandLogger.log(androidx.activity.b_2.l("startTime : ", startYear, " , ", startMonth, " , ").append(startDay).append(" , ").append(startHour)
+		BandLogger.log(androidx.activity.OutlinedHelpers.l("startTime : ", startYear, " , ", startMonth, " , ").append(startDay).append(" , ").append(startHour)
 				.append(" , ").append(startMin).toString(), 1);
 		startCal.set(startYear, startMonth - 1, startDay, startHour, startMin, 0);
 		startCal.set(14, 0);
@@ -372,7 +372,7 @@ public final class BandPacketHandler {
 					byte status = reply.getStatus();
 					EventListener listener = this.listeners.getSnsDataListener();
 					SessionData smsData = packetManager.getCurrentSyncData();
-					BandLogger.debug(androidx.activity.b_2.l("BLE_MSG_SNS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
+					BandLogger.debug(androidx.activity.OutlinedHelpers.l("BLE_MSG_SNS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
 							.append(smsData.smsTotalCount).toString());
 					BandLogger.debug("smsData.smsTextCount = " + smsData.smsTextCount + ", listener = " + listener);
 					if(status == 0) {
@@ -509,7 +509,7 @@ public final class BandPacketHandler {
 					byte status = reply.getStatus();
 					EventListener listener = this.listeners.getSmsDataListener();
 					SessionData smsData = packetManager.getCurrentSyncData();
-					BandLogger.debug(androidx.activity.b_2.l("SMS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
+					BandLogger.debug(androidx.activity.OutlinedHelpers.l("SMS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
 							.append(smsData.smsTotalCount).toString());
 					BandLogger.debug("smsData.smsTextCount = " + smsData.smsTextCount + ", listener = " + listener);
 					if(status == 0) {
@@ -563,7 +563,7 @@ public final class BandPacketHandler {
 					byte status = reply.getStatus();
 					EventListener listener = this.listeners.getScheduleDataListener();
 					SessionData scheduleData = packetManager.getCurrentSyncData();
-					BandLogger.debug(androidx.activity.b_2.l("SMS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
+					BandLogger.debug(androidx.activity.OutlinedHelpers.l("SMS_DATA_CFM : status = ", status, ", sendNum  = ", sendNum, ", total cnt : ")
 							.append(scheduleData.scheduleTotalCount).toString());
 					BandLogger.debug("scheduleData.scheduleTextCount = " + scheduleData.scheduleTextCount);
 					if(status == 0) {
@@ -603,7 +603,7 @@ public final class BandPacketHandler {
 						byte year = reply.getYear();
 						byte month = reply.getMonth();
 						byte day = reply.getDay();
-						BandLogger.debug(androidx.activity.b_2.l("year = ", year, ", month = ", month, ", day = ").append(day).toString());
+						BandLogger.debug(androidx.activity.OutlinedHelpers.l("year = ", year, ", month = ", month, ", day = ").append(day).toString());
 						warranty[0] = (int) year;
 						warranty[1] = (int) month;
 						warranty[2] = (int) day;
@@ -762,7 +762,7 @@ public final class BandPacketHandler {
 							bandData.setSleepIndex(sleepIndex);
 							bandData.setSleepTotalTime(sleepTotalTime);
 							bandData.setRecover(recover);
-							BandLogger.info(androidx.activity.b_2.l("condition : ", condition, ",sleepIndex : ", sleepIndex, ",sleepTotalTime : ").append(sleepTotalTime)
+							BandLogger.info(androidx.activity.OutlinedHelpers.l("condition : ", condition, ",sleepIndex : ", sleepIndex, ",sleepTotalTime : ").append(sleepTotalTime)
 									.append(",sleepDeepTime : ").append(sleepDeepTime).append(",sleepLightTime : ").append(sleepLightTime)
 									.append(",recover : ").append(recover).append(",stress : ").append(stress).toString());
 							if(this.listeners.getUrbanListener() != null) {
@@ -857,7 +857,7 @@ public final class BandPacketHandler {
 					int sleepLightTime = Integer.parseInt(HexUtils.bytesToHex(Arrays.copyOfRange(data, 9, 11)), 16);
 					int recover = data[11] & 0xff;
 					int stress = data[12] & 0xff;
-					BandLogger.info(androidx.activity.b_2.l("condition : ", condition, ", sleepIndex : ", sleepIndex, ", sleepTotalTime : ").append(sleepTotalTime)
+					BandLogger.info(androidx.activity.OutlinedHelpers.l("condition : ", condition, ", sleepIndex : ", sleepIndex, ", sleepTotalTime : ").append(sleepTotalTime)
 							.append(", sleepDeepTime : ").append(sleepDeepTime).append(", sleepLightTime : ").append(sleepLightTime)
 							.append(", recover : ").append(recover).append(", stress : ").append(stress).toString());
 					BandData bandData = new BandData();
@@ -928,7 +928,7 @@ public final class BandPacketHandler {
 					int hrm = data[3] & 0xff;
 					int stress = data[4] & 0xff;
 					if(this.listeners != null) {
-						BandLogger.info(androidx.activity.b_2.l("HRM : ", hrm, " ,STRESS : ", stress, ",Listener : ").append(this.listeners.getUrbanListener()).toString());
+						BandLogger.info(androidx.activity.OutlinedHelpers.l("HRM : ", hrm, " ,STRESS : ", stress, ",Listener : ").append(this.listeners.getUrbanListener()).toString());
 						if(this.listeners.getUrbanListener() != null) {
 							this.listeners.getUrbanListener().onHrmStress(hrm, stress);
 						}
@@ -1056,7 +1056,7 @@ public final class BandPacketHandler {
 										BandLogger.info("minute valid error");
 										valid = false;
 									}
-									BandLogger.info(androidx.activity.b_2.l("hour : ", hour, ",minute : ", minute, ",step : ").append(step)
+									BandLogger.info(androidx.activity.OutlinedHelpers.l("hour : ", hour, ",minute : ", minute, ",step : ").append(step)
 											.append(",distance : ").append(distance).append(",calories : ").append(calories).toString());
 									list.add(new PedoRecord(hour, step, distance, calories));
 									index++;
@@ -1362,7 +1362,7 @@ public final class BandPacketHandler {
 									int day = startTime[2] & 0xff;
 									int hour = startTime[3] & 0xff;
 									int minute = startTime[4] & 0xff;
-									BandLogger.debug(androidx.activity.b_2.l("start time : ", year, ",", month, ",").append(day).append(",").append(hour)
+									BandLogger.debug(androidx.activity.OutlinedHelpers.l("start time : ", year, ",", month, ",").append(day).append(",").append(hour)
 											.append(",").append(minute).toString());
 									Calendar calendar = Calendar.getInstance();
 									BandLogger.debug("sleep buff size is " + buffer.length);
@@ -1493,7 +1493,7 @@ public final class BandPacketHandler {
 											int startDay = buffer[offset + 2] & 0xff;
 											int startHour = buffer[offset + 3] & 0xff;
 											minute = buffer[offset + 4] & 0xff;
-											BandLogger.debug(androidx.activity.b_2.l("start time : ", year, ",", month, ",").append(startDay).append(",")
+											BandLogger.debug(androidx.activity.OutlinedHelpers.l("start time : ", year, ",", month, ",").append(startDay).append(",")
 													.append(startHour).append(",").append(minute).toString());
 											calendar.set(year, month - 1, startDay, startHour, minute, 0);
 											totalDeep = 0;
@@ -1540,7 +1540,7 @@ public final class BandPacketHandler {
 										totalDeep += deep;
 										int lightSum = lightBase + light;
 										int total = totalDeep + lightSum;
-										BandLogger.debug(androidx.activity.b_2.l("total : ", total, ",tDeep : ", totalDeep, " ,tLight : ").append(lightSum)
+										BandLogger.debug(androidx.activity.OutlinedHelpers.l("total : ", total, ",tDeep : ", totalDeep, " ,tLight : ").append(lightSum)
 												.append(",deep : ").append(deep).append(",light : ").append(light).toString());
 										record.setDeep(deep);
 										record.setLight(light);
@@ -1692,7 +1692,7 @@ public final class BandPacketHandler {
 					int timeDb = Integer.parseInt(HexUtils.bytesToHex(reply.getTime()), 16);
 					int hrmDb = reply.getHeartRate() & 0xff;
 					int altitudeDb = Integer.parseInt(HexUtils.bytesToHex(reply.getAltitude()), 16);
-					BandLogger.trace(androidx.activity.b_2.l("time : ", timeDb, ",hrm : ", hrmDb, ",altitude : ").append(altitudeDb).toString());
+					BandLogger.trace(androidx.activity.OutlinedHelpers.l("time : ", timeDb, ",hrm : ", hrmDb, ",altitude : ").append(altitudeDb).toString());
 					ExerciseListener listener = this.listeners.getExerciseListener();
 					BandLogger.trace("listener = " + listener);
 					if(listener != null) {
@@ -1994,7 +1994,7 @@ public final class BandPacketHandler {
 							step = Integer.parseInt(HexUtils.bytesToHex(reply.getStep()), 16);
 							hrm = reply.getHeartRate() & 0xff;
 							altitude = Integer.parseInt(HexUtils.bytesToHex(reply.getAltitude()), 16);
-							BandLogger.trace(androidx.activity.b_2.l("step = ", step, ", hrm = ", hrm, ", altitude = ").append(altitude).toString());
+							BandLogger.trace(androidx.activity.OutlinedHelpers.l("step = ", step, ", hrm = ", hrm, ", altitude = ").append(altitude).toString());
 							listener = this.listeners.getExerciseListener();
 							BandLogger.trace("listener = " + listener);
 							if(listener == null) {
@@ -2008,7 +2008,7 @@ public final class BandPacketHandler {
 								int realtimeStep = Integer.parseInt(HexUtils.bytesToHex(reply.getStep()), 16);
 								int realtimeHrm = reply.getHeartRate() & 0xff;
 								int realtimeAltitude = Integer.parseInt(HexUtils.bytesToHex(reply.getAltitude()), 16);
-								BandLogger.trace(androidx.activity.b_2.l("time = ", time, ", step = ", realtimeStep, ", hrm = ").append(realtimeHrm)
+								BandLogger.trace(androidx.activity.OutlinedHelpers.l("time = ", time, ", step = ", realtimeStep, ", hrm = ").append(realtimeHrm)
 										.append(", altitude = ").append(realtimeAltitude).toString());
 								ExerciseListener realtimeListener = this.listeners.getExerciseListener();
 								BandLogger.trace("listener = " + realtimeListener);
@@ -2021,7 +2021,7 @@ public final class BandPacketHandler {
 							step = Integer.parseInt(HexUtils.bytesToHex(legacyReply.getStep()), 16);
 							hrm = legacyReply.getHeartRate() & 0xff;
 							altitude = Integer.parseInt(HexUtils.bytesToHex(legacyReply.getAltitude()), 16);
-							BandLogger.trace(androidx.activity.b_2.l("step = ", step, ", hrm = ", hrm, ", altitude = ").append(altitude).toString());
+							BandLogger.trace(androidx.activity.OutlinedHelpers.l("step = ", step, ", hrm = ", hrm, ", altitude = ").append(altitude).toString());
 							listener = this.listeners.getExerciseListener();
 							BandLogger.trace("listener = " + listener);
 							if(listener == null) {

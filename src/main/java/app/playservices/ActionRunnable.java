@@ -186,7 +186,7 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 10:
-                androidx.activity.b_2.q("SleepAlarm result : ", value, 4);
+                androidx.activity.OutlinedHelpers.q("SleepAlarm result : ", value, 4);
                 InfoClickListener requestHolder = (InfoClickListener) target;
                 SleepDetailFragment sleepDetailFragment;
                 if (ToastUtil.isSuccess(value, ((TBServiceManager) requestHolder.manager).service)) {
@@ -206,7 +206,7 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 11:
-                androidx.activity.b_2.q("SleepAlarm result : ", value, 4);
+                androidx.activity.OutlinedHelpers.q("SleepAlarm result : ", value, 4);
                 RequestTask bandRequestQueue = (RequestTask) target;
                 SleepDetailFragment sleepDetailFragment2;
                 if (ToastUtil.isSuccess(value, ((TBServiceManager) bandRequestQueue.manager).service)) {
@@ -260,7 +260,7 @@ public final class ActionRunnable implements Runnable {
 
             case 14:
                 // Only the dialog is updated here; no progress is sent to OTAService.
-                androidx.activity.b_2.q("progress = ", value, 2);
+                androidx.activity.OutlinedHelpers.q("progress = ", value, 2);
                 ((ProgressBar) ((VersionCheckCallback) target).updater.progressDialog.progressBar).setProgress(value);
                 ((VersionCheckCallback) target).updater.progressDialog.percentText.setText(String.format("(%d%%)", value));
                 return;

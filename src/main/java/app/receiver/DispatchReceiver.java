@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.fragment.app.Fragment;
 
 import app.band.WakeLocks;
@@ -171,7 +171,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 int altitude;
                 if (action.equalsIgnoreCase("updateExercisePPGInfo")) {
                     int ppg = intent.getIntExtra("PPG", -1);
-                    b_2.q(":::::::::::[updateExercisePPGInfo] = ", ppg, 4);
+                    OutlinedHelpers.q(":::::::::::[updateExercisePPGInfo] = ", ppg, 4);
                     // -1 is the default when the PPG extra is absent, so a missing value leaves
                     // the text unchanged.
                     if (ppg == -1) return;

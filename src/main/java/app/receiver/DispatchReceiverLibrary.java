@@ -23,7 +23,7 @@ final class DispatchReceiverLibrary {
                 if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", -1) < 0)
                     return;
 
-                b_2.p(target);
+                OutlinedHelpers.p(target);
                 throw null;
             }
 }

@@ -82,7 +82,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
     public final void onResult(int i, Object obj) {
         switch (this.kind) {
             case 20:
-                androidx.activity.b_2.q("result = ", i, 4);
+                androidx.activity.OutlinedHelpers.q("result = ", i, 4);
                 if (i == 0) {
                     BluetoothConnectActivity bluetoothConnectActivity = (BluetoothConnectActivity) this.target;
                     WaterBottleModel valueOf = WaterBottleModel.valueOf(bluetoothConnectActivity.bandUuid);
@@ -277,7 +277,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                androidx.activity.b_2.q("STEP : ", intValue, 1);
+                androidx.activity.OutlinedHelpers.q("STEP : ", intValue, 1);
                 if (((ConditionAdapter) this.target).fragment.mainActivity.isBandConnected()) {
                     BaseBandActivity activity = ((ConditionAdapter) this.target).fragment.mainActivity;
                     TBServiceManager holder = activity.bandConnection;
@@ -293,7 +293,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                 ConditionAdapter savedAdapter = (ConditionAdapter) this.target;
                 BandPreferences.setChangeItem(savedAdapter.context, savedAdapter.fragment.changeItem);
                 StringBuilder sb = new StringBuilder("mChangeItem  GoalStep disconnect : ");
-                androidx.activity.b_2.r(sb, ((ConditionAdapter) this.target).fragment.changeItem.isGoalStep(), 1);
+                androidx.activity.OutlinedHelpers.r(sb, ((ConditionAdapter) this.target).fragment.changeItem.isGoalStep(), 1);
             } else if (i == 2) {
                 BandPreferences.setIntSetting(intValue, ((ConditionAdapter) this.target).context, "ppg_max_noti_key");
                 ConditionAdapter adapter = (ConditionAdapter) this.target;
@@ -305,7 +305,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
-                androidx.activity.b_2.q("HRM : ", intValue, 1);
+                androidx.activity.OutlinedHelpers.q("HRM : ", intValue, 1);
                 HomeFragment fragment = ((ConditionAdapter) this.target).fragment;
                 // The host activity is fetched again before use in this branch. A null result
                 // skips both the band update and the saved setting item.
@@ -328,7 +328,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                     ConditionAdapter savedAdapter = (ConditionAdapter) this.target;
                     BandPreferences.setChangeItem(savedAdapter.context, savedAdapter.fragment.changeItem);
                     StringBuilder sb2 = new StringBuilder("mChangeItem  PPG disconnect : ");
-                    androidx.activity.b_2.r(sb2, ((ConditionAdapter) this.target).fragment.changeItem.isWarningPPG(), 1);
+                    androidx.activity.OutlinedHelpers.r(sb2, ((ConditionAdapter) this.target).fragment.changeItem.isWarningPPG(), 1);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.task2;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import app.dialog.OnUpdateConfirmListener;
 
 public final class ForcedUpdateAction implements OnUpdateConfirmListener {
@@ -27,7 +27,7 @@ public final class ForcedUpdateAction implements OnUpdateConfirmListener {
     @Override
     public void onConfirm() {
         DialogManager.dismissSafely(this.owner.updater.alertDialog);
-        b_2.r(new StringBuilder("appForcedUpdate = ").append(this.appForced).append(", fwForcedUpdate : ")
+        OutlinedHelpers.r(new StringBuilder("appForcedUpdate = ").append(this.appForced).append(", fwForcedUpdate : ")
                 .append(this.fwForced).append(", existFWData : "), this.existFwData, 2);
         DialogManager.startDownload(this.owner.updater, this.firmwareUrl, this.fileName, this.versionName, this.fwType, true);
     }

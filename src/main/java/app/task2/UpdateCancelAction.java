@@ -1,6 +1,6 @@
 package app.task2;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import app.band.prefs.BandPreferences;
 import app.band.support.MenuActivityCallback;
 import app.dialog.OnUpdateDialogListener;
@@ -27,7 +27,7 @@ public final class UpdateCancelAction implements OnUpdateDialogListener {
     @Override
     public void onConfirm() {
         DialogManager.dismissSafely(this.owner.updater.messageDialog);
-        b_2.r(new StringBuilder("forcedUpdate : ").append(this.appForced).append(", existFWData : "), this.existFwData, 2);
+        OutlinedHelpers.r(new StringBuilder("forcedUpdate : ").append(this.appForced).append(", existFWData : "), this.existFwData, 2);
         DialogManager.startDownload(this.owner.updater, this.firmwareUrl, this.fileName, this.versionName, this.fwType, false);
     }
 

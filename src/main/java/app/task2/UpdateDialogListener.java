@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import app.band.prefs.BandPreferences;
 import app.band.support.MenuActivityCallback;
 import app.dialog.OnUpdateConfirmListener;
@@ -24,7 +24,7 @@ public final class UpdateDialogListener implements OnUpdateConfirmListener, OnUp
     public void onConfirm() {
         switch (this.mode) {
             case 0 -> {
-                b_2.r(new StringBuilder("appForcedUpdate = ").append(this.params.appForced)
+                OutlinedHelpers.r(new StringBuilder("appForcedUpdate = ").append(this.params.appForced)
                         .append(", fwForcedUpdate : ").append(this.params.fwForced).append(", existFWData : "), this.params.existFwData, 2);
                 Context context = this.params.owner.updater.context;
                 if (context != null) {
@@ -40,13 +40,13 @@ public final class UpdateDialogListener implements OnUpdateConfirmListener, OnUp
             }
             case 1 -> {
                 DialogManager.dismissSafely(this.params.owner.updater.alertDialog);
-                b_2.r(new StringBuilder("appForcedUpdate = ").append(this.params.appForced)
+                OutlinedHelpers.r(new StringBuilder("appForcedUpdate = ").append(this.params.appForced)
                         .append(", fwForcedUpdate : ").append(this.params.fwForced).append(", existFWData : "), this.params.existFwData, 2);
                 DialogManager.startDownload(this.params.owner.updater, this.params.firmwareUrl, this.params.fileName, this.params.versionName, this.params.fwType, true);
             }
             default -> {
                 DialogManager.dismissSafely(this.params.owner.updater.messageDialog);
-                b_2.r(new StringBuilder("forcedUpdate : ").append(this.params.fwForced).append(", existFWData : "),
+                OutlinedHelpers.r(new StringBuilder("forcedUpdate : ").append(this.params.fwForced).append(", existFWData : "),
                         this.params.existFwData, 2);
                 DialogManager.startDownload(this.params.owner.updater, this.params.firmwareUrl, this.params.fileName, this.params.versionName, this.params.fwType, false);
             }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import app.collection.IndexedArray;
 import app.common.FusedLocationProvider;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.lifecycle.h0_2;
 
 public final class ObserverViewModel extends h0_2 {
@@ -21,7 +21,7 @@ public final class ObserverViewModel extends h0_2 {
       // size, not values.length, counts the live entries.
       int count = array.size;
       if(count > 0) {
-         b_2.p(array.values[0]);
+         OutlinedHelpers.p(array.values[0]);
          throw null;
       } else {
          Object[] values = array.values;

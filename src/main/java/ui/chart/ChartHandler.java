@@ -169,7 +169,7 @@ public class ChartHandler extends Handler {
 												List list = UrbanDbUtil.getPpgItems(de.getApplicationContext(), period);
 												if (list != null && list.size() > 0) {
 													int size = list.size();
-													androidx.activity.b_2.q("listSize = ", size, 2);
+													androidx.activity.OutlinedHelpers.q("listSize = ", size, 2);
 													// X positions are 1-based, so item i labels slot i +
 													// 1. Skipped items leave their slot unlabeled.
 													for (int i = 0; i < size; i++) {

@@ -1,6 +1,6 @@
 package app.band.handlers;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 
 import app.band.WakeLocks;
 
@@ -33,7 +33,7 @@ public final class ConnectionStateListener implements ConnectionListener {
         StringBuilder builder = new StringBuilder(">>>>>>>>>>>connectionState = ").append(state).append(", mIsSyncTask = ");
         BandNotifier notifier = (BandNotifier) target;
         notifier.connectionState = state;
-        b_2.r(builder, notifier.sending, 4);
+        OutlinedHelpers.r(builder, notifier.sending, 4);
         if (state == ConnectionState.CONNECTED) {
           notifier.flushQueue();
           // The flag is cleared before the task starts, so a later CONNECTED event does not start

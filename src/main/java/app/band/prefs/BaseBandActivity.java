@@ -141,7 +141,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
         finish();
         // The transition must be overridden right after finish or startActivity to apply to that
         // change.
-        overridePendingTransition(androidx.activity.b_2.d(animType), androidx.activity.b_2.e(animType));
+        overridePendingTransition(androidx.activity.OutlinedHelpers.d(animType), androidx.activity.OutlinedHelpers.e(animType));
     }
 
     public final TBService getBandService() {
@@ -311,7 +311,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
             AppLog.log(">>> devuser, OTAService.getOTAServiceStatus = " + OTAService.isOtaRunning, 4);
             StringBuilder builder = new StringBuilder(">>> devuser, OTATransferProcessor.getInstance(getApplicationContext()).isRunning() = ");
             WeakContextHolder.getInstance(getApplicationContext());
-            androidx.activity.b_2.r(builder, WeakContextHolder.busy, 4);
+            androidx.activity.OutlinedHelpers.r(builder, WeakContextHolder.busy, 4);
             // An OTA in progress only cancels the queued tasks and shows the transfer dialog. The
             // service is not told to cancel in that case.
             if (OTAService.isOtaRunning) {
@@ -447,7 +447,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
 
     public final void startActivityWithAnimation(Intent intent, int animType) {
         startActivity(intent);
-        overridePendingTransition(androidx.activity.b_2.d(animType), androidx.activity.b_2.e(animType));
+        overridePendingTransition(androidx.activity.OutlinedHelpers.d(animType), androidx.activity.OutlinedHelpers.e(animType));
         // Nothing in this class sets this back to true after construction.
         this.mIsActivityRunning = false;
     }
@@ -539,7 +539,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
             }
         } else {
             removeLoadingItem("band_connect");
-            androidx.activity.b_2.r(new StringBuilder("mIsSync :  "), this.isSync, 4);
+            androidx.activity.OutlinedHelpers.r(new StringBuilder("mIsSync :  "), this.isSync, 4);
             // isSync comes from the last connectBand call. A sync connection shows the sync
             // overlay and continues 750 ms later on loadHandler; otherwise work moves to the UI
             // thread.

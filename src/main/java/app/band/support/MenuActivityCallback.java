@@ -37,7 +37,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
     public void onResult(int code, Object data) {
         switch(mode) {
             case 0:
-                androidx.activity.b_2.q("result = ", code, 4);
+                androidx.activity.OutlinedHelpers.q("result = ", code, 4);
                 // Code 1 requests POST_NOTIFICATIONS. 0 records permission as checked. 2 opens
                 // channel settings for the channel id, which must be a String. 3 and 4 show the
                 // guidance dialog. Other codes do nothing.
@@ -72,7 +72,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                     int year = ((Integer) o[0])+2000;
                     int month = (Integer) o[1];
                     int day = (Integer) o[2];
-                    AppLog.i(androidx.activity.b_2.l("year = ", year, ", month = ", month, ", day = ")
+                    AppLog.i(androidx.activity.OutlinedHelpers.l("year = ", year, ", month = ", month, ", day = ")
                         .append(day).toString(), 4);
                     StringBuilder sb = new StringBuilder();
                     sb.append(year);

@@ -458,7 +458,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
 
     public void onExerciseMenuBtn(View view) {
         startActivityForResult(new Intent(this, MenuActivity.class), 1);
-        overridePendingTransition(androidx.activity.b_2.d(1), androidx.activity.b_2.e(1));
+        overridePendingTransition(androidx.activity.OutlinedHelpers.d(1), androidx.activity.OutlinedHelpers.e(1));
         // Makes the next onResume skip its reconnect logic once; onResume sets the flag back to
         // true.
         mIsActivityRunning = false;
@@ -466,7 +466,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
 
     public void onHomeMenuBtn(View view) {
         startActivityForResult(new Intent(this, MenuActivity.class), 1);
-        overridePendingTransition(androidx.activity.b_2.d(1), androidx.activity.b_2.e(1));
+        overridePendingTransition(androidx.activity.OutlinedHelpers.d(1), androidx.activity.OutlinedHelpers.e(1));
         mIsActivityRunning = false;
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -581,7 +581,7 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
             int age = currentYear - user_item.getBirth();
             age = age + 1;
 
-            b_2.q("age = ", age, 4);
+            OutlinedHelpers.q("age = ", age, 4);
 
             // The age is counted as the calendar-year difference plus one. The maximum rate is 220
             // minus that age, and the five bands are 100%, 85%, 70%, 60% and 50% of it, rounded.

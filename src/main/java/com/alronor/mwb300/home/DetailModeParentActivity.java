@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.appcompat.widget.s1_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.p1_2;
@@ -311,7 +311,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         // up below.
         if (urbanList != null && urbanList.size() > 0) {
             int listSize = urbanList.size();
-            b_2.q("listSize = ", listSize, 2);
+            OutlinedHelpers.q("listSize = ", listSize, 2);
             for (int i = 0; i < listSize; i++) {
                 UrbanItem item = urbanList.get(i);
                 if (currentPeriod.equalsIgnoreCase("HOUR")) {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.b_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.activity.c_2;
 
 import com.alronor.mwb300.R;
@@ -123,7 +123,7 @@ public class HeartBeatActivity extends BaseBandActivity {
         // While measuring with a bound service, exit waits for stopRunnable after 2000 ms;
         // otherwise the screen finishes at once.
         if ((bandConnection) != null && (bandConnection.service != null) && running) {
-            b_2.r(new StringBuilder("mIsRun = "), running, 2);
+            OutlinedHelpers.r(new StringBuilder("mIsRun = "), running, 2);
             // This is cleared before the stop command, so a second back press during the wait
             // takes the finish path.
             running = false;

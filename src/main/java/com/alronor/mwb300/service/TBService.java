@@ -353,7 +353,7 @@ public class TBService extends Service implements ConnectionListener, BandCallba
      * existing channel. Uses appContext, so onCreate must have run.
      */
     public final Notification getNotification() {
-        androidx.activity.b_2.r(new StringBuilder("getNotification mIsExercisRun : "), this.isExerciseRunning, 4);
+        androidx.activity.OutlinedHelpers.r(new StringBuilder("getNotification mIsExercisRun : "), this.isExerciseRunning, 4);
         NotificationManager notificationManager = (NotificationManager) this.appContext.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = notificationManager.getNotificationChannel("run exercise");

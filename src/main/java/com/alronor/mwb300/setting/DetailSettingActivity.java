@@ -194,7 +194,7 @@ public class DetailSettingActivity extends BaseBandActivity {
       final View bandDisplayInfoCommentForBike = (TextView)this.findViewById(R.id.band_display_info_comment_bike);
       final View exerciseInfoLinearLayout = (LinearLayout)this.findViewById(R.id.band_exercise_info_display);
       int bandModelId = AppUtils.getBandModelId(this.getApplicationContext());
-      androidx.activity.b_2.q("::::bandtype : ", bandModelId, 4);
+      androidx.activity.OutlinedHelpers.q("::::bandtype : ", bandModelId, 4);
       View buttonItem;
       SettingClickListener activityForBtn;
       // Model ids 2, 3 and 4 show tilt and hide display mode. For them the PPG interval section is

@@ -7,7 +7,7 @@ import com.alronor.mwb300.R;
 /**
  * The app's small helpers that R8 outlined into one static class.
  */
-public final class b_2 {
+public final class OutlinedHelpers {
 
     /** Appends the flag and logs the line at the given level. */
     public static void r(StringBuilder sb, boolean value, int level) {
