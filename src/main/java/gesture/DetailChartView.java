@@ -284,7 +284,7 @@ public final class DetailChartView extends View {
     }
 
     public final void scheduleRedraw() {
-        this.handler.post(new androidx.activity.c_2(28, this));
+        this.handler.post(new androidx.activity.AppRunnables(28, this));
     }
 
     public final void startFling(int direction, float velocity) {

@@ -76,7 +76,7 @@ public final class BloodPressureCallback implements ResultCallback, MeasureResul
                 // Only the pending delayedRestart runnable is removed before a new runnable is
                 // posted 500 ms later.
                 bloodPressureActivity.uiHandler.removeCallbacks(bloodPressureActivity.delayedRestart);
-                androidx.activity.c_2 restartRunnable = new androidx.activity.c_2(21, this);
+                androidx.activity.AppRunnables restartRunnable = new androidx.activity.AppRunnables(21, this);
                 bloodPressureActivity.uiHandler.postDelayed(restartRunnable, 500L);
                 break;
             }

@@ -66,7 +66,7 @@ public final class DetailModeCallbacks implements DetailInfoListener, ChartCallb
         activity.chartView = view;
         activity.chartView.setOnUpdateDetailInfoListener(activity.heartListener);
         activity.graphicView.addView(activity.chartView);
-        activity.uiHandler.postDelayed(new androidx.activity.c_2(22, this), 200L);
+        activity.uiHandler.postDelayed(new androidx.activity.AppRunnables(22, this), 200L);
     }
 
     /** The chart load's background half: the period's values as a chart model. */

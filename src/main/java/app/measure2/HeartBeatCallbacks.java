@@ -31,7 +31,7 @@ public final class HeartBeatCallbacks implements MeasureResultListener, SyncTask
         // Cancel the pending stop runnable first so it cannot also fire after the follow-up posted
         // 500 ms later.
         handler.removeCallbacks(activity.stopRunnable);
-        androidx.activity.c_2 task = new androidx.activity.c_2(24, this);
+        androidx.activity.AppRunnables task = new androidx.activity.AppRunnables(24, this);
         activity.handler5.postDelayed(task, 500L);
     }
 

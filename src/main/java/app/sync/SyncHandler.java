@@ -127,7 +127,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                     // The version and bin type are saved before this check, so they are stored
                     // whether or not an update is needed.
                     if (FirmwareChecker.isVersionFormat(str3)) {
-                        ((BaseBandActivity) this.target).loadHandler.post(new androidx.activity.c_2(19, this));
+                        ((BaseBandActivity) this.target).loadHandler.post(new androidx.activity.AppRunnables(19, this));
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.activity.c_2;
+import androidx.activity.AppRunnables;
 import app.bluetooth.ui.SyncFailureHandler;
 import app.listener.BandCallbackListener;
 import listener.ConnectionListener;
@@ -162,14 +162,14 @@ public final class TBServiceManager {
         // listener, with no new post. A repeat call with no service yet posts again.
         if (!checkingService) {
             checkingService = true;
-            workerHandler.post(new c_2(25, this));
+            workerHandler.post(new AppRunnables(25, this));
         } else if (service != null) {
             if (listeners.size() > 0) {
                 ((BandStateListener)listeners.get(listeners.size() - 1)).onBluetoothState(true);
             }
 
         } else {
-            workerHandler.post(new c_2(25, this));
+            workerHandler.post(new AppRunnables(25, this));
         }
     }
 

@@ -547,7 +547,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
                 runOnUiThread(new BandConnectRunnable(this, connectState, state, 7));
             } else {
                 showLoadingWithMessage(getString(R.string.common_sync_comment), "urbanSyncRequest");
-                androidx.activity.c_2 syncRunnable = new androidx.activity.c_2(18, this);
+                androidx.activity.AppRunnables syncRunnable = new androidx.activity.AppRunnables(18, this);
                 this.loadHandler.postDelayed(syncRunnable, 750L);
             }
             // Cleared after either branch, so one connectBand(true) yields at most one sync.

@@ -85,7 +85,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                     String date = sb.toString();
                     appContext.getSharedPreferences("band_preferences", Context.MODE_PRIVATE).edit()
                         .putString("register.date", date).commit();
-                    activity.runOnUiThread(new androidx.activity.c_2(26, this));
+                    activity.runOnUiThread(new androidx.activity.AppRunnables(26, this));
                 }
                 break;
 
@@ -156,7 +156,7 @@ public final class MenuActivityCallback implements ResultCallback, ResponseCallb
                 activity.bandRegistered = false;
             }
             if(activity.menuAdapter != null) {
-                activity.runOnUiThread(new androidx.activity.c_2(27, activity));
+                activity.runOnUiThread(new androidx.activity.AppRunnables(27, activity));
             }
         }
     }// end of fun

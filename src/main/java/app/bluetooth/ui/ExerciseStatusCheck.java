@@ -51,7 +51,7 @@ public final class ExerciseStatusCheck implements Runnable {
         // set, repeat runs post nothing.
         MainActivity mainActivity2 = (MainActivity) owner.d;
         if (!mainActivity2.exerciseCheckPending) {
-            androidx.activity.c_2 timeoutRunnable = new androidx.activity.c_2(17, mainActivity2);
+            androidx.activity.AppRunnables timeoutRunnable = new androidx.activity.AppRunnables(17, mainActivity2);
             mainActivity2.handler3.postDelayed(timeoutRunnable, 300L);
             mainActivity2.exerciseCheckPending = true;
         }

@@ -2,7 +2,7 @@ package app.bluetooth.ui;
 
 import android.app.Activity;
 
-import androidx.activity.c_2;
+import androidx.activity.AppRunnables;
 import androidx.recyclerview.widget.v0_2;
 
 import app.callback.EventListener;
@@ -35,7 +35,7 @@ public final class TimerCallback extends TimerTask {
         EventListener eventListener;
         switch (this.kind) {
             case 0:
-                ((Activity) ((v0_2) this.host).e).runOnUiThread(new c_2(16, this));
+                ((Activity) ((v0_2) this.host).e).runOnUiThread(new AppRunnables(16, this));
                 return;
             default:
             OtaCallbackAdapter otaCallbackAdapter = (OtaCallbackAdapter) this.host;

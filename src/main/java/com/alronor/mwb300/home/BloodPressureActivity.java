@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.c_2;
+import androidx.activity.AppRunnables;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.MeasureBpItem;
@@ -510,7 +510,7 @@ public class BloodPressureActivity extends BaseBandActivity {
 	
 	public long startTime = 0l;
 
-	public final c_2 delayedRestart = new c_2(20, this);
+	public final AppRunnables delayedRestart = new AppRunnables(20, this);
 	
 	public final BloodPressureCallback serviceCallback = new BloodPressureCallback(this, 2);
 	

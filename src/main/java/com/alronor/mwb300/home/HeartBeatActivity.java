@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OutlinedHelpers;
-import androidx.activity.c_2;
+import androidx.activity.AppRunnables;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.TBService;
@@ -378,7 +378,7 @@ public class HeartBeatActivity extends BaseBandActivity {
         super.onResume();
     }
 
-    public final c_2 stopRunnable = new c_2(23, this);
+    public final AppRunnables stopRunnable = new AppRunnables(23, this);
 
     public final HeartBeatCallbacks serviceListener
             = new HeartBeatCallbacks(this);

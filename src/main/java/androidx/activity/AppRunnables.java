@@ -14,12 +14,12 @@ import app.listener.BandStateListener;
 /**
  * The app's Runnables that R8 merged into one class; type picks the body and target is its owner.
  */
-public final class c_2 implements Runnable {
+public final class AppRunnables implements Runnable {
 
     public final int type;
     public final Object target;
 
-    public c_2(int type, Object target) {
+    public AppRunnables(int type, Object target) {
         this.type = type;
         this.target = target;
     }
