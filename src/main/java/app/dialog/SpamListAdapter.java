@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.widget.RowButtonClickListeners;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alronor.mwb300.R;
@@ -40,7 +40,7 @@ public final class SpamListAdapter extends RecyclerView.Adapter
         ((SpamViewHolder)viewHolder).title.setText((String)items.get(n));
         final String s = (String)items.get(n);
         // The remove handler gets the word itself rather than position n.
-        final c_2 onClickListener = new c_2(5, this, s);
+        final RowButtonClickListeners onClickListener = new RowButtonClickListeners(5, this, s);
         ((SpamViewHolder)viewHolder).removeButton.setOnClickListener((View.OnClickListener)onClickListener);
     }
 

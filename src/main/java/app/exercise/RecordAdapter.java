@@ -97,7 +97,7 @@ public final class RecordAdapter extends BaseAdapter {
 		// The id is reset on every bind so a recycled button always carries the row index it
 		// currently shows.
 		holder.radio.setId(position);
-		holder.radio.setOnClickListener(new androidx.appcompat.widget.c_2(6, this, calendaritem));
+		holder.radio.setOnClickListener(new androidx.appcompat.widget.RowButtonClickListeners(6, this, calendaritem));
 		return view;
 	}
 

@@ -6,12 +6,12 @@ import app.band.prefs.BandPreferences;
 import app.dialog.SpamListAdapter;
 
 /** R8-merged click listeners with two targets; {@code type} picks the owner's case. */
-public final class c_2 implements View.OnClickListener {
+public final class RowButtonClickListeners implements View.OnClickListener {
     public final int type;
     public final Object a;
     public final Object b;
 
-    public c_2(int type, Object a, Object b) {
+    public RowButtonClickListeners(int type, Object a, Object b) {
         this.type = type;
         this.a = a;
         this.b = b;
