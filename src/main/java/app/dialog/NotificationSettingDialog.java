@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.ItemClickListeners;
 import androidx.fragment.app.DialogFragment;
 
 import app.band.support.ButtonPair;
@@ -100,5 +100,5 @@ public class NotificationSettingDialog extends DialogFragment implements View.On
         }
     }
 
-    public final j2_2 itemClickListener = new j2_2(3, this);
+    public final ItemClickListeners itemClickListener = new ItemClickListeners(3, this);
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.ItemClickListeners;
 import androidx.fragment.app.Fragment;
 
 import app.band.handlers.TBServiceManager;
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public int savedPosition, lastPosition;
 
 	public final ArrayList<ConditionItem> items = new ArrayList<ConditionItem>();
-	public final j2_2 itemClickListener = new j2_2(4, this);
+	public final ItemClickListeners itemClickListener = new ItemClickListeners(4, this);
 	public final HeartBeatStartListener ppgClickListener = new HeartBeatStartListener(this);
 	public final BloodPressureStartListener bpClickListener = new BloodPressureStartListener(this);
 	public int pendingCount = 0;

@@ -2,7 +2,7 @@ package app.measure2;
 
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.ItemClickListeners;
 import androidx.fragment.app.FragmentActivity;
 
 import app.band.prefs.LoadDataTask;
@@ -16,9 +16,9 @@ import java.util.Objects;
  */
 public final class MainTaskRunnable implements Runnable {
     public final int mode;
-    public final j2_2 holder;
+    public final ItemClickListeners holder;
 
-    public MainTaskRunnable(j2_2 holder, int mode) {
+    public MainTaskRunnable(ItemClickListeners holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.ItemClickListeners;
 
 import app.band.prefs.BaseBandActivity;
 import app.bluetooth.ui.MultiItemAdapter;
@@ -24,7 +24,7 @@ public class BandSelectActivity extends BaseBandActivity {
     public ArrayList bandItems;
     public boolean isBandChange = false;
     public final ActivityResultLauncher permissionLauncher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(1, this));
-    public final j2_2 itemClickListener = new j2_2(2, this);
+    public final ItemClickListeners itemClickListener = new ItemClickListeners(2, this);
 
     @Override
     public final void onCreate(Bundle bundle) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.ItemClickListeners;
 import androidx.appcompat.widget.z2_2;
 
 import com.alronor.mwb300.R;
@@ -36,7 +36,7 @@ public class CalendarNotificationActivity extends BaseBandActivity {
 	public Switch switchButton;
 	public String calendarTitle;
 
-	public final j2_2 itemClickListener = new j2_2(5, this);
+	public final ItemClickListeners itemClickListener = new ItemClickListeners(5, this);
 
 	public final z2_2 backClickListener = new z2_2(14, this);
 

@@ -13,11 +13,11 @@ import app.measure2.HomeFragment;
 import com.alronor.mwb300.home.DetailModeParentActivity;
 
 /** R8-merged item click listeners; {@code type} picks the owner's case. */
-public final class j2_2 implements AdapterView.OnItemClickListener {
+public final class ItemClickListeners implements AdapterView.OnItemClickListener {
     public final int type;
     public final Object c;
 
-    public j2_2(int type, Object c) {
+    public ItemClickListeners(int type, Object c) {
         this.type = type;
         this.c = c;
     }
