@@ -1,6 +1,6 @@
 package app.bluetooth.ui;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.ExercisePageRunnables;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.c_2;
 
@@ -38,7 +38,7 @@ public final class ExerciseStatusCheck implements Runnable {
                 if (pagerAdapter != null) {
                     Fragment fragment = pagerAdapter.getItem(1);
                     if (fragment != null && (fragment instanceof ExerciseModeFragment)) {
-                        ((MainActivity) owner.d).handler3.postDelayed(new j_2(28, this, fragment), owner.c);
+                        ((MainActivity) owner.d).handler3.postDelayed(new ExercisePageRunnables(28, this, fragment), owner.c);
                         return;
                     }
                     return;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.ExercisePageRunnables;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.c_2;
 import androidx.viewpager.widget.ViewPager;
@@ -309,7 +309,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
                     Fragment fragment = pagerAdapter.getItem(1);
                     if (fragment != null
                             && (fragment instanceof ExerciseModeFragment)) {
-                        runOnUiThread(new j_2(27, this, fragment));
+                        runOnUiThread(new ExercisePageRunnables(27, this, fragment));
                     }
                 }
             }

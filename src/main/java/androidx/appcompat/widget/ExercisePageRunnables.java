@@ -8,12 +8,12 @@ import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.item.ExerciseStateItem;
 
 /** R8-merged Runnables; {@code type} picks the owner's case, a is the owner, b its argument. */
-public final class j_2 implements Runnable {
+public final class ExercisePageRunnables implements Runnable {
     public final int type;
     public final Object a;
     public final Object b;
 
-    public j_2(int type, Object a, Object b) {
+    public ExercisePageRunnables(int type, Object a, Object b) {
         this.type = type;
         this.a = a;
         this.b = b;
