@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.OutlinedHelpers;
-import androidx.appcompat.widget.s1_2;
+import androidx.appcompat.widget.TouchSwallowingListener;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.p1_2;
 
@@ -128,7 +128,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         ImageView backgroundView = (ImageView) displayInfo.view.findViewById(R.id.global_screenshot_background);
         ImageView flashView = (ImageView) displayInfo.view.findViewById(R.id.global_screenshot_flash);
         displayInfo.view.setFocusable(true);
-        displayInfo.view.setOnTouchListener(new s1_2(1, displayInfo));
+        displayInfo.view.setOnTouchListener(new TouchSwallowingListener(1, displayInfo));
         new WindowManager.LayoutParams(-1, -1, 0, 0, 2006, 17302784, -3);
         displayInfo.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();

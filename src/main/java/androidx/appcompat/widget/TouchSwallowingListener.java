@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** R8-merged touch listeners; {@code type} picks the owner's case. */
-public final class s1_2 implements View.OnTouchListener {
+public final class TouchSwallowingListener implements View.OnTouchListener {
     public final int type;
     public final Object target;
 
-    public s1_2(int type, Object target) {
+    public TouchSwallowingListener(int type, Object target) {
         this.type = type;
         this.target = target;
     }
