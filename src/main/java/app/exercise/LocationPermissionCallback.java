@@ -3,7 +3,7 @@ package app.exercise;
 import android.app.AlertDialog;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.y2_2;
+import androidx.appcompat.widget.ShowDialogRunnable;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.DialogClickListener;
@@ -54,7 +54,7 @@ public final class LocationPermissionCallback implements ActivityResultCallback<
 
                     // Showing the dialog is posted to the activity handler instead of being run
                     // inline.
-                    y2_2 action = new y2_2(4, activity);
+                    ShowDialogRunnable action = new ShowDialogRunnable(4, activity);
                     activity.handler3.post(action);
 
                     AppLog.log("locationBuilder = " + activity.locationBuilder, 4);
