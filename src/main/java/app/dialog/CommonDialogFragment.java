@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -68,7 +68,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
 		
 		if (mode == 0) { //show location permission shortcut
 			locationContainer.setVisibility(View.VISIBLE);
-			root.findViewById(R.id.permission_shortcut).setOnClickListener(new z2_2(8, this));
+			root.findViewById(R.id.permission_shortcut).setOnClickListener(new ClickListeners(8, this));
 			tipText.setVisibility(View.VISIBLE);
 			// tip must be a CharSequence or null, otherwise this cast throws.
 			tipText.setText((CharSequence) tip);

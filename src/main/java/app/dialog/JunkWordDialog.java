@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ public final class JunkWordDialog {
     
     public JunkWordDialog(final DetailSettingActivity activity) {
         // One listener serves both confirm and cancel, so it has to tell the clicked view apart.
-        final z2_2 listener = new z2_2(7, this);
+        final ClickListeners listener = new ClickListeners(7, this);
         this.activity = (Activity)activity;
         (this.dialogBuilder = new AlertDialog.Builder(activity)).setCancelable(true);
         final Activity owner = this.activity;

@@ -3,7 +3,7 @@ package app.measure2;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -93,7 +93,7 @@ public final class BandStatusUpdater implements Runnable {
                             owner.bluetoothLinear.setEnabled(true);
                             // The reconnect click listener is set only while disconnected. The
                             // connected branch disables the row but keeps the listener.
-                            owner.bluetoothLinear.setOnClickListener(new z2_2(12, this));
+                            owner.bluetoothLinear.setOnClickListener(new ClickListeners(12, this));
                         }
                     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import app.band.support.MenuActivityCallback;
 import app.dialog.ConfirmDialog;
@@ -139,7 +139,7 @@ public final class DialogManager {
 			if (!activity.isFinishing()) {
 				manager.alertDialog = new MessageDialog(activity, isVisible);
 				manager.alertDialog.listener = listener;
-				((Button) manager.alertDialog.textView).setOnClickListener(new z2_2(16, manager.alertDialog));
+				((Button) manager.alertDialog.textView).setOnClickListener(new ClickListeners(16, manager.alertDialog));
 				manager.alertDialog.setCancelable(false);
 				manager.alertDialog.show();
 			}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
@@ -26,12 +26,12 @@ public class TutorialFinalFragment extends Fragment {
     public boolean bandChanged;
     public String bandUuid;
     public final ActivityResultLauncher resultLauncher;
-    public final z2_2 startClickListener;
+    public final ClickListeners startClickListener;
     public View rootView;
 
     public TutorialFinalFragment() {
         this.bandChanged = false;
-        this.startClickListener = new z2_2(6, this);
+        this.startClickListener = new ClickListeners(6, this);
         this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(4, this));
     }
 

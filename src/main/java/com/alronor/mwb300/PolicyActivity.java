@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
@@ -136,7 +136,7 @@ public class PolicyActivity extends BaseBandActivity {
         }
 
         Button confirmButton = findViewById(R.id.confirm_button);
-        confirmButton.setOnClickListener(new z2_2(5, this));
+        confirmButton.setOnClickListener(new ClickListeners(5, this));
     }
 
     // ====================================================================

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import com.alronor.mwb300.R;
 
@@ -72,7 +72,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 			sShowDeviceButton.setText("Show All Ble Devices");
 		}
 
-		sShowDeviceButton.setOnClickListener(new z2_2(10, this));
+		sShowDeviceButton.setOnClickListener(new ClickListeners(10, this));
 	}
 
 	public void onPacketTest(View v) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.TBService;
@@ -61,7 +61,7 @@ public class NotiTestActivity extends Activity implements View.OnClickListener, 
 		// With this group disabled, Send takes the schedule branch. performClick() runs the
 		// up/down listener once at startup, as if it were tapped.
 		notiTypeGroup.setEnabled(false);
-		upAndDownButton.setOnClickListener(new z2_2(11, this));
+		upAndDownButton.setOnClickListener(new ClickListeners(11, this));
 
 		upAndDownButton.performClick();
 	}

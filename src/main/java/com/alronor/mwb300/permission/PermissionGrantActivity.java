@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import com.alronor.mwb300.R;
 
@@ -39,7 +39,7 @@ public class PermissionGrantActivity extends AppCompatActivity
                 .from( getApplicationContext() ).inflate( R.layout
                         .permission_info_activity, null );
         dialogLayout.findViewById( R.id.permission_shortcut )
-                .setOnClickListener( new z2_2( 13, this ) );
+                .setOnClickListener( new ClickListeners( 13, this ) );
         
         builder.setView( dialogLayout );
         builder.setCancelable( false );

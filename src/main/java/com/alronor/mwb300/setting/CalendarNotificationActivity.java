@@ -9,7 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ItemClickListeners;
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.ClickListeners;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.CalendarItems;
@@ -38,7 +38,7 @@ public class CalendarNotificationActivity extends BaseBandActivity {
 
 	public final ItemClickListeners itemClickListener = new ItemClickListeners(5, this);
 
-	public final z2_2 backClickListener = new z2_2(14, this);
+	public final ClickListeners backClickListener = new ClickListeners(14, this);
 
 	public final ChipCheckListener checkedChangeListener = new ChipCheckListener(2, this);
 

@@ -13,11 +13,11 @@ import com.alronor.mwb300.UserProfileActivity;
 import app.measure2.BandStatusUpdater;
 
 /** R8-merged click listeners; {@code type} picks the owner's case. */
-public final class z2_2 implements View.OnClickListener {
+public final class ClickListeners implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public z2_2(int type, Object target) {
+    public ClickListeners(int type, Object target) {
         this.type = type;
         this.target = target;
     }
