@@ -27,7 +27,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.ExerciseStatusCallback;
 import androidx.recyclerview.widget.m0_2;
 
 import com.alronor.mwb300.MainActivity;
@@ -94,9 +94,9 @@ public final class DispatchTask implements Runnable {
      * the fragment start the exercise in the given mode.
      */
     private void checkExerciseStatus() {
-        ((MainActivity)((c_2) this.tertiary).d).showLoadingWithoutText("checkExerciseStatus");
-        if (((MainActivity)((c_2) this.tertiary).d).viewPager != null) {
-            ((MainActivity)((c_2) this.tertiary).d).viewPager.setCurrentItem(1);
+        ((MainActivity)((ExerciseStatusCallback) this.tertiary).d).showLoadingWithoutText("checkExerciseStatus");
+        if (((MainActivity)((ExerciseStatusCallback) this.tertiary).d).viewPager != null) {
+            ((MainActivity)((ExerciseStatusCallback) this.tertiary).d).viewPager.setCurrentItem(1);
         }
         ((ExerciseModeFragment) this.primary).startExerciseByMode((ActivityType)this.secondary);
     }

@@ -2,7 +2,7 @@ package app.bluetooth.ui;
 
 import androidx.appcompat.widget.ExercisePageRunnables;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.ExerciseStatusCallback;
 
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.item.ExerciseStateItem;
@@ -15,16 +15,16 @@ import app.exercise.ExerciseModeFragment;
  * turns out to be.
  */
 public final class ExerciseStatusCheck implements Runnable {
-    public final c_2 owner;
+    public final ExerciseStatusCallback owner;
 
-    public ExerciseStatusCheck(c_2 owner) {
+    public ExerciseStatusCheck(ExerciseStatusCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         ExerciseStateItem.EXERCISE_STATE exerciseState;
-        c_2 owner = this.owner;
+        ExerciseStatusCallback owner = this.owner;
         ((MainActivity) owner.d).removeLoadingItem("checkExerciseStatus");
         ExerciseStateItem item = BandPreferences.getExerciseState(((MainActivity) owner.d).getApplicationContext());
         if (item != null) {

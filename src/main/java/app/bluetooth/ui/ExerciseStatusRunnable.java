@@ -1,21 +1,21 @@
 package app.bluetooth.ui;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.ExerciseStatusCallback;
 
 import com.alronor.mwb300.MainActivity;
 
 public final class ExerciseStatusRunnable implements Runnable {
     public final int kind;
-    public final c_2 owner;
+    public final ExerciseStatusCallback owner;
 
-    public ExerciseStatusRunnable(c_2 owner, int i) {
+    public ExerciseStatusRunnable(ExerciseStatusCallback owner, int i) {
         this.kind = i;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        c_2 owner = this.owner;
+        ExerciseStatusCallback owner = this.owner;
         // Every kind removes the "checkExerciseStatus" loading entry. Only kind 1 also re-handles
         // the current intent, after the entry is gone.
         switch (this.kind) {

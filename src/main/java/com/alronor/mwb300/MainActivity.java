@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.ExercisePageRunnables;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.ExerciseStatusCallback;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -116,7 +116,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
     public final void checkExerciseStatusDelayed(long delayMillis) {
         if (bandConnection != null) {
             showLoadingWithoutText("checkExerciseStatus");
-            bandConnection.requestExerciseStatus(new c_2(this, delayMillis));
+            bandConnection.requestExerciseStatus(new ExerciseStatusCallback(this, delayMillis));
         }
         if (getBandService() != null) {
             getBandService().stopForegroundNotification();

@@ -10,11 +10,11 @@ import com.alronor.mwb300.MainActivity;
  * The app's answer to MainActivity's exercise status request (R8 placed it in this package):
  * c is the delay before the exercise page is resumed, d the activity.
  */
-public final class c_2 implements ResultCallback {
+public final class ExerciseStatusCallback implements ResultCallback {
     public final long c;
     public final Object d;
 
-    public c_2(MainActivity activity, long delay) {
+    public ExerciseStatusCallback(MainActivity activity, long delay) {
         this.d = activity;
         this.c = delay;
     }
