@@ -2,7 +2,7 @@ package app.exercise;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 
 import app.band.prefs.AppLog;
 import app.ota.ConnectionState;
@@ -39,7 +39,7 @@ public final class BandConnectionListener implements ConnectionListener {
                         // is taken again once this event is handled.
                         ExerciseModeFragment host = exerciseCallbacks.host;
                         ((MainActivity) host.getActivity()).bandEventListener = null;
-                        host.handler.post(new m0_2(3, this));
+                        host.handler.post(new ExerciseScreenCallbacks(3, this));
                         return;
                     case 1:
                         exerciseCallbacks = (ExerciseCallbacks) this.owner;
@@ -56,7 +56,7 @@ public final class BandConnectionListener implements ConnectionListener {
                     case 0:
                         ExerciseModeFragment exerciseModeFragment2 = (ExerciseModeFragment) this.owner;
                         ((MainActivity) exerciseModeFragment2.getActivity()).bandEventListener = null;
-                        exerciseModeFragment2.handler.post(new m0_2(5, this));
+                        exerciseModeFragment2.handler.post(new ExerciseScreenCallbacks(5, this));
                         return;
                     case 1:
                         ExerciseModeFragment exerciseModeFragment = (ExerciseModeFragment) this.owner;

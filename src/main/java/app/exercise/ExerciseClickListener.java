@@ -85,7 +85,7 @@ public final class ExerciseClickListener implements View.OnClickListener {
                 TipDialog.show(this.owner.getActivity().getSupportFragmentManager(), this.owner.getString(R.string.exercise_tip_title), builder);
                 return;
             case 2:
-                HistoryCountTask task = new HistoryCountTask(this.owner, this.owner.getActivity(), new androidx.recyclerview.widget.m0_2(7, this));
+                HistoryCountTask task = new HistoryCountTask(this.owner, this.owner.getActivity(), new androidx.recyclerview.widget.ExerciseScreenCallbacks(7, this));
                 task.showProgress = true;
                 task.execute(new Void[0]);
                 return;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
@@ -124,7 +124,7 @@ public final class ExerciseHandler extends Handler {
                 // The stop request is sent before the band command is built.
                 owner.sendExerciseRequest("REQ_EXERCISE_A_TO_B_STOP");
                 TBService service = owner.serviceHolder.service;
-                m0_2 stopCallback = new m0_2(2, this);
+                ExerciseScreenCallbacks stopCallback = new ExerciseScreenCallbacks(2, this);
                 if (service.getSdkManager() != null) {
                     BandDevice manager = (BandDevice) ((BandManager) service.sdkManager.manager).exerciseModeManager;
                     boolean[] done = {false};

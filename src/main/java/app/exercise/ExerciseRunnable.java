@@ -156,14 +156,14 @@ public final class ExerciseRunnable implements Runnable {
                 ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting = false;
                 break;
             case 5:
-                ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment, "onExerciseSyncRequest");
+                ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment, "onExerciseSyncRequest");
                 // Sync listeners are notified first. Only value 8 gets the no-data toast and a
                 // history reload; every other value shows the failure toast.
                 if (((ActionRunnable) target).value == 8) {
-                    ToastUtil.showToast(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getActivity(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getString(R.string.common_sync_no_data));
-                    ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.loadExerciseHistory();
+                    ToastUtil.showToast(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment.getActivity(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment.getString(R.string.common_sync_no_data));
+                    ((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment.loadExerciseHistory();
                 } else {
-                    ToastUtil.showToast(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getActivity(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.m0_2) ((ActionRunnable) target).target).c).fragment.getString(R.string.common_sync_fail));
+                    ToastUtil.showToast(1, ((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment.getActivity(), ((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment.getString(R.string.common_sync_fail));
                 }
                 break;
             case 6:

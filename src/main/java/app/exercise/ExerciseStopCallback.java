@@ -27,7 +27,7 @@ public final class ExerciseStopCallback implements ConfirmDialogListener {
                 // A paused exercise posts only when the tracker is ready. Otherwise nothing more
                 // happens.
                 if (activity.serviceHolder.isServiceReady()) {
-	                activity.serviceHolder.requestExerciseStatus(new androidx.recyclerview.widget.m0_2(6, this));
+	                activity.serviceHolder.requestExerciseStatus(new androidx.recyclerview.widget.ExerciseScreenCallbacks(6, this));
                 }
 			}else{
 				activity.handler.sendEmptyMessage(1);

@@ -2,7 +2,7 @@ package app.exercise;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -18,11 +18,11 @@ import ui.ToastUtil;
  * status when the band is ready.
  */
 public final class ExerciseStopRunnable implements Runnable {
-    public final m0_2 holder;
+    public final ExerciseScreenCallbacks holder;
     public final int result;
     public final Object owner;
 
-    public ExerciseStopRunnable(m0_2 holder, int result, Object owner) {
+    public ExerciseStopRunnable(ExerciseScreenCallbacks holder, int result, Object owner) {
         this.holder = holder;
         this.result = result;
         this.owner = owner;
@@ -89,7 +89,7 @@ public final class ExerciseStopRunnable implements Runnable {
         // Status is re-queried only while the band is ready; otherwise nothing else happens.
         if (((ExerciseHandler) this.holder.c).owner.serviceHolder.service.isConnected()) {
             ((ExerciseHandler) this.holder.c).owner.sendExerciseRequest("checkExerciseStatus");
-            ((ExerciseHandler) this.holder.c).owner.serviceHolder.requestExerciseStatus(new m0_2(1, this));
+            ((ExerciseHandler) this.holder.c).owner.serviceHolder.requestExerciseStatus(new ExerciseScreenCallbacks(1, this));
         }
     }
 }

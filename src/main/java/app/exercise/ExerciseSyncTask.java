@@ -1,7 +1,7 @@
 package app.exercise;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 import androidx.recyclerview.widget.p1_2;
 
 import com.alronor.mwb300.MainActivity;
@@ -18,17 +18,17 @@ import stopwatch.ExerciseTimerRecord;
  * Applies a band exercise summary to the map screen. owner.c must hold a ExerciseSyncTask2.
  */
 public final class ExerciseSyncTask implements Runnable {
-    public final m0_2 owner;
+    public final ExerciseScreenCallbacks owner;
     public final Object data;
 
-    public ExerciseSyncTask(m0_2 owner, Object data) {
+    public ExerciseSyncTask(ExerciseScreenCallbacks owner, Object data) {
         this.owner = owner;
         this.data = data;
     }
 
     @Override
     public final void run() {
-        m0_2 owner = this.owner;
+        ExerciseScreenCallbacks owner = this.owner;
         ExerciseSummary exerciseSummary;
         try {
             // Data of any other type throws here and takes the catch path.

@@ -1,6 +1,6 @@
 package app.exercise;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.ExerciseStateItem;
@@ -44,7 +44,7 @@ public final class ExerciseSyncTask2 implements Runnable {
 
 			TBService service = fragment.mainActivity.getBandService();
 			ActivityType exerciseMode = ExerciseModeFragment.toExerciseMode(position);
-			m0_2 callback = new m0_2(4, ExerciseSyncTask2.this);
+			ExerciseScreenCallbacks callback = new ExerciseScreenCallbacks(4, ExerciseSyncTask2.this);
 
 			// Progress is already shown at this point, but the request is sent only when a device
 			// is present.

@@ -28,7 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ExerciseStatusCallback;
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
@@ -106,14 +106,14 @@ public final class DispatchTask implements Runnable {
         // primary is true, the exercise restarts in the mode held at index 1 of the secondary
         // array, so that array needs at least two entries. Otherwise the current exercise is
         // stopped.
-        ExerciseStopCallback callback = (ExerciseStopCallback)((m0_2) this.tertiary).c;
+        ExerciseStopCallback callback = (ExerciseStopCallback)((ExerciseScreenCallbacks) this.tertiary).c;
         ExerciseModeFragment.sendMessageToActivity(callback.activity, "REQ_EXERCISE_A_TO_B_STOP");
         if ((Boolean)this.primary) {
             ActivityType activityType = (ActivityType) ((Object[]) this.secondary)[1];
-            callback = (ExerciseStopCallback)((m0_2) this.tertiary).c;
+            callback = (ExerciseStopCallback)((ExerciseScreenCallbacks) this.tertiary).c;
             callback.activity.startExerciseByMode(activityType);
         } else {
-            callback = (ExerciseStopCallback)((m0_2) this.tertiary).c;
+            callback = (ExerciseStopCallback)((ExerciseScreenCallbacks) this.tertiary).c;
             callback.activity.stopExerciseSafely(false);
         }
     }
@@ -302,7 +302,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 19: {
                 // Same sequence as requestExerciseStop, except the host comes straight from an
-                // ExerciseCallbacks in tertiary instead of through m0_2.
+                // ExerciseCallbacks in tertiary instead of through ExerciseScreenCallbacks.
                 ExerciseCallbacks callbacks = (ExerciseCallbacks) this.tertiary;
                 ExerciseModeFragment.sendMessageToActivity(callbacks.host, "REQ_EXERCISE_A_TO_B_STOP");
                 if ((Boolean)this.primary) {

@@ -21,7 +21,7 @@ import androidx.activity.OutlinedHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ExerciseScreenCallbacks;
 
 import com.alronor.mwb300.AppMain;
 import com.alronor.mwb300.R;
@@ -115,7 +115,7 @@ public class ExerciseChartActivity extends BaseBandActivity implements View.OnCl
      * The handler is bound to the looper of the thread that builds this activity.
      */
     private final TargetHandler mHandler = new TargetHandler(this, Looper.myLooper(), REDRAW_GRAPH_MSG);
-    public final m0_2 updateListener = new m0_2(0, this);
+    public final ExerciseScreenCallbacks updateListener = new ExerciseScreenCallbacks(0, this);
 
     public final DispatchReceiver exerciseReceiver = new DispatchReceiver(6, this);
     

@@ -26,11 +26,11 @@ import ui.ToastUtil;
  * The exercise screens' band replies, deferred actions and chart listener, merged by R8; type
  * picks the case and c is the object the lambda captured.
  */
-public final class m0_2 implements ResultCallback, Runnable, DetailInfoListener {
+public final class ExerciseScreenCallbacks implements ResultCallback, Runnable, DetailInfoListener {
     public final int type;
     public final Object c;
 
-    public m0_2(int type, Object c) {
+    public ExerciseScreenCallbacks(int type, Object c) {
         this.type = type;
         this.c = c;
     }
