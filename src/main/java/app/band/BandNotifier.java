@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.band.WakeLocks;
 import com.alronor.mwb300.R;
@@ -380,7 +380,7 @@ public final class BandNotifier {
                                 BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
                                 device.getClass();
                                 try {
-                                    device.sendCommand((byte) 140, device.buildPacket((byte) 140, new Object[]{payload}), new p1_2(device, resultHandler, 12), 3, 1000);
+                                    device.sendCommand((byte) 140, device.buildPacket((byte) 140, new Object[]{payload}), new MergedCallbacks(device, resultHandler, 12), 3, 1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -3,7 +3,7 @@ package app.band;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 public final class DataSyncCallback implements ResultCallback {
 
     /**
-     * The type of data depends on the caller. Mode 0 casts it to p1_2, the default branch to
+     * The type of data depends on the caller. Mode 0 casts it to MergedCallbacks, the default branch to
      * MultiModeTask, and zipBandData to String[]. A mismatch throws ClassCastException.
      */
     public final int mode;
@@ -102,13 +102,13 @@ public final class DataSyncCallback implements ResultCallback {
                         final long currentTimesemp = records.get(i).startTime;
                         // The context is reached through a chain of casts on data. Each link must
                         // have the cast type or this throws ClassCastException.
-                        final long saveTimestemp = BandPreferences.getSleepTimestamp(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((p1_2) data).d).data).target).context);
+                        final long saveTimestemp = BandPreferences.getSleepTimestamp(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((MergedCallbacks) data).d).data).target).context);
 
                         AppLog.log("[currentTimesemp : " + currentTimesemp + " / saveTimestemp : " + saveTimestemp + "]", 4);
 
                         // 저장된 시간과 지금 받은 시간이 같지 않다면, 받은 시간으로 업데이트
                         if (currentTimesemp != saveTimestemp) {
-                            BandPreferences.setSleepTimestamp(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((p1_2) data).d).data).target).context, currentTimesemp);
+                            BandPreferences.setSleepTimestamp(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((MergedCallbacks) data).d).data).target).context, currentTimesemp);
                         }
 
                         // The item stores startTime, but its hour, week and date string all come
@@ -127,15 +127,15 @@ public final class DataSyncCallback implements ResultCallback {
                         // can get a different week number on another device.
                         item.setWeek(cal.get(Calendar.WEEK_OF_YEAR));
 
-                        UrbanDbUtil.insertSleepWithGapFill(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((p1_2) data).d).data).target).context, item);
+                        UrbanDbUtil.insertSleepWithGapFill(((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((MergedCallbacks) data).d).data).target).context, item);
 
                     }
                 }
-                ((Intent) ((p1_2) data).c).putExtra("com.alronor.pwb200.extra.sync_state", 0);
+                ((Intent) ((MergedCallbacks) data).c).putExtra("com.alronor.pwb200.extra.sync_state", 0);
             } else {
-                ((Intent) ((p1_2) data).c).putExtra("com.alronor.pwb200.extra.sync_state", 1);
+                ((Intent) ((MergedCallbacks) data).c).putExtra("com.alronor.pwb200.extra.sync_state", 1);
             }
-            ((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((p1_2) data).d).data).target).context.sendBroadcast((Intent) ((p1_2) data).c);
+            ((BandNotifier) ((MultiModeTask) ((DataSyncCallback) ((MergedCallbacks) data).d).data).target).context.sendBroadcast((Intent) ((MergedCallbacks) data).c);
             break;
 
         default:
@@ -190,7 +190,7 @@ public final class DataSyncCallback implements ResultCallback {
             // This runs for every result. Even when result is not 0 and nothing was stored, the
             // next request is made whenever getSdkManager() returns non-null.
             final BandNotifier service = (BandNotifier) ((MultiModeTask) data).target;
-            final p1_2 sync = new p1_2(DataSyncCallback.this, intent, 11);
+            final MergedCallbacks sync = new MergedCallbacks(DataSyncCallback.this, intent, 11);
             if(service.getSdkManager() != null)
                 service.sdkManager.syncUrbanSleep(sync);
             break;

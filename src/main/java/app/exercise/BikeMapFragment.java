@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.bluetooth.ui.ParamBackgroundTask;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -241,7 +241,7 @@ public class BikeMapFragment extends Fragment
                 if (this.googleMap != null) {
                     this.googleMap.clear();
                 }
-                p1_2 mapBoundsProvider = new p1_2(this, null,2);
+                MergedCallbacks mapBoundsProvider = new MergedCallbacks(this, null,2);
                 MapDataCallback model = new MapDataCallback(this, null, currentTimeMillis, 0);
 
                 ParamBackgroundTask task =

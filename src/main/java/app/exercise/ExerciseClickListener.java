@@ -3,7 +3,7 @@ package app.exercise;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.band.prefs.BandPreferences;
 import app.dialog.TipDialog;
@@ -45,7 +45,7 @@ public final class ExerciseClickListener implements View.OnClickListener {
                         this.owner.sendExerciseRequest("ExerciseSync");
                         if (service != null) {
                             ActivityType activityType = ExerciseModeFragment.toExerciseMode(this.owner.exerciseMode);
-                            p1_2 callback = new p1_2(this, service, 4);
+                            MergedCallbacks callback = new MergedCallbacks(this, service, 4);
                             // Skipped silently when no device is connected.
                             if (service.getSdkManager() != null) {
                                 BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).exerciseModeManager;

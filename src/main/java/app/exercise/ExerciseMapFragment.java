@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BaseBandActivity;
@@ -265,7 +265,7 @@ public class ExerciseMapFragment extends Fragment implements OnMapReadyCallback,
      * The data is loaded in a background task, and its callback gets afterAddEvent and the start
      * time.
      */
-    public final void loadExerciseData(ExerciseSummary exerciseInfo, p1_2 afterAddEvent) {
+    public final void loadExerciseData(ExerciseSummary exerciseInfo, MergedCallbacks afterAddEvent) {
         long here = System.currentTimeMillis();
 
         if(((BaseBandActivity) getActivity()).bandConnection != null){
@@ -273,7 +273,7 @@ public class ExerciseMapFragment extends Fragment implements OnMapReadyCallback,
         }
         clearMap();
 
-        p1_2 beforeAddEvent = new p1_2(this, exerciseInfo, 3);
+        MergedCallbacks beforeAddEvent = new MergedCallbacks(this, exerciseInfo, 3);
 
         ParamBackgroundTask task = new ParamBackgroundTask(1);
         task.first = new MapDataCallback(this, afterAddEvent, here, 1);

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -59,16 +59,16 @@ public final class ExerciseRunnable implements Runnable {
                 frag3.handler.postDelayed(this, 50L);
                 break;
             case 3:
-                ExerciseModeFragment.sendMessageToActivity(((ExerciseClickListener) ((p1_2) target).d).owner, "ExerciseSync");
+                ExerciseModeFragment.sendMessageToActivity(((ExerciseClickListener) ((MergedCallbacks) target).d).owner, "ExerciseSync");
                 break;
             case 4:
                 // The saved main item is read before the new start time is stored. The task's
                 // position serves as the exercise mode index.
-                ExerciseRecord item = BandPreferences.getExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.context, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position);
-                BandPreferences.setExerciseStartTime(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.context, ((ExerciseSummary) ((p1_2) target).c).startTime, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position);
-                Context context = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.context;
-                long endTime = ((ExerciseSummary) ((p1_2) target).c).endTime;
-                int exerciseMode = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position;
+                ExerciseRecord item = BandPreferences.getExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.context, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).position);
+                BandPreferences.setExerciseStartTime(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.context, ((ExerciseSummary) ((MergedCallbacks) target).c).startTime, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).position);
+                Context context = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.context;
+                long endTime = ((ExerciseSummary) ((MergedCallbacks) target).c).endTime;
+                int exerciseMode = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).position;
                 // The end time is keyed per mode: 0 walk, 1 run, 2 hike, 3 bike. Other modes write
                 // nothing, though commit() still runs synchronously. A null context skips only
                 // this block.
@@ -99,61 +99,61 @@ public final class ExerciseRunnable implements Runnable {
                 }
                 // A sync of an app-started exercise copies mode, steps, speed, distance and time;
                 // of a band-started one also altitude, calories and heart rate.
-                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync) {
-                    item.mode = ((ExerciseSummary) ((p1_2) target).c).mode;
-                    item.step = ((ExerciseSummary) ((p1_2) target).c).step;
-                    item.speed = ((ExerciseSummary) ((p1_2) target).c).speed;
-                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
-                    item.time = ((ExerciseSummary) ((p1_2) target).c).time;
+                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).forceSync) {
+                    item.mode = ((ExerciseSummary) ((MergedCallbacks) target).c).mode;
+                    item.step = ((ExerciseSummary) ((MergedCallbacks) target).c).step;
+                    item.speed = ((ExerciseSummary) ((MergedCallbacks) target).c).speed;
+                    item.distance = ((ExerciseSummary) ((MergedCallbacks) target).c).distance;
+                    item.time = ((ExerciseSummary) ((MergedCallbacks) target).c).time;
                 } else {
-                    item.mode = ((ExerciseSummary) ((p1_2) target).c).mode;
-                    item.altitude = ((ExerciseSummary) ((p1_2) target).c).altitude;
-                    item.calorie = ((ExerciseSummary) ((p1_2) target).c).calorie;
-                    item.heartRate = ((ExerciseSummary) ((p1_2) target).c).heartRate;
-                    item.step = ((ExerciseSummary) ((p1_2) target).c).step;
-                    item.speed = ((ExerciseSummary) ((p1_2) target).c).speed;
-                    item.distance = ((ExerciseSummary) ((p1_2) target).c).distance;
-                    item.time = ((ExerciseSummary) ((p1_2) target).c).time;
+                    item.mode = ((ExerciseSummary) ((MergedCallbacks) target).c).mode;
+                    item.altitude = ((ExerciseSummary) ((MergedCallbacks) target).c).altitude;
+                    item.calorie = ((ExerciseSummary) ((MergedCallbacks) target).c).calorie;
+                    item.heartRate = ((ExerciseSummary) ((MergedCallbacks) target).c).heartRate;
+                    item.step = ((ExerciseSummary) ((MergedCallbacks) target).c).step;
+                    item.speed = ((ExerciseSummary) ((MergedCallbacks) target).c).speed;
+                    item.distance = ((ExerciseSummary) ((MergedCallbacks) target).c).distance;
+                    item.time = ((ExerciseSummary) ((MergedCallbacks) target).c).time;
                 }
                 // isStarting is cleared only at the end of this case, so every check here sees the
                 // same value. While starting, the record is persisted; otherwise it is only shown,
                 // and only if a mode fragment is attached.
-                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting) {
-                    BandPreferences.setExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity(), item, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
+                if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.isStarting) {
+                    BandPreferences.setExerciseMainItem(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.getActivity(), item, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.exerciseMode);
                 } else {
-                    ExerciseModeFragment frag9 = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment;
+                    ExerciseModeFragment frag9 = ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment;
                     ExerciseBaseFragment baseFrag2 = frag9.currentModeFragment;
                     if (baseFrag2 != null) {
                         baseFrag2.showExerciseRecord(frag9.exerciseMode, item);
                     }
                 }
-                String bandName = BandPreferences.getBandUuid(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity());
+                String bandName = BandPreferences.getBandUuid(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.getActivity());
                 WaterBottleModel model = WaterBottleModel.PWB_250;
                 // Older bands save their altitude/PPG samples, newer ones their HRM records
-                if (bandName.equalsIgnoreCase("PWB_100") || bandName.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity())) {
-                    TimeFormatter.format(((ExerciseSummary) ((p1_2) target).c).startTime, item.distance);
-                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position, item, ((ExerciseSummary) ((p1_2) target).c).sampleList, ((ExerciseSummary) ((p1_2) target).c)).execute(new Void[0]);
-                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting) {
+                if (bandName.equalsIgnoreCase("PWB_100") || bandName.equalsIgnoreCase("PWB_200") || AppUtils.isBandFirmwareOutdated(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.getActivity())) {
+                    TimeFormatter.format(((ExerciseSummary) ((MergedCallbacks) target).c).startTime, item.distance);
+                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).forceSync, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).position, item, ((ExerciseSummary) ((MergedCallbacks) target).c).sampleList, ((ExerciseSummary) ((MergedCallbacks) target).c)).execute(new Void[0]);
+                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.isStarting) {
                         // Only the last sample's heart rate is stored. A null or empty list stores
                         // nothing.
-                        List list2 = ((ExerciseSummary) ((p1_2) target).c).sampleList;
+                        List list2 = ((ExerciseSummary) ((MergedCallbacks) target).c).sampleList;
                         if (list2 != null && list2.size() > 0) {
-                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity(), ((AltitudeAndPpgSample) list2.get(list2.size() - 1)).ppg, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
+                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.getActivity(), ((AltitudeAndPpgSample) list2.get(list2.size() - 1)).ppg, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.exerciseMode);
                         }
                     }
                 } else {
-                    TimeFormatter.format(((ExerciseSummary) ((p1_2) target).c).startTime, item.distance);
-                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).forceSync, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).position, item, ((ExerciseSummary) ((p1_2) target).c)).execute(new Void[0]);
-                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting) {
-                        List list3 = ((ExerciseSummary) ((p1_2) target).c).hrmList;
+                    TimeFormatter.format(((ExerciseSummary) ((MergedCallbacks) target).c).startTime, item.distance);
+                    new ExerciseSaveTask(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).forceSync, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).position, item, ((ExerciseSummary) ((MergedCallbacks) target).c)).execute(new Void[0]);
+                    if (((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.isStarting) {
+                        List list3 = ((ExerciseSummary) ((MergedCallbacks) target).c).hrmList;
                         if (list3 != null && list3.size() > 0) {
-                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.getActivity(), ((HrmRecord) list3.get(list3.size() - 1)).ppg, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
+                            BandPreferences.setExerciseMainHrm(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.getActivity(), ((HrmRecord) list3.get(list3.size() - 1)).ppg, ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.exerciseMode);
                         }
                     }
                 }
-                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.setExerciseMode(((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.exerciseMode);
-                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.loadExerciseHistory();
-                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((p1_2) target).d).owner.c).fragment.isStarting = false;
+                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.setExerciseMode(((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.exerciseMode);
+                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.loadExerciseHistory();
+                ((ExerciseSyncTask2) ((ExerciseSyncTask) ((MergedCallbacks) target).d).owner.c).fragment.isStarting = false;
                 break;
             case 5:
                 ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) ((androidx.recyclerview.widget.ExerciseScreenCallbacks) ((ActionRunnable) target).target).c).fragment, "onExerciseSyncRequest");

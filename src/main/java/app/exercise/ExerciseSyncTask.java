@@ -2,7 +2,7 @@ package app.exercise;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ExerciseScreenCallbacks;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.item.ExerciseStateItem;
@@ -70,7 +70,7 @@ public final class ExerciseSyncTask implements Runnable {
                 ExerciseModeFragment.sendMessageToActivity(((ExerciseSyncTask2) owner.c).fragment, "onExerciseSyncRequest");
                 return;
             }
-            mapViewHolder.fragment.mapFragment.loadExerciseData(exerciseSummary, new p1_2(this, exerciseSummary, 5));
+            mapViewHolder.fragment.mapFragment.loadExerciseData(exerciseSummary, new MergedCallbacks(this, exerciseSummary, 5));
         } catch (Exception e) {
             // Any failure also asks the activity for a new sync and clears isStarting.
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.location.Location;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -29,10 +29,10 @@ public final class MapDataCallback implements ResultListener {
      */
     public final int kind;
     public final Fragment fragment;
-    public final p1_2 holder;
+    public final MergedCallbacks holder;
     public final long startTime;
 
-    public MapDataCallback(Fragment u2Fragment, p1_2 b0Holder, long time, int flag) {
+    public MapDataCallback(Fragment u2Fragment, MergedCallbacks b0Holder, long time, int flag) {
         kind = flag;
         fragment = u2Fragment;
         holder = b0Holder;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.R;
@@ -350,7 +350,7 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 19:
-                p1_2 vibHolder = (p1_2) target;
+                MergedCallbacks vibHolder = (MergedCallbacks) target;
                 // On success the same int array is saved and then gives the button index at [0]
                 // and the state at [1].
                 if (ToastUtil.isSuccess(value, ((DetailSettingActivity) vibHolder.d).bandConnection.service)) {

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.alronor.mwb300.BluetoothConnectActivity;
 import com.alronor.mwb300.item.AltitudeItem;
@@ -147,7 +147,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
             case 27: {
                 Intent intent;
                 int state;
-                if (ToastUtil.isSuccess(i, (TBService) ((MultiModeTask) ((SyncHandler) ((p1_2) this.target).d).target).target)) {
+                if (ToastUtil.isSuccess(i, (TBService) ((MultiModeTask) ((SyncHandler) ((MergedCallbacks) this.target).d).target).target)) {
                     List list = (List) obj;
                     if (list != null && list.size() > 0) {
                         for (int i3 = 0; i3 < list.size(); i3++) {
@@ -155,13 +155,13 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                             instance.setTimeInMillis(((SleepRecord) list.get(i3)).measureTime);
                             AppLog.log("SLEEP SYNC : " + TimeFormatter.format(new Date(((SleepRecord) list.get(i3)).measureTime)), 1);
                             long j = ((SleepRecord) list.get(i3)).startTime;
-                            long saved = BandPreferences.getSleepTimestamp(((TBService) ((MultiModeTask) ((SyncHandler) ((p1_2) this.target).d).target).target)
+                            long saved = BandPreferences.getSleepTimestamp(((TBService) ((MultiModeTask) ((SyncHandler) ((MergedCallbacks) this.target).d).target).target)
                                     .getApplicationContext());
                             AppLog.log("[currentTimesemp : " + j + " / saveTimestemp : " + saved + "]", 4);
                             // The sync time is written only when it differs from the stored value.
                             // The records are saved in either case.
                             if (j != saved) {
-                                BandPreferences.setSleepTimestamp(((TBService) ((MultiModeTask) ((SyncHandler) ((p1_2) this.target).d).target).target).appContext, j);
+                                BandPreferences.setSleepTimestamp(((TBService) ((MultiModeTask) ((SyncHandler) ((MergedCallbacks) this.target).d).target).target).appContext, j);
                             }
                             UrbanSleepHourItem item = new UrbanSleepHourItem(((SleepRecord) list.get(i3)).startTime,
                                     ((SleepRecord) list.get(i3)).endTime, ((SleepRecord) list.get(i3)).totalTime,
@@ -171,19 +171,19 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                             // The week field is taken from the record's own timestamp, and the
                             // hour field is hour-of-day.
                             item.setWeek(instance.get(3));
-                            UrbanDbUtil.insertSleepWithGapFill(((TBService) ((MultiModeTask) ((SyncHandler) ((p1_2) this.target).d).target).target).appContext, item);
+                            UrbanDbUtil.insertSleepWithGapFill(((TBService) ((MultiModeTask) ((SyncHandler) ((MergedCallbacks) this.target).d).target).target).appContext, item);
                         }
                     }
-                    intent = (Intent) ((p1_2) this.target).c;
+                    intent = (Intent) ((MergedCallbacks) this.target).c;
                     state = 0;
                 } else {
-                    intent = (Intent) ((p1_2) this.target).c;
+                    intent = (Intent) ((MergedCallbacks) this.target).c;
                     state = 1;
                 }
                 // State 0 means the sync result was accepted and 1 means it was not. The broadcast
                 // is sent in both cases.
                 intent.putExtra("com.alronor.pwb200.extra.sync_state", state);
-                p1_2 request = (p1_2) this.target;
+                MergedCallbacks request = (MergedCallbacks) this.target;
                 ((TBService) ((MultiModeTask) ((SyncHandler) request.d).target).target).sendBroadcast((Intent) request.c);
                 return;
             }
@@ -245,7 +245,7 @@ public final class SyncHandler implements ResultCallback, PickerResultListener {
                     }
                 }
                 TBService service = (TBService) ((MultiModeTask) this.target).target;
-                p1_2 next = new p1_2(this, intent, 9);
+                MergedCallbacks next = new MergedCallbacks(this, intent, 9);
                 // The follow-up request is queued only while a band device is present.
                 if (service.getSdkManager() != null) {
                     service.sdkManager.syncUrbanSleep(next);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.service.OTAService;
@@ -39,12 +39,12 @@ public final class OtaTaskRunnable implements Runnable {
                 serviceContext.startService(intent);
             }
             case 1 -> {
-                p1_2 holder = (p1_2) payload;
+                MergedCallbacks holder = (MergedCallbacks) payload;
                 ((FirmwareFile) holder.c).versionCallback = ((DialogManager) holder.d).onDownloadProgress;
                 (((DialogManager) holder.d).checkTask = new DownloadTask((DialogManager) holder.d, (FirmwareFile) holder.c, 1)).execute(new Void[0]);
             }
             default -> {
-                p1_2 request = (p1_2) payload;
+                MergedCallbacks request = (MergedCallbacks) payload;
                 (((DialogManager) request.d).checkTask = new DownloadTask((DialogManager) request.d, (FirmwareFile) request.c, 1)).execute(new Void[0]);
             }
         }

@@ -45,7 +45,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.alronor.mwb300.R;
 import com.alronor.mwb300.item.AltitudeItem;
@@ -862,7 +862,7 @@ public abstract class AppUtils {
 
         try {
             JsonArrayRequest currentConditionsRequest = new JsonArrayRequest(url,
-                    new p1_2(7, currentLocationObject, callbacks),
+                    new MergedCallbacks(7, currentLocationObject, callbacks),
                     new ErrorListener(callbacks, 1));
             AppLog.log("URL : "+ String.valueOf(currentConditionsRequest.getUrl()).replaceAll("apikey=[^&]*", "apikey=***"), 4);
             queue.add(currentConditionsRequest);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.bluetooth.ui.ParamBackgroundTask;
 import app.bluetooth.ui.ResultListener;
@@ -80,7 +80,7 @@ public class ChartHandler extends Handler {
 							switch (back.mode) {
 								case 0: {
 									ChartModel model = (ChartModel) data_result;
-									p1_2 re = (p1_2) back.first;
+									MergedCallbacks re = (MergedCallbacks) back.first;
 									// With a null target nothing is delivered, but the task is
 									// still marked done.
 									if (re != null) {

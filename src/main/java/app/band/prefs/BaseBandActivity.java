@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 import androidx.recyclerview.widget.v0_2;
 
 import app.band.FirmwareChecker;
@@ -133,7 +133,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
         if (AppUtils.getNetworkType(context) != 0) {
             current.activity = this;
             FirmwareFile firmwareFile = new FirmwareFile(context);
-            ContextCompat.getMainExecutor(context).execute(new p1_2(current, firmwareFile, 8));
+            ContextCompat.getMainExecutor(context).execute(new MergedCallbacks(current, firmwareFile, 8));
         }
     }
 

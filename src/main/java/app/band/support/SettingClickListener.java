@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
@@ -213,7 +213,7 @@ public final class SettingClickListener implements View.OnClickListener {
                   activity.showLoadingWithoutText("BandVib");
                   // on is true when tag[1] is 0.
                   boolean on = tag[1] == 0;
-                  p1_2 callback = new p1_2(activity, tag, 10);
+                  MergedCallbacks callback = new MergedCallbacks(activity, tag, 10);
                   if(service.getSdkManager() != null) {
                      BandSettingController controller = ((BandManager)service.sdkManager.manager).createSettingController();
                      BandLogger.log("setPPGInterval", 1);

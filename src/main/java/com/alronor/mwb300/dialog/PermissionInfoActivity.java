@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import com.alronor.mwb300.R;
 
@@ -25,7 +25,7 @@ import app.util2.AppUtils;
  * each given its own PermissionClickListener with a distinct index from 0 to 3.
  */
 public class PermissionInfoActivity extends BaseBandActivity {
-    public p1_2 binding;
+    public MergedCallbacks binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class PermissionInfoActivity extends BaseBandActivity {
                                 LinearLayout prev_btn_view = (LinearLayout) AppUtils.findChildViewById(bottomIncludeView, R.id.prev_btn);
                                 if ( prev_btn_view != null) {
                                     b_2 bottomBinding = new b_2((LinearLayout) bottomIncludeView, bottomContainerView, cancelBtnView, confirmBtnView, nextBtnView, permissionDlgDeactveView, permissionDlgDeActiveContainerView, prev_btn_view);
-                                    this.binding = new p1_2(1, (LinearLayout) rootView, bottomBinding);
+                                    this.binding = new MergedCallbacks(1, (LinearLayout) rootView, bottomBinding);
                                     return this.binding.c;
                                 }
                                 // Unwinding the nesting carries the id of the first missing view

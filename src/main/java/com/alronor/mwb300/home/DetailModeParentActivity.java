@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.activity.OutlinedHelpers;
 import androidx.appcompat.widget.TouchSwallowingListener;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.MergedCallbacks;
 
 import app.bluetooth.ui.ParamBackgroundTask;
 
@@ -290,7 +290,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         DetailModeCallbacks userLoadCallback = new DetailModeCallbacks(this);
         AppLog.log(("mCurrentChartType = " + chartType), 4);
         DetailModeCallbacks graphCallback = new DetailModeCallbacks(this);
-        p1_2 loader = new p1_2(this, userLoadCallback, 6);
+        MergedCallbacks loader = new MergedCallbacks(this, userLoadCallback, 6);
         ParamBackgroundTask tasks = new ParamBackgroundTask(0);
         tasks.first = loader;
         tasks.second = graphCallback;

@@ -32,19 +32,19 @@ import app.sync.SyncHandler;
  * App lambdas merged by R8 into one class: type picks the case, d and c are the two captured
  * objects.
  */
-public final class p1_2 implements ValueProvider, ResultCallback, EventListener, Runnable, Response.Listener {
+public final class MergedCallbacks implements ValueProvider, ResultCallback, EventListener, Runnable, Response.Listener {
     public final Object d;
     public final Object c;
     public final int type;
 
-    public p1_2(Object d, Object c, int type) {
+    public MergedCallbacks(Object d, Object c, int type) {
         this.d = d;
         this.c = c;
         this.type = type;
     }
 
     /** Type 1: the view binding of permission_dialog_activity; c its root, d the bottom bar's binding. */
-    public p1_2(int type, Object c, Object d) {
+    public MergedCallbacks(int type, Object c, Object d) {
         this.type = type;
         this.c = c;
         this.d = d;
