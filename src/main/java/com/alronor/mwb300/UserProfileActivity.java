@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.media.b_2;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.UnitPositions;
 
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
@@ -54,7 +54,7 @@ public class UserProfileActivity extends FragmentActivity
     public boolean pendingSave = false;
     public boolean isBandChange = false;
     public TBServiceManager bandManager;
-    public q_2 initialUnit;//최초 단위
+    public UnitPositions initialUnit;//최초 단위
 
     // listener modes: 0 start, 1 gender, 2 weight unit, 3 height unit
     public final ProfileClickListener startClickListener = new ProfileClickListener(this, 0);
@@ -86,7 +86,7 @@ public class UserProfileActivity extends FragmentActivity
         unitItem = BandPreferences.getUnitItem(getApplicationContext());
         // Snapshot of the units as loaded, before the user can change them. onPause compares
         // against it.
-        initialUnit = new q_2(this, unitItem.getWEIGHT().getPos(), unitItem.getLENGTH().getPos(), unitItem.getSPEED().getPos());
+        initialUnit = new UnitPositions(this, unitItem.getWEIGHT().getPos(), unitItem.getLENGTH().getPos(), unitItem.getSPEED().getPos());
         profile = BandPreferences.getUserProfileItem(context);
         if (profile == null) {
             profile = new UserProfileItem();
