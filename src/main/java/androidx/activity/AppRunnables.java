@@ -66,7 +66,7 @@ public final class AppRunnables implements Runnable {
                 return;
             case 16: {
                 // The loading overlay timed out: drop every requester and close it.
-                androidx.recyclerview.widget.v0_2 overlay = (androidx.recyclerview.widget.v0_2) ((app.bluetooth.ui.TimerCallback) target).host;
+                androidx.recyclerview.widget.LoadingOverlay overlay = (androidx.recyclerview.widget.LoadingOverlay) ((app.bluetooth.ui.TimerCallback) target).host;
                 if (overlay.a != null) {
                     overlay.a.clear();
                 }

@@ -28,7 +28,7 @@ import androidx.core.view.WindowCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.MergedCallbacks;
-import androidx.recyclerview.widget.v0_2;
+import androidx.recyclerview.widget.LoadingOverlay;
 
 import app.band.FirmwareChecker;
 import app.band.handlers.BandRequestQueue;
@@ -74,7 +74,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
     public String deviceName;
     public boolean isSync;
     public final Handler loadHandler;
-    public v0_2 loadingView;
+    public LoadingOverlay loadingView;
     public boolean mIsActivityRunning;
     public final ActivityResultLauncher<Intent> permissionChecker;
     public boolean permissionCheckResult;
@@ -159,7 +159,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
         // Each requester string shown must be removed with the same string, or the overlay never
         // closes. ArrayList.remove(Object) drops only the first match, so a requester added twice
         // needs two removals.
-        v0_2 listener = this.loadingView;
+        LoadingOverlay listener = this.loadingView;
         if (listener != null) {
             ArrayList loadingItems = listener.a;
             if (loadingItems != null && loadingItems.contains(requester)) {
@@ -195,7 +195,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
     }
 
     public final boolean hasLoadingItem() {
-        v0_2 loadingView = this.loadingView;
+        LoadingOverlay loadingView = this.loadingView;
         if (loadingView != null) {
             ArrayList list = loadingView.a;
             // A null list counts as zero items.
@@ -376,7 +376,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
     public final void showLoadingWithMessage(String message, String requester) {
         // The overlay is inflated only while loadingView.d is null. Later requesters reuse the
         // existing view, and its text keeps the first message.
-        v0_2 loadingView = this.loadingView;
+        LoadingOverlay loadingView = this.loadingView;
         if (loadingView != null) {
             loadingView.a(requester);
             if ((ViewGroup) loadingView.d == null) {
@@ -398,7 +398,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
     }
 
     public final void showDownloadLoading() {
-        v0_2 loadingView = this.loadingView;
+        LoadingOverlay loadingView = this.loadingView;
         if (loadingView != null) {
             loadingView.a("download");
             if ((ViewGroup) loadingView.d == null) {
@@ -419,7 +419,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
     }
 
     public final void showLoadingWithoutText(String requester) {
-        v0_2 loadingView = this.loadingView;
+        LoadingOverlay loadingView = this.loadingView;
         if (loadingView != null) {
             loadingView.a(requester);
             if ((ViewGroup) loadingView.d == null) {
@@ -490,7 +490,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
                     // state under ordinal 2 shows the connecting overlay.
                     if (connectState == 17) {
                         AppLog.log("mLoadingHandler = " + this.loadingView, 4);
-                        v0_2 loadingView = this.loadingView;
+                        LoadingOverlay loadingView = this.loadingView;
                         if (loadingView != null) {
                             Timer loadingTimer = (Timer) loadingView.i;
                             if (loadingTimer != null) {
@@ -517,7 +517,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
                 }
             } else {
                 AppLog.log(":::::::::::::::::::::::::::::", 4);
-                v0_2 loadingView = this.loadingView;
+                LoadingOverlay loadingView = this.loadingView;
                 // Drops every requester, not only "band_connect", so all overlays close before the
                 // failure dialog appears.
                 if (loadingView != null && loadingView.a != null) {
@@ -593,7 +593,7 @@ public abstract class BaseBandActivity extends AppCompatActivity implements Band
                 controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
         }
-        this.loadingView = new v0_2(this);
+        this.loadingView = new LoadingOverlay(this);
         this.bandConnection = TBServiceManager.getInstance(getApplicationContext());
         // display name of the registered band model
         if (AppUtils.getBandModelId(getApplicationContext()) == 0) {

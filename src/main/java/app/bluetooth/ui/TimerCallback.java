@@ -3,7 +3,7 @@ package app.bluetooth.ui;
 import android.app.Activity;
 
 import androidx.activity.AppRunnables;
-import androidx.recyclerview.widget.v0_2;
+import androidx.recyclerview.widget.LoadingOverlay;
 
 import app.callback.EventListener;
 import app.ota.BandLogger;
@@ -20,7 +20,7 @@ public final class TimerCallback extends TimerTask {
     public final int kind;
     public final Object host;
 
-    public TimerCallback(v0_2 activityHolder) {
+    public TimerCallback(LoadingOverlay activityHolder) {
         this.kind = 0;
         this.host = activityHolder;
     }
@@ -35,7 +35,7 @@ public final class TimerCallback extends TimerTask {
         EventListener eventListener;
         switch (this.kind) {
             case 0:
-                ((Activity) ((v0_2) this.host).e).runOnUiThread(new AppRunnables(16, this));
+                ((Activity) ((LoadingOverlay) this.host).e).runOnUiThread(new AppRunnables(16, this));
                 return;
             default:
             OtaCallbackAdapter otaCallbackAdapter = (OtaCallbackAdapter) this.host;

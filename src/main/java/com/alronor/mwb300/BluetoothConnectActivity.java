@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.v0_2;
+import androidx.recyclerview.widget.LoadingOverlay;
 
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.AppLog;
@@ -140,7 +140,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
             }
             this.handler2.sendEmptyMessageDelayed(0, 2000L);
             String message = String.format(getString(R.string.band_connected), this.bandName);
-            v0_2 holder = this.loadingView;
+            LoadingOverlay holder = this.loadingView;
             if (holder != null) {
                 TextView messageView = (TextView) holder.f;
                 if (messageView != null) {
@@ -343,7 +343,7 @@ public class BluetoothConnectActivity extends BaseBandActivity implements Adapte
         }
         showLoadingWithMessage(null, "BluetoothConnectActivity");
         String message = String.format(getString(R.string.band_connecting), this.bandName);
-        v0_2 holder = this.loadingView;
+        LoadingOverlay holder = this.loadingView;
         if (holder != null) {
             TextView messageView = (TextView) holder.f;
             if (messageView != null) {

@@ -15,7 +15,7 @@ import java.util.Timer;
  * is listed in a; the overlay view d stays over the screen until the list is emptied and d() runs,
  * or the timer started by k(seconds) fires.
  */
-public final class v0_2 {
+public final class LoadingOverlay {
     public ArrayList<String> a = new ArrayList<>();
     public Object d;
     public final Object e;
@@ -23,7 +23,7 @@ public final class v0_2 {
     public Object g;
     public Object i;
 
-    public v0_2(Object activity) {
+    public LoadingOverlay(Object activity) {
         this.e = activity;
     }
 
