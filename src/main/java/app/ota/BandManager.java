@@ -66,7 +66,7 @@ public final class BandManager {
     public UrbanListener tiltListener;
     public Object notificationListener;
 
-    public BandManager(Context context, androidx.media.b_2 b2, WaterBottleModel bandModel) {
+    public BandManager(Context context, androidx.media.UserProfileParams b2, WaterBottleModel bandModel) {
         // Handler on the main looper, so messages posted by the GATT and scan code run on the main
         // thread.
         this.handler = new TargetHandler(this, Looper.getMainLooper(), 18);
@@ -252,7 +252,7 @@ public final class BandManager {
     public final BandSettingController createSettingController() {
         BandLogger.trace();
         BandSettingController controller = new BandSettingController((Context) this.context, this);
-        androidx.media.b_2 browser = controller.userProfile;
+        androidx.media.UserProfileParams browser = controller.userProfile;
         if (browser != null) {
             this.userProfile = browser;
         }
@@ -263,8 +263,8 @@ public final class BandManager {
         return (WaterBottleModel) this.config;
     }
 
-    public final androidx.media.b_2 getUserProfile() {
-        return (androidx.media.b_2) this.userProfile;
+    public final androidx.media.UserProfileParams getUserProfile() {
+        return (androidx.media.UserProfileParams) this.userProfile;
     }
 
     public final UrbanListener getUrbanListener() {

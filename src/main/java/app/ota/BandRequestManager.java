@@ -557,7 +557,7 @@ public final class BandRequestManager {
                             || bandType == WaterBottleModel.PWB_500)) {
                         ExerciseReply packet = new ExerciseReply(2);
                         byte[] timeBytes = HexUtils.currentTimeBytes();
-                        androidx.media.b_2 profile = connection.getUserProfile();
+                        androidx.media.UserProfileParams profile = connection.getUserProfile();
                         BandLogger.info("[BLE_MSG_CONNECTION_REQ] : " + profile.toString());
                         // Each of the four profile values is truncated to a single byte.
                         byte[] profileBytes = {(byte) profile.a(), (byte) profile.b(), (byte) profile.c(), (byte) profile.d()};
@@ -577,7 +577,7 @@ public final class BandRequestManager {
                     }
                     ExerciseReply packet = new ExerciseReply(1);
                     byte[] timeBytes = HexUtils.currentTimeBytes();
-                    androidx.media.b_2 profile = connection.getUserProfile();
+                    androidx.media.UserProfileParams profile = connection.getUserProfile();
                     BandLogger.info("[BLE_MSG_CONNECTION_REQ] : " + profile.toString());
                     byte[] profileBytes = {(byte) profile.a(), (byte) profile.b(), (byte) profile.c(), (byte) profile.d()};
                     switch (packet.kind) {
@@ -905,7 +905,7 @@ public final class BandRequestManager {
                 }
                 case 82: {
                     SettingReply packet = new SettingReply(24);
-                    androidx.media.b_2 profile = connection.getUserProfile();
+                    androidx.media.UserProfileParams profile = connection.getUserProfile();
                     BandLogger.info("[BLE_MSG_USERPROFILE_REQ] age " + profile.a() + ",sex : " + profile.b()
                             + ",height : " + profile.c() + ",weight : " + profile.d());
                     packet.setUserProfile(new byte[]{(byte) profile.a(), (byte) profile.b(), (byte) profile.c(),

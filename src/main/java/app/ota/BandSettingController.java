@@ -5,7 +5,7 @@ import app.callback.ResultCallback;
 
 public final class BandSettingController extends BandDevice {
 
-    public androidx.media.b_2 userProfile;
+    public androidx.media.UserProfileParams userProfile;
 
     public BandSettingController(Context context, BandManager manager) {
         super(context, manager);

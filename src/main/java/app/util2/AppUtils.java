@@ -181,10 +181,10 @@ public abstract class AppUtils {
     /**
      * Age is the difference in calendar years and ignores month and day.
      */
-    public static androidx.media.b_2 getUserProfileParams(Context context) {
+    public static androidx.media.UserProfileParams getUserProfileParams(Context context) {
         UserProfileItem profile = BandPreferences.getUserProfileItem(context);
         int age = Calendar.getInstance().get(Calendar.YEAR) - profile.getBirth();
-        androidx.media.b_2 params = new androidx.media.b_2(3);
+        androidx.media.UserProfileParams params = new androidx.media.UserProfileParams(3);
         params.b = age;
         params.c = profile.getHeight();
         params.d = profile.getWeight();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media.b_2;
+import androidx.media.UserProfileParams;
 import androidx.recyclerview.widget.UnitPositions;
 
 import app.band.handlers.TBServiceManager;
@@ -489,7 +489,7 @@ public class UserProfileActivity extends FragmentActivity
                     // Age is the difference of calendar years only, e.g. birth 1980 in 2024 gives
                     // 44 whether or not the birthday has passed.
                     int age = (Calendar.getInstance().get(Calendar.YEAR) - profile.getBirth());
-                    b_2 settingBody = new b_2(3);
+                    UserProfileParams settingBody = new UserProfileParams(3);
                     settingBody.b = age;
                     settingBody.c = profile.getHeight();
                     settingBody.d = profile.getWeight();

@@ -901,7 +901,7 @@ public class TBService extends Service implements ConnectionListener, BandCallba
      * The profile is stored on the manager and the controller before sending, so it is kept even
      * if the command throws.
      */
-    public final void setUserProfile(androidx.media.b_2 userProfile, ResultCallback resultCallback) {
+    public final void setUserProfile(androidx.media.UserProfileParams userProfile, ResultCallback resultCallback) {
         if (getSdkManager() != null) {
             BandSettingController controller = ((BandManager) this.sdkManager.manager).createSettingController();
             BandLogger.log("setUserProfileChanged : " + userProfile.toString(), 1);

@@ -95,7 +95,7 @@ public class BandProtocolRulesTest {
 
     private static BandManager linkedManager() {
         Context context = RuntimeEnvironment.getApplication();
-        androidx.media.b_2 profile = new androidx.media.b_2(3);
+        androidx.media.UserProfileParams profile = new androidx.media.UserProfileParams(3);
         BandManager manager = new BandManager(context, profile, WaterBottleModel.PWB_250);
         ((BleGattManager) manager.gattManager).connectionState = ConnectionState.CONNECTED;
         return manager;

@@ -4,14 +4,14 @@ package androidx.media;
  * R8-merged holder with a type. Type 3 is the user profile sent to the band: b age, c height,
  * d weight, e sex.
  */
-public final class b_2 {
+public final class UserProfileParams {
     public final int a;
     public int b;
     public int c;
     public int d;
     public int e;
 
-    public b_2(int type) {
+    public UserProfileParams(int type) {
         this.a = type;
     }
 
