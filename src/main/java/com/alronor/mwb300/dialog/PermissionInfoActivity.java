@@ -3,7 +3,7 @@ package com.alronor.mwb300.dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
+import android.support.v4.media.PermissionDialogBottomBinding;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -35,14 +35,14 @@ public class PermissionInfoActivity extends BaseBandActivity {
         super.onCreate(savedInstanceState);
         AppLog.trace("");
 
-        ((TextView) ((b_2) this.binding.d).c).setText(getString(R.string.cancel));
-        ((TextView) ((b_2) this.binding.d).d).setText(getString(R.string.dialog_confirm));
+        ((TextView) ((PermissionDialogBottomBinding) this.binding.d).c).setText(getString(R.string.cancel));
+        ((TextView) ((PermissionDialogBottomBinding) this.binding.d).d).setText(getString(R.string.dialog_confirm));
 
-        ((LinearLayout) ((b_2) this.binding.d).h).setOnClickListener( new PermissionClickListener( this, 0 ));
-        ((LinearLayout) ((b_2) this.binding.d).e).setOnClickListener( new PermissionClickListener( this, 1 ));
+        ((LinearLayout) ((PermissionDialogBottomBinding) this.binding.d).h).setOnClickListener( new PermissionClickListener( this, 0 ));
+        ((LinearLayout) ((PermissionDialogBottomBinding) this.binding.d).e).setOnClickListener( new PermissionClickListener( this, 1 ));
 
-        ((TextView) ((b_2) this.binding.d).f).setOnClickListener( new PermissionClickListener( this, 2 ));
-        ((LinearLayout) ((b_2) this.binding.d).g).setOnClickListener( new PermissionClickListener( this, 3 ));
+        ((TextView) ((PermissionDialogBottomBinding) this.binding.d).f).setOnClickListener( new PermissionClickListener( this, 2 ));
+        ((LinearLayout) ((PermissionDialogBottomBinding) this.binding.d).g).setOnClickListener( new PermissionClickListener( this, 3 ));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PermissionInfoActivity extends BaseBandActivity {
                                 int prev_btn_id = R.id.prev_btn;
                                 LinearLayout prev_btn_view = (LinearLayout) AppUtils.findChildViewById(bottomIncludeView, R.id.prev_btn);
                                 if ( prev_btn_view != null) {
-                                    b_2 bottomBinding = new b_2((LinearLayout) bottomIncludeView, bottomContainerView, cancelBtnView, confirmBtnView, nextBtnView, permissionDlgDeactveView, permissionDlgDeActiveContainerView, prev_btn_view);
+                                    PermissionDialogBottomBinding bottomBinding = new PermissionDialogBottomBinding((LinearLayout) bottomIncludeView, bottomContainerView, cancelBtnView, confirmBtnView, nextBtnView, permissionDlgDeactveView, permissionDlgDeActiveContainerView, prev_btn_view);
                                     this.binding = new MergedCallbacks(1, (LinearLayout) rootView, bottomBinding);
                                     return this.binding.c;
                                 }

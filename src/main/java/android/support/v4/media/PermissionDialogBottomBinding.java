@@ -7,7 +7,7 @@ import android.widget.TextView;
  * The app's view binding of the permission dialog's bottom bar (R8 placed it in this package):
  * a root, b bar, c cancel text, d confirm text, e next, f deactivate text, g its row, h prev.
  */
-public final class b_2 {
+public final class PermissionDialogBottomBinding {
     public final LinearLayout a;
     public final LinearLayout b;
     public final TextView c;
@@ -17,7 +17,7 @@ public final class b_2 {
     public final LinearLayout g;
     public final LinearLayout h;
 
-    public b_2(LinearLayout root, LinearLayout container, TextView cancel, TextView confirm, LinearLayout next,
+    public PermissionDialogBottomBinding(LinearLayout root, LinearLayout container, TextView cancel, TextView confirm, LinearLayout next,
                TextView deactive, LinearLayout deactiveContainer, LinearLayout prev) {
         this.a = root;
         this.b = container;
