@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.RemoteException;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.gms.internal.measurement.k3_2;
+import com.google.android.gms.internal.measurement.FirmwareDownloadHelpers;
 import app.band.FirmwareChecker;
 import app.util2.AppUtils;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package app.task2;
 
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.k3_2;
+import com.google.android.gms.internal.measurement.FirmwareDownloadHelpers;
 import com.alronor.mwb300.R;
 
 import app.band.prefs.AppLog;
@@ -57,7 +57,7 @@ public final class DownloadTask extends android.os.AsyncTask<Object, Void, Objec
                         conn.setConnectTimeout(10000);
                         file.inputStream = new BufferedInputStream(conn.getInputStream(), 4096);
                         file.outputStream = new FileOutputStream(finalFile, false);
-                        k3_2.e(file, conn);
+                        FirmwareDownloadHelpers.e(file, conn);
                         file.outputStream.flush();
                         downloaded = true;
                     } catch (FileNotFoundException fnf) {
@@ -69,8 +69,8 @@ public final class DownloadTask extends android.os.AsyncTask<Object, Void, Objec
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        k3_2.d(file.inputStream);
-                        k3_2.d(file.outputStream);
+                        FirmwareDownloadHelpers.d(file.inputStream);
+                        FirmwareDownloadHelpers.d(file.outputStream);
                         if (conn != null) {
                             conn.disconnect();
                         }

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import app.task2.FirmwareFile;
 
 /** R8 outlines of the app's firmware download. */
-public final class k3_2 {
+public final class FirmwareDownloadHelpers {
 
     /** Copies the download's input stream into its output file, counting reads and bytes. */
     public static void e(FirmwareFile file, HttpURLConnection connection) throws IOException {
