@@ -135,7 +135,7 @@ public final class ExtremeHistoryAdapter extends BaseAdapter {
         timeView.setText(String.valueOf(item.getTime()));
         trashButton.setFocusable(false);
         // Each row gets its own delete listener that carries its position.
-        trashButton.setOnClickListener(new com.google.android.material.datepicker.w_2(i, 1, this));
+        trashButton.setOnClickListener(new com.google.android.material.datepicker.PositionClickListeners(i, 1, this));
         return itemView;
     }
 }

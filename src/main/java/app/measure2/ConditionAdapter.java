@@ -200,7 +200,7 @@ public final class ConditionAdapter extends BaseAdapter {
             holder.icon2.setBackgroundResource(((ConditionItem) this.fragment.items.get(position)).iconRes2);
             holder.name.setText(((ConditionItem) this.fragment.items.get(position)).name);
             // The goal area's click listener is built with this row's position.
-            holder.goalLayout.setOnClickListener(new com.google.android.material.datepicker.w_2(position, 2, this));
+            holder.goalLayout.setOnClickListener(new com.google.android.material.datepicker.PositionClickListeners(position, 2, this));
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -13,12 +13,12 @@ import app.measure2.ConditionAdapter;
 import com.alronor.mwb300.R;
 
 /** R8-merged click listeners carrying a list position; {@code type} picks the owner's case. */
-public final class w_2 implements View.OnClickListener {
+public final class PositionClickListeners implements View.OnClickListener {
     public final int position;
     public final int type;
     public final Object target;
 
-    public w_2(int position, int type, Object target) {
+    public PositionClickListeners(int position, int type, Object target) {
         this.position = position;
         this.type = type;
         this.target = target;
