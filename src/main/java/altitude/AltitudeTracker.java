@@ -16,7 +16,6 @@ import app.exercise.ExerciseLocationListener;
 import app.exercise.MultiModeTask;
 import app.measure2.AltitudeCallback;
 import app.ota.BandDevice;
-import app.ota.BandManager;
 import app.ota.ValueCallback;
 import com.alronor.mwb300.home.AltitudeActivity;
 import com.alronor.mwb300.item.AltitudeItem;
@@ -109,7 +108,7 @@ public final class AltitudeTracker implements LocationListener {
                     // The command is sent only with a connected device. Failures are printed and
                     // not rethrown, so the teardown below always runs.
                     if (service.getSdkManager() != null) {
-                        BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
+                        BandDevice device = (BandDevice) service.sdkManager.manager.measureModeManager;
                         device.getClass();
                         boolean[] completed = {false};
                         int[] status = new int[1];
