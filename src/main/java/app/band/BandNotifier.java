@@ -251,7 +251,7 @@ public final class BandNotifier {
                             if (getSdkManager() != null) {
                                 BandRequestQueue sdkManager = this.sdkManager;
                                 ResultHandler resultHandler = new ResultHandler(2);
-                                BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
+                                BandDevice device = (BandDevice) sdkManager.manager.notificationManager;
                                 device.getClass();
                                 try {
                                     device.sendCommand((byte) 114, device.buildPacket((byte) 114, new Object[1]), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 2), 3, 1000);
@@ -280,7 +280,7 @@ public final class BandNotifier {
                                 if (getSdkManager() != null) {
                                     BandRequestQueue sdkManager = this.sdkManager;
                                     ResultHandler resultHandler = new ResultHandler(4);
-                                    BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
+                                    BandDevice device = (BandDevice) sdkManager.manager.notificationManager;
                                     device.getClass();
                                     try {
                                         device.sendCommand((byte) 116, device.buildPacket((byte) 116, new Object[1]), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 3), 3, 1000);
@@ -328,7 +328,7 @@ public final class BandNotifier {
                                     if (getSdkManager() != null) {
                                         BandRequestQueue sdkManager = this.sdkManager;
                                         ResultHandler resultHandler = new ResultHandler(5);
-                                        BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
+                                        BandDevice device = (BandDevice) sdkManager.manager.notificationManager;
                                         device.getClass();
                                         BandLogger.logCommand("setSmsText", 1);
                                         try {
@@ -377,7 +377,7 @@ public final class BandNotifier {
                                 BandRequestQueue sdkManager = this.sdkManager;
                                 ResultHandler resultHandler = new ResultHandler(6);
                                 byte[] payload = msgBuf.array();
-                                BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
+                                BandDevice device = (BandDevice) sdkManager.manager.notificationManager;
                                 device.getClass();
                                 try {
                                     device.sendCommand((byte) 140, device.buildPacket((byte) 140, new Object[]{payload}), new MergedCallbacks(device, resultHandler, 12), 3, 1000);
@@ -407,7 +407,7 @@ public final class BandNotifier {
                                     byte[] msgL = afterStr.getBytes("ksc5601");
                                     BandRequestQueue sdkManager = this.sdkManager;
                                     ResultHandler resultHandler = new ResultHandler(3);
-                                    BandDevice device = (BandDevice) ((BandManager) sdkManager.manager).notificationManager;
+                                    BandDevice device = (BandDevice) sdkManager.manager.notificationManager;
                                     device.getClass();
                                     BandLogger.logCommand("setScheduleText", 1);
                                     device.sendCommand((byte) 156, device.buildPacket((byte) 156, new Object[]{msgL}), new ValueCallback(device, new boolean[1], new int[1], new Object[1], resultHandler, 5), 3, 1000);
@@ -423,7 +423,7 @@ public final class BandNotifier {
                                 ResultHandler resultHandler = new ResultHandler(0);
                                 // Unlike the other types, this one goes through a fresh session
                                 // from createSettingController instead of the notification manager.
-                                BandSettingController controller = ((BandManager) sdkManager.manager).createSettingController();
+                                BandSettingController controller = sdkManager.manager.createSettingController();
                                 BandLogger.logStage();
                                 try {
                                     controller.sendCommand((byte) 80, controller.buildPacket((byte) 80, new Object[1]), new ValueCallback(controller, new boolean[1], new int[1], new Object[1], resultHandler, 9), 3, 1000);
@@ -594,7 +594,7 @@ public final class BandNotifier {
             this.serviceManager = TBServiceManager.getInstance(context);
         }
 
-        BandManager manager = (BandManager) this.sdkManager.manager;
+        BandManager manager = this.sdkManager.manager;
         if (!((ArrayList) manager.listeners).contains(connectionListener)) {
             ((ArrayList) manager.listeners).add(connectionListener);
         }
