@@ -47,7 +47,7 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 
 				// The altitude item starts with header and marker hidden; onHide hides them again.
 				ExerciseItemHolder itemHolder =
-								(ExerciseItemHolder) itemRows
+								itemRows
 												.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
 				itemHolder.container.setVisibility(View.INVISIBLE);
 				itemHolder.extraView.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		if (itemRows == null) return;
 		
 		ExerciseItemHolder itemHolder = 
-				(ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
+				itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"));
 		itemHolder.container.setVisibility(View.INVISIBLE);
 		itemHolder.extraView.setVisibility(View.INVISIBLE);
 	}
@@ -108,7 +108,7 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		}
 
 		ExerciseItemHolder itemHolder = 
-				(ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"));
+				itemRows.get(indexOfKey("EXERCISE_GOAL"));
 		String text = null;
 		// Top
 		if (item.getGoalStep() != 0) {
@@ -275,7 +275,7 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 		ExerciseRecord item = 
 				BandPreferences.getExerciseMainItem(getActivity(), mode);
 		ExerciseItemHolder itemHolder =
-                (ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DATE_INFO"));
+                itemRows.get(indexOfKey("EXERCISE_DATE_INFO"));
 
 		// Top
 		int topTextSize = getResources().getDimensionPixelSize(R.dimen.top_value_info);
@@ -394,14 +394,14 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 
 		// Top
 		int topTextSize = getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime);
-		((ExerciseItemHolder) itemRows.get
-                (indexOfKey("EXERCISE_TIME_INFO"))).valueText.setTextSize(
+		itemRows.get
+                (indexOfKey("EXERCISE_TIME_INFO")).valueText.setTextSize(
 		                TypedValue.COMPLEX_UNIT_PX, topTextSize);
 		
 		// Bottom
 		topTextSize = getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime);
-		((ExerciseItemHolder) itemRows.get
-                (indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setTextSize(
+		itemRows.get
+                (indexOfKey("EXERCISE_TIME_INFO")).subValueText.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX, topTextSize);
 		// Time
 		if (item == null) {
@@ -412,8 +412,8 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 																	string.minute))
 									: "00:00";
 			
-			((ExerciseItemHolder) itemRows.get
-                    (indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(timeText);
+			itemRows.get
+                    (indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(timeText);
 		} else {
 			if (LocaleUtils.getLocaleType() == 0) {
 				CharSequence minuteText = null;
@@ -425,30 +425,30 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 					if (item.restTime < 60) {
 
 						// Bottom
-						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
+						itemRows.get
+								(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
 
 						minuteText = AppUtils.buildUnitSpan(getActivity(),
 								TimeFormatter.formatMinutesText(getActivity(), item.restTime));
 
-						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.VISIBLE);
+						itemRows.get
+								(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.VISIBLE);
 					}
 					// Long time
 					else {
 						// Bottom
-						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
+						itemRows.get
+								(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
 						minuteText = AppUtils.buildStyledTitle(getActivity(),
 								TimeFormatter.formatMinutesText(getActivity(), item.restTime));
 
-						((ExerciseItemHolder) itemRows.get
-								(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.VISIBLE);
+						itemRows.get
+								(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// Bottom
-					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
+					itemRows.get
+							(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
 					// The same 60 threshold applies to duration.
 					if (item.time < 60) {
 						// Short time
@@ -461,39 +461,39 @@ public class ExerciseInfoFragment2 extends ExerciseBaseFragment {
 										TimeFormatter.formatMinutesText(getActivity(), item.time));
 					}
 				}
-				((ExerciseItemHolder) itemRows.get
-                        (indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(minuteText);
+				itemRows.get
+                        (indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(minuteText);
 			} else {
 				// Other locale types use formatClock and likewise prefer a non-zero restDuration.
 				if (item.restTime != 0) {
 
 					int normalTextSize = getResources().getDimensionPixelSize(R.dimen.top_value_info_resttime);
-					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setTextSize(
+					itemRows.get
+							(indexOfKey("EXERCISE_TIME_INFO")).valueText.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 
 					normalTextSize = getResources().getDimensionPixelSize(R.dimen.bottom_value_info_resttime);
-					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setTextSize(
+					itemRows.get
+							(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 
 					// Bottom
-					((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
-					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDuration(getActivity(), item.restTime));
-					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.VISIBLE);
+					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
+					itemRows.get
+							(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getActivity(), item.restTime));
+					itemRows.get
+							(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.VISIBLE);
 				} else {
 					// Bottom
-					((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
-					((ExerciseItemHolder) itemRows.get
-							(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDuration(getActivity(), item.time));
+					itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
+					itemRows.get
+							(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getActivity(), item.time));
 				}
 			}
 		}
 
-        ((ExerciseItemHolder) itemRows.get
-                (indexOfKey("EXERCISE_TIME_INFO"))).subValueText.setVisibility(View.GONE);
+        itemRows.get
+                (indexOfKey("EXERCISE_TIME_INFO")).subValueText.setVisibility(View.GONE);
 	}
 	
 	@Override
