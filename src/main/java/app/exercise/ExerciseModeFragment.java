@@ -234,7 +234,7 @@ public class ExerciseModeFragment extends androidx.fragment.app.Fragment impleme
                 intent.putExtra("PPG", i);
                 LocalBroadcastManager.getInstance(currentModeFragment.getActivity()).sendBroadcast(intent);
             }
-            ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_HEART_BEAT_INFO"))).valueText.setText((CharSequence)String.valueOf(i));
+            currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_HEART_BEAT_INFO")).valueText.setText((CharSequence)String.valueOf(i));
         }
     }
     
@@ -249,7 +249,7 @@ public class ExerciseModeFragment extends androidx.fragment.app.Fragment impleme
                 intent.putExtra("ALTITUDE", convertAltitude);
                 LocalBroadcastManager.getInstance(currentModeFragment.getActivity()).sendBroadcast(intent);
             }
-            ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText((CharSequence)String.valueOf(convertAltitude));
+            currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_ALTITUDE_INFO")).valueText.setText((CharSequence)String.valueOf(convertAltitude));
         }
     }
     
@@ -696,14 +696,14 @@ public class ExerciseModeFragment extends androidx.fragment.app.Fragment impleme
         final ExerciseBaseFragment currentModeFragment = this.currentModeFragment;
         if (currentModeFragment != null && currentModeFragment.exerciseMode != -1 && currentModeFragment.itemRows != null) {
             if (b) {
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setText((CharSequence)currentModeFragment.getString(R.string.exercise_active_stop));
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_stop);
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#F57C7C"));
+                currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START")).valueText.setText((CharSequence)currentModeFragment.getString(R.string.exercise_active_stop));
+                currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START")).icon.setBackgroundResource(R.drawable.exercise_icon_stop);
+                currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START")).valueText.setTextColor(Color.parseColor("#F57C7C"));
             }
             else {
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setText((CharSequence)currentModeFragment.getString(R.string.exercise_active_start));
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_play);
-                ((ExerciseItemHolder) currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#006FD6"));
+                currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START")).valueText.setText((CharSequence)currentModeFragment.getString(R.string.exercise_active_start));
+                currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START")).icon.setBackgroundResource(R.drawable.exercise_icon_play);
+                currentModeFragment.itemRows.get(currentModeFragment.indexOfKey("EXERCISE_START")).valueText.setTextColor(Color.parseColor("#006FD6"));
                 final TBServiceManager instance = TBServiceManager.getInstance(currentModeFragment.getActivity().getApplicationContext());
                 if (instance != null) {
                     final TBService service = instance.service;
@@ -1029,7 +1029,7 @@ public class ExerciseModeFragment extends androidx.fragment.app.Fragment impleme
             // The stopwatch records the pause time in milliseconds and the bike screen is notified
             // through a doPauseExrBikeResult intent.
             if (exerciseState.isAppStart && ((MainActivity)this.getActivity()).getBandService() != null && exerciseState.mode == 3 && BandPreferences.needsFirmwareUpdate(this.getContext())) {
-                final ExerciseTimerRecord stopWatchInfo = BandPreferences.getStopWatchInfo((Context)this.getContext());
+                final ExerciseTimerRecord stopWatchInfo = BandPreferences.getStopWatchInfo(this.getContext());
                 if (stopWatchInfo != null) {
                     stopWatchInfo.isPause = true;
                     stopWatchInfo.pauseTime = System.currentTimeMillis();
