@@ -14,7 +14,6 @@ import app.database.UrbanDbUtil;
 import model.ExerciseGoal;
 import model.ExerciseRecord;
 import app.ota.ActivityType;
-import app.ota.BandManager;
 import app.ota.BandDevice;
 import app.ota.CompletionCallback;
 import app.ota.WaterBottleModel;
@@ -412,7 +411,7 @@ public final class ExerciseTracker {
                                     TBService bandService = this.service;
                                     ExerciseLocationListener exerciseLocationListener = new ExerciseLocationListener(this, 3);
                                     if (bandService.getSdkManager() != null) {
-                                        BandDevice notificationManager = (BandDevice) ((BandManager) bandService.sdkManager.manager).notificationManager;
+                                        BandDevice notificationManager = (BandDevice) bandService.sdkManager.manager.notificationManager;
                                         notificationManager.getClass();
                                         boolean[] flags = {false};
                                         int[] codes = new int[1];
@@ -489,7 +488,7 @@ public final class ExerciseTracker {
                                     TBService bandService2 = this.service;
                                     ExerciseLocationListener exerciseLocationListener2 = new ExerciseLocationListener(this, 2);
                                     if (bandService2.getSdkManager() != null) {
-                                        BandDevice notificationManager2 = (BandDevice) ((BandManager) bandService2.sdkManager.manager).notificationManager;
+                                        BandDevice notificationManager2 = (BandDevice) bandService2.sdkManager.manager.notificationManager;
                                         notificationManager2.getClass();
                                         boolean[] flags2 = {false};
                                         int[] codes2 = new int[1];
