@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.band.prefs.BandPreferences;
-import app.list.ConditionItem;
 import app.sync.SyncHandler;
 import locale.LocaleUtils;
 
@@ -189,16 +188,16 @@ public final class ConditionAdapter extends BaseAdapter {
                 holder.name.setTextColor(Color.parseColor("#bf6493"));
 
             } else {
-                holder.value.setText(String.valueOf(((ConditionItem) this.fragment.items.get(position)).value));
+                holder.value.setText(String.valueOf(this.fragment.items.get(position).value));
             }
 
             // Shared binding for every position. It runs only if the position branch above did not
             // throw.
             this.fragment.setupPaddingViews(convertView);
-            holder.unit.setText(((ConditionItem) this.fragment.items.get(position)).unit);
-            holder.icon.setBackgroundResource(((ConditionItem) this.fragment.items.get(position)).iconRes);
-            holder.icon2.setBackgroundResource(((ConditionItem) this.fragment.items.get(position)).iconRes2);
-            holder.name.setText(((ConditionItem) this.fragment.items.get(position)).name);
+            holder.unit.setText(this.fragment.items.get(position).unit);
+            holder.icon.setBackgroundResource(this.fragment.items.get(position).iconRes);
+            holder.icon2.setBackgroundResource(this.fragment.items.get(position).iconRes2);
+            holder.name.setText(this.fragment.items.get(position).name);
             // The goal area's click listener is built with this row's position.
             holder.goalLayout.setOnClickListener(new com.google.android.material.datepicker.PositionClickListeners(position, 2, this));
 
