@@ -21,7 +21,6 @@ import app.band.prefs.BandPreferences;
 import app.util2.AppUtils;
 import app.sms.SmsUtil;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -74,9 +73,9 @@ public final class MessageObserver extends ContentObserver {
                             // because 42 >= 41, while 43 is added and announced. Ids are only ever
                             // appended.
                             if (((AppMain) target).messageIds.size() > 0) {
-                                savedId = ((ArrayList<Integer>) ((AppMain) target).messageIds).get(((AppMain) target).messageIds.size() - 1);
+                                savedId = ((AppMain) target).messageIds.get(((AppMain) target).messageIds.size() - 1);
                                 AppLog.i("savedId = " + savedId + ", currId = " + currId, 4);
-                                if (((ArrayList<Integer>) ((AppMain) target).messageIds).contains(currId) || savedId >= currId) {
+                                if (((AppMain) target).messageIds.contains(currId) || savedId >= currId) {
                                     return;
                                 }
                                 ((AppMain) target).messageIds.add(currId);
@@ -120,9 +119,9 @@ public final class MessageObserver extends ContentObserver {
                             int currId = Integer.parseInt(splitChars[splitChars.length - 1]);
                             int savedId = -1;
                             if (((AppMain) target).messageIds.size() > 0) {
-                                savedId = ((ArrayList<Integer>) ((AppMain) target).messageIds).get(((AppMain) target).messageIds.size() - 1);
+                                savedId = ((AppMain) target).messageIds.get(((AppMain) target).messageIds.size() - 1);
                                 AppLog.i("savedId = " + savedId + ", currId = " + currId, 4);
-                                if (((ArrayList<Integer>) ((AppMain) target).messageIds).contains(currId) || savedId >= currId) {
+                                if (((AppMain) target).messageIds.contains(currId) || savedId >= currId) {
                                     return;
                                 }
                                 ((AppMain) target).messageIds.add(currId);
