@@ -547,7 +547,7 @@ public final class BandPacketHandler {
 						if(packetManager.isPendingRequest(msgType)) {
 							this.connection.clearPendingRequest();
 							byte[] request = packetManager.buildPacket((byte) -98, null);
-							EventListener listener = (EventListener) this.listeners.scheduleListener;
+							EventListener listener = this.listeners.scheduleListener;
 							packetManager.sendRequest((byte) -98, request, listener, 3, 3000, 1);
 							this.connection.onPacketSent();
 						}
@@ -970,7 +970,7 @@ public final class BandPacketHandler {
 									BandLogger.trace("PaketCnt = " + pedoData.pedoPacketCount + ", TotalDataLen = " + pedoData.pedoTotalLength
 											+ ", remainderDataLen = " + pedoData.pedoRemainderLength);
 									byte[] request = packetManager.buildPacket((byte) 34, null);
-									EventListener listener = (EventListener) this.listeners.pedoSyncListener;
+									EventListener listener = this.listeners.pedoSyncListener;
 									packetManager.sendRequest((byte) 34, request, listener, 3, 3000);
 								}
 								break;
@@ -999,7 +999,7 @@ public final class BandPacketHandler {
 									BandLogger.trace("PaketCnt = " + pedoData.pedoPacketCount + ", TotalDataLen = " + pedoData.pedoTotalLength
 											+ ", remainderDataLen = " + pedoData.pedoRemainderLength);
 									byte[] request = packetManager.buildPacket((byte) 34, null);
-									EventListener listener = (EventListener) this.listeners.pedoSyncListener;
+									EventListener listener = this.listeners.pedoSyncListener;
 									packetManager.sendRequest((byte) 34, request, listener, 3, 3000);
 								}
 								break;
@@ -1028,7 +1028,7 @@ public final class BandPacketHandler {
 								break;
 							}
 							byte[] request = packetManager.buildPacket((byte) 34, null);
-							EventListener listener = (EventListener) this.listeners.pedoSyncListener;
+							EventListener listener = this.listeners.pedoSyncListener;
 							packetManager.sendRequest((byte) 34, request, listener, 3, 3000);
 						} else if(sendCount == packetCount) {
 							int lastLength = pedoData.pedoRemainderLength != 0 ? pedoData.pedoRemainderLength : 12;
@@ -1130,7 +1130,7 @@ public final class BandPacketHandler {
 									BandLogger.trace("PaketCnt = " + ppgData.ppgPacketCount + ", TotalDataLen = " + ppgData.ppgTotalLength
 											+ ", remainderDataLen = " + ppgData.ppgRemainderLength);
 									byte[] request = packetManager.buildPacket((byte) 38, null);
-									EventListener listener = (EventListener) this.listeners.ppgSyncListener;
+									EventListener listener = this.listeners.ppgSyncListener;
 									packetManager.sendRequest((byte) 38, request, listener, 3, 3000);
 								}
 								break;
@@ -1159,7 +1159,7 @@ public final class BandPacketHandler {
 									BandLogger.trace("PaketCnt = " + ppgData.ppgPacketCount + ", TotalDataLen = " + ppgData.ppgTotalLength
 											+ ", remainderDataLen = " + ppgData.ppgRemainderLength);
 									byte[] request = packetManager.buildPacket((byte) 38, null);
-									EventListener listener = (EventListener) this.listeners.ppgSyncListener;
+									EventListener listener = this.listeners.ppgSyncListener;
 									packetManager.sendRequest((byte) 38, request, listener, 3, 3000);
 								}
 								break;
@@ -1188,7 +1188,7 @@ public final class BandPacketHandler {
 								break;
 							}
 							byte[] request = packetManager.buildPacket((byte) 38, null);
-							EventListener listener = (EventListener) this.listeners.ppgSyncListener;
+							EventListener listener = this.listeners.ppgSyncListener;
 							packetManager.sendRequest((byte) 38, request, listener, 3, 3000);
 						} else if(sendCount == packetCount) {
 							int lastLength = ppgData.ppgRemainderLength != 0 ? ppgData.ppgRemainderLength : 12;
@@ -1274,7 +1274,7 @@ public final class BandPacketHandler {
 											+ ", sleepTotalTime = " + sleepData.sleepTotalTime + ", sleepTotalDeepTime = " + sleepData.sleepDeepTime
 											+ ", sleepTotalLightTime = " + sleepData.sleepLightTime);
 									byte[] request = packetManager.buildPacket((byte) 42, null);
-									EventListener listener = (EventListener) this.listeners.sleepSyncListener;
+									EventListener listener = this.listeners.sleepSyncListener;
 									BandLogger.debug("mUrbanSleepSyncRequestListener : " + listener);
 									packetManager.sendRequest((byte) 42, request, listener, 3, 3000);
 								}
@@ -1308,7 +1308,7 @@ public final class BandPacketHandler {
 										return;
 									}
 									byte[] request = packetManager.buildPacket((byte) 42, null);
-									EventListener listener = (EventListener) this.listeners.sleepSyncListener;
+									EventListener listener = this.listeners.sleepSyncListener;
 									BandLogger.debug("mUrbanSleepSyncRequestListener : " + listener);
 									packetManager.sendRequest((byte) 42, request, listener, 3, 3000);
 								}
@@ -1345,7 +1345,7 @@ public final class BandPacketHandler {
 										break;
 									}
 									byte[] request = packetManager.buildPacket((byte) 42, null);
-									EventListener listener = (EventListener) this.listeners.sleepSyncListener;
+									EventListener listener = this.listeners.sleepSyncListener;
 									packetManager.sendRequest((byte) 42, request, listener, 3, 3000);
 								} else if(sendCount == packetCount) {
 									int lastLength = sleepData.sleepRemainderLength != 0 ? sleepData.sleepRemainderLength : 12;
@@ -1440,7 +1440,7 @@ public final class BandPacketHandler {
 										break;
 									}
 									byte[] request = packetManager.buildPacket((byte) 42, null);
-									EventListener listener = (EventListener) this.listeners.sleepSyncListener;
+									EventListener listener = this.listeners.sleepSyncListener;
 									packetManager.sendRequest((byte) 42, request, listener, 3, 3000);
 								} else if(sendCount == packetCount) {
 									int lastLength = sleepData.sleepRemainderLength != 0 ? sleepData.sleepRemainderLength : 12;
@@ -1808,7 +1808,7 @@ public final class BandPacketHandler {
 									BandLogger.trace("PaketCnt = " + exerciseData.exercisePacketCount + ", TotalDataLen = " + exerciseData.exerciseTotalLength
 											+ ", remainderDataLen = " + exerciseData.exerciseRemainderLength);
 									byte[] request = packetManager.buildPacket((byte) 66, null);
-									EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+									EventListener listener = this.listeners.exerciseSyncListener;
 									BandLogger.trace("mExerciseSyncRequestListener : " + listener);
 									packetManager.sendRequest((byte) 66, request, listener, 3, 3000);
 								}
@@ -1855,7 +1855,7 @@ public final class BandPacketHandler {
 										}
 										this.connection.resetTimeout();
 										byte[] request = packetManager.buildPacket((byte) 72, null);
-										EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+										EventListener listener = this.listeners.exerciseSyncListener;
 										BandLogger.trace("mExerciseSyncRequestListener : " + listener);
 										packetManager.sendRequest((byte) 72, request, listener, 3, 3000);
 									}
@@ -1881,7 +1881,7 @@ public final class BandPacketHandler {
 										BandLogger.trace("PaketCnt = " + exerciseData.exercisePacketCount + ", TotalDataLen = " + exerciseData.exerciseTotalLength
 												+ ", remainderDataLen = " + exerciseData.exerciseRemainderLength);
 										byte[] request = packetManager.buildPacket((byte) 66, null);
-										EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+										EventListener listener = this.listeners.exerciseSyncListener;
 										BandLogger.trace("mExerciseSyncRequestListener : " + listener);
 										packetManager.sendRequest((byte) 66, request, listener, 3, 3000);
 									}
@@ -1912,7 +1912,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						byte[] request = packetManager.buildPacket((byte) 66, null);
-						EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+						EventListener listener = this.listeners.exerciseSyncListener;
 						packetManager.sendRequest((byte) 66, request, listener, 3, 3000);
 						break;
 					}
@@ -2063,7 +2063,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						byte[] request = packetManager.buildPacket((byte) 72, null);
-						EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+						EventListener listener = this.listeners.exerciseSyncListener;
 						packetManager.sendRequest((byte) 72, request, listener, 3, 3000);
 						break;
 					}
@@ -2136,7 +2136,7 @@ public final class BandPacketHandler {
 							packetManager.setExerciseSummary(summary);
 							this.connection.resetTimeout();
 							byte[] request = packetManager.buildPacket((byte) 74, null);
-							EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+							EventListener listener = this.listeners.exerciseSyncListener;
 							packetManager.sendRequest((byte) 74, request, listener, 3, 3000);
 						} catch(Exception e) {
 							e.printStackTrace();
@@ -2149,7 +2149,7 @@ public final class BandPacketHandler {
 						ExerciseSummary summary = new ExerciseSummary();
 						packetManager.setExerciseSummary(summary);
 						byte[] request = packetManager.buildPacket((byte) 74, null);
-						EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+						EventListener listener = this.listeners.exerciseSyncListener;
 						packetManager.sendRequest((byte) 74, request, listener, 3, 3000);
 					}
 					break;
@@ -2163,7 +2163,7 @@ public final class BandPacketHandler {
 						BandLogger.debug("[ERROR]BLE_MSG_EXERCISE_SYNC_DATA_HRM_CFM");
 						this.connection.resetTimeout();
 						byte[] request = packetManager.buildPacket((byte) 76, null);
-						EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+						EventListener listener = this.listeners.exerciseSyncListener;
 						packetManager.sendRequest((byte) 76, request, listener, 3, 3000);
 						return;
 					}
@@ -2177,7 +2177,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						byte[] request = packetManager.buildPacket((byte) 74, null);
-						EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+						EventListener listener = this.listeners.exerciseSyncListener;
 						packetManager.sendRequest((byte) 74, request, listener, 3, 3000);
 						break;
 					}
@@ -2213,7 +2213,7 @@ public final class BandPacketHandler {
 							BandLogger.trace("EXERCISE HRM SYNC COMPLETED!!!");
 							this.connection.resetTimeout();
 							byte[] request = packetManager.buildPacket((byte) 76, null);
-							EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+							EventListener listener = this.listeners.exerciseSyncListener;
 							packetManager.sendRequest((byte) 76, request, listener, 3, 3000);
 						} catch(Exception e) {
 							e.printStackTrace();
@@ -2240,7 +2240,7 @@ public final class BandPacketHandler {
 							break;
 						}
 						byte[] request = packetManager.buildPacket((byte) 76, null);
-						EventListener listener = (EventListener) this.listeners.exerciseSyncListener;
+						EventListener listener = this.listeners.exerciseSyncListener;
 						packetManager.sendRequest((byte) 76, request, listener, 3, 3000);
 						break;
 					}
