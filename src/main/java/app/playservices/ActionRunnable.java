@@ -44,7 +44,6 @@ import app.task2.CollectionItemCompat;
 import app.task2.VersionCheckCallback;
 import app.bluetooth.ui.PageCallback;
 import app.band.support.ButtonPair;
-import app.band.support.SettingChangeListener;
 import app.band.support.SettingClickListener;
 import com.alronor.mwb300.hidden.HiddenCallback;
 import app.band.TimeFormatter;
@@ -189,20 +188,20 @@ public final class ActionRunnable implements Runnable {
                 androidx.activity.OutlinedHelpers.q("SleepAlarm result : ", value, 4);
                 InfoClickListener requestHolder = (InfoClickListener) target;
                 SleepDetailFragment sleepDetailFragment;
-                if (ToastUtil.isSuccess(value, ((TBServiceManager) requestHolder.manager).service)) {
+                if (ToastUtil.isSuccess(value, requestHolder.manager.service)) {
                     // The switch state carried in the holder is stored only after the band accepts
                     // it.
-                    BandPreferences.setSwitchSetting(((BaseBandActivity) requestHolder.owner).getApplicationContext(), "key_sleep_alarm_noti_check", requestHolder.enabled);
+                    BandPreferences.setSwitchSetting(requestHolder.owner.getApplicationContext(), "key_sleep_alarm_noti_check", requestHolder.enabled);
                     sleepDetailFragment = ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target);
                 } else {
-                    ToastUtil.showToast(0, ((BaseBandActivity) requestHolder.owner).getApplicationContext(), ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target).getString(R.string.common_request_fail));
+                    ToastUtil.showToast(0, requestHolder.owner.getApplicationContext(), ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target).getString(R.string.common_request_fail));
                     sleepDetailFragment = ((SleepDetailFragment) ((ChipCheckListener) requestHolder.listener).target);
                     // On failure the alarm view is deselected. On success it is selected, whatever
                     // state was requested.
                     selected = false;
                 }
                 sleepDetailFragment.alarmValueView.setSelected(selected);
-                ((BaseBandActivity) requestHolder.owner).removeLoadingItem("SleepAlarm");
+                requestHolder.owner.removeLoadingItem("SleepAlarm");
                 return;
 
             case 11:
@@ -225,15 +224,15 @@ public final class ActionRunnable implements Runnable {
 
             case 12:
                 try {
-                    ((BaseBandActivity) ((SleepRangeCallback) target).owner).removeLoadingItem("sleepChangedCheck");
-                    if (ToastUtil.isSuccess(value, ((TBServiceManager) ((SleepRangeCallback) target).manager).service)) {
-                        ((SleepDetailFragment) ((SleepRangeCallback) target).fragment).getClass();
-                        ((ChangeItem) ((SleepRangeCallback) target).item).setSleep(false);
+                    ((SleepRangeCallback) target).owner.removeLoadingItem("sleepChangedCheck");
+                    if (ToastUtil.isSuccess(value, ((SleepRangeCallback) target).manager.service)) {
+                        ((SleepRangeCallback) target).fragment.getClass();
+                        ((SleepRangeCallback) target).item.setSleep(false);
                     } else {
-                        ((ChangeItem) ((SleepRangeCallback) target).item).setSleep(true);
-                        ToastUtil.showToast(0, ((BaseBandActivity) ((SleepRangeCallback) target).owner).getApplicationContext(), ((SleepDetailFragment) ((SleepRangeCallback) target).fragment).getString(R.string.common_request_fail));
+                        ((SleepRangeCallback) target).item.setSleep(true);
+                        ToastUtil.showToast(0, ((SleepRangeCallback) target).owner.getApplicationContext(), ((SleepRangeCallback) target).fragment.getString(R.string.common_request_fail));
                     }
-                    BandPreferences.setChangeItem(((BaseBandActivity) ((SleepRangeCallback) target).owner).getApplicationContext(), (ChangeItem) ((SleepRangeCallback) target).item);
+                    BandPreferences.setChangeItem(((SleepRangeCallback) target).owner.getApplicationContext(), ((SleepRangeCallback) target).item);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -323,11 +322,11 @@ public final class ActionRunnable implements Runnable {
 
             case 20:
                 IntervalCallback intervalRequest = (IntervalCallback) target;
-                if (ToastUtil.isSuccess(value, (TBService) intervalRequest.service)) {
-                    Context context = ((SettingChangeListener) intervalRequest.listener).activity.context;
+                if (ToastUtil.isSuccess(value, intervalRequest.service)) {
+                    Context context = intervalRequest.listener.activity.context;
                     // The interval is saved before the view refresh. The view may still be null.
                     BandPreferences.setIntSetting(intervalRequest.interval, context, "band_urban_ppg_interval_key");
-                    IntervalSettingView intervalSettingView = ((SettingChangeListener) intervalRequest.listener).activity.intervalView;
+                    IntervalSettingView intervalSettingView = intervalRequest.listener.activity.intervalView;
                     if (intervalSettingView != null) {
                         int interval = intervalRequest.interval;
                         intervalSettingView.getClass();
@@ -343,10 +342,10 @@ public final class ActionRunnable implements Runnable {
                         }
                     }
                 } else {
-                    DetailSettingActivity detailSettingActivity5 = ((SettingChangeListener) intervalRequest.listener).activity;
+                    DetailSettingActivity detailSettingActivity5 = intervalRequest.listener.activity;
                     ToastUtil.showToast(0, detailSettingActivity5.context, detailSettingActivity5.getString(R.string.common_request_fail));
                 }
-                ((SettingChangeListener) intervalRequest.listener).activity.removeLoadingItem("IntervalSetting");
+                intervalRequest.listener.activity.removeLoadingItem("IntervalSetting");
                 return;
 
             case 19:
