@@ -47,7 +47,6 @@ import app.band.handlers.TBServiceManager;
 import app.band.handlers.UrbanCallbacks;
 import messaging.TargetHandler;
 import app.ota.BandDevice;
-import app.ota.BandManager;
 import app.ota.ConnectionState;
 import app.ota.ValueCallback;
 import model.ExerciseRecord;
@@ -190,7 +189,7 @@ public class MainActivity extends BaseBandActivity implements BandStateListener 
         if (service != null && service.isConnected() && service.getSdkManager() != null) {
             BandRequestQueue requestQueue = service.sdkManager;
             UrbanCallbacks callbacks = new UrbanCallbacks(5, service);
-            BandDevice device = (BandDevice) ((BandManager) requestQueue.manager).urbanModeManager;
+            BandDevice device = (BandDevice) requestQueue.manager.urbanModeManager;
             // Single-element arrays act as mutable holders that ValueCallback can write results
             // into.
             boolean[] handled = {false};
