@@ -19,7 +19,6 @@ import app.band.prefs.AppLog;
 import app.band.prefs.BandPreferences;
 import app.band.prefs.BaseBandActivity;
 
-import app.ota.BandManager;
 import app.ota.BandLogger;
 import app.ota.BandSettingController;
 import app.ota.ValueCallback;
@@ -97,7 +96,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 	}
 
 	public void getBandSetting(View v) {
-		((BandManager) getBandService().getSdkManager().manager).createSettingController()
+		getBandService().getSdkManager().manager.createSettingController()
 				.getBandSettingSync(new HiddenCallback(this, 1));
 	}
 
@@ -299,7 +298,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 		if (bytes != null && bytes.length > 0) {
 			AppLog.debug(">");
 			AppLog.debug("buffer = " + HexUtils.bytesToHex(settingBytes));
-			BandSettingController controller = ((BandManager) getBandService().getSdkManager().manager)
+			BandSettingController controller = getBandService().getSdkManager().manager
 					.createSettingController();
 			Object[] args = {settingBytes};
 			HiddenCallback callback = new HiddenCallback(this, 2);
@@ -319,7 +318,7 @@ public class HiddenMainActivity extends BaseBandActivity {
 	 */
 	public void getWaterLock(View v) {
 		AppLog.trace();
-		BandSettingController controller = ((BandManager) getBandService().getSdkManager().manager)
+		BandSettingController controller = getBandService().getSdkManager().manager
 				.createSettingController();
 		HiddenCallback callback = new HiddenCallback(this, 0);
 		BandLogger.log("getWaterLockDisplay");
@@ -335,12 +334,12 @@ public class HiddenMainActivity extends BaseBandActivity {
 	}
 
 	public void setWaterLockEnable(View v) {
-		((BandManager) getBandService().getSdkManager().manager).createSettingController()
+		getBandService().getSdkManager().manager.createSettingController()
 				.setWaterLockDisplay(1, new HiddenCallback(this, 3));
 	}
 
 	public void setWaterLockDisable(View v) {
-		((BandManager) getBandService().getSdkManager().manager).createSettingController()
+		getBandService().getSdkManager().manager.createSettingController()
 				.setWaterLockDisplay(0, new HiddenCallback(this, 4));
 	}
 
