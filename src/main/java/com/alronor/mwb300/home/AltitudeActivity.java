@@ -33,7 +33,6 @@ import app.measure2.AltitudeClickListener;
 import app.measure2.AltitudeDialogClickListener;
 import app.ota.BandDevice;
 import app.ota.BandLogger;
-import app.ota.BandManager;
 import app.ota.ConnectionState;
 import app.ota.ValueCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -282,7 +281,7 @@ public class AltitudeActivity extends BaseBandActivity implements GoogleApiClien
             TBService service = bandConnection.service;
             AltitudeCallback callback = new AltitudeCallback(this, 0);
             if (service.getSdkManager() != null) {
-                BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
+                BandDevice device = (BandDevice) service.sdkManager.manager.measureModeManager;
                 BandLogger.log("stopAltitudeMeasure", 1);
                 boolean[] finished = {false};
                 int[] status = new int[1];
