@@ -377,7 +377,7 @@ public class DetailModeParentActivity extends BaseBandActivity implements View.O
         applyTickFont(chart);
         // The visible x window is always xAxisRange wide and ends half a range past the last
         // point. For example, totalCount 24, range 9 and centre 4.5 give 19.5 to 28.5.
-        chart.setMinX(0, (double) (totalCount - xAxisRange) + xAxisCenter);
+        chart.setMinX(0, (totalCount - xAxisRange) + xAxisCenter);
         chart.setMaxX(0, (totalCount) + xAxisCenter);
         chart.setMinY(0, 0.0d);
         chart.setMaxY(0, chartMaxValue);
