@@ -31,7 +31,6 @@ import app.measure2.ThermometerClickListener;
 
 import app.ota.BandDevice;
 import app.ota.BandLogger;
-import app.ota.BandManager;
 import app.ota.ValueCallback;
 
 import app.util2.AppUtils;
@@ -206,7 +205,7 @@ public class ThermometerActivity extends BaseBandActivity {
                 ThermometerCallback callback = new ThermometerCallback(this);
                 // 밴드에 체온 측정 중지 명령을 보낸다.
                 if (service.getSdkManager() != null) {
-                    BandDevice device = (BandDevice) ((BandManager) service.sdkManager.manager).measureModeManager;
+                    BandDevice device = (BandDevice) service.sdkManager.manager.measureModeManager;
                     BandLogger.info("thermoStop");
                     boolean[] completed = {false};
                     int[] status = new int[1];
