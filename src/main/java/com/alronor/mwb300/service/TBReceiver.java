@@ -31,7 +31,6 @@ import app.band.BandNotifier;
 
 import app.ota.WaterBottleModel;
 import app.ota.BleGattManager;
-import app.ota.BandManager;
 
 import app.band.handlers.BandRequestQueue;
 import app.band.handlers.SmsNotifyTask;
@@ -292,7 +291,7 @@ public class TBReceiver extends BroadcastReceiver
                                     BandRequestQueue requestQueue = service.sdkManager ;
                                     AppLog.log( "bandDisconnectSDK", 1 ) ;
                                     BleGattManager gattManager = ( BleGattManager )
-                                            ( ( BandManager ) requestQueue.manager ).gattManager ;
+                                            requestQueue.manager.gattManager ;
                                     if( gattManager != null )
                                     {
                                         gattManager.disconnect() ;
