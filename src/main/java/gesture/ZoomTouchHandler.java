@@ -141,17 +141,17 @@ public final class ZoomTouchHandler implements TouchHandler {
         if(this.scaleHelper != null) {
             if(((double) clampedScale) > 0.9d && ((double) clampedScale) < 1.1d) {
                 this.scaleHelper.scale = clampedScale;
-                ChartRenderer renderer = (ChartRenderer) this.scaleHelper.renderer;
+                ChartRenderer renderer = this.scaleHelper.renderer;
                 if (!(renderer instanceof ExerciseChartRenderer)) {
                     androidx.activity.OutlinedHelpers.s(renderer);
                     throw null;
                 }
 
-                int seriesCount = ((AxisChart) this.scaleHelper.chart).scaleCount;
+                int seriesCount = this.scaleHelper.chart.scaleCount;
                 for(int i = 0; i < seriesCount; ++i) {
                     double[] range = this.scaleHelper.getRange(i);
                     this.scaleHelper.setRange(i, range);
-                    ((AxisChart) this.scaleHelper.chart).getClass();
+                    this.scaleHelper.chart.getClass();
                     // Each series keeps its center while its span is multiplied, or divided when
                     // inverted. For example, X 0..100 at 1.1 becomes -5..105.
                     double centerX = (range[0] + range[1])/2.0d;
@@ -159,7 +159,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                     double spanX = range[1] - range[0];
                     double spanY = range[3] - range[2];
                     if (!this.scaleHelper.inverted) {
-                        AxisChart chart = (AxisChart) this.scaleHelper.chart;
+                        AxisChart chart = this.scaleHelper.chart;
                         if (!chart.zoomXEnabled || orientation != 1 && orientation != 0) {
                         } else {
                             spanX *= (double)this.scaleHelper.scale;
@@ -169,7 +169,7 @@ public final class ZoomTouchHandler implements TouchHandler {
                             spanY *= (double)this.scaleHelper.scale;
                         }
                     } else {
-                        AxisChart chart = (AxisChart) this.scaleHelper.chart;
+                        AxisChart chart = this.scaleHelper.chart;
                         if (chart.zoomXEnabled && (orientation == 1 || orientation == 0)) {
                             spanX /= (double)this.scaleHelper.scale;
                         }
@@ -179,19 +179,19 @@ public final class ZoomTouchHandler implements TouchHandler {
                         }
                     }
 
-                    ((AxisChart) this.scaleHelper.chart).getClass();
-                    ((AxisChart) this.scaleHelper.chart).getClass();
+                    this.scaleHelper.chart.getClass();
+                    this.scaleHelper.chart.getClass();
                     // Spans never go negative, so min never exceeds max.
                     spanX = Math.max(spanX, 0.0d);
                     spanY = Math.max(spanY, 0.0d);
-                    AxisChart chart = (AxisChart) this.scaleHelper.chart;
+                    AxisChart chart = this.scaleHelper.chart;
                     if (chart.zoomXEnabled && (orientation == 1 || orientation == 0)) {
                         double halfX = spanX / 2.0d;
                         chart.setMinX(i, centerX - halfX);
                         chart.setMaxX(i, centerX + halfX);
                     }
 
-                    chart = (AxisChart) this.scaleHelper.chart;
+                    chart = this.scaleHelper.chart;
                     if (chart.zoomYEnabled && (orientation == 2 || orientation == 0)) {
                         double halfY = spanY / 2.0d;
                         chart.setMinY(i, centerY - halfY);
