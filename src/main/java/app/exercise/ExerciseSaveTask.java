@@ -147,7 +147,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
             // list adds nothing.
             if (syncInfo.altitudeList != null) {
                 if (host.exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(activity)) {
-                    for (AltitudeRecord alti : (List<AltitudeRecord>) syncInfo.altitudeList) {
+                    for (AltitudeRecord alti : syncInfo.altitudeList) {
                         int minute = -1;
                         if (alti.time % 60 == 0) {
                             minute = alti.time / 60;
@@ -155,7 +155,7 @@ public final class ExerciseSaveTask extends AsyncTask<Void, Void, Void> {
                         BandPreferences.addExerciseAltitude(activity, alti.altitude, mode, minute);
                     }
                 } else {
-                    for (AltitudeRecord alti : (List<AltitudeRecord>) syncInfo.altitudeList) {
+                    for (AltitudeRecord alti : syncInfo.altitudeList) {
                         BandPreferences.addExerciseAltitude(activity, alti.altitude, mode, alti.time);
                     }
                 }
