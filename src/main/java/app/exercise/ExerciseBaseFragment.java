@@ -128,13 +128,13 @@ public abstract class ExerciseBaseFragment extends Fragment {
         // Each key looked up in itemRows must be in getRowKeys and its row already created. A
         // missing key gives index -1, and get(-1) throws.
         if (exerciseOn && itemRows != null) {
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setText(getString(R.string.exercise_active_stop));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_stop);
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#F57C7C"));
+            itemRows.get(indexOfKey("EXERCISE_START")).valueText.setText(getString(R.string.exercise_active_stop));
+            itemRows.get(indexOfKey("EXERCISE_START")).icon.setBackgroundResource(R.drawable.exercise_icon_stop);
+            itemRows.get(indexOfKey("EXERCISE_START")).valueText.setTextColor(Color.parseColor("#F57C7C"));
         } else if (itemRows != null){
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setText(getString(R.string.exercise_active_start));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).icon.setBackgroundResource(R.drawable.exercise_icon_play);
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_START"))).valueText.setTextColor(Color.parseColor("#006FD6"));
+            itemRows.get(indexOfKey("EXERCISE_START")).valueText.setText(getString(R.string.exercise_active_start));
+            itemRows.get(indexOfKey("EXERCISE_START")).icon.setBackgroundResource(R.drawable.exercise_icon_play);
+            itemRows.get(indexOfKey("EXERCISE_START")).valueText.setTextColor(Color.parseColor("#006FD6"));
 
             // Whenever no exercise is on, this asks the service to stop it. A null manager or
             // service skips the stop.
@@ -179,7 +179,7 @@ public abstract class ExerciseBaseFragment extends Fragment {
         }
         // The row is first reset to the grey placeholder. Only the first non-zero goal then
         // changes it, checked in the order time, step, altitude, distance.
-        ExerciseItemHolder exerciseItemHolder = (ExerciseItemHolder)itemRows.get(indexOfKey("EXERCISE_GOAL"));
+        ExerciseItemHolder exerciseItemHolder = itemRows.get(indexOfKey("EXERCISE_GOAL"));
         exerciseItemHolder.valueText.setTypeface(null, Typeface.NORMAL);
         exerciseItemHolder.valueText.setText(getString(R.string.dropdown_not_goal));
         exerciseItemHolder.valueText.setTextColor(Color.parseColor("#c7c7c7"));
@@ -217,37 +217,37 @@ public abstract class ExerciseBaseFragment extends Fragment {
     public final void updateUnitLabels() {
         if (itemRows != null) {
             if (this.unitSettings.getSPEED().getPos() == 0) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO")))
+                itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))
                         .unitText.setText(getString(R.string.unit_kmh));
             } else {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO")))
+                itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))
                         .unitText.setText(getString(R.string.unit_mph));
             }
 
             // The current-speed label is set only in mode 3 with needsFirmwareUpdate true.
             if (exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity())){
                 if (this.unitSettings.getSPEED().getPos() == 0) {
-                    ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")))
+                    itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))
                             .unitText.setText(getString(R.string.unit_kmh));
                 } else {
-                    ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")))
+                    itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))
                             .unitText.setText(getString(R.string.unit_mph));
                 }
             }
 
             if (this.unitSettings.getLENGTH().getPos() == 0) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO")))
+                itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))
                         .unitText.setText(getString(R.string.unit_km));
             } else {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO")))
+                itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))
                         .unitText.setText(getString(R.string.unit_mile));
             }
 
             if (this.unitSettings.getLENGTH().getPos() == 0) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")))
+                itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))
                         .unitText.setText(getString(R.string.unit_m));
             } else {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")))
+                itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))
                         .unitText.setText(getString(R.string.unit_ft));
             }
         }
@@ -371,17 +371,17 @@ public abstract class ExerciseBaseFragment extends Fragment {
         if(LocaleUtils.getLocaleType() == 0) {
             // Durations of 60 or more use the long format. Shorter ones use the short format.
             if(record.time >= 60) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getActivity(), record.time)));
+                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(AppUtils.buildStyledTitle(getActivity(), TimeFormatter.formatMinutesText(getActivity(), record.time)));
             }else{
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getActivity(), record.time)));
+                itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(AppUtils.buildUnitSpan(getActivity(), TimeFormatter.formatMinutesText(getActivity(), record.time)));
             }
         }else{
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_TIME_INFO"))).valueText.setText(TimeFormatter.formatDuration(getActivity(), record.time));
+            itemRows.get(indexOfKey("EXERCISE_TIME_INFO")).valueText.setText(TimeFormatter.formatDuration(getActivity(), record.time));
         }
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))).valueText.setText(AppUtils.normalizeDecimal(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))).valueText.setText(AppUtils.normalizeDecimal(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO"))).valueText.setText(String.valueOf(record.calorie));
-        ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
+        itemRows.get(indexOfKey("EXERCISE_SPEED_INFO")).valueText.setText(AppUtils.normalizeDecimal(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
+        itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO")).valueText.setText(AppUtils.normalizeDecimal(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
+        itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO")).valueText.setText(String.valueOf(record.calorie));
+        itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
         // Labels are refreshed after the values, matching the units used in the conversions.
         updateUnitLabels();
     }
@@ -389,7 +389,7 @@ public abstract class ExerciseBaseFragment extends Fragment {
     public void updateAltitude(int mode, ExerciseRecord record) {
         // The altitude is converted to the current length unit, matching the unit label.
         if (itemRows != null) {
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
+            itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
         }
     }
 
@@ -431,11 +431,11 @@ public abstract class ExerciseBaseFragment extends Fragment {
         } else {
             // Heart rate comes from a separate stored value, not from the record.
             int n6 = BandPreferences.getExerciseMainHrm(getActivity(), mode);
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_SPEED_INFO"))).valueText.setText(AppUtils.normalizeDecimal(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO"))).valueText.setText(AppUtils.normalizeDecimal(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO"))).valueText.setText(String.valueOf(record.calorie));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_HEART_BEAT_INFO"))).valueText.setText(String.valueOf(n6));
-            ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO"))).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
+            itemRows.get(indexOfKey("EXERCISE_SPEED_INFO")).valueText.setText(AppUtils.normalizeDecimal(exerciseMode == 3 ? String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, record.speed)) : String.format("%.2f", LocaleUtils.convertSpeed(unitSettings, record.speed))));
+            itemRows.get(indexOfKey("EXERCISE_DISTANCE_INFO")).valueText.setText(AppUtils.normalizeDecimal(String.format("%.2f", LocaleUtils.convertDistance(unitSettings, record.distance))));
+            itemRows.get(indexOfKey("EXERCISE_CALORIES_INFO")).valueText.setText(String.valueOf(record.calorie));
+            itemRows.get(indexOfKey("EXERCISE_HEART_BEAT_INFO")).valueText.setText(String.valueOf(n6));
+            itemRows.get(indexOfKey("EXERCISE_ALTITUDE_INFO")).valueText.setText(String.valueOf(LocaleUtils.convertAltitude(unitSettings, record.altitude)));
         }
         updateUnitLabels();
     }
@@ -446,10 +446,10 @@ public abstract class ExerciseBaseFragment extends Fragment {
                 // With animation on, the text is not updated. Only the call without animation
                 // clears the animation and writes the speed with one decimal.
                 if(animation){
-                    LocaleUtils.startBlinkAnimation(((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText);
+                    LocaleUtils.startBlinkAnimation(itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")).valueText);
                 }else{
-                    ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText.clearAnimation();
-                    ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO"))).valueText
+                    itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")).valueText.clearAnimation();
+                    itemRows.get(indexOfKey("EXERCISE_CURRENT_SPEED_INFO")).valueText
                             .setText(AppUtils.normalizeDecimal(String.format("%.1f", LocaleUtils.convertSpeed(unitSettings, speed))));
                 }
             }
@@ -461,10 +461,10 @@ public abstract class ExerciseBaseFragment extends Fragment {
         // while an exercise is on, and its sub-icon is hidden in either state.
         if (!(exerciseMode == 3 && BandPreferences.needsFirmwareUpdate(getActivity()))) {
             if(itemRows != null && indexOfKey("EXERCISE_GOAL") >= 0) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).container.setEnabled(!exerciseOn);
+                itemRows.get(indexOfKey("EXERCISE_GOAL")).container.setEnabled(!exerciseOn);
             }
             if(itemRows != null && indexOfKey("EXERCISE_GOAL") >= 0) {
-                ((ExerciseItemHolder) itemRows.get(indexOfKey("EXERCISE_GOAL"))).extraView.setVisibility(View.INVISIBLE);
+                itemRows.get(indexOfKey("EXERCISE_GOAL")).extraView.setVisibility(View.INVISIBLE);
             }
         }
     }
