@@ -27,7 +27,7 @@ public final class LocationSettingsHandler implements ResultCallback<LocationSet
 	@Override
 	public final void onResult(LocationSettingsResult result) {
 		
-		// Both branches cast to d_2, so mode affects only which target handleSettingsResult uses.
+		// Both branches call handleSettingsResult, so mode affects only which target it uses.
 		switch(mode) {
 		case 0 :
 			LocationSettingsResult bikeDriveLocationSettingResult = result;
