@@ -45,25 +45,13 @@ public class AppNotificationForwardTest {
         host.waitUntil(() -> !host.band.shown.isEmpty(), 5000);
 
         assertEquals(Arrays.asList("notification: Lee: Lunch at noon?"), host.band.shown);
-    }
 
-    @Test
-    public void boldTitledNotificationShowsOnBand() throws Exception {
-        Host host = new Host();
-        host.connectBand();
-        BandPreferences.setSwitchSetting(host.app, "notification_alarm_key", true);
-        host.app.getSharedPreferences("band_preferences", 0).edit()
-                .putString("notification_alarm_list_key", "[\"org.example.chat\"]").commit();
-        TbNotificationService listener = Robolectric.buildService(TbNotificationService.class).create().get();
-        // The chat app sets its title in bold, as many do.
+        // A chat app that sets its title in bold: the text still reaches the band.
         SpannableString bold = new SpannableString("Lee");
         bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
-        listener.onNotificationPosted(posted(host, "org.example.chat", bold, "Lunch at noon?"));
-        host.waitUntil(() -> !host.band.shown.isEmpty(), 5000);
-
-        // the text reaches the band, whether or not the styled title goes with it
-        assertEquals(1, host.band.shown.size());
-        assertTrue(host.band.shown.toString(), host.band.shown.get(0).endsWith(": Lunch at noon?"));
+        listener.onNotificationPosted(posted(host, "org.example.chat", bold, "See you there"));
+        host.waitUntil(() -> host.band.shown.size() > 1, 5000);
+        assertTrue(host.band.shown.toString(), host.band.shown.get(1).endsWith(": See you there"));
     }
 
     @Test
