@@ -6,29 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.provider.Telephony;
-import android.telephony.SmsMessage;
 import android.widget.ListView;
 
 import com.alronor.mwb300.Host;
+import com.alronor.mwb300.MessageForwardTest;
 import com.alronor.mwb300.extreme.ExtremeHistoryActivity;
 import com.alronor.mwb300.item.ExerciseGoalItem;
 import com.alronor.mwb300.item.ExerciseStateItem;
-import com.alronor.mwb300.service.TBReceiver;
 import com.alronor.mwb300.service.TBService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
-
-import java.nio.ByteBuffer;
 
 import app.band.handlers.TBServiceManager;
 import app.band.prefs.BandPreferences;
@@ -129,13 +124,7 @@ public class ExerciseRunTest {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
 
-        // the radio's SMS_RECEIVED, as in MessageForwardTest
-        SmsMessage.SubmitPdu deliver = SmsMessage.getSmsPdu(1, 1, "+82100000000", "01012345678", "See you at six",
-                System.currentTimeMillis());
-        byte[] pdu = ByteBuffer.allocate(deliver.encodedScAddress.length + deliver.encodedMessage.length)
-                .put(deliver.encodedScAddress).put(deliver.encodedMessage).array();
-        new TBReceiver().onReceive(host.app, new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+        MessageForwardTest.receiveSms(host, "01012345678", "See you at six");
         host.waitUntil(() -> host.band.shown.toString().contains("See you at six"), 5000);
         assertTrue(host.band.shown.toString(), host.band.shown.toString().contains("See you at six"));
         assertTrue(lock.isHeld());
