@@ -548,6 +548,28 @@ public abstract class AppUtils {
         return false;
     }
 
+    /** Copies source over target; both channels are closed whether or not the copy throws. */
+    public static void copyFile(File source, File target) throws IOException
+    {
+        FileChannel inChannel = new FileInputStream(source).getChannel();
+        try
+        {
+            FileChannel outChannel = new FileOutputStream(target).getChannel();
+            try
+            {
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+            }
+            finally
+            {
+                outChannel.close();
+            }
+        }
+        finally
+        {
+            inChannel.close();
+        }
+    }
+
     /**
      * Every failure is printed and swallowed, so the caller gets no signal.
      */
@@ -563,43 +585,11 @@ public abstract class AppUtils {
             File copiedPrefs = new File(filesDir, "band_preferences.xml");
             if (sourceDb.exists())
             {
-                FileChannel inChannel = new FileInputStream(sourceDb).getChannel();
-                try
-                {
-                    FileChannel outChannel = new FileOutputStream(copiedDb).getChannel();
-                    try
-                    {
-                        outChannel.transferFrom(inChannel, 0, inChannel.size());
-                    }
-                    finally
-                    {
-                        outChannel.close();
-                    }
-                }
-                finally
-                {
-                    inChannel.close();
-                }
+                copyFile(sourceDb, copiedDb);
             }
             if (sourcePrefs.exists())
             {
-                FileChannel inChannel = new FileInputStream(sourcePrefs).getChannel();
-                try
-                {
-                    FileChannel outChannel = new FileOutputStream(copiedPrefs).getChannel();
-                    try
-                    {
-                        outChannel.transferFrom(inChannel, 0, inChannel.size());
-                    }
-                    finally
-                    {
-                        outChannel.close();
-                    }
-                }
-                finally
-                {
-                    inChannel.close();
-                }
+                copyFile(sourcePrefs, copiedPrefs);
             }
             if (copiedDb.exists())
             {

@@ -6,11 +6,9 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import app.database.AppDatabaseHelper;
+import app.util2.AppUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 
 /**
  * Hidden menu DB import, the inverse of the export: copies pwb-200.db and band_preferences.xml
@@ -49,17 +47,7 @@ public final class DbImportTask extends AsyncTask<Void, Void, Boolean> {
         }
         try {
             target.getParentFile().mkdirs();
-            FileChannel in = new FileInputStream(source).getChannel();
-            try {
-                FileChannel out = new FileOutputStream(target).getChannel();
-                try {
-                    out.transferFrom(in, 0, in.size());
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            AppUtils.copyFile(source, target);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
