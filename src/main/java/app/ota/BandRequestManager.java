@@ -928,7 +928,7 @@ public final class BandRequestManager {
                     // A unit value of 2 is sent as 1; any other value is sent as 0.
                     int distanceUnit = units.getDistanceUnit() == 2 ? 1 : 0;
                     int heightUnit = units.getHeightUnit() == 2 ? 1 : 0;
-                    int weightUnit = units.getSpeedUnit() == 2 ? 1 : 0;
+                    int weightUnit = units.getWeightUnit() == 2 ? 1 : 0;
                     packet.setDistanceUnit((byte) distanceUnit);
                     packet.setHeightUnit((byte) heightUnit);
                     packet.setWeightUnit((byte) weightUnit);

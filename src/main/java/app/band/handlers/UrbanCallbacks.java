@@ -289,6 +289,7 @@ public final class UrbanCallbacks implements ResultCallback, UrbanListener, Urba
       unitSettingItem.heightUnit = lengthUnit;
       unitSettingItem.distanceUnit = lengthUnit;
       unitSettingItem.speedUnit = item.getSPEED().getPos() != 0 ? 2 : 1;
+      unitSettingItem.weightUnit = item.getWEIGHT().getPos() != 0 ? 2 : 1;
 
       p2.setUnitSetting(unitSettingItem, new ChangeItemCallback(p2, changeItem, 2));
     }

@@ -468,6 +468,7 @@ public class UserProfileActivity extends FragmentActivity
                         } else {
                             request.speedUnit = 2;
                         }
+                        request.weightUnit = unitItem.getWEIGHT().getPos() == 0 ? 1 : 2;
                         bandManager.service.setUnitSetting(request, new ChangeItemListener(this, 1));
                     }
                 }

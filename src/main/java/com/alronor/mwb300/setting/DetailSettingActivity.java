@@ -500,7 +500,7 @@ public class DetailSettingActivity extends BaseBandActivity {
          if (this.bandConnection != null && this.bandConnection.service != null) {
             final int target;
             // Band codes: position 0 sends 1 and any other position sends 2. Distance always
-            // follows the length choice, and weight is not sent.
+            // follows the length choice.
             if (this.unitItem.getLENGTH().getPos() == 0) {
                usnitSetting.heightUnit = 1;
                target = 1;
@@ -510,6 +510,7 @@ public class DetailSettingActivity extends BaseBandActivity {
             }
             usnitSetting.distanceUnit = target;
             usnitSetting.speedUnit = this.unitItem.getSPEED().getPos() == 0 ? 1 : 2;
+            usnitSetting.weightUnit = this.unitItem.getWEIGHT().getPos() == 0 ? 1 : 2;
             this.bandConnection.service.setUnitSetting(usnitSetting, new SettingChangeListener(this, 0));
          }
       } else {

@@ -46,6 +46,7 @@ public class DetailSettingTest {
         host.waitFor(1500);
         assertTrue(screen.intervalView.buttons[2].isSelected());        // the band took it
         pair(screen.unitSelectors, 1).secondButton.performClick();      // miles
+        pair(screen.unitSelectors, 0).firstButton.performClick();       // kilograms, speed stays mph
         host.back();
         host.waitFor(1500);
 
@@ -57,6 +58,7 @@ public class DetailSettingTest {
         assertEquals(1, host.band.exercisePpgInterval);
         assertEquals(60, host.band.interval);
         assertEquals(1, host.band.distanceUnit); // miles go out as 1
+        assertEquals(0, host.band.weightUnit);   // kilograms go out as 0
         assertTrue(host.band.displayItems.length > 0);
 
         host.tapRow("menu_list", MenuActivity.ROW_DETAIL);
