@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * updateBleList rebuilds them.
  */
 public class BleDeviceList extends ArrayList<BleDevice> {
-    private BleDeviceMap mDeviceMap = new BleDeviceMap();
+    BleDeviceMap mDeviceMap = new BleDeviceMap();
 
     /**
      * Shallow copy: the clone shares this list's device map.

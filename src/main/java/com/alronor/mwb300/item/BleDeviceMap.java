@@ -25,6 +25,7 @@ public class BleDeviceMap extends HashMap<String, BleDevice> {
     public synchronized BleDeviceList getList() {
         BleDeviceList bleDeviceList;
         bleDeviceList = new BleDeviceList();
+        bleDeviceList.mDeviceMap.putAll(this);
         bleDeviceList.addAll(values());
         return bleDeviceList;
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.alronor.mwb300.Host;
 import com.alronor.mwb300.MainActivity;
 import com.alronor.mwb300.exercise.ExercisePageTest;
+import com.alronor.mwb300.item.BleDevice;
+import com.alronor.mwb300.item.BleDeviceMap;
 import com.alronor.mwb300.item.UserProfileItem;
 import com.alronor.mwb300.setting.MenuActivity;
 
@@ -83,5 +85,13 @@ public class SetupFlowTest {
         host.tap("btn_height");
         host.tap("set_btn"); // the picker's value taken as it opened
         assertEquals("6' 0\"", ((TextView) host.view("btn_height")).getText().toString());
+    }
+
+    /** A copy of the found devices counts them, as the scan list counts its own. */
+    @Test
+    public void foundDevicesCopyCountsThem() {
+        BleDeviceMap found = new BleDeviceMap();
+        found.updateDevice(new BleDevice("00:11:22:33:44:55", "MWB-300", -60));
+        assertEquals(1, found.getList().size());
     }
 }
