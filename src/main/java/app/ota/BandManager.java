@@ -218,8 +218,8 @@ public final class BandManager {
         return (EventListener) this.responseManager;
     }
 
-    public final EventListener getListenersListener() {
-        return (EventListener) this.listeners;
+    public final ArrayList getListenersListener() {
+        return (ArrayList) this.listeners;
     }
 
     public final EventListener getScanEventListener() {
