@@ -15,6 +15,7 @@ import messaging.TargetHandler;
 import app.listener.BandCallbackListener;
 import app.callback.EventListener;
 import app.callback.ResultCallback;
+import listener.ConnectionListener;
 
 /**
  * Wires together the SDK's managers. Fields are typed Object and cast at each use, so a field
@@ -214,32 +215,32 @@ public final class BandManager {
         return (ResultCallback) this.exerciseModeManager;
     }
 
-    public final EventListener getResponseListener() {
-        return (EventListener) this.responseManager;
+    public final BandPacketHandler getResponseListener() {
+        return (BandPacketHandler) this.responseManager;
     }
 
     public final ArrayList getListenersListener() {
         return (ArrayList) this.listeners;
     }
 
-    public final EventListener getScanEventListener() {
-        return (EventListener) this.scanCallback;
+    public final BandCallbackListener getScanEventListener() {
+        return (BandCallbackListener) this.scanCallback;
     }
 
-    public final EventListener getConnectionListener() {
-        return (EventListener) this.connectionListener;
+    public final ConnectionListener getConnectionListener() {
+        return (ConnectionListener) this.connectionListener;
     }
 
-    public final EventListener getRequestListener() {
-        return (EventListener) this.bandRequestManager;
+    public final BandRequestManager getRequestListener() {
+        return (BandRequestManager) this.bandRequestManager;
     }
 
-    public final EventListener getHandlerListener() {
-        return (EventListener) this.handler;
+    public final TargetHandler getHandlerListener() {
+        return (TargetHandler) this.handler;
     }
 
-    public final EventListener getMediaListener() {
-        return (EventListener) this.userProfile;
+    public final androidx.media.UserProfileParams getMediaListener() {
+        return (androidx.media.UserProfileParams) this.userProfile;
     }
 
     public final BandDevice getUrbanModeManager() {
