@@ -1,6 +1,6 @@
 package model;
 
-/** The units sent to the band: 1 metric, 2 imperial, for distance, height, speed and weight. */
+/** Unit choices, 1 metric and 2 imperial: distance, height and weight go to the band; speed is not sent. */
 public class UnitSettingRequest {
     public int distanceUnit;
     public int heightUnit;
